@@ -1,0 +1,54 @@
+package com.ixlavik.intelligenceportal.activity.pronunciation;
+
+import android.webkit.WebView;
+
+import java.io.PrintStream;
+
+import org.json.JSONObject;
+
+/**
+ * Reports the register-and-call result to the page as JSON after closing the progress dialog.
+ */
+final class MoudleWebFragmentNew$27 implements Runnable
+{
+    final String msg;
+    final boolean success;
+    final MoudleWebFragmentNew fragment;
+    
+    MoudleWebFragmentNew$27(final MoudleWebFragmentNew fragment, final boolean success, final String msg) {
+        this.fragment = fragment;
+        this.success = success;
+        this.msg = msg;
+    }
+    
+    @Override
+    public final void run() {
+        try {
+            // Dismisses only a showing dialog, so a result arriving after manual dismissal is
+            // harmless.
+            if (this.fragment.queryDialog != null && this.fragment.queryDialog.isShowing()) {
+                this.fragment.queryDialog.dismiss();
+            }
+            final JSONObject jsonObject = new JSONObject();
+            final StringBuilder sb = new StringBuilder();
+            // success is stored as the string "true" or "false", not a JSON boolean, which the
+            // page must expect.
+            sb.append(this.success);
+            jsonObject.put("success", sb.toString());
+            final StringBuilder sb2 = new StringBuilder();
+            sb2.append(this.msg);
+            jsonObject.put("msg", sb2.toString());
+            final PrintStream out = System.out;
+            final StringBuilder sb3 = new StringBuilder("javascript:onYearlinkRegistAndCallResult('");
+            // JSON text is wrapped in single quotes, so a msg containing a quote would break the
+            // script string.
+            sb3.append(jsonObject);
+            sb3.append("')");
+            final WebView view = this.fragment.webView;
+            this.fragment.evaluateJs(sb3.toString());
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixlavik.intelligenceportal.f;
+
+/**
+ * Has no members.
+ */
+public final class Constants {
+}

@@ -1,0 +1,12 @@
+package com.ixlavik.intelligenceportal.f.a.c;
+
+/**
+ * 项目
+ * 
+ */
+public final class Item {
+	/** 编码 */
+	public String code;
+	/** 名称 */
+	public String name;
+}

@@ -1,0 +1,24 @@
+package com.lanvilio.vcm.logic.request;
+
+import com.lanvilio.vcm.logic.common.Model;
+
+/**
+ * Request with a fixed method name; param is a bare String and stays null unless set.
+ */
+public class GetChangePasswordUrlRequest extends Model {
+    private String method ="getChangePasswordUrl";
+    private String param; 
+    public static final String METHOD_GETCHANGEPASSWORDURL = "getChangePasswordUrl"; 
+    
+    public String getMethod() {
+    	return method;
+    }
+    
+    public String getParam() {
+        return param;
+    }
+
+    public void setParam(String param) {
+        this.param = param;
+    }
+}
