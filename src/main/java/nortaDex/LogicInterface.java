@@ -253,6 +253,12 @@ public class LogicInterface {
 	 * @return: void.
 	 */
 	public static native void playDTMF(int nDTMFValue);
+
+	/**
+	 * @param: int id, char dtmf
+	 * @return: void.
+	 */
+	public static native void sendDTMF(int id, char dtmf);
 	
 	//Mobile Unit Settings
 	

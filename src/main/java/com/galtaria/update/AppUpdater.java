@@ -84,7 +84,7 @@ public final class AppUpdater {
 		String sybtemName = android.os.Build.MODEL;
 		systemVersion = android.os.Build.VERSION.RELEASE;
 		try {
-			PackageInfo packageInfo = PackageUtils.getPackageInfo(
+			PackageInfo packageInfo = PackageUtils.findPackageInfo(
 					context.getPackageManager(),
 					"com.chinatelecom.bestpayplugin");
 			currentVersion = packageInfo != null ? packageInfo.versionName

@@ -7,4 +7,11 @@ public class Trace {
 
     public static void init() {
     }
+
+    /** Logs the place it is called from. */
+    public static void log() {
+        if (enabled) {
+            android.util.Log.d(TAG, String.valueOf(new Throwable().getStackTrace()[1]));
+        }
+    }
 }

@@ -26,6 +26,7 @@ import com.lanvilio.common.NativeInit;
 import com.lanvilio.common.SettingsManager;
 import com.lanvilio.common.data.CallSetting;
 import com.lanvilio.common.data.CloudProfile;
+import com.lanvilio.common.data.Contact;
 import com.lanvilio.common.data.SipProfile;
 import com.lanvilio.common.listener.OutInterface;
 import com.lanvilio.sdk.IncomingListener;
@@ -43,7 +44,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-public final class CallHelper {
+public class CallHelper {
 
 
 
@@ -657,7 +658,7 @@ public final class CallHelper {
      * returns.
      */
     private static void createMeetingNow() {
-        List<String> attendees = new ArrayList<>();
+        ArrayList<Contact> attendees = new ArrayList<>();
         LanvilioApi.instance().meetNow(activity, attendees);
         if (resultListener != null) {
             resultListener.onCreateMeetingResult(true, "");

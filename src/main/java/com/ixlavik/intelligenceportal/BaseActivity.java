@@ -45,7 +45,7 @@ import com.ixlavik.intelligenceportal.services.MainService;
 import com.ixlavik.intelligenceportal.utils.LogUtil;
 import com.ixlavik.intelligenceportal.utils.plugin.AppInfoCache;
 import com.ixlavik.intelligenceportal.view.LoadingDialog2;
-import com.ixlavik.intelligenceportal_demo.prefs.PreferenceStore;
+import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.ixlavik.intelligenceportal_extends.authority.AuthorityNetActivity;
 import com.ixlavik.intelligenceportal_extends.authority.AuthorityWebView;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;

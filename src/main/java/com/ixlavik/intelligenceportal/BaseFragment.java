@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.ixlavik.intelligenceportal.f.ResponseParser;
 import com.ixlavik.intelligenceportal.f.ResponseWrapper;
+import com.ixlavik.intelligenceportal.f.ParsedResponse;
 import com.ixlavik.intelligenceportal.net.ApiRequest;
 import com.ixlavik.intelligenceportal.utils.CrashLogger;
 import com.ixlavik.intelligenceportal.utils.LogUtil;
@@ -44,7 +45,7 @@ public class BaseFragment extends Fragment {
 				String userId = bundle.getString("userid");
 				// 不是当前用户的消息列表结果直接丢弃
 				if(msg.what == 2623){
-					if(userId != null && !userId.equals(IpApplication.getInstance().getUserId())){
+					if(userId != null && !userId.equals(IpApplication.getInstance().getAppUserId())){
 						return;
 					}
 				}
@@ -96,7 +97,7 @@ public class BaseFragment extends Fragment {
 						}
 						break;
 					}
-					LogUtil.debug("requestType-BaseFragment", msg.what + "  " + IpApplication.getInstance().getUserId());
+					LogUtil.debug("requestType-BaseFragment", msg.what + "  " + IpApplication.getInstance().getAppUserId());
 					int code = ((ResponseWrapper) msg.obj).header.code;
 					TokenOper oper = TokenOper.getInstnce(
 							BaseFragment.this.getActivity(), handler,
@@ -122,7 +123,7 @@ public class BaseFragment extends Fragment {
 						}
 						break;
 					}
-					LogUtil.debug("requestType-BaseFragment", msg.what + "  " + IpApplication.getInstance().getUserId());
+					LogUtil.debug("requestType-BaseFragment", msg.what + "  " + IpApplication.getInstance().getAppUserId());
 					int code = ((ResponseWrapper) msg.obj).header.code;
 					// Without the activity check, a reply that arrives after the fragment is
 					// detached would pass a null context to TokenOper.
@@ -161,8 +162,8 @@ public class BaseFragment extends Fragment {
 					ResponseParser parser = new ResponseParser();
 					try {
 						LogUtil.debug("sdfsf", "mHandler msg.obj=" + msg.obj);
-						LogUtil.debug("requestType-BaseFragment", msg.what + "  " + IpApplication.getInstance().getUserId());
-						ResponseWrapper wrapper = parser
+						LogUtil.debug("requestType-BaseFragment", msg.what + "  " + IpApplication.getInstance().getAppUserId());
+						ParsedResponse wrapper = parser
 								.parse(msg.obj);
 						int code = wrapper.header.code;
 						TokenOper oper = TokenOper.getInstnce(
@@ -181,7 +182,7 @@ public class BaseFragment extends Fragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				CrashLogger.report(e, IpApplication.getInstance(), "BaseFragment Parse OBJ:" + msg.obj);
+				CrashLogger.handleCrash(e, IpApplication.getInstance(), "BaseFragment Parse OBJ:" + msg.obj);
 			}
 
 		}

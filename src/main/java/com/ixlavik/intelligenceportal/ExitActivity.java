@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixlavik.intelligenceportal.activity.newregister.RegisterNfcActivity;
-import com.ixlavik.intelligenceportal.c.AppState;
+import com.ixlavik.intelligenceportal.config.AppState;
 
 /**
  * 提示activity，用来告知用户，账户不是当前账户，是否要退出？

@@ -32,6 +32,7 @@ import com.ixlavik.intelligenceportal.database.DatabaseHelper;
 import com.ixlavik.intelligenceportal.f.a.e.ClinicInfo;
 import com.ixlavik.intelligenceportal.model.data.entry.ModuleEntry;
 import com.ixlavik.intelligenceportal.f.a.c.Item;
+import com.ixlavik.intelligenceportal.f.a.f.DetailRecord;
 import com.ixlavik.intelligenceportal.config.RequestConfig;
 import com.ixlavik.intelligenceportal.net.CacheManager;
 import com.ixlavik.intelligenceportal.net.image.BitmapCache;
@@ -77,6 +78,8 @@ public class IpApplication extends MultiDexApplication {
     public static boolean isRunning;
     public static boolean isInGrid;
     public static String lastKnownTag = "";
+    public static String noCheckedValue = noFlag;
+    public static List<DetailRecord> moduleItems = new ArrayList<>();
     public static PackageManager packageManager;
     public boolean isDebug;
     public boolean isLocalRunning = false;
@@ -129,6 +132,15 @@ public class IpApplication extends MultiDexApplication {
     public Map<Integer, Map<String, String>> paramMap = new HashMap<>();
     int activeCount = 0;
     public boolean pendingFlag = false;
+    public String cachedUserType = "";
+    public boolean keepVerifyState;
+    public boolean keepResumeState;
+    public boolean keepLockFlag;
+    public boolean moduleVerified;
+    public String moduleKey = "";
+    public String moduleTab = "";
+    public String pageUrl = "";
+    public String pageTitle = "";
     private Handler anonHandler = new Handler() {
         @Override
         public final void handleMessage(Message message) {
@@ -256,7 +268,9 @@ public class IpApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         appContext = getApplicationContext();
+        packageManager = getPackageManager();
     }
 
     public final boolean isMsgEnabled() {
@@ -422,6 +436,23 @@ public class IpApplication extends MultiDexApplication {
         return this.osVersion;
     }
 
+    public String getAppVersion() {
+        return getAppVersionName();
+    }
+
+    /** The second region's build (its addresses and map points are the "two" ones). */
+    public boolean isSecondRegion() {
+        return isGaochunBuild();
+    }
+
+    public void clearLoginInfo() {
+        SessionCleaner.clean(this);
+    }
+
+    public int getNoticeCount(String str) {
+        return getBadgeCount(str);
+    }
+
     public final String getDeviceModel() {
         if (this.deviceModel == null || "".equals(this.deviceModel)) {
             this.deviceModel = Build.MODEL;
@@ -436,7 +467,7 @@ public class IpApplication extends MultiDexApplication {
         return this.androidId;
     }
 
-    public final String getUserId() {
+    public final String getAppUserId() {
         // Always rereads from preferences, so any value set only in the field, such as the one
         // built by encodeUserId, is replaced here.
         this.userId = getSharedPreferences("data", 0).getString("userId", "");
@@ -581,17 +612,17 @@ public class IpApplication extends MultiDexApplication {
         SharedPreferences.Editor edit = getApplicationContext().getSharedPreferences("data", 0).edit();
         // The key is prefixed with the current user ID so each user has their own value; with no
         // stored user the key has no prefix.
-        edit.putString(getInstance().getUserId() + "isRoleAuth", str);
+        edit.putString(getInstance().getAppUserId() + "isRoleAuth", str);
         edit.commit();
     }
 
     public final String getRoleAuth(String str) {
-        return getApplicationContext().getSharedPreferences("data", 0).getString(getInstance().getUserId() + str, "");
+        return getApplicationContext().getSharedPreferences("data", 0).getString(getInstance().getAppUserId() + str, "");
     }
 
     public final void putUserData(String str, String str2) {
         SharedPreferences.Editor edit = getApplicationContext().getSharedPreferences("data", 0).edit();
-        edit.putString(getInstance().getUserId() + str, str2);
+        edit.putString(getInstance().getAppUserId() + str, str2);
         edit.commit();
     }
 
@@ -656,14 +687,14 @@ public class IpApplication extends MultiDexApplication {
 
     public final void setDevelopFlag(String str) {
         SharedPreferences.Editor edit = getApplicationContext().getSharedPreferences("data", 0).edit();
-        edit.putString(getInstance().getUserId() + "developFlag", str);
+        edit.putString(getInstance().getAppUserId() + "developFlag", str);
         edit.commit();
     }
 
     public final boolean isDevelopMode() {
         // A missing flag defaults to "1", so develop mode is off unless "0" has been stored for
         // this user.
-        if ("0".equals(getApplicationContext().getSharedPreferences("data", 0).getString(getInstance().getUserId() + "developFlag", "1"))) {
+        if ("0".equals(getApplicationContext().getSharedPreferences("data", 0).getString(getInstance().getAppUserId() + "developFlag", "1"))) {
             return true;
         }
         return false;

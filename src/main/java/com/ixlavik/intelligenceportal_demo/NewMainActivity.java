@@ -24,7 +24,7 @@ import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebFragment;
 import com.ixlavik.intelligenceportal.f.a.e.ClinicInfo;
 import com.ixlavik.intelligenceportal.net.ApiRequest;
-import com.ixlavik.intelligenceportal.state.AppState;
+import com.ixlavik.intelligenceportal.config.AppState;
 import com.ixlavik.intelligenceportal.step.UserPresentReceiver;
 import com.ixlavik.intelligenceportal.utils.CrashLogger;
 import com.ixlavik.intelligenceportal.utils.LogUtil;

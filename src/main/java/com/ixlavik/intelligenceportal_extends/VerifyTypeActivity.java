@@ -20,7 +20,7 @@ import com.ixlavik.intelligenceportal.utils.StorageUtil;
 import com.ixlavik.intelligenceportal.utils.gird.GridInputActivity;
 import com.ixlavik.intelligenceportal.utils.gird.GridNavigator;
 import com.gardetia.smartcity.R;
-import com.gardetia.smartcity.activities.LCNewMainActivity;
+import com.gardetia.smartcity.activities.NewMainActivity;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public class VerifyTypeActivity extends BaseActivity implements OnClickListener 
 	private TextView textSkip, textOther;
 
 	String fileName = StorageUtil.registerImagesDir + "/"
-			+ IpApplication.getInstance().getUserId() + "/user.jpg";
+			+ IpApplication.getInstance().getAppUserId() + "/user.jpg";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class VerifyTypeActivity extends BaseActivity implements OnClickListener 
 					"VerifyType", "1");
 			SharedPreferences sharedPreferences = getSharedPreferences("setting_date_"
 					+ IpApplication.getInstance().getLoginName(), 0);
-			Intent intent = new Intent(this, LCNewMainActivity.class);
+			Intent intent = new Intent(this, NewMainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			String string = sharedPreferences.getString("gridpassword", "");
@@ -96,7 +96,7 @@ public class VerifyTypeActivity extends BaseActivity implements OnClickListener 
 		case R.id.textSkip:
 			SharedPrefsUtil.putSharedPreference(this,
 					"VerifyType", "0");
-			startActivity(new Intent(this, LCNewMainActivity.class));
+			startActivity(new Intent(this, NewMainActivity.class));
 			finish();
 			break;
 		case R.id.textOther:
@@ -120,7 +120,7 @@ public class VerifyTypeActivity extends BaseActivity implements OnClickListener 
 		SharedPrefsUtil.putSharedPreference(this, "VerifyType",
 				"0");
 		SimiyunInterface.removeAllActivity();
-		startActivity(new Intent(this, LCNewMainActivity.class));
+		startActivity(new Intent(this, NewMainActivity.class));
 		finish();
 	}
 }

@@ -191,7 +191,7 @@ public class CloudManager {
 
         TalkingPushHelp.getInstance().bindTalkPush();
 
-        boolean result = LogicInterface.premiseLoginByUserAndPassword(account, password, isRememberPwd, server, proxyServer);
+        boolean result = LogicInterface.premiseLoginByUserAndPassword(server, account, password, isRememberPwd, proxyServer);
         PerformanceTrack.endTrackWithWarning("loginByAccount");
         return result;
     }

@@ -31,7 +31,7 @@ import com.lanvilio.vcm.logic.data.MsgTalkConferencePatternChangedData;
 import com.lanvilio.vcm.logic.data.MsgTalkConferenceSetLobbyUserStatusResultData;
 import com.lanvilio.vcm.logic.data.MsgTalkConferenceSetdemoResultData;
 import com.lanvilio.vcm.logic.data.MsgTalkSwitchAudioAndVideoResultData;
-import com.lanvilio.vcm.logic.util.YSonUtil;
+import com.lanvilio.utils.YSonUtil;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.hjq.permissions.b_2;
 import com.hjq.permissions.e_2;
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.ixlavik.intelligenceportal.common.AppState;
+import com.ixlavik.intelligenceportal.config.AppState;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.framework.BaseActivity;

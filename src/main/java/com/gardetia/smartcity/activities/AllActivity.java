@@ -149,7 +149,7 @@ public class AllActivity extends BaseActivity implements View.OnClickListener {
                     String title=lists.get(i).title;
                     for (int j = 0; j < ls.size(); j++) {
                         String  key= ls.get(j).key;
-                        ZjsyCityModuleEntity module =  ZjsyApplication.getInstance().getModule(key);
+                        ZjsyCityModuleEntity module =  ZjsyApplication.getInstance().getModuleEntity(key);
                         if (module == null) {
                         	ZjsyCityMainName cityName=new ZjsyCityMainName(key, R.drawable.all_icon_default, ls.get(j).name);
                         	cityName.setMoudleUrl("");
@@ -318,7 +318,7 @@ public class AllActivity extends BaseActivity implements View.OnClickListener {
                 public final void onItemClick(final AdapterView<?> parent, final View v, final int position, final long id) {
                 	ZjsyCityMainName menu =holder.info.getGridModuleList().get(position);
                 	
-                	ZjsyCityModuleEntity entity = ZjsyApplication.getInstance().getModule(holder.info.getGridModuleList().get(position).getKey());
+                	ZjsyCityModuleEntity entity = ZjsyApplication.getInstance().getModuleEntity(holder.info.getGridModuleList().get(position).getKey());
                     if (entity != null) {
                         PasswordVerifyHelper.getInstance().verify("1".equals(entity.getIsPassword()), menu.getKey(), v.getId(), AllActivity.this);
                     }

@@ -42,12 +42,15 @@ import com.ixlavik.intelligenceportal.cropimg.CropImageActivity;
 import com.ixlavik.intelligenceportal.step.a.StepDao;
 import com.ixlavik.intelligenceportal.utils.CircleImageUtil;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
-import com.ixlavik.intelligenceportal_demo.prefs.PreferenceStore;
+import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.jpush.PushContentActivity;
 import com.gardetia.smartcity.activities.newpark.PhotoPickerDialog;
-import com.gardetia.smartcity.activities.register.RegisterMainActivity;
+import com.gardetia.smartcity.activities.newpark.PhotoPickerDialog$1;
+import com.gardetia.smartcity.activities.newpark.PhotoPickerDialog$2;
+import com.gardetia.smartcity.activities.newpark.PhotoPickerDialog$3;
+import com.ixlavik.intelligenceportal.activity.newregister.RegisterTypeNewActivity;
 import com.gardetia.smartcity.adapters.main.AllGridAdapter;
 import com.gardetia.smartcity.adapters.main.MainCityGridAdapter;
 import com.gardetia.smartcity.cache.ApiRequest;
@@ -670,7 +673,7 @@ public class HaiAnMainActivity extends BaseActivity implements
                         .optString("avatar");
                 nameText.setText(name);
                 if (imageUrl != null && !imageUrl.equals("")) {
-                    ZjsyApplication.getInstance().imageLoader.get(imageUrl,
+                    ZjsyApplication.getInstance().getImageLoader().get(imageUrl,
                             new ImageLoader.ImageListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
@@ -866,7 +869,7 @@ public class HaiAnMainActivity extends BaseActivity implements
                                         confirmParams.put(
                                                 "userId",
                                                 IpApplication.getInstance()
-                                                        .getUserId());
+                                                        .getAppUserId());
                                         confirmParams
                                                 .put("userName",
                                                         UserPrefs
@@ -1100,21 +1103,21 @@ public class HaiAnMainActivity extends BaseActivity implements
                 PhotoPickerDialog dialog = new PhotoPickerDialog(this,
                         R.style.MyDialogStyle, R.layout.popuwindow_pic);
                 dialog.animationRes = R.style.BottomToTopAnim;
-                if (dialog.themeResId == 0) {
-                    dialog.innerDialog = new Dialog(dialog.context);
+                if (dialog.theme == 0) {
+                    dialog.dialog = new Dialog(dialog.context);
                 } else {
-                    dialog.innerDialog = new Dialog(dialog.context, dialog.themeResId);
+                    dialog.dialog = new Dialog(dialog.context, dialog.theme);
                 }
-                dialog.innerDialog.setCanceledOnTouchOutside(false);
-                dialog.innerDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                dialog.innerDialog.setContentView(dialog.contentView);
+                dialog.dialog.setCanceledOnTouchOutside(false);
+                dialog.dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                dialog.dialog.setContentView(dialog.contentView);
                 // dialog takes 80% of the screen width, at the top or bottom
-                Window dialogWindow = dialog.innerDialog.getWindow();
+                Window dialogWindow = dialog.dialog.getWindow();
                 Display display = dialogWindow.getWindowManager().getDefaultDisplay();
                 WindowManager.LayoutParams attributes = dialogWindow.getAttributes();
                 double screenWidth = display.getWidth();
                 attributes.width = (int) (screenWidth * 0.8);
-                if (dialog.showAtTop) {
+                if (dialog.gravityTop) {
                     attributes.gravity = Gravity.TOP;
                 } else {
                     attributes.gravity = Gravity.BOTTOM;
@@ -1130,18 +1133,18 @@ public class HaiAnMainActivity extends BaseActivity implements
                 LinearLayout albumLayout = (LinearLayout) dialog.contentView
                         .findViewById(R.id.linear_album);
 
-                closeImg.setOnClickListener(new PhotoPickerDialog.IncreaseClickLinsener(dialog));
+                closeImg.setOnClickListener(new PhotoPickerDialog$1(dialog));
                 photographLayout
-                        .setOnClickListener(new PhotoPickerDialog.CameraClickLinsener(dialog, this, imageUri));
+                        .setOnClickListener(new PhotoPickerDialog$2(dialog, this, imageUri));
                 albumLayout
-                        .setOnClickListener(new PhotoPickerDialog.AlbumClickLinsener(dialog, this, imageUri));
-                dialog.innerDialog.show();
+                        .setOnClickListener(new PhotoPickerDialog$3(dialog, this, imageUri));
+                dialog.dialog.show();
                 break;
             case R.id.tv_login:
                 ZjsyApplication.getInstance().startLogin((Context) this);
                 break;
             case R.id.tv_register:
-                startActivity(new Intent(this, RegisterMainActivity.class));
+                startActivity(new Intent(this, RegisterTypeNewActivity.class));
                 break;
             default:
                 break;

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
-import com.ixlavik.intelligenceportal_demo.prefs.PreferenceStore;
+import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.cache.ApiRequest;

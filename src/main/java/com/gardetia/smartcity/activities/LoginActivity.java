@@ -24,7 +24,7 @@ import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.jpush.PushContentActivity;
-import com.gardetia.smartcity.activities.register.RegisterMainActivity;
+import com.ixlavik.intelligenceportal.activity.newregister.RegisterTypeNewActivity;
 import com.gardetia.smartcity.cache.ApiRequest;
 import com.gardetia.smartcity.cache.ApiResponse;
 import com.gardetia.smartcity.cache.SignatureUtils;
@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         keyboardHelper = new IdCardKeyboard(this);
         keyboardHelper.attachTo(accountInput);
-        keyboardHelper.enabled = false;
+        keyboardHelper.autoShow = false;
 
         accountInput.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -143,8 +143,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.zjsy_login_edtaccount:
-            keyboardHelper.enabled = true;
-            keyboardHelper.showFor(accountInput);
+            keyboardHelper.autoShow = true;
+            keyboardHelper.showKeyboard(accountInput);
             break;
         case R.id.zjsy_login_btnlogin:
             this.hideKeyboard();
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String md5password = Md5Util.md5(password);
                 parameter.put("password", md5password);
                 parameter.put("username", account);
-                parameter.put("registId", ZjsyApplication.registrationId);
+                parameter.put("registId", ZjsyApplication.jpushRegistrationId);
                 parameter.put("t", TimeUtil.getTimestamp());
                 parameter.put("sign_type", "md5");
                 parameter.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(parameter)));
@@ -178,14 +178,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             break;
         case R.id.zjsy_login_guestlogin:
         	IpApplication.setInitialized(true);
-        	Intent intent = new Intent(this, LCNewMainActivity.class);
+        	Intent intent = new Intent(this, NewMainActivity.class);
             ZjsyApplication.getInstance().resetLoginState();
             ZjsyApplication.getInstance().setLoginType("1");
             startActivity(intent);
             finish();
             break;
         case R.id.zjsy_login_regist:
-            startActivity(new Intent(LoginActivity.this, RegisterMainActivity.class));
+            startActivity(new Intent(LoginActivity.this, RegisterTypeNewActivity.class));
             break;
         case R.id.zjsy_login_layoutshowpassword:
             if (passwordInput.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
             boolean result = inputMethodManager
                 .hideSoftInputFromWindow(backgroundLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-            keyboardHelper.hide(true);
+            keyboardHelper.hideKeyboard(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String intent2type = getIntent().getStringExtra("gridtype");
                 RecordManager.getInstance(LoginActivity.this).addRecord("loginSuccess", "", "");
                 if ("0".equals(intent2type)) {
-                	Intent intent2 = new Intent(LoginActivity.this, LCNewMainActivity.class);
+                	Intent intent2 = new Intent(LoginActivity.this, NewMainActivity.class);
                     ZjsyApplication.getInstance().setLoginType("0");
                     startActivity(intent2);
                     Intent grid = new Intent(getApplicationContext(), SetGirdPasswordActivity.class);
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     grid.putExtra("msg_login", true);
                     startActivity(grid);
                 } else {
-                	Intent i = new Intent(LoginActivity.this, LCNewMainActivity.class);
+                	Intent i = new Intent(LoginActivity.this, NewMainActivity.class);
                 	i.putExtra("msg_login", true);
                     ZjsyApplication.getInstance().setLoginType("0");
                     startActivity(i);

@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         viewPager = (CustomViewPager)findViewById(R.id.zjsy_main_viewpager);
         viewPager.setOffscreenPageLimit(2);
 
-        List<Fragment> fragments = new ArrayList<Fragment>();
+        ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         fragments.add(CityFragment.newInstance());
         fragments.add(MyFragment.newInstance());
 
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     break;
                 case 100031:
                     ApiResponse allCityModulesResponse = (ApiResponse) output;
-                    JSONObject oo = allCityModulesResponse.data;
+                    JSONObject oo = (JSONObject) allCityModulesResponse.data;
                     com.google.gson.Gson gson1 = new com.google.gson.Gson();
                     MenuBean msg1 = gson1.fromJson(oo.toString(), MenuBean.class);
                     List<ZjsyCityModuleEntity> zjsyCityModuleEntities = msg1.getZjsyCityModuleEntities();

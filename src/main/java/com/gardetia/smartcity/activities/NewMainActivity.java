@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
-import com.ixlavik.intelligenceportal.common.AppState;
+import com.ixlavik.intelligenceportal.config.AppState;
 import com.ixlavik.intelligenceportal.cropimg.CropImageActivity;
 import com.ixlavik.intelligenceportal.utils.ErrorLogger;
 import com.ixlavik.intelligenceportal.utils.Md5Utils;
@@ -204,7 +204,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         if (ZjsyApplication.getInstance().getLoginStatus().equals("0")) {
             Map<String, String> requestParams = new HashMap<String, String>();
 
-            requestParams.put("userId", IpApplication.getInstance().getUserId());
+            requestParams.put("userId", IpApplication.getInstance().getAppUserId());
             apiClient.request(100094, requestParams);
         }
         // 如果是从push跳转进来的 判断是什么类型的
@@ -437,7 +437,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                                     Map<String, String> loginHallParams = new HashMap<String, String>();
                                     loginHallParams.put("uuid", scanUuid);
                                     loginHallParams.put("userId", IpApplication
-                                            .getInstance().getUserId());
+                                            .getInstance().getAppUserId());
                                     loginHallParams.put("userName", UserPreferences.getInstance(NewMainActivity.this).readString("user_name"));
                                     loginHallParams.put("idCard", UserPreferences.getInstance(NewMainActivity.this).readString("user_idcard"));
                                     loginHallParams.put("mobile", UserPreferences.getInstance(NewMainActivity.this).readString("user_phone"));

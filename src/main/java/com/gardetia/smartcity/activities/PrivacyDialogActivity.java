@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.a_2;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MyWebViewActivity;
-import com.ixlavik.intelligenceportal_demo.prefs.PreferenceStore;
+import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.framework.BaseActivity;
 

@@ -227,7 +227,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             .get("user_accessToken"));
                     params.put("userId", UserPrefs.getInstance(SettingActivity.this)
                             .get("user_id"));
-                    params.put("registId", ZjsyApplication.registrationId);
+                    params.put("registId", ZjsyApplication.jpushRegistrationId);
                     requester.request(100083, params);
 
                     ZjsyApplication.getInstance().toLogin((Context) SettingActivity.this);

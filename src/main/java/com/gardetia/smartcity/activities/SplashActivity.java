@@ -24,9 +24,9 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.google.gson.e_2;
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.ixlavik.intelligenceportal.common.AppConfig;
-import com.ixlavik.intelligenceportal.common.AppState;
-import com.ixlavik.intelligenceportal.common.ConfigStore;
+import com.ixlavik.intelligenceportal.config.AppConfig;
+import com.ixlavik.intelligenceportal.config.AppState;
+import com.ixlavik.intelligenceportal.config.ConfigStore;
 import com.ixlavik.intelligenceportal.net.image.AdImageDownLoader;
 import com.ixlavik.intelligenceportal.services.MainReceivers;
 import com.ixlavik.intelligenceportal.step.StepManager;
@@ -215,7 +215,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
         try {
             MainReceivers.init(this);
             StepManager stepManager = new StepManager(this);
-            stepManager.start();
+            stepManager.checkService();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -257,7 +257,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
                 if (isLoggedIn) {
                     loginDone = true;
                     IpApplication.setInitialized(true);
-                    nextIntent = new Intent(SplashActivity.this, LCNewMainActivity.class);
+                    nextIntent = new Intent(SplashActivity.this, NewMainActivity.class);
 
                     boolean shouldNavigateImmediately = adOpened || !adLoaded;
                     if (shouldNavigateImmediately) {
@@ -280,7 +280,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
                 params.put("sign_type", "md5");
                 params.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params)));
 
-                apiRequester.sendRequest(100002, params);
+                apiRequester.request(100002, params);
                 RecordManager.getInstance(SplashActivity.this).addRecord("autoLogin", "", "");
 
             }
@@ -319,6 +319,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
                     overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
                 } else if (!"".equals(UserPrefs.getInstance(getApplicationContext()).getString("user_account"))
                         && !"".equals(UserPrefs.getInstance(getApplicationContext()).getString("user_password"))
+                        || "".equals(UserPrefs.getInstance(getApplicationContext()).getString("user_account"))
                         || !loginDone) {
                     Intent i = new Intent(SplashActivity.this, LoginActivity.class);
                     startActivity(i);
@@ -389,7 +390,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
         params.put("t", TimeUtil.getTimestamp());
         params.put("sign_type", "md5");
         params.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params)));
-        apiRequester.sendRequest(100091, params);
+        apiRequester.request(100091, params);
     }
 
     private void fetchAppConfig() {
@@ -398,7 +399,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
         params.put("sign_type", "md5");
         params.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params)));
 
-        apiRequester.sendRequest(100085, params);
+        apiRequester.request(100085, params);
     }
 
 
@@ -461,7 +462,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
                     IpApplication.isLoggedIn = true;
                 }
                 RecordManager.getInstance(this).addRecord("loginSuccess", "", "");
-                nextIntent = new Intent(this, LCNewMainActivity.class);
+                nextIntent = new Intent(this, NewMainActivity.class);
                 nextIntent.putExtra("msg_login", true);
                 ZjsyApplication.getAppInstance().setLoginMode("0");
 

@@ -11,7 +11,7 @@ import java.util.UUID;
  * and HTTP methods. Each call to request starts a new sender, so one instance can be reused for
  * many requests.
  */
-public final class ApiRequest {
+public class ApiRequest {
     /**
      * Package-private rather than private, so other classes in this package can read it directly.
      */
@@ -462,6 +462,10 @@ public final class ApiRequest {
         }
 
         return requestId;
+    }
+
+    public final String sendRequest(int requestCode, Map params) {
+        return request(requestCode, params);
     }
 
     //判断是否GET请求

@@ -128,8 +128,8 @@ public final class HttpRequestSender
           
           this.connection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
           
-          this.connection.setRequestProperty("Client-Version", IpApplication.getInstance().getAppVersion());
-          this.connection.setRequestProperty("Device-Id", IpApplication.getInstance().getDeviceId());
+          this.connection.setRequestProperty("Client-Version", IpApplication.getInstance().getAppVersionName());
+          this.connection.setRequestProperty("Device-Id", IpApplication.getInstance().getAndroidId());
           this.connection.setRequestProperty("Device-Type", "1");
           this.connection.setRequestProperty("Device-Model", IpApplication.getInstance().getDeviceModel());
           this.connection.setRequestProperty("User-Agent", "android,mobile");
@@ -159,16 +159,16 @@ public final class HttpRequestSender
             if (decodeResult == null) {
               decodeResult = result.toString();
             }
-            return ResponseDispatcher.createAndDispatch(this.handler, this.requestCode, this.callback, decodeResult, this.params);
+            return ApiResponse.createAndDispatch(this.handler, this.requestCode, this.callback, decodeResult, this.params);
           }
           // A non-200 status and a failure both return a response built without a body, so callers
           // cannot tell them apart.
-          return ResponseDispatcher.create(this.handler, this.requestCode, this.callback, this.params);
+          return ApiResponse.create(this.handler, this.requestCode, this.callback, this.params);
         }
         catch (Exception e)
         {
           e.printStackTrace();
-          return ResponseDispatcher.create(this.handler, this.requestCode, this.callback, this.params);
+          return ApiResponse.create(this.handler, this.requestCode, this.callback, this.params);
         }
       case POST: 
         try
@@ -218,8 +218,8 @@ public final class HttpRequestSender
           this.connection.setRequestProperty("Accept", "*/*");
           this.connection.setRequestProperty("Connection", "keep-alive");
           
-          this.connection.setRequestProperty("Client-Version", IpApplication.getInstance().getAppVersion());
-          this.connection.setRequestProperty("Device-Id", IpApplication.getInstance().getDeviceId());
+          this.connection.setRequestProperty("Client-Version", IpApplication.getInstance().getAppVersionName());
+          this.connection.setRequestProperty("Device-Id", IpApplication.getInstance().getAndroidId());
           this.connection.setRequestProperty("Device-Type", "1");
           this.connection.setRequestProperty("Device-Model", IpApplication.getInstance().getDeviceModel());
           this.connection.setRequestProperty("User-Agent", "android,mobile");
@@ -249,7 +249,7 @@ public final class HttpRequestSender
               ZjsyApplication application = ZjsyApplication.getApplication();
               resultJsons.put("retStatus", "");
               resultJsons.put("retMessage", "");
-              resultJsons.put("devId", application.getDeviceId());
+              resultJsons.put("devId", application.getAndroidId());
               resultJsons.put("devType", "1");
               resultJsons.put("userType", ZjsyApplication.getApplication().getUserType());
               resultJsons.put("appId", "");
@@ -257,14 +257,14 @@ public final class HttpRequestSender
               // The user id is encrypted with the same key as the body. The header also carries
               // the token stored under "verifyToken", which is separate from the openId used in
               // Authorization.
-              resultJsons.put("userId", AesUtil.encryptAes(application.getUserId().toString(), AppConfig.AES_KEY));
+              resultJsons.put("userId", AesUtil.encryptAes(application.getAppUserId(), AppConfig.AES_KEY));
               // This reads the app name through the callback's context, so these request codes
               // need a callback with a non-null context.
               resultJsons.put("appName", this.callback.context.getResources().getString(R.string.app_name));
-              resultJsons.put("appVersion", application.getAppVersion());
+              resultJsons.put("appVersion", application.getAppVersionName());
               resultJsons.put("osVersion", application.getOsVersion());
               resultJsons.put("deviceModel", application.getDeviceModel());
-              resultJsons.put("accessToken", application.getPreference("verifyToken"));
+              resultJsons.put("accessToken", application.getRoleAuth("verifyToken"));
               String stringResultJsons = gson.toJson(resultJsons);
               mejsons.put("header", stringResultJsons);
               String resultheadJsons2 = gson.toJson(this.params);
@@ -302,10 +302,10 @@ public final class HttpRequestSender
             }
             Gson gson = new Gson();
             
-            return ResponseDispatcher.createAndDispatch(this.handler, this.requestCode, this.callback, decodeResult, this.params);
+            return ApiResponse.createAndDispatch(this.handler, this.requestCode, this.callback, decodeResult, this.params);
           }
           int code = this.connection.getResponseCode();
-          return ResponseDispatcher.create(this.handler, this.requestCode, this.callback, this.params);
+          return ApiResponse.create(this.handler, this.requestCode, this.callback, this.params);
         }
         catch (Exception e)
         {
@@ -318,7 +318,7 @@ public final class HttpRequestSender
           {
             e.getMessage();
           }
-          return ResponseDispatcher.create(this.handler, this.requestCode, this.callback, this.params);
+          return ApiResponse.create(this.handler, this.requestCode, this.callback, this.params);
         }
       case PUT: 
         try
@@ -348,8 +348,8 @@ public final class HttpRequestSender
           this.connection.setRequestProperty("Accept", "*/*");
           this.connection.setRequestProperty("Connection", "keep-alive");
           
-          this.connection.setRequestProperty("Client-Version", IpApplication.getInstance().getAppVersion());
-          this.connection.setRequestProperty("Device-Id", IpApplication.getInstance().getDeviceId());
+          this.connection.setRequestProperty("Client-Version", IpApplication.getInstance().getAppVersionName());
+          this.connection.setRequestProperty("Device-Id", IpApplication.getInstance().getAndroidId());
           this.connection.setRequestProperty("Device-Type", "1");
           
           this.connection.setRequestProperty("Device-Model", IpApplication.getInstance().getDeviceModel());
@@ -390,14 +390,14 @@ public final class HttpRequestSender
             if (decodeResult == null) {
               decodeResult = result.toString();
             }
-            return ResponseDispatcher.createAndDispatch(this.handler, this.requestCode, this.callback, decodeResult, this.params);
+            return ApiResponse.createAndDispatch(this.handler, this.requestCode, this.callback, decodeResult, this.params);
           }
-          return ResponseDispatcher.create(this.handler, this.requestCode, this.callback, this.params);
+          return ApiResponse.create(this.handler, this.requestCode, this.callback, this.params);
         }
         catch (Exception e)
         {
           e.printStackTrace();
-          return ResponseDispatcher.create(this.handler, this.requestCode, this.callback, this.params);
+          return ApiResponse.create(this.handler, this.requestCode, this.callback, this.params);
         }
       case POST_UPLOAD: 
       {
@@ -437,8 +437,8 @@ public final class HttpRequestSender
           
           this.connection.setRequestProperty("Accept-Encoding", "gzip, deflate");
           this.connection.setRequestProperty("Accept-Language", "zh-Hans-CN;q=1");
-          this.connection.setRequestProperty("Client-Version", IpApplication.getInstance().getAppVersion());
-          this.connection.setRequestProperty("Device-Id", IpApplication.getInstance().getDeviceId());
+          this.connection.setRequestProperty("Client-Version", IpApplication.getInstance().getAppVersionName());
+          this.connection.setRequestProperty("Device-Id", IpApplication.getInstance().getAndroidId());
           this.connection.setRequestProperty("Device-Type", "1");
           this.connection.setRequestProperty("Device-Model", IpApplication.getInstance().getDeviceModel());
           if ((this.openId != null) && (!this.openId.equals("")))
@@ -517,18 +517,18 @@ public final class HttpRequestSender
           }
           try
           {
-            return ResponseDispatcher.createAndDispatch(this.handler, this.requestCode, this.callback, decodeResult, this.params);
+            return ApiResponse.createAndDispatch(this.handler, this.requestCode, this.callback, decodeResult, this.params);
           }
           catch (Exception e)
           {
-            return ResponseDispatcher.create(this.handler, this.requestCode, this.callback, this.params);
+            return ApiResponse.create(this.handler, this.requestCode, this.callback, this.params);
           }
         }
-        return ResponseDispatcher.create(this.handler, this.requestCode, this.callback, this.params);
+        return ApiResponse.create(this.handler, this.requestCode, this.callback, this.params);
       }
       }
       // This is reached only for DBOPERATE, which makes no network call.
-      return ResponseDispatcher.create(this.handler, this.requestCode, this.callback, this.params);
+      return ApiResponse.create(this.handler, this.requestCode, this.callback, this.params);
     }
   }
   

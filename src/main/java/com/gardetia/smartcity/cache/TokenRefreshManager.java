@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.gardetia.smartcity.ZjsyApplication;
-import com.gardetia.smartcity.activities.LCNewMainActivity;
+import com.gardetia.smartcity.activities.NewMainActivity;
 import com.gardetia.smartcity.activities.LoginActivity;
 import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.utils.prefs.UserPrefs;
@@ -71,12 +71,12 @@ public final class TokenRefreshManager
                             refreshing = false;
                             pendingRequests.clear();
                             ZjsyApplication application = ZjsyApplication.getInstance();
-                            if (LCNewMainActivity.getInstance() != null) {
-                                Intent intent = new Intent(LCNewMainActivity.getInstance(), LoginActivity.class);
-                                LCNewMainActivity.getInstance().startActivity(intent);
+                            if (NewMainActivity.getInstance() != null) {
+                                Intent intent = new Intent(NewMainActivity.getInstance(), LoginActivity.class);
+                                NewMainActivity.getInstance().startActivity(intent);
                             }
                             application.clearLoginInfo();
-                            application.finishAllActivitiesExcept(LoginActivity.getInstance());
+                            application.finishOtherActivities(LoginActivity.getInstance());
                             TokenRefreshManager.getInstance().clearPendingRequests();
                         }
                     } else {
@@ -129,6 +129,12 @@ public final class TokenRefreshManager
     }
 
     public void clearPendingRequests() {
+        pendingRequests.clear();
+    }
+
+    /** Ends a refresh cycle in progress and drops the requests waiting on it. */
+    public void stop() {
+        refreshing = false;
         pendingRequests.clear();
     }
 

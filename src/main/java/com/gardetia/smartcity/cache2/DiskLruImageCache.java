@@ -24,7 +24,7 @@ import java.util.LinkedHashMap;
  */
 public final class DiskLruImageCache implements ImageLoader.ImageCache
 {
-    public String cacheDirName = "";
+    public String cacheName = "";
     /**
      * Capacity is in bytes because sizeOf returns each bitmap's pixel byte count.
      */
@@ -52,10 +52,10 @@ public final class DiskLruImageCache implements ImageLoader.ImageCache
         private static final long serialVersionUID = 1l;
     };
     /**
-     * Built during field initialisation, while cacheDirName is still ""; changing cacheDirName
+     * Built during field initialisation, while cacheName is still ""; changing cacheName
      * later does not move cachePath or cacheDir.
      */
-    public  String  cachePath = StoragePaths.imagesDirPath + File.separator + cacheDirName;
+    public  String  cachePath = StoragePaths.imagesDirPath + File.separator + cacheName;
     public  File    cacheDir  = new File(cachePath) ;
 
 

@@ -40,7 +40,7 @@ import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
 import com.ixlavik.intelligenceportal.step.a.StepDao;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
-import com.ixlavik.intelligenceportal_demo.prefs.PreferenceStore;
+import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.NewMainActivity;

@@ -28,11 +28,11 @@ import com.hjq.permissions.e_2;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.utils.BitmapUtil;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
-import com.ixlavik.intelligenceportal_demo.prefs.PreferenceStore;
+import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.newpark.DensityUtil;
-import com.gardetia.smartcity.activities.register.RegisterMainActivity;
+import com.ixlavik.intelligenceportal.activity.newregister.RegisterTypeNewActivity;
 import com.gardetia.smartcity.activities.user.UserInfoActivity;
 import com.gardetia.smartcity.activities.weather.SizeUtil;
 import com.gardetia.smartcity.cache.ApiRequest;
@@ -948,7 +948,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
                 ZjsyApplication.getInstance().startLogin(getActivity());
                 break;
             case R.id.zjsy_my_regist:
-                Intent intent = new Intent(this.getActivity(), RegisterMainActivity.class);
+                Intent intent = new Intent(this.getActivity(), RegisterTypeNewActivity.class);
                 startActivity(intent);
                 break;
             case R.id.lin_share:

@@ -17,7 +17,7 @@ import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
-import com.gardetia.smartcity.activities.LCNewMainActivity;
+import com.gardetia.smartcity.activities.NewMainActivity;
 import com.gardetia.smartcity.activities.newpark.DensityUtil;
 import com.gardetia.smartcity.cache.ApiRequest;
 import com.gardetia.smartcity.cache.ApiResponse;
@@ -351,9 +351,9 @@ public class NewAllFragment extends BaseFragment implements View.OnClickListener
 					PreferenceStore.getInstance(getActivity()).putString("citygrid",
 							cityGridArray.toString());
 				}
-				LCNewMainActivity mainActivity = (LCNewMainActivity) getActivity();
-				if (mainActivity.contentPager != null) {
-					mainActivity.contentPager.setCurrentItem(0, false);
+				NewMainActivity mainActivity = (NewMainActivity) getActivity();
+				if (mainActivity.viewPager != null) {
+					mainActivity.viewPager.setCurrentItem(0, false);
 				}
 				break;
 			case 100031:

@@ -26,10 +26,10 @@ import com.hjq.permissions.b_2;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
-import com.ixlavik.intelligenceportal_demo.prefs.PreferenceStore;
+import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
-import com.gardetia.smartcity.activities.LCNewMainActivity;
+import com.gardetia.smartcity.activities.NewMainActivity;
 import com.gardetia.smartcity.activities.searchservice.SearchServiceActivity;
 import com.gardetia.smartcity.cache.ApiRequest;
 import com.gardetia.smartcity.cache.ApiResponse;
@@ -648,10 +648,10 @@ public class NewLCCityFragment extends BaseFragment implements View.OnClickListe
                             if (moduleEntity != null) {
                                 if ("城市生活".equals(moduleEntity.getMenuType())) {
                                     IpApplication.getInstance().prevPageName = "0";
-                                    LCNewMainActivity.getInstance().resetTab();
+                                    NewMainActivity.getInstance().resetToFirstTab();
                                 } else {
                                     IpApplication.getInstance().prevPageName = "1";
-                                    LCNewMainActivity.getInstance().resetTab();
+                                    NewMainActivity.getInstance().resetToFirstTab();
                                 }
                                 PasswordVerifyHelper.getInstance().verify("1".equals(moduleEntity.getIsPassword()), str2, 200, getActivity());
                                 return;

@@ -18,7 +18,7 @@ import com.ixlavik.intelligenceportal_extends.PasswordVerifyActivity;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.AllActivity;
-import com.gardetia.smartcity.activities.LCNewMainActivity;
+import com.gardetia.smartcity.activities.NewMainActivity;
 import com.gardetia.smartcity.activities.LoginActivity;
 import com.gardetia.smartcity.activities.LoginOtherActivity;
 import com.gardetia.smartcity.activities.PrivacyDialogActivity;
@@ -204,7 +204,7 @@ public class BaseActivity extends com.ixlavik.intelligenceportal.BaseActivity {
             new StringBuilder("-------BaseActivity----onResume()-------").append(this);
             // The privacy dialog opens only from these two screens while privacy_accepted is not
             // "true". The stack scan keeps a second copy from opening.
-            if (this instanceof LCNewMainActivity || this instanceof LoginActivity) {
+            if (this instanceof NewMainActivity || this instanceof LoginActivity) {
 
                 if (!"true".equals(SettingsStore.getInstance(this).load("privacy_accepted"))) {
                     new StringBuilder("-------protocol-----open---").append(this);
@@ -275,7 +275,7 @@ public class BaseActivity extends com.ixlavik.intelligenceportal.BaseActivity {
         params.put("sign_type", "md5");
         String uuid = UserPrefs.getInstance(this).load("user_id");
         params.put("userId", uuid);
-        params.put("registId", ZjsyApplication.registId);
+        params.put("registId", ZjsyApplication.jpushRegistrationId);
         String openid = UserPrefs.getInstance(ZjsyApplication.getApp()).load("user_openid");
         params.put("openid", openid);
         // The signature covers only the params added so far. "sign" must go in last, and anything
@@ -317,7 +317,7 @@ public class BaseActivity extends com.ixlavik.intelligenceportal.BaseActivity {
         Map params = new HashMap();
         // The user id comes from IpApplication here, while checkRegistId reads it from UserPrefs.
         // The response to 100092 is not handled.
-        String uuid = IpApplication.getInstance().getUserId();
+        String uuid = IpApplication.getInstance().getAppUserId();
         params.put("userId", uuid);
         params.put("moudleKey", moudleKey);
         params.put("msgId", msg_id);

@@ -32,7 +32,7 @@ public class AllOperateActivity extends BaseActivity {
 		if (title!=null && !title.equals("")){
 			fragment.scrollToTitle(title);
 		} else if (classify!=null && !classify.equals("")){
-			fragment.scrollToClassify(classify);
+			fragment.setClassifyDelayed(classify);
 		}
 
 		// 状态栏高度计算，并设置状态栏高度

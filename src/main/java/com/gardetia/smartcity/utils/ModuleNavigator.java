@@ -30,7 +30,7 @@ import com.gardetia.smartcity.activities.msg.MessageCenterActivity;
 import com.gardetia.smartcity.activities.msg.MessageItem;
 import com.gardetia.smartcity.activities.newpark.ParkingTestActivity;
 import com.gardetia.smartcity.activities.oldcare.OldCareActivity;
-import com.gardetia.smartcity.activities.register.RegisterMainActivity;
+import com.ixlavik.intelligenceportal.activity.newregister.RegisterTypeNewActivity;
 import com.gardetia.smartcity.activities.reservation.ReservationListActivity;
 import com.gardetia.smartcity.activities.sellticket.SellTicketActivity;
 import com.gardetia.smartcity.activities.taxrunmap.TaxRunMapTestActivity;
@@ -271,7 +271,7 @@ public final class ModuleNavigator {
         } else if ("login".equals(moduleKey)) {
             ZjsyApplication.getInstance().startLogin(context);
         } else if ("regist".equals(moduleKey)) {
-            Intent intent = new Intent(context, RegisterMainActivity.class);
+            Intent intent = new Intent(context, RegisterTypeNewActivity.class);
             context.startActivity(intent);
         } else if ("lc_scm".equals(moduleKey)) {
             QrCodePayHelper.startQrPay(context);

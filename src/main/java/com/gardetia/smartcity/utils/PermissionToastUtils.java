@@ -19,7 +19,7 @@ public final class PermissionToastUtils {
         PermissionSettings.open(context, permissions);
         // Raw permission names are mapped to group names. The result is joined with "、", e.g. [A,
         // B] becomes "请开启A、B权限后重试".
-        permissions = PermissionFilter.filterGroupNames(context, permissions);
+        permissions = PermissionFilter.getPermissionNames(context, permissions);
         StringBuilder permissionsBuilder = new StringBuilder();
         for (int i = 0; i < permissions.size(); i++) {
             permissionsBuilder.append(permissions.get(i));
@@ -29,5 +29,13 @@ public final class PermissionToastUtils {
         }
         String deniedPermission = permissionsBuilder.toString();
         Toast.makeText(context, "请开启" + deniedPermission + "权限后重试", Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showDeniedTips(Context context, List<String> permissions) {
+        showPermissionDeniedToast(context, permissions);
+    }
+
+    public static void showDeniedToast(Context context, List<String> permissions) {
+        showPermissionDeniedToast(context, permissions);
     }
 }

@@ -11,7 +11,7 @@ public final class StoragePaths {
     public static String getStorageRoot() {
         // getExternalFilesDir can return null when external storage is unavailable, which would
         // throw here.
-        return ZjsyApplication.J().getExternalFilesDir("smartcity").getAbsolutePath();
+        return ZjsyApplication.getInstance().getExternalFilesDir("smartcity").getAbsolutePath();
     }
 
     /**

@@ -27,6 +27,9 @@ public final class RequestConfig {
 	 * Public and mutable; this field is not part of toString.
 	 */
 	public JsWebViewManager handler;
+
+	/** Data of the session that the holder serves; dropped when the session is cleared. */
+	public Object data;
 	
  
 	@Override

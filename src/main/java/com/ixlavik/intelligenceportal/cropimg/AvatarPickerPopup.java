@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.ixlavik.intelligenceportal.R;
-import com.ixlavik.intelligenceportal.common.AppState;
+import com.ixlavik.intelligenceportal.config.AppState;
 
 import java.io.File;
 

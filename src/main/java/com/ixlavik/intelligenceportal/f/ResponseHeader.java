@@ -12,6 +12,9 @@ public class ResponseHeader {
 	public String message;
 	/** 响应码 */
 	public int code;
+	/** Result code and message under the names the portal server gives them. */
+	public int retStatus;
+	public String retMsg;
 
 	public static ResponseHeader parse(String value) throws Exception {
 

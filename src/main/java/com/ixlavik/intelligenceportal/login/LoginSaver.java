@@ -46,7 +46,7 @@ public final class LoginSaver {
 		editor.commit();
 
 		// This must come after setUserId, because it copies the user id that was just set.
-		IpApplication.getInstance().lastMessage = IpApplication.getInstance().getUserId();
+		IpApplication.getInstance().lastMessage = IpApplication.getInstance().getAppUserId();
 
 		// the session token is read but not stored
 		IpApplication.getInstance();
@@ -64,7 +64,7 @@ public final class LoginSaver {
 		//将用户的网格码保存到全局中
 		IpApplication.getInstance().setGridCode(jsonObject.optString("squred"));
 		//记录当前用户ID
-		AppConfig.currentUserId = IpApplication.getInstance().getUserId();
+		AppConfig.currentUserId = IpApplication.getInstance().getAppUserId();
 		//初始化app模块的权限
 		AppState.initPermission = true;
 		// lastKnownTag is static, so it keeps the user name after the instance fields change.

@@ -285,17 +285,17 @@ public class StepService extends Service implements SensorEventListener {
 			if(currentCumulate <= 0){
 				return;
 			}
-			com.ixlavik.intelligenceportal.step.counter.StepCounter stepC = com.ixlavik.intelligenceportal.step.counter.StepCounter.getInstance(getApplicationContext());
+			com.ixlavik.intelligenceportal.step.a.StepCounter stepC = com.ixlavik.intelligenceportal.step.a.StepCounter.getInstance(getApplicationContext());
 			// break update skips the bookkeeping and the currentUid update but still reaches the
 			// lastSteps code below.
 			update:
 			try {
 				// -1 means no reading has been seen yet. A reading below the last one leaves the
 				// block without recording anything.
-				if(com.ixlavik.intelligenceportal.step.counter.StepCounter.currentUid == -1){
-					com.ixlavik.intelligenceportal.step.counter.StepCounter.currentUid = currentCumulate;
+				if(com.ixlavik.intelligenceportal.step.a.StepCounter.currentUid == -1){
+					com.ixlavik.intelligenceportal.step.a.StepCounter.currentUid = currentCumulate;
 				}else{
-					if(com.ixlavik.intelligenceportal.step.counter.StepCounter.currentUid > currentCumulate)
+					if(com.ixlavik.intelligenceportal.step.a.StepCounter.currentUid > currentCumulate)
 						break update;
 				}
 
@@ -305,11 +305,11 @@ public class StepService extends Service implements SensorEventListener {
 				boolean isDayChanged = false;
 				// Compares only the date part of now and of the stored first-step datetime; an
 				// empty stored value means a fresh start.
-				if(!com.ixlavik.intelligenceportal.step.counter.StepCounter.isEmpty(tempDate)){
-					isDayChanged = com.ixlavik.intelligenceportal.step.counter.StepCounter.compareStrings(stepC.dateFormat.format(currentDate), stepC.dateFormat.format(stepC.dateTimeFormat.parse(tempDate))) != 0;
+				if(!com.ixlavik.intelligenceportal.step.a.StepCounter.isEmpty(tempDate)){
+					isDayChanged = com.ixlavik.intelligenceportal.step.a.StepCounter.compareStrings(stepC.dateFormat.format(currentDate), stepC.dateFormat.format(stepC.dateTimeFormat.parse(tempDate))) != 0;
 				}
 				//isDayChanged为true，表示已经过夜
-				if(com.ixlavik.intelligenceportal.step.counter.StepCounter.isEmpty(stepC.getFirstStepsDatetime()) || isDayChanged){				
+				if(com.ixlavik.intelligenceportal.step.a.StepCounter.isEmpty(stepC.getFirstStepsDatetime()) || isDayChanged){				
 					//新启动App，过夜，可以获取第一次启动的时间，和开机以来的步数，现在需要缓存步数
 					stepC.setFirstSteps(currentCumulate);
 					stepC.setFirstStepsDatetime(stepC.dateTimeFormat.format(currentDate));
@@ -331,7 +331,7 @@ public class StepService extends Service implements SensorEventListener {
 					}
 				}
 				// Updated only when the block completes without error.
-				com.ixlavik.intelligenceportal.step.counter.StepCounter.currentUid = currentCumulate;
+				com.ixlavik.intelligenceportal.step.a.StepCounter.currentUid = currentCumulate;
 				
 			} catch (Exception e) {
 				// Any exception, such as a stored datetime that fails to parse, clears the
@@ -340,23 +340,23 @@ public class StepService extends Service implements SensorEventListener {
 				stepC.setFirstSteps(0);
 				stepC.setFirstStepsDatetime("");
 				SharedPreferences.Editor editor = stepC.prefs.edit();
-				editor.putString(com.ixlavik.intelligenceportal.step.counter.StepCounter.KEY_FIRST_STEPS_POWERON_DATETIME, com.ixlavik.intelligenceportal.step.counter.StepCounter.encryptWithKey(String.valueOf("")));
+				editor.putString(com.ixlavik.intelligenceportal.step.a.StepCounter.KEY_FIRST_STEPS_POWERON_DATETIME, com.ixlavik.intelligenceportal.step.a.StepCounter.encryptWithKey(String.valueOf("")));
 				editor.commit();//立即提交
 				stepC.bootTime = "";
 				editor = stepC.prefs.edit();
-				editor.putString(com.ixlavik.intelligenceportal.step.counter.StepCounter.KEY_NEWEST_STEPS, com.ixlavik.intelligenceportal.step.counter.StepCounter.encryptWithKey("0"));
+				editor.putString(com.ixlavik.intelligenceportal.step.a.StepCounter.KEY_NEWEST_STEPS, com.ixlavik.intelligenceportal.step.a.StepCounter.encryptWithKey("0"));
 				editor.commit();//立即提交
 				stepC.stepOffset = 0;
 				editor = stepC.prefs.edit();
-				editor.putString(com.ixlavik.intelligenceportal.step.counter.StepCounter.KEY_NEWEST_STEPS_DATETIME, com.ixlavik.intelligenceportal.step.counter.StepCounter.encryptWithKey(String.valueOf("")));
+				editor.putString(com.ixlavik.intelligenceportal.step.a.StepCounter.KEY_NEWEST_STEPS_DATETIME, com.ixlavik.intelligenceportal.step.a.StepCounter.encryptWithKey(String.valueOf("")));
 				editor.commit();//立即提交
 				stepC.lastUploadTime = "";
 				editor = stepC.prefs.edit();
-				editor.putString(com.ixlavik.intelligenceportal.step.counter.StepCounter.KEY_NEWEST_STEPS_POWERON_DATETIME, com.ixlavik.intelligenceportal.step.counter.StepCounter.encryptWithKey(String.valueOf("")));
+				editor.putString(com.ixlavik.intelligenceportal.step.a.StepCounter.KEY_NEWEST_STEPS_POWERON_DATETIME, com.ixlavik.intelligenceportal.step.a.StepCounter.encryptWithKey(String.valueOf("")));
 				editor.commit();//立即提交
 				stepC.lastUploadDate = "";
 				
-				com.ixlavik.intelligenceportal.step.counter.StepCounter.writeLog("error:" + e.getMessage());
+				com.ixlavik.intelligenceportal.step.a.StepCounter.writeLog("error:" + e.getMessage());
 				e.printStackTrace();
 			}
 			
@@ -418,9 +418,9 @@ public class StepService extends Service implements SensorEventListener {
 	    	  buffer.zValues[buffer.index % 50] = accs[2];
 	    	  //最近50次采样的平均值，作为重力方向
 	    	  float[] gravity = {
-	    			  com.ixlavik.intelligenceportal.step.counter.MathUtils.sum(buffer.xValues) / Math.min(buffer.index, 50),
-	    			  com.ixlavik.intelligenceportal.step.counter.MathUtils.sum(buffer.yValues) / Math.min(buffer.index, 50),
-	    			  com.ixlavik.intelligenceportal.step.counter.MathUtils.sum(buffer.zValues) / Math.min(buffer.index, 50)};
+	    			  com.ixlavik.intelligenceportal.step.a.FloatArrayUtil.sum(buffer.xValues) / Math.min(buffer.index, 50),
+	    			  com.ixlavik.intelligenceportal.step.a.FloatArrayUtil.sum(buffer.yValues) / Math.min(buffer.index, 50),
+	    			  com.ixlavik.intelligenceportal.step.a.FloatArrayUtil.sum(buffer.zValues) / Math.min(buffer.index, 50)};
 	    	  float sum = 0.0f;
 	    	  for(int k=0;k<3;k++){
 	    		  sum += gravity[k]*gravity[k];
@@ -433,7 +433,7 @@ public class StepService extends Service implements SensorEventListener {
 	    	  float magnitude = gravity[0]*accs[0] + gravity[1]*accs[1] + gravity[2]*accs[2] - norm;
 	    	  buffer.peakIndex++;
 	    	  buffer.magnitudes[buffer.peakIndex % 10] = magnitude;
-	    	  float total = com.ixlavik.intelligenceportal.step.counter.MathUtils.sum(buffer.magnitudes);
+	    	  float total = com.ixlavik.intelligenceportal.step.a.FloatArrayUtil.sum(buffer.magnitudes);
 	    	  //向上越过阈值且距上一步超过250毫秒，记为一步
 	    	  if(total > 4.0f && buffer.lastMagnitude <= 4.0f && timestamp - buffer.lastPeakTime > 250000000L){
 	    		  buffer.listener.onStep();

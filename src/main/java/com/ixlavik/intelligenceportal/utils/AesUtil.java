@@ -10,8 +10,8 @@ public final class AesUtil {
 
 
 	private static final String[] HEX_DIGITS = { "0", "1", "2", "3", "4",
-			"5", "6", "7", "8", "9", "", "",
-			"", "", "", "" };
+			"5", "6", "7", "8", "9", "A", "B",
+			"C", "D", "E", "F" };
 
 	/**
 	 * 密钥补位到 16个字节
@@ -60,7 +60,7 @@ public final class AesUtil {
 		try {
 			result = cipher.doFinal(result);
 
-			return new String(result, "");
+			return new String(result, "utf-8");
 		} catch (Exception e) {
 			return null;
 		}

@@ -17,7 +17,7 @@ public final class SharedPrefsUtil {
 		String type = data.getClass().getSimpleName();
 
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"setting_date_" + IpApplication.getInstance().getUserId(), Context.MODE_PRIVATE);
+				"setting_date_" + IpApplication.getInstance().getAppUserId(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 
 		if ("String".equals(type)) {
@@ -44,7 +44,7 @@ public final class SharedPrefsUtil {
 		String type = defaultSample.getClass().getSimpleName();
 
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"setting_date_" + IpApplication.getInstance().getUserId(), Context.MODE_PRIVATE);
+				"setting_date_" + IpApplication.getInstance().getAppUserId(), Context.MODE_PRIVATE);
 
 		if ("String".equals(type)) {
 			return sharedPreferences.getString(name, "");

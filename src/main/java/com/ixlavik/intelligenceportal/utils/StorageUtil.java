@@ -108,7 +108,7 @@ public final class StorageUtil {
 
 		// Creates the per-user folder under registerImagesDir, not the parent of path; if path
 		// lies elsewhere its directory must already exist.
-		File dir = new File(registerImagesDir + "/" + IpApplication.getInstance().getUserId());
+		File dir = new File(registerImagesDir + "/" + IpApplication.getInstance().getAppUserId());
 		dir.mkdirs();
 
 		FileOutputStream fos = null;

@@ -1,6 +1,8 @@
 package com.ixlavik.intelligenceportal.utils;
 
 import com.ixlavik.intelligenceportal.IpApplication;
+import com.ixlavik.intelligenceportal.utils.crypto2.RsaEncryptor;
+import com.ixlavik.intelligenceportal.utils.crypto2.StringDecoder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -24,8 +26,8 @@ public final class TokenGenerator {
 			string = IpApplication.getInstance().getAndroidId() + ""
 					+ new Date().getTime();
 			byte[] src = string.getBytes("UTF-8");
-			byte[] encodedText = CryptoUtils.RsaEncryptor.encrypt(src, cipherKey);
-			String encodeStr = CryptoUtils.StringDecoder
+			byte[] encodedText = RsaEncryptor.encrypt(src, cipherKey);
+			String encodeStr = StringDecoder
 					.decodeToString(encodedText);
 			encodedStr = URLEncoder.encode(encodeStr, "utf-8");
 		} catch (UnsupportedEncodingException e1) {

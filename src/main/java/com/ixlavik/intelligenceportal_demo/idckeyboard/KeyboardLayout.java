@@ -376,7 +376,7 @@ public final class KeyboardLayout {
 		      a.getValue(1, codesValue);
 		      if (codesValue.type == TypedValue.TYPE_INT_DEC
 		          || codesValue.type == TypedValue.TYPE_INT_HEX) {
-		        this.codes = new int[] { };
+		        this.codes = new int[] { codesValue.data };
 		      } 
 		      else if (codesValue.type == TypedValue.TYPE_STRING) {
 		    	  this.codes = parseCodes(codesValue.string.toString());

@@ -24,6 +24,10 @@ public final class PreferenceStore {
         return instance;
     }
 
+    public static PreferenceStore from(Context ctx) {
+        return getInstance(ctx);
+    }
+
     public PreferenceStore(Context ctx) {
         this.context = ctx;
     }
@@ -37,6 +41,25 @@ public final class PreferenceStore {
         SharedPreferences.Editor aSharedPreferencesEdit = aSharedPreferences.edit();
         aSharedPreferencesEdit.putString(tempKey, tempValue);
         aSharedPreferencesEdit.commit();
+    }
+
+    public final boolean put(String key, String value) {
+        SharedPreferences.Editor editor = context
+                .getSharedPreferences("DataDictionary", Context.MODE_PRIVATE).edit();
+        editor.putString(LocalFileEncryptUtils.encrypt(key), LocalFileEncryptUtils.encrypt(value));
+        return editor.commit();
+    }
+
+    public final void putString(String key, String value) {
+        putValue(key, value);
+    }
+
+    public final String get(String key) {
+        return getValue(key);
+    }
+
+    public final String getString(String key) {
+        return getValue(key);
     }
 
     public final String getValue(String key) {

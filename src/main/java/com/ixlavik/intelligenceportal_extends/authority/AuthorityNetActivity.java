@@ -24,16 +24,16 @@ import android.widget.Toast;
 
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.ixlavik.intelligenceportal.c.AppState;
-import com.ixlavik.intelligenceportal.c.ConfigLoader;
-import com.ixlavik.intelligenceportal.c.ConfigStore;
+import com.ixlavik.intelligenceportal.config.AppState;
+import com.ixlavik.intelligenceportal.config.ConfigLoader;
+import com.ixlavik.intelligenceportal.config.ConfigStore;
 import com.ixlavik.intelligenceportal.net.ApiRequest;
 import com.ixlavik.intelligenceportal.utils.AesUtil;
 import com.ixlavik.intelligenceportal.utils.CredentialHasher;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
-import com.ixlavik.intelligenceportal.utils.h.AlertPopupHelper;
+import com.ixlavik.intelligenceportal.utils.popup.AlertPopupHelper;
 import com.ixlavik.intelligenceportal.view.LoadingDialog2;
-import com.ixlavik.intelligenceportal_demo.a.PreferenceStore;
+import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 import com.gardetia.smartcity.R;
 
@@ -49,9 +49,9 @@ public class AuthorityNetActivity extends BaseActivity implements OnClickListene
 	// 第三方调起的Scheme
 	public static String SchemeName="";
 	 static{
-		 if(IpApplication.isGaochunBuild()){//高淳版
+		 if(IpApplication.getInstance().isGaochunBuild()){//高淳版
 			 SchemeName="";
-		 }else if(IpApplication.isPukouBuild()){//浦口版
+		 }else if(IpApplication.getInstance().isPukouBuild()){//浦口版
 			 SchemeName="";
 		 }else{
 			 SchemeName="";
@@ -301,7 +301,7 @@ public class AuthorityNetActivity extends BaseActivity implements OnClickListene
 				Intent i = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(text));
 
-				i.addFlags(Intent.FLAG_ACTIVITY_BRING_TO_FRONT);
+				i.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			} else {// 授权
@@ -316,7 +316,7 @@ public class AuthorityNetActivity extends BaseActivity implements OnClickListene
 				Intent i = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(text));
 
-				i.addFlags(Intent.FLAG_ACTIVITY_BRING_TO_FRONT);
+				i.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}
@@ -378,7 +378,7 @@ public class AuthorityNetActivity extends BaseActivity implements OnClickListene
 		view.setOnTouchListener(alertHelper.new OnPopListener(view,
 				popupWindow));
 		serviceTipWindow = popupWindow;
-		serviceTipWindow.showAtLocation(findViewById(R.id.whole), Gravity.CENTER,
+		serviceTipWindow.showAtLocation((View) findViewById(R.id.whole), Gravity.CENTER,
 				0, 0);
 	}
 
@@ -491,7 +491,7 @@ public class AuthorityNetActivity extends BaseActivity implements OnClickListene
 					return;
 				}
 
-				IpApplication.getInstance().lastMessage = IpApplication.getInstance().getUserId();
+				IpApplication.getInstance().lastMessage = IpApplication.getInstance().getAppUserId();
 				resultFlag = userInfo.optInt("resultFlag") + "";
 				if ("2".equals(resultFlag)) {
 					Toast.makeText(this, getResources().getString(R.string.login_user_not),

@@ -68,7 +68,7 @@ public class RecordManager {
 			db.beginTransaction();
 		try {
 			String date = getCurDate();
-			String userid = LocalFileEncryptUtils.encrypt(IpApplication.getInstance().getUserId());
+			String userid = LocalFileEncryptUtils.encrypt(IpApplication.getInstance().getAppUserId());
 			String longitude = LocalFileEncryptUtils.encrypt(IpApplication.getInstance().longitude);
 			String latitude = LocalFileEncryptUtils.encrypt(IpApplication.getInstance().latitude);
 			String logNum = getLogNum();
@@ -161,7 +161,7 @@ public class RecordManager {
 		List<RecordEntity> pageLists;
 		
 		Cursor c = db.rawQuery("select * from " + tableName + " where "+ RecordHelper.userId +"=?"+" limit " + SelectMaxNum,
-				new String[] { String.valueOf(IpApplication.getInstance().getUserId()) });
+				new String[] { String.valueOf(IpApplication.getInstance().getAppUserId()) });
 		pageLists = getList(c);
 		c.close();
 
@@ -173,7 +173,7 @@ public class RecordManager {
 	 */
 	public List<RecordEntity> queryRecordNew() {
 		List<RecordEntity> pageListsNew;
-		String encryptUserId = LocalFileEncryptUtils.encrypt(IpApplication.getInstance().getUserId());
+		String encryptUserId = LocalFileEncryptUtils.encrypt(IpApplication.getInstance().getAppUserId());
 		
 		Cursor c = db.rawQuery("select * from " + tableNameNew + " where "+ RecordHelper.userId +"=?"+" limit " + SelectMaxNum,
 				new String[] { String.valueOf(encryptUserId) });
@@ -356,7 +356,7 @@ public class RecordManager {
 	 */
 	private String getLogNum() {
 		int number = 0;
-		if(!"".equals(IpApplication.getInstance().getUserId())){
+		if(!"".equals(IpApplication.getInstance().getAppUserId())){
 		try {
 			number = getLogNumTable();
 			number++;

@@ -265,7 +265,7 @@ public class MeetingInviteIpFragment extends TitleBarFragment implements View.On
         if (CallManager.getInstance().isMeeting()) {
             return ScheduleManager.getInstance().inviteIp(session.getId(), mEdIp.getText().toString(), "h323:", false);
         } else {
-            List<String> list = new ArrayList<>();
+            ArrayList<String> list = new ArrayList<>();
             list.add("h323:" + mEdIp.getText().toString());
             return CallManager.getInstance().upgradeTalkToConference(list, true);
         }
@@ -283,7 +283,7 @@ public class MeetingInviteIpFragment extends TitleBarFragment implements View.On
         if (CallManager.getInstance().isMeeting()) {
             return ScheduleManager.getInstance().inviteIp(session.getId(), mEdIp.getText().toString(), prefix, false);
         } else {
-            List<String> list = new ArrayList<>();
+            ArrayList<String> list = new ArrayList<>();
             list.add(prefix + mEdIp.getText().toString());
             return CallManager.getInstance().upgradeTalkToConference(list, true);
         }
@@ -301,7 +301,7 @@ public class MeetingInviteIpFragment extends TitleBarFragment implements View.On
         if (CallManager.getInstance().isMeeting()) {
             return ScheduleManager.getInstance().inviteRtmp(session.getId(), firstStreamUri, secondStreamUri, false);
         } else {
-            List<String> list = new ArrayList<>();
+            ArrayList<String> list = new ArrayList<>();
             list.add(firstStreamUri);
             list.add(secondStreamUri);
             return CallManager.getInstance().upgradeTalkToConference(list, true);

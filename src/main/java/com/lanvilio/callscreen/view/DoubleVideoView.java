@@ -108,7 +108,7 @@ public class DoubleVideoView extends DragLayout implements View.OnClickListener,
 
 		updateStyleDimens();
 		mBigVideoContainer = new ZoomLayout(getContext(), null);
-		mBigVideoContainer.setAlwaysCanScrollHorizontally(true);
+		mBigVideoContainer.setAlwaysCanScrollHorizontally(1);
 		mBigVideoContainer.setZoomListener(this);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.addView(mBigVideoContainer, params);
@@ -859,7 +859,7 @@ public class DoubleVideoView extends DragLayout implements View.OnClickListener,
 		mSmallVideo.lockLayer(lock);
 	}
 
-	class BoarderView extends View {
+	static class BoarderView extends View {
 		private int mBoarderWidth = DisplayUtils.dip2px(getContext(), 1);
 		private Paint mPaint = new Paint();
 

@@ -16,6 +16,7 @@ import com.lanvilio.base.util.YLog;
 import com.lanvilio.callscreen.R;
 import com.lanvilio.common.CallManager;
 import com.lanvilio.common.data.CallSession;
+import com.lanvilio.callscreen.view.DoubleVideoView.BoarderView;
 
 /**
  * Floating call window for video: stacks share, remote and local video views, an outgoing-call

@@ -40,7 +40,7 @@ public abstract class BsBaseFragmentActivity extends AppCompatActivity implement
 		initViews();
 		initListeners();
 		initData();
-		ActivityStack.getInstance().push(this);
+		ActivityStack.getInstance().addActivity(this);
 		WindowHelper.setup(getWindow());
 		WindowHelper.setup(this);
 		ActivityHelper.register(fragmentActivity);
@@ -62,7 +62,7 @@ public abstract class BsBaseFragmentActivity extends AppCompatActivity implement
 	public void onDestroy() {
 		isAlive = false;
 		dismissLoading();
-		ActivityStack.getInstance().remove(this);
+		ActivityStack.getInstance().finishActivity(this);
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
@@ -82,7 +82,7 @@ public abstract class BsBaseFragmentActivity extends AppCompatActivity implement
 		BsDialog bsDialog = DialogBuilder.create(fragmentActivity, "")
 				.setTitle("")
 				.setMessage("");
-		bsDialog.confirmListener = new BsDialog.ButtonClickListener() {
+		bsDialog.buttonListener = new BsDialog.ButtonClickListener() {
 			@Override
 			public void onClick(BsDialog bsDialog) {
 				bsDialog.dismiss();

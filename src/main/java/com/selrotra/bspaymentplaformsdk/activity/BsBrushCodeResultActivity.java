@@ -70,40 +70,40 @@ public class BsBrushCodeResultActivity extends BsBaseFragmentActivity {
 
     @Override
     public final void initViews() {
-        qrCodeLayout = findViewById(R.id.rl_bs_qrcode);
-        backImage = findViewById(R.id.img_bs_qrcode_back);
-        titleText = findViewById(R.id.tv_bs_qrcode_title);
-        moreImage = findViewById(R.id.tv_bs_qrcode_more);
-        mainTitle = findViewById(R.id.bs_tv_title);
-        newPrice = findViewById(R.id.bs_tv_newprice);
-        oldPrice = findViewById(R.id.bs_tv_oldprice);
-        typeImage = findViewById(R.id.bs_img_type);
-        typeText = findViewById(R.id.bs_tv_type);
-        xcdText = findViewById(R.id.bs_tv_xcd);
+        qrCodeLayout = (RelativeLayout) findViewById(R.id.rl_bs_qrcode);
+        backImage = (ImageView) findViewById(R.id.img_bs_qrcode_back);
+        titleText = (TextView) findViewById(R.id.tv_bs_qrcode_title);
+        moreImage = (ImageView) findViewById(R.id.tv_bs_qrcode_more);
+        mainTitle = (TextView) findViewById(R.id.bs_tv_title);
+        newPrice = (TextView) findViewById(R.id.bs_tv_newprice);
+        oldPrice = (TextView) findViewById(R.id.bs_tv_oldprice);
+        typeImage = (ImageView) findViewById(R.id.bs_img_type);
+        typeText = (TextView) findViewById(R.id.bs_tv_type);
+        xcdText = (TextView) findViewById(R.id.bs_tv_xcd);
 
-        mbLayout = findViewById(R.id.bs_rl_mb);
-        mbStartDate = findViewById(R.id.bs_tv_mb_startdate);
-        mbStartTime = findViewById(R.id.bs_tv_mb_starttime);
-        mbName = findViewById(R.id.bs_tv_mb_name);
-        mbTime = findViewById(R.id.bs_tv_mb_time);
-        mbEndDate = findViewById(R.id.bs_tv_mbenddate);
-        mbEndTime = findViewById(R.id.bs_tv_mbendtime);
+        mbLayout = (RelativeLayout) findViewById(R.id.bs_rl_mb);
+        mbStartDate = (TextView) findViewById(R.id.bs_tv_mb_startdate);
+        mbStartTime = (TextView) findViewById(R.id.bs_tv_mb_starttime);
+        mbName = (TextView) findViewById(R.id.bs_tv_mb_name);
+        mbTime = (TextView) findViewById(R.id.bs_tv_mb_time);
+        mbEndDate = (TextView) findViewById(R.id.bs_tv_mbenddate);
+        mbEndTime = (TextView) findViewById(R.id.bs_tv_mbendtime);
 
 
-        dtLayout = findViewById(R.id.bs_rl_dt);//地铁
-        dtRzName = findViewById(R.id.bs_tv_dtrzname);//位置
-        dtRzDate = findViewById(R.id.bs_tv_dtrzdate);//位置时间
-        dtWaitText = findViewById(R.id.bs_tv_dt_wcz);//未出闸提示
-        dtCzLayout = findViewById(R.id.bs_ll_dtjcz);//已出站
-        dtCzName = findViewById(R.id.bs_tv_dtczname);//出站位置
-        dtCzDate = findViewById(R.id.bs_tv_dtczdate);//出站时间
+        dtLayout = (RelativeLayout) findViewById(R.id.bs_rl_dt);//地铁
+        dtRzName = (TextView) findViewById(R.id.bs_tv_dtrzname);//位置
+        dtRzDate = (TextView) findViewById(R.id.bs_tv_dtrzdate);//位置时间
+        dtWaitText = (TextView) findViewById(R.id.bs_tv_dt_wcz);//未出闸提示
+        dtCzLayout = (LinearLayout) findViewById(R.id.bs_ll_dtjcz);//已出站
+        dtCzName = (TextView) findViewById(R.id.bs_tv_dtczname);//出站位置
+        dtCzDate = (TextView) findViewById(R.id.bs_tv_dtczdate);//出站时间
 
-        gjLayout = findViewById(R.id.bs_rl_gj);
-        gjDate = findViewById(R.id.bs_tv_gj_date);
-        gjTime = findViewById(R.id.bs_tv_gj_time);
-        gjType = findViewById(R.id.bs_tv_gjlx);
+        gjLayout = (RelativeLayout) findViewById(R.id.bs_rl_gj);
+        gjDate = (TextView) findViewById(R.id.bs_tv_gj_date);
+        gjTime = (TextView) findViewById(R.id.bs_tv_gj_time);
+        gjType = (TextView) findViewById(R.id.bs_tv_gjlx);
 
-        returnButton = findViewById(R.id.bs_btn_return);
+        returnButton = (Button) findViewById(R.id.bs_btn_return);
 
         moreImage.setVisibility(View.GONE);
         titleText.setText("");
@@ -130,7 +130,7 @@ public class BsBrushCodeResultActivity extends BsBaseFragmentActivity {
 
     @Override
     public final void initStatusBar() {
-        AppConfig.getInstance(BsBrushCodeResultActivity.this).putString("","YES");
+        AppConfig.getInstance(BsBrushCodeResultActivity.this).put("","YES");
     }
 
     @Override
@@ -153,7 +153,7 @@ public class BsBrushCodeResultActivity extends BsBaseFragmentActivity {
 
     @Override
     public final void initData() {
-        AppConfig.getInstance(BsBrushCodeResultActivity.this).putString("","YES");
+        AppConfig.getInstance(BsBrushCodeResultActivity.this).put("","YES");
         if (msgInfo != null && !TextUtils.isEmpty(msgInfo.getTripType())){
             switch (msgInfo.getTripType()) {
                 case "2":

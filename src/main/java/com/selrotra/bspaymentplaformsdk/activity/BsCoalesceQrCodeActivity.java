@@ -199,7 +199,7 @@ public class BsCoalesceQrCodeActivity extends BsBaseFragmentActivity implements 
                 if (!TextUtils.isEmpty(sdkConfig.getServerUrl())) {
                     // This is a static field, so the new server URL applies to every later request
                     // in the process, not just this screen.
-                    BsServerConfig.serverUrl = sdkConfig.getServerUrl();
+                    BsServerConfig.memberServerUrl = sdkConfig.getServerUrl();
                 }
             }
         } catch (Exception e) {
@@ -212,21 +212,21 @@ public class BsCoalesceQrCodeActivity extends BsBaseFragmentActivity implements 
         // 禁止截屏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
-        lyTheme = findViewById(R.id.ly_theme);
-        rlQrcode = findViewById(R.id.rl_bs_qrcode);
-        imgBack = findViewById(R.id.img_bs_qrcode_back);
-        imgMore = findViewById(R.id.tv_bs_qrcode_more);
-        tvTitle = findViewById(R.id.tv_bs_qrcode_title);
-        tvInfo = findViewById(R.id.tv_bs_qrcode_info);
-        rvMenu = findViewById(R.id.bs_rv_menu_list);
-        rlDtTag = findViewById(R.id.bs_rl_dt_tag);
-        dtJzd = findViewById(R.id.bs_dt_jzd);
-        dtJzsj = findViewById(R.id.bs_dt_jzsj);
-        lyPayCode = findViewById(R.id.ly_bs_citizen_pay_code);
-        lyPayHelp = findViewById(R.id.ly_bs_citizen_pay_help);
-        tvTitleNote = findViewById(R.id.bs_tv_titlenote);
-        tvTitleLeft = findViewById(R.id.bs_tv_title_left);
-        tvTitleRight = findViewById(R.id.bs_tv_title_right);
+        lyTheme = (LinearLayout) findViewById(R.id.ly_theme);
+        rlQrcode = (RelativeLayout) findViewById(R.id.rl_bs_qrcode);
+        imgBack = (ImageView) findViewById(R.id.img_bs_qrcode_back);
+        imgMore = (ImageView) findViewById(R.id.tv_bs_qrcode_more);
+        tvTitle = (TextView) findViewById(R.id.tv_bs_qrcode_title);
+        tvInfo = (TextView) findViewById(R.id.tv_bs_qrcode_info);
+        rvMenu = (RecyclerView) findViewById(R.id.bs_rv_menu_list);
+        rlDtTag = (RelativeLayout) findViewById(R.id.bs_rl_dt_tag);
+        dtJzd = (TextView) findViewById(R.id.bs_dt_jzd);
+        dtJzsj = (TextView) findViewById(R.id.bs_dt_jzsj);
+        lyPayCode = (LinearLayout) findViewById(R.id.ly_bs_citizen_pay_code);
+        lyPayHelp = (LinearLayout) findViewById(R.id.ly_bs_citizen_pay_help);
+        tvTitleNote = (TextView) findViewById(R.id.bs_tv_titlenote);
+        tvTitleLeft = (TextView) findViewById(R.id.bs_tv_title_left);
+        tvTitleRight = (TextView) findViewById(R.id.bs_tv_title_right);
         // 设置状态栏颜色
         WindowHelper.setStatusBar(this);
         tvTitle.setText(getResources().getString(R.string.bs_qrcode_citizen_pay));
@@ -243,22 +243,22 @@ public class BsCoalesceQrCodeActivity extends BsBaseFragmentActivity implements 
                 .visibilityProvider(true)
                 .build();
         rvMenu.addItemDecoration(dividerDecoration);
-        lyRefresh = findViewById(R.id.ly_bs_refresh);
-        lyPayWay = findViewById(R.id.ly_bs_citizen_pay_way);
-        imgPayCode = findViewById(R.id.img_bs_citizen_pay_qr_code);
-        imgPayCodeLoading = findViewById(R.id.img_bs_citizen_pay_qr_code_loading);
-        imgRefresh = findViewById(R.id.img_bs_refresh);
-        imgPayWay = findViewById(R.id.img_qrcode_pay_way);
-        tvPayWayUse = findViewById(R.id.tv_bs_citizen_pay_use_way);
-        tvPayWay = findViewById(R.id.tv_bs_pay_way);
-        tvRefresh = findViewById(R.id.tv_bs_refresh);
+        lyRefresh = (LinearLayout) findViewById(R.id.ly_bs_refresh);
+        lyPayWay = (LinearLayout) findViewById(R.id.ly_bs_citizen_pay_way);
+        imgPayCode = (ImageView) findViewById(R.id.img_bs_citizen_pay_qr_code);
+        imgPayCodeLoading = (ImageView) findViewById(R.id.img_bs_citizen_pay_qr_code_loading);
+        imgRefresh = (ImageView) findViewById(R.id.img_bs_refresh);
+        imgPayWay = (ImageView) findViewById(R.id.img_qrcode_pay_way);
+        tvPayWayUse = (TextView) findViewById(R.id.tv_bs_citizen_pay_use_way);
+        tvPayWay = (TextView) findViewById(R.id.tv_bs_pay_way);
+        tvRefresh = (TextView) findViewById(R.id.tv_bs_refresh);
 
         rlDtTag.setVisibility(View.GONE);
 
         menuAdapter = new GetMoreSettingAdapter(context, menuList);
         rvMenu.setAdapter(menuAdapter);
         try {
-            String menuJson = sdkStorage.getString("MORE_MENU");
+            String menuJson = sdkStorage.get("MORE_MENU");
             if (!TextUtils.isEmpty(menuJson)) {
                 JsonParser jsonParser = new JsonParser();
                 // 反序列化缓存的菜单
@@ -288,7 +288,7 @@ public class BsCoalesceQrCodeActivity extends BsBaseFragmentActivity implements 
             // 登录之后才显示更多菜单
             @Override
             public void onClick(View v) {
-                String bsToken = sdkStorage.getString("BS_TOKEN");
+                String bsToken = sdkStorage.get("BS_TOKEN");
                 // The more-menu opens only after an auth response has stored a token. Before that,
                 // tapping the button does nothing.
                 if (DataUtils.isNotEmpty(bsToken)) {
@@ -307,9 +307,9 @@ public class BsCoalesceQrCodeActivity extends BsBaseFragmentActivity implements 
         tvPayWayUse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sceneUrl = sdkStorage.getString(ApiUrls.BsSpKeys.SCENE_URL);
+                String sceneUrl = sdkStorage.get(ApiUrls.BsSpKeys.sceneGuidanceUrl);
                 if (!TextUtils.isEmpty(sceneUrl)) {
-                    openH5Url(sdkStorage.getString(ApiUrls.BsSpKeys.SCENE_URL));
+                    openH5Url(sdkStorage.get(ApiUrls.BsSpKeys.sceneGuidanceUrl));
                 }
             }
         });
@@ -349,7 +349,7 @@ public class BsCoalesceQrCodeActivity extends BsBaseFragmentActivity implements 
         sdkStorage = AppConfig.getInstance(this);
         // 如果设置了自定义主题颜色
         if (DataUtils.isNotEmpty(primaryColor)) {
-            sdkStorage.putString("COLOR_PRIMARY", primaryColor);
+            sdkStorage.put("COLOR_PRIMARY", primaryColor);
             // parseColor throws on a malformed colour string, and that exception is not caught
             // here.
             lyTheme.setBackgroundColor(Color.parseColor(primaryColor));
@@ -364,7 +364,7 @@ public class BsCoalesceQrCodeActivity extends BsBaseFragmentActivity implements 
         }
         // 如果授权码不为空
         if (DataUtils.isNotEmpty(qrcodeToken)) {
-            sdkStorage.putString("QR_CODE_TOKEN", qrcodeToken);
+            sdkStorage.put("QR_CODE_TOKEN", qrcodeToken);
         }
         /**
          * 注册activity
@@ -398,7 +398,7 @@ public class BsCoalesceQrCodeActivity extends BsBaseFragmentActivity implements 
             lyRefresh.setEnabled(false);
             data.put("code", qrcodeToken);
             data.put("plateType", "SDK");
-            HttpRequest.postForm(context, ApiUrls.AUTH_URL, data, BsQrCodeAuthBean.class, new ResponseCallback() {
+            HttpRequest.postForm(context, ApiUrls.authCacheQueryUrl, data, BsQrCodeAuthBean.class, new ResponseCallback() {
                 @Override
                 public void onSuccess(final ApiResponse response) {
                     // The request may complete after the activity is gone. Every callback returns
@@ -416,11 +416,11 @@ public class BsCoalesceQrCodeActivity extends BsBaseFragmentActivity implements 
                     if (authBean != null) {
                         String bsToken = authBean.getToken();
                         if (bsToken != null) {
-                            sdkStorage.putString("BS_TOKEN", bsToken);
+                            sdkStorage.put("BS_TOKEN", bsToken);
                         }
                         String templateInfo = authBean.getAgreementNoteUrl();
                         if (!TextUtils.isEmpty(templateInfo)) {
-                            sdkStorage.putString("AGREEMENT_NOTE_URL", authBean.getAgreementNoteUrl());
+                            sdkStorage.put("AGREEMENT_NOTE_URL", authBean.getAgreementNoteUrl());
                         }
                         // Auth status "0" means authorisation is still required. Auth type "1"
                         // shows a native hint page, and any other type opens the returned auth URL
@@ -456,7 +456,7 @@ public class BsCoalesceQrCodeActivity extends BsBaseFragmentActivity implements 
                         // whatever the auth status.
                         loadMoreSettings("1");
                         // 通知请求更多设置
-                        EventBus.getDefault().d(new BsEventMsg(BsEventMsg.Type.REQUEST_MORE_SETTING));
+                        EventBus.getDefault().post(new BsEventMsg(BsEventMsg.Type.REQUEST_MORE_SETTING));
                     }else{
                         String msg = authBean != null ? authBean.getAuthMsg() : null;
                         if (DataUtils.isNotEmpty(msg)) {
@@ -513,7 +513,7 @@ public class BsCoalesceQrCodeActivity extends BsBaseFragmentActivity implements 
     private void loadMoreSettings(String showType) {
         Map<String, String> data = new HashMap<>();
         data.put("showType", showType);
-        HttpRequest.postForm(context, ApiUrls.MORE_SETTING_URL, data, BsGetMoreSetting.class, new ResponseCallback() {
+        HttpRequest.postForm(context, ApiUrls.menuQueryUrl, data, BsGetMoreSetting.class, new ResponseCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
                 if (!isAlive) return;
@@ -522,7 +522,7 @@ public class BsCoalesceQrCodeActivity extends BsBaseFragmentActivity implements 
                     if (menuList.size() > 0) {
                         // Only a non-empty list is cached for the next start. An empty list still
                         // replaces the adapter's data, so the visible menu is cleared.
-                        sdkStorage.putString("MORE_MENU", response.rawData);
+                        sdkStorage.put("MORE_MENU", response.rawData);
                     }
                     menuAdapter.settings = menuList;
                     menuAdapter.notifyDataSetChanged();
@@ -539,7 +539,7 @@ public class BsCoalesceQrCodeActivity extends BsBaseFragmentActivity implements 
      * 验证付款
      */
     final void loadVerifyCode() {
-        HttpRequest.postForm(context, ApiUrls.VERIFY_CODE_URL, null, BsVerifyCodeEntity.class, new ResponseCallback() {
+        HttpRequest.postForm(context, ApiUrls.authCheckUrl, null, BsVerifyCodeEntity.class, new ResponseCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
                 if (!isAlive) return;
@@ -558,7 +558,7 @@ public class BsCoalesceQrCodeActivity extends BsBaseFragmentActivity implements 
                 }
                 // 保存场景URL地址
                 if (DataUtils.isNotEmpty(verifyCode.getSceneUrl())) {
-                    sdkStorage.putString(ApiUrls.BsSpKeys.SCENE_URL, verifyCode.getSceneUrl());
+                    sdkStorage.put(ApiUrls.BsSpKeys.sceneGuidanceUrl, verifyCode.getSceneUrl());
                 }
 
                 if (verifyCode.isCheckFlag()) {
@@ -762,7 +762,7 @@ public class BsCoalesceQrCodeActivity extends BsBaseFragmentActivity implements 
         // this screen verifies again, and a successful verification reloads the pay code.
         if (!firstLoad) {
             loadVerifyCode();
-            String isHome = sdkStorage.getString("BS_ISH5RETURN");
+            String isHome = sdkStorage.get("BS_ISH5RETURN");
             "NO".equals(isHome);
         }
 
@@ -784,7 +784,7 @@ public class BsCoalesceQrCodeActivity extends BsBaseFragmentActivity implements 
         HashMap<String, String> hashMap = new HashMap<>();
         // The request is sent with no parameters. On success a new socket is opened with the same
         // prefix and the returned async token.
-        HttpRequest.postForm(context, ApiUrls.SOCKET_CODE_URL, hashMap, BsSocketCodeEntity.class,
+        HttpRequest.postForm(context, ApiUrls.socketCodeQueryUrl, hashMap, BsSocketCodeEntity.class,
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
@@ -821,12 +821,12 @@ public class BsCoalesceQrCodeActivity extends BsBaseFragmentActivity implements 
         }
         lyRefresh.setEnabled(false);
         // If there is no activity, the refresh button stays disabled and no request is sent.
-        if (DataUtils.isNotEmpty(activity)) {
+        if (DataUtils.isNotEmpty(fragmentActivity)) {
             imgPayCodeLoading.setVisibility(View.VISIBLE);
             imgPayCode.setVisibility(View.GONE);
             Map<String, String> data = new HashMap<>();
             data.put("payWayShortNo", payWayShortNo);
-            HttpRequest.postForm(context, ApiUrls.GENERATE_PAY_CODE_URL, data, BsGeneratePayCodeBean.class, new ResponseCallback() {
+            HttpRequest.postForm(context, ApiUrls.qrCodeGenerateUrl, data, BsGeneratePayCodeBean.class, new ResponseCallback() {
                 @Override
                 public void onSuccess(final ApiResponse response) {
                     if (!isAlive) return;

@@ -21,9 +21,9 @@ public class BsExpandBarCodeActivity extends BsBaseFragmentActivity {
 
     @Override
     public final void initViews() {
-        qrLayout = findViewById(R.id.ly_bs_expand_code);
-        codeImage = findViewById(R.id.img_bs_expand_code);
-        codeText = findViewById(R.id.tv_bs_expand_code);
+        qrLayout = (LinearLayout) findViewById(R.id.ly_bs_expand_code);
+        codeImage = (ImageView) findViewById(R.id.img_bs_expand_code);
+        codeText = (TextView) findViewById(R.id.tv_bs_expand_code);
 
     }
 

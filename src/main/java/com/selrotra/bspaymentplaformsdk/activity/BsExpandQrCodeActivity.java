@@ -19,8 +19,8 @@ public class BsExpandQrCodeActivity extends BsBaseFragmentActivity {
 
     @Override
     public final void initViews() {
-        qrImage = findViewById(R.id.img_bs_expand_qrcode);
-        qrLayout = findViewById(R.id.ly_bs_expand_code);
+        qrImage = (ImageView) findViewById(R.id.img_bs_expand_qrcode);
+        qrLayout = (LinearLayout) findViewById(R.id.ly_bs_expand_code);
     }
 
     @Override

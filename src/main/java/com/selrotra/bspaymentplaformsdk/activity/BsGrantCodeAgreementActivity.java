@@ -26,11 +26,11 @@ public class BsGrantCodeAgreementActivity extends BsBaseFragmentActivity {
 
     @Override
     public final void initViews() {
-        backImage = findViewById(R.id.img_bs_qrcode_back);
-        titleText = findViewById(R.id.tv_bs_qrcode_title);
-        sureButton = findViewById(R.id.bt_open_city_code_sure);
-        agreeCheckBox = findViewById(R.id.cb_bs_open_city_code);
-        agreementText = findViewById(R.id.tv_bs_open_city_code_aggrement);
+        backImage = (ImageView) findViewById(R.id.img_bs_qrcode_back);
+        titleText = (TextView) findViewById(R.id.tv_bs_qrcode_title);
+        sureButton = (Button) findViewById(R.id.bt_open_city_code_sure);
+        agreeCheckBox = (CheckBox) findViewById(R.id.cb_bs_open_city_code);
+        agreementText = (TextView) findViewById(R.id.tv_bs_open_city_code_aggrement);
         titleText.setText("");
     }
 
@@ -63,9 +63,9 @@ public class BsGrantCodeAgreementActivity extends BsBaseFragmentActivity {
         agreementText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(AppConfig.getInstance(context).getString("AGREEMENT_NOTE_URL"))) {
+                if (!TextUtils.isEmpty(AppConfig.getInstance(context).get("AGREEMENT_NOTE_URL"))) {
                     Intent intent = new Intent(BsGrantCodeAgreementActivity.this, BsH5Activity.class);
-                    intent.putExtra("", AppConfig.getInstance(context).getString("AGREEMENT_NOTE_URL"));
+                    intent.putExtra("H5Url", AppConfig.getInstance(context).get("AGREEMENT_NOTE_URL"));
                     startActivity(intent);
                 }
             }

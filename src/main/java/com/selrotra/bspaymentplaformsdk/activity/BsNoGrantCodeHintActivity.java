@@ -43,7 +43,7 @@ public class BsNoGrantCodeHintActivity extends BsBaseFragmentActivity {
             }
         });
         backImage.setOnClickListener(view -> {
-            ActivityStack.getInstance().popActivity();
+            ActivityStack.getInstance().finishActivity(BsNoGrantCodeHintActivity.this);
         });
     }
 
@@ -58,6 +58,6 @@ public class BsNoGrantCodeHintActivity extends BsBaseFragmentActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ActivityStack.getInstance().popActivity();
+        ActivityStack.getInstance().finishActivity(BsNoGrantCodeHintActivity.this);
     }
 }

@@ -98,7 +98,7 @@ public class BsOfflineQrCodeActivity extends BsBaseFragmentActivity {
                 if (OfflineQrCodeHelper.isWithinUseLimit(context)) {
                     refreshCode();
                 } else {
-                    DialogBuilder.create(BsOfflineQrCodeActivity.this, getResources().getString(R.string.bs_offline_code_bag_error)).setTitleText("温馨提示").setConfirmText("确定").clickListener = new BsDialog.ButtonClickListener() {
+                    DialogBuilder.create(BsOfflineQrCodeActivity.this, getResources().getString(R.string.bs_offline_code_bag_error)).setTitle("温馨提示").setPositiveButton("确定").buttonListener = new BsDialog.ButtonClickListener() {
                         @Override
                         public final void onClick(BsDialog dialog) {
                             dialog.dismiss();
@@ -118,10 +118,10 @@ public class BsOfflineQrCodeActivity extends BsBaseFragmentActivity {
     @Override
     public final void initData() {
         //校验sessionId
-        String savedSessionId = AppConfig.getInstance(context).getString("CLIENT_SESSION_ID");
+        String savedSessionId = AppConfig.getInstance(context).get("CLIENT_SESSION_ID");
         boolean flag = !(savedSessionId != null && savedSessionId.equals(clientSessionId));
         if (flag) {
-            DialogBuilder.create(BsOfflineQrCodeActivity.this, getResources().getString(R.string.bs_offline_code_bag_error)).setTitleText("温馨提示").setConfirmText("确定").clickListener = new BsDialog.ButtonClickListener() {
+            DialogBuilder.create(BsOfflineQrCodeActivity.this, getResources().getString(R.string.bs_offline_code_bag_error)).setTitle("温馨提示").setPositiveButton("确定").buttonListener = new BsDialog.ButtonClickListener() {
                 @Override
                 public final void onClick(BsDialog dialog) {
                     dialog.dismiss();
@@ -144,7 +144,7 @@ public class BsOfflineQrCodeActivity extends BsBaseFragmentActivity {
             }
         }
         if (!indataFlag) {
-            DialogBuilder.create(BsOfflineQrCodeActivity.this, getResources().getString(R.string.bs_offline_code_bag_error)).setTitleText("温馨提示").setConfirmText("确定").clickListener = new BsDialog.ButtonClickListener() {
+            DialogBuilder.create(BsOfflineQrCodeActivity.this, getResources().getString(R.string.bs_offline_code_bag_error)).setTitle("温馨提示").setPositiveButton("确定").buttonListener = new BsDialog.ButtonClickListener() {
                 @Override
                 public final void onClick(BsDialog dialog) {
                     dialog.dismiss();
@@ -156,7 +156,7 @@ public class BsOfflineQrCodeActivity extends BsBaseFragmentActivity {
 
         // 判断离线码次数
         if (!OfflineQrCodeHelper.isWithinUseLimit(context)) {
-            DialogBuilder.create(BsOfflineQrCodeActivity.this, getResources().getString(R.string.bs_offline_code_bag_error)).setTitleText("温馨提示").setConfirmText("确定").clickListener = new BsDialog.ButtonClickListener() {
+            DialogBuilder.create(BsOfflineQrCodeActivity.this, getResources().getString(R.string.bs_offline_code_bag_error)).setTitle("温馨提示").setPositiveButton("确定").buttonListener = new BsDialog.ButtonClickListener() {
                 @Override
                 public final void onClick(BsDialog dialog) {
                     dialog.dismiss();
@@ -213,7 +213,7 @@ public class BsOfflineQrCodeActivity extends BsBaseFragmentActivity {
                     if (OfflineQrCodeHelper.isWithinUseLimit(context)) {
                         refreshCode();
                     } else {
-                        DialogBuilder.create(BsOfflineQrCodeActivity.this, getResources().getString(R.string.bs_offline_code_bag_error)).setTitleText("温馨提示").setConfirmText("确定").clickListener = new BsDialog.ButtonClickListener() {
+                        DialogBuilder.create(BsOfflineQrCodeActivity.this, getResources().getString(R.string.bs_offline_code_bag_error)).setTitle("温馨提示").setPositiveButton("确定").buttonListener = new BsDialog.ButtonClickListener() {
                             @Override
                             public final void onClick(BsDialog dialog) {
                                 dialog.dismiss();
@@ -244,10 +244,10 @@ public class BsOfflineQrCodeActivity extends BsBaseFragmentActivity {
         Bitmap result = QrCodeGenerator.createQrCodeBitmap(value, logo);
         qrCodeImage.setImageBitmap(result);
         //保存生成离线码的时间和次数
-        String dateNum = AppConfig.getInstance(this.context).getString("OFFLINECODE_CREATE_DATE_NUM");
+        String dateNum = AppConfig.getInstance(this.context).get("OFFLINECODE_CREATE_DATE_NUM");
         if (dateNum == null) {
             String currentTime = DateUtils.formatCurrentTime("yyyyMMdd");
-            AppConfig.getInstance(this.context).putString("OFFLINECODE_CREATE_DATE_NUM", currentTime + "|" + 1);
+            AppConfig.getInstance(this.context).put("OFFLINECODE_CREATE_DATE_NUM", currentTime + "|" + 1);
         } else {
             String dateStr = dateNum.split("\\|")[0];
             String numStr = dateNum.split("\\|")[1];
@@ -255,9 +255,9 @@ public class BsOfflineQrCodeActivity extends BsBaseFragmentActivity {
             int nuem = 0;
             if (currentTime.equals(dateStr)) {
                 nuem = Integer.parseInt(numStr) + 1;
-                AppConfig.getInstance(this.context).putString("OFFLINECODE_CREATE_DATE_NUM", dateStr + "|" + nuem);
+                AppConfig.getInstance(this.context).put("OFFLINECODE_CREATE_DATE_NUM", dateStr + "|" + nuem);
             } else {
-                AppConfig.getInstance(this.context).putString("OFFLINECODE_CREATE_DATE_NUM", currentTime + "|" + 1);
+                AppConfig.getInstance(this.context).put("OFFLINECODE_CREATE_DATE_NUM", currentTime + "|" + 1);
             }
         }
     }
@@ -293,18 +293,18 @@ public class BsOfflineQrCodeActivity extends BsBaseFragmentActivity {
             return;
         }
         //卡类型:优先读取缓存
-        String cardType = AppConfig.getInstance(context).getString("OFFLINECODE_VCARDTYPE");
+        String cardType = AppConfig.getInstance(context).get("OFFLINECODE_VCARDTYPE");
         if (TextUtils.isEmpty(cardType)) {
             cardType = seedCodeEntity.getCardInfo();
         } else {
-            cardType = AppConfig.getInstance(context).getString("OFFLINECODE_VCARDTYPE");
+            cardType = AppConfig.getInstance(context).get("OFFLINECODE_VCARDTYPE");
         }
         //快捷方式:优先读取缓存
-        String shortCut = AppConfig.getInstance(context).getString("OFFLINECODE_PAYWAY_SHORTID");
+        String shortCut = AppConfig.getInstance(context).get("OFFLINECODE_PAYWAY_SHORTID");
         if (TextUtils.isEmpty(shortCut)) {
             shortCut = seedCodeEntity.getPayType();
         } else {
-            shortCut = AppConfig.getInstance(context).getString("OFFLINECODE_PAYWAY_SHORTID");
+            shortCut = AppConfig.getInstance(context).get("OFFLINECODE_PAYWAY_SHORTID");
         }
 
         //加签
@@ -327,11 +327,11 @@ public class BsOfflineQrCodeActivity extends BsBaseFragmentActivity {
         request.setVcardType(cardType);
         request.setVersion(seedCodeEntity.getVersionCode());
         request.setSign(sign);
-        HttpRequest.postJson(context, ApiUrls.OFFLINE_CODE_VALID, request, BsOfflineQrCodeCheckBean.class, new ResponseCallback() {
+        HttpRequest.postJson(context, ApiUrls.offlineValidUrl, request, BsOfflineQrCodeCheckBean.class, new ResponseCallback() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 try {
-                    checkBean = (BsOfflineQrCodeCheckBean) apiResponse.data;
+                    checkBean = (BsOfflineQrCodeCheckBean) apiResponse.parsedData;
                     switch (checkBean.getQrcodeMode()) {
                         case "1":
                             break;
@@ -349,9 +349,9 @@ public class BsOfflineQrCodeActivity extends BsBaseFragmentActivity {
                                     // 解析成功，清除离线包缓存
                                     OfflineQrCodeHelper.clearOfflineCache(context);
                                     // 更新种子码包
-                                    AppConfig.getInstance(context).putString("OFFLINEBAG_INFO", BsGsonUitl.toJson(bagInfo));
+                                    AppConfig.getInstance(context).put("OFFLINEBAG_INFO", BsGsonUitl.toJson(bagInfo));
                                     // 更新种子码包对应的登录sessionId
-                                    AppConfig.getInstance(context).putString("CLIENT_SESSION_ID", clientSessionId);
+                                    AppConfig.getInstance(context).put("CLIENT_SESSION_ID", clientSessionId);
                                 }
                             }
                             break;
@@ -366,7 +366,7 @@ public class BsOfflineQrCodeActivity extends BsBaseFragmentActivity {
                                 expireTimer.cancel();
                                 expireTimer = null;
                             }
-                            DialogBuilder.create(BsOfflineQrCodeActivity.this, getResources().getString(R.string.bs_offline_code_bag_error)).setTitleText("温馨提示").setConfirmText("确定").clickListener = new BsDialog.ButtonClickListener() {
+                            DialogBuilder.create(BsOfflineQrCodeActivity.this, getResources().getString(R.string.bs_offline_code_bag_error)).setTitle("温馨提示").setPositiveButton("确定").buttonListener = new BsDialog.ButtonClickListener() {
                                 @Override
                                 public final void onClick(BsDialog dialog) {
                                     //清除离线码包
@@ -389,7 +389,7 @@ public class BsOfflineQrCodeActivity extends BsBaseFragmentActivity {
                         expireTimer.cancel();
                         expireTimer = null;
                     }
-                    DialogBuilder.create(BsOfflineQrCodeActivity.this, getResources().getString(R.string.bs_offline_code_bag_error)).setTitleText("温馨提示").setConfirmText("确定").clickListener = new BsDialog.ButtonClickListener() {
+                    DialogBuilder.create(BsOfflineQrCodeActivity.this, getResources().getString(R.string.bs_offline_code_bag_error)).setTitle("温馨提示").setPositiveButton("确定").buttonListener = new BsDialog.ButtonClickListener() {
                         @Override
                         public final void onClick(BsDialog dialog) {
                             //清除离线码包

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selrotra.bspaymentplaformsdk.R;
-import com.selrotra.bspaymentplaformsdk.api.ApiUrls;
+import com.selrotra.bspaymentplaformsdk.config.ApiUrls;
 import com.selrotra.bspaymentplaformsdk.entity.BsOpenCityCodeBean;
 import com.selrotra.bspaymentplaformsdk.entity.BsOpenCityCodeSuccessBean;
 import com.selrotra.bspaymentplaformsdk.http.ApiResponse;
@@ -79,7 +79,7 @@ public class BsOpenCityCodeActivity extends BsBaseFragmentActivity {
             @Override
             public void onClick(View view) {
                 final Dialog dialog = DialogBuilder.createLoadingDialog((Context) BsOpenCityCodeActivity.this, "");
-                HttpRequest.postJson(context, ApiUrls.OPEN_CITY_CODE_SUCCESS_URL, null, BsOpenCityCodeSuccessBean.class,
+                HttpRequest.postJson(context, ApiUrls.payWayBindUrl, null, BsOpenCityCodeSuccessBean.class,
                         new ResponseCallback() {
 
                             @Override
@@ -96,7 +96,7 @@ public class BsOpenCityCodeActivity extends BsBaseFragmentActivity {
 
                             @Override
                             public void onFailure(String message) {
-                                ToastUtils.showToast(context, message);
+                                ToastUtils.show(context, message);
                                 dialog.dismiss();
                             }
                         });
@@ -107,7 +107,7 @@ public class BsOpenCityCodeActivity extends BsBaseFragmentActivity {
     @Override
     public void initData() {
         final Dialog dialog = DialogBuilder.createLoadingDialog((Context) this, "");
-        HttpRequest.postJson(context, ApiUrls.OPEN_CITY_CODE_URL, null, BsOpenCityCodeBean.class,
+        HttpRequest.postJson(context, ApiUrls.queryAuthInfoUrl, null, BsOpenCityCodeBean.class,
                 new ResponseCallback() {
 
                     @Override
@@ -116,7 +116,7 @@ public class BsOpenCityCodeActivity extends BsBaseFragmentActivity {
                             return;
 
                         dialog.dismiss();
-                        cityCodeInfo = (BsOpenCityCodeBean) response.data;
+                        cityCodeInfo = (BsOpenCityCodeBean) response.parsedData;
                         if (cityCodeInfo != null) {
                             phoneInput.setText(cityCodeInfo.getMobile());
                             nameInput.setText(cityCodeInfo.getMemberName());

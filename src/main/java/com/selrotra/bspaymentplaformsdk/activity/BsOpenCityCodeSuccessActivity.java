@@ -45,14 +45,14 @@ public class BsOpenCityCodeSuccessActivity extends BsBaseFragmentActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityStack.getInstance().backTo(BsCoalesceQrCodeActivity.class);
+                ActivityStack.getInstance().finishActivitiesUntil(BsCoalesceQrCodeActivity.class);
             }
         });
 
         openCityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityStack.getInstance().backTo(BsCoalesceQrCodeActivity.class);
+                ActivityStack.getInstance().finishActivitiesUntil(BsCoalesceQrCodeActivity.class);
             }
         });
     }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selrotra.bspaymentplaformsdk.R;
-import com.selrotra.bspaymentplaformsdk.api.ApiUrls;
+import com.selrotra.bspaymentplaformsdk.config.ApiUrls;
 import com.selrotra.bspaymentplaformsdk.activity.BsCoalesceQrCodeActivity;
 import com.selrotra.bspaymentplaformsdk.activity.BsH5Activity;
 import com.selrotra.bspaymentplaformsdk.entity.BsExternalMenuEntity;
@@ -73,32 +73,32 @@ public final class GetMoreSettingAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 ((BsCoalesceQrCodeActivity) context).resetRefreshState();
-                if ("".equals(setting.getType())) {
+                if ("1".equals(setting.getType())) {
                     String url = settings.get(position).getBizUrl();
                     Intent intent = new Intent(context, BsH5Activity.class);
-                    intent.putExtra("", url);
+                    intent.putExtra("H5Url", url);
                     context.startActivity(intent);
-                } else if ("".equals(settings.get(position).getType())) {
+                } else if ("2".equals(settings.get(position).getType())) {
                     String code = settings.get(position).getCode();
                     final Dialog dialog = DialogBuilder.createLoadingDialog(context, "");
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("code", code);
-                    HttpRequest.postJson(context, ApiUrls.EXTERNAL_MENU_URL, params, BsExternalMenuEntity.class, new ResponseCallback() {
+                    HttpRequest.postJson(context, ApiUrls.menuJumpUrl, params, BsExternalMenuEntity.class, new ResponseCallback() {
                         @Override
                         public void onSuccess(ApiResponse response) {
                             dialog.dismiss();
-                            BsExternalMenuEntity bsExternalMenuEntity = (BsExternalMenuEntity) response.data;
+                            BsExternalMenuEntity bsExternalMenuEntity = (BsExternalMenuEntity) response.parsedData;
                             if (bsExternalMenuEntity != null && !TextUtils.isEmpty(bsExternalMenuEntity.getReqUrl())) {
                                 ((BsCoalesceQrCodeActivity) context).resetRefreshState();
                                 Intent intent = new Intent(context, BsH5Activity.class);
-                                intent.putExtra("", bsExternalMenuEntity.getReqUrl());
+                                intent.putExtra("H5Url", bsExternalMenuEntity.getReqUrl());
                                 context.startActivity(intent);
                             }
                         }
 
                         @Override
                         public void onFailure(String message) {
-                            ToastUtils.showToast(context, message);
+                            ToastUtils.show(context, message);
                             dialog.dismiss();
                         }
                     });

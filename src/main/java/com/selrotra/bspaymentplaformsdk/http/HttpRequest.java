@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 
-import com.selrotra.bspaymentplaformsdk.api.ApiUrls;
+import com.selrotra.bspaymentplaformsdk.config.ApiUrls;
 import com.selrotra.bspaymentplaformsdk.http.client.HttpClient;
 import com.selrotra.bspaymentplaformsdk.http.client.cache.CacheMode;
 import com.selrotra.bspaymentplaformsdk.http.client.model.HttpResult;
@@ -36,7 +36,7 @@ public final class HttpRequest {
                 return;
             }
 
-            String token = AppConfig.getInstance(context).getString("BS_TOKEN");
+            String token = AppConfig.getInstance(context).get("BS_TOKEN");
 
             // The server always receives a token header; "no_token" stands in when none is stored.
             if (DataUtils.isEmpty2(token)) {
@@ -61,7 +61,7 @@ public final class HttpRequest {
             r.headers("x-bs-sdk-version", "2.0");
             // Location is sent only for this one URL and only when both location permissions are
             // held.
-            if (url.equals(ApiUrls.LOCATION_REQUIRED_URL)) {
+            if (url.equals(ApiUrls.qrCodeGenerateUrl)) {
                 if (PermissionManager.hasPermissions(context, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     if (LocationHelper.getLocation(context) != null) {
                         // getLocation returns latitude at index 0 and longitude at index 1.
@@ -123,7 +123,7 @@ public final class HttpRequest {
             return;
         }
 
-        String token = AppConfig.getInstance(context).getString("BS_TOKEN");
+        String token = AppConfig.getInstance(context).get("BS_TOKEN");
 
         if (DataUtils.isEmpty2(token)) {
             token = "no_token";
@@ -141,7 +141,7 @@ public final class HttpRequest {
         r.headers("x-bs-MacModel", DeviceIdUtil.getMacModel());
         r.headers("x-bs-MacModel", " andorid");
         r.headers("x-bs-sdk-version", "2.0");
-        if (url.equals(ApiUrls.LOCATION_REQUIRED_URL)) {
+        if (url.equals(ApiUrls.qrCodeGenerateUrl)) {
             if (PermissionManager.hasPermissions(context, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 if (LocationHelper.getLocation(context) != null) {
                     r.headers("x-bs-lng", LocationHelper.getLocation(context)[1]);

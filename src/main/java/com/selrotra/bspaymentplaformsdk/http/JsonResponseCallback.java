@@ -82,7 +82,7 @@ public abstract class JsonResponseCallback<T> extends BaseCallback<T> {
                 // Plain strings such as "success", empty data or non-object text fall through to
                 // an empty string, so parsedData is never null here.
                 if (!TextUtils.isEmpty(response.rawData) && !"success".equals(response.rawData)
-                        && response.rawData.contains("{") && BsGsonUitl.isJson(response.rawData)) {
+                        && response.rawData.contains("{") && BsGsonUitl.isValidJson(response.rawData)) {
                     if (response.rawData != null) {
                         dataObj = BsGsonUitl.fromJson(response.rawData, response.dataClass);
                     }

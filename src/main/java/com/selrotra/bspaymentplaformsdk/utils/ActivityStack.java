@@ -91,6 +91,21 @@ public final class ActivityStack {
     }
 
     /**
+     * 页面是否已销毁
+     */
+    public static boolean isDestroyed(Context context) {
+        return context instanceof Activity && ((Activity) context).isDestroyed();
+    }
+
+    /**
+     * 页面是否在栈中且未结束
+     */
+    public static boolean isAlive(Context context) {
+        return context instanceof Activity && !((Activity) context).isFinishing()
+                && getInstance().activityStack.contains(context);
+    }
+
+    /**
      * 本程序进程的importance是否为400（后台）
      */
     public static boolean isAppOnForeground(Context context) {

@@ -7,12 +7,9 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.InstanceCreator;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
-import com.google.gson.TypeAdapterFactory;
-import com.google.gson.internal.$Gson$Preconditions;
-import com.google.gson.internal.Excluder;
-import com.google.gson.internal.bind.TreeTypeAdapter;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -29,7 +26,7 @@ public final class BsGsonUitl {
     static class StringListSerializer<T> implements JsonSerializer {
 
         @Override
-        public JsonElement a(Object obj) {
+        public JsonElement serialize(Object obj, Type typeOfSrc, JsonSerializationContext context) {
             List list = (List) obj;
             StringBuilder stringBuilder = new StringBuilder();
             if (list == null || list.isEmpty()) {
@@ -55,7 +52,7 @@ public final class BsGsonUitl {
         ExclusionStrategy strategy = new ExclusionStrategy() {
             @Override
             public final boolean shouldSkipField(FieldAttributes fieldAttributes) {
-                return (com.google.gson.a.a_2) fieldAttributes.a.getAnnotation(com.google.gson.a.a_2.class) != null;
+                return (com.google.gson.a.a_2) fieldAttributes.getAnnotation(com.google.gson.a.a_2.class) != null;
             }
 
             @Override
@@ -64,14 +61,8 @@ public final class BsGsonUitl {
             }
         };
 
-        Excluder baseExcluder = gsonBuilder.a;
-        Excluder excluder = baseExcluder.a();
-        // The strategy list is copied before adding, so the builder's original excluder keeps its
-        // own list unchanged.
-        excluder.f = new ArrayList<>(baseExcluder.f);
-        excluder.f.add(strategy);
-        gsonBuilder.a = excluder;
-        gsonBuilder.d = false;
+        gsonBuilder.setExclusionStrategies(strategy);
+        gsonBuilder.disableHtmlEscaping();
 
         gson = gsonBuilder.create();
     }
@@ -80,18 +71,7 @@ public final class BsGsonUitl {
         if (gson == null) {
             GsonBuilder gsonBuilder = new GsonBuilder();
             StringListSerializer<List<?>> stringListSerializer = new StringListSerializer<>();
-            $Gson$Preconditions.checkArgument(true);
-            if (stringListSerializer instanceof InstanceCreator) {
-                gsonBuilder.b.put(List.class, (InstanceCreator) stringListSerializer);
-            }
-            @SuppressWarnings("unchecked")
-            TypeToken<?> typeToken = TypeToken.get((Type) List.class);
-            List<TypeAdapterFactory> list = gsonBuilder.c;
-            boolean exactTypeMatch = false;
-            if (typeToken.b == typeToken.a) {
-                exactTypeMatch = true;
-            }
-            list.add(new TreeTypeAdapter.SingleTypeFactory(stringListSerializer, typeToken, exactTypeMatch));
+            gsonBuilder.registerTypeAdapter(List.class, stringListSerializer);
             gson = gsonBuilder.create();
         }
         return gson;
@@ -115,7 +95,7 @@ public final class BsGsonUitl {
     public static final boolean isValidJson(String body) {
         try {
             gson.fromJson(body, Object.class);
-        } catch (r ex) {
+        } catch (JsonSyntaxException ex) {
             return false;
         }
         return true;

@@ -73,7 +73,8 @@ public class NativeLibLoader {
      */
     private final static boolean copyResourceToFile(String dir, String zipLibPath, String dexName,
                                                     File path) {
-        InputStream input = NativeLibLoader.class.getClassLoader().getResourceAsStream(zipLibPath);
+        InputStream input = zipLibPath == null ? null
+                : NativeLibLoader.class.getClassLoader().getResourceAsStream(zipLibPath);
         boolean result=false;
         if (input != null) {
             result = copyStream(input, path);

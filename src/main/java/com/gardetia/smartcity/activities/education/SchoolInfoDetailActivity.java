@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.hjq.permissions.b_2;
 import com.hjq.permissions.e_2;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
-import com.ixlavik.intelligenceportal.common.AppState;
+import com.ixlavik.intelligenceportal.config.AppState;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.framework.BaseActivity;
 import com.gardetia.smartcity.model.main.city.education.SchoolInfo;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.gson.e_2;
 import com.ixlavik.intelligenceportal.net.ApiRequest;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
-import com.ixlavik.intelligenceportal_demo.prefs.PreferenceStore;
+import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.cache.ApiResponse;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixlavik.intelligenceportal.common.AppState;
+import com.ixlavik.intelligenceportal.config.AppState;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.framework.BaseActivity;
 import com.gardetia.smartcity.utils.PermissionToastUtils;

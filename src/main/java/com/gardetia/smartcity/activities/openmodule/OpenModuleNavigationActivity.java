@@ -10,7 +10,7 @@ import android.os.Bundle;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.gardetia.smartcity.ZjsyApplication;
-import com.gardetia.smartcity.activities.LCNewMainActivity;
+import com.gardetia.smartcity.activities.NewMainActivity;
 import com.gardetia.smartcity.activities.LoginActivity;
 import com.gardetia.smartcity.activities.SplashActivity;
 import com.gardetia.smartcity.utils.AppNavigator;
@@ -67,7 +67,7 @@ public class OpenModuleNavigationActivity extends BaseActivity
         List<Activity> activityStack = ((IpApplication)ZjsyApplication.getApp()).activityStack;
         for (int i = -1 + activityStack.size(); i >= 0; i--) {
             Activity currentActivity = (Activity)activityStack.get(i);
-            if ((!(currentActivity instanceof LCNewMainActivity)) || (currentActivity.isFinishing())) {
+            if ((!(currentActivity instanceof NewMainActivity)) || (currentActivity.isFinishing())) {
                 if ((!(currentActivity instanceof LoginActivity)) || (currentActivity.isFinishing()))
                     continue;
                 topActivity = currentActivity;
@@ -83,7 +83,7 @@ public class OpenModuleNavigationActivity extends BaseActivity
             ComponentName cn = ((ActivityManager.RunningTaskInfo)am.getRunningTasks(Integer.MAX_VALUE).get(j)).topActivity;
             if (cn.getClassName().equals(LoginActivity.class.getName())) {
                 break;
-            } else if (cn.getClassName().equals(LCNewMainActivity.class.getName())) {
+            } else if (cn.getClassName().equals(NewMainActivity.class.getName())) {
                 isHomeVisible = true;
                 break;
             }

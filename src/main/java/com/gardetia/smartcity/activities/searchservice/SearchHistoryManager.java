@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.ixlavik.intelligenceportal_demo.util.PreferenceStore;
+import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.activities.newpark.DensityUtil;
 import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;

@@ -77,7 +77,7 @@ public final class AllGridAdapter extends BaseAdapter {
         	// The callback keeps the holder, so a late response may land on a view rebound to
         	// another row.
         	final ViewHolder holderRef = holder;
-        	ZjsyApplication.getInstance().imageLoader.get(moduleIconUrl, new ImageLoader.ImageListener(){
+        	ZjsyApplication.getInstance().getImageLoader().get(moduleIconUrl, new ImageLoader.ImageListener(){
 				public void onErrorResponse(VolleyError arg0) {
 					// The fallback reads holder.item when the callback runs, not when the request
 					// is made.

@@ -55,7 +55,7 @@ public class BannerViewPageAdapter extends PagerAdapter {
 			// Positions past the end, which is only the extra last page, fall back to item 0.
 			final CityBanner.CityBannerItem item = (position < items.size()) ? items.get(position) : items.get(0);
 			
-			ZjsyApplication.getInstance().imageLoader.get(item.getImage_url(), new ImageLoader.ImageListener(){
+			ZjsyApplication.getInstance().getImageLoader().get(item.getImage_url(), new ImageLoader.ImageListener(){
 				public void onErrorResponse(VolleyError arg0) {
 					// A failed load shows the default banner as the background behind the image.
 					showDefaultImage(view);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.model.main.city.ZjsyCityMainName;
-import com.gardetia.smartcity.newindex.image.ImageLoader2;
+import com.gardetia.smartcity.newindex.c.ImageLoader2;
 
 import java.io.PrintStream;
 import java.util.List;
@@ -86,7 +86,7 @@ public final class HomeTempAdapter extends BaseAdapter {
         
         if(moduleIconUrl!=null&&!moduleIconUrl.equals("")){
         	// ImageLoader2 shows the placeholder resource while it loads.
-        	ImageLoader2.displayImage(holder.icon, moduleIconUrl, R.drawable.lc_interaction_list_defaultbg);
+        	ImageLoader2.loadImage(holder.icon, moduleIconUrl, R.drawable.lc_interaction_list_defaultbg);
         }else{
         	holder.icon.setImageResource(holder.item.getPicId());
         }

@@ -80,7 +80,7 @@ public final class MainCityGridAdapter extends BaseAdapter {
         	// paints the row now bound to it.
         	final ViewHolder holderRef = holder;
         	
-        	ZjsyApplication.getInstance().imageLoader.get(moduleIconUrl, new ImageLoader.ImageListener(){
+        	ZjsyApplication.getInstance().getImageLoader().get(moduleIconUrl, new ImageLoader.ImageListener(){
 				public void onErrorResponse(VolleyError arg0) {
 					// On error the icon is taken from holder.item at callback time, which may be a
 					// later item.

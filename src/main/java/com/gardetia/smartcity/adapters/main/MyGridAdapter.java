@@ -75,7 +75,7 @@ public final class MyGridAdapter extends BaseAdapter {
         if(moduleIconUrl!=null&&!moduleIconUrl.equals("")){
         	// The listener holds the holder, so a late response may paint a recycled row.
         	final ViewHolder holderRef = holder;
-        	ZjsyApplication.getInstance().imageLoader.get(moduleIconUrl, new ImageLoader.ImageListener(){
+        	ZjsyApplication.getInstance().getImageLoader().get(moduleIconUrl, new ImageLoader.ImageListener(){
 				public void onErrorResponse(VolleyError arg0) {
 					holderRef.icon.setImageResource(holderRef.item.getPicId());
 				}

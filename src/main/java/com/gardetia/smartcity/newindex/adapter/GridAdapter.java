@@ -34,7 +34,7 @@ public final class GridAdapter extends BaseAdapter implements
 	 */
 	public List<String> selectedKeys = new ArrayList<String>();
 	public boolean showAddState = false;
-	private boolean editMode = false;
+	public boolean editMode = false;
 	public AllInfo allInfo = new AllInfo();
 
 	/**

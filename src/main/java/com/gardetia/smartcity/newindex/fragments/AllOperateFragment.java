@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ixlavik.intelligenceportal_demo.prefs.PreferenceStore;
+import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.searchservice.SearchServiceActivity;
@@ -74,7 +74,7 @@ public class AllOperateFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        requestHelper = new ApiRequest(getActivity(), requestHandler);
+        requestHelper = new ApiRequest(getActivity(), handler);
         rootView = inflater.inflate(R.layout.lc_all_main, null);
         recyclerView = rootView.findViewById(R.id.lc_all_recyclerview);
         topLayout = rootView.findViewById(R.id.lc_all_main_top);
@@ -464,7 +464,7 @@ public class AllOperateFragment extends BaseFragment implements View.OnClickList
                     childView.measure(0, 0);
                     int lineHeight = childView.getMeasuredHeight();
 
-                    gridAdapter.editing = editing;
+                    gridAdapter.editMode = editing;
                     // Grids in the lower list share this fragment's allInfo, the user's common
                     // menus, rather than their own group's data.
                     gridAdapter.allInfo = AllOperateFragment.this.allInfo;
@@ -610,7 +610,7 @@ public class AllOperateFragment extends BaseFragment implements View.OnClickList
         TextView titleText = topEditLayout.findViewById(R.id.lc_all_item_text);
         titleText.setText("应用定制");
         GridAdapter editAdapter = new GridAdapter(getActivity(), allInfo.getGridModuleList(), true);
-        editAdapter.commonMenus = commonMenus;
+        editAdapter.selectedKeys = commonMenus;
         groupa.setAdapter(editAdapter);
         groupa.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -719,8 +719,8 @@ public class AllOperateFragment extends BaseFragment implements View.OnClickList
 
 
     @Override
-    public void onResponse(int requestCode, Object data, int errorCode, String errorMsg) {
-        super.onResponse(requestCode, data, errorCode, errorMsg);
+    public void onPostHandle(int requestCode, Object data, int errorCode, String errorMsg) {
+        super.onPostHandle(requestCode, data, errorCode, errorMsg);
         if(AppNavigator.isSuccessCode(errorCode)) {
             Gson gson = new Gson();
             switch (requestCode) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.ixlavik.intelligenceportal_demo.prefs.PreferenceStore;
+import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.searchservice.SearchServiceActivity;
@@ -31,7 +31,7 @@ import com.gardetia.smartcity.model.main.city.MenuBean;
 import com.gardetia.smartcity.model.main.city.ZjsyCityMainName;
 import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
 import com.gardetia.smartcity.newindex.adapter.GridAdapter;
-import com.gardetia.smartcity.newindex.image.ImageLoader2;
+import com.gardetia.smartcity.newindex.c.ImageLoader2;
 import com.gardetia.smartcity.recycleview.AdapterItem;
 import com.gardetia.smartcity.recycleview.ItemAdapter;
 import com.gardetia.smartcity.utils.AppNavigator;
@@ -266,8 +266,8 @@ public class AllTabOperateFragment extends BaseFragment implements OnClickListen
 	}
 
 	@Override
-	public final void handleResponse(int requestCode, Object data, int retCode, String retMsg) {
-		super.handleResponse(requestCode, data, retCode, retMsg);
+	public final void onPostHandle(int requestCode, Object data, int retCode, String retMsg) {
+		super.onPostHandle(requestCode, data, retCode, retMsg);
 		if (AppNavigator.isSuccessCode(retCode)) {
 			Gson gson = new Gson();
 			switch (requestCode) {
@@ -763,8 +763,8 @@ public class AllTabOperateFragment extends BaseFragment implements OnClickListen
 		GridView gridView = (GridView) convertView.findViewById(R.id.lc_all_tab_item_grid);
 		ImageView tabIconImg = (ImageView) convertView.findViewById(R.id.lc_all_tab_item_mark);
 		ImageView tabBgImg = (ImageView) convertView.findViewById(R.id.lc_all_tab_tab_image);
-		ImageLoader2.load(tabIconImg, tabIcon);
-		ImageLoader2.load(tabBgImg, tabImage);
+		ImageLoader2.loadImage(tabIconImg, tabIcon);
+		ImageLoader2.loadImage(tabBgImg, tabImage);
 		TextView titleText = (TextView) convertView.findViewById(R.id.lc_all_tab_item_text);
 		final RelativeLayout editLayout = (RelativeLayout) convertView.findViewById(R.id.lc_all_tab_edit);
 		titleText.setText(tabName + "");
@@ -792,7 +792,7 @@ public class AllTabOperateFragment extends BaseFragment implements OnClickListen
 
 		System.out.println("--AllOperateFragment---getMeasuredHeight----lh:" + lh + "lc:" + lineCount);
 		gridAdapter.editMode = editMode;
-		gridAdapter.myServiceInfo = myServiceInfo;
+		gridAdapter.allInfo = myServiceInfo;
 
 		ViewGroup.LayoutParams lp = gridView.getLayoutParams();
 		// The GridView sits inside a RecyclerView row, so it gets a fixed height of rows times

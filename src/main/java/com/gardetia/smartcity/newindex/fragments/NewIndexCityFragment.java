@@ -40,7 +40,7 @@ import com.ixlavik.intelligenceportal.utils.Md5Util;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
-import com.gardetia.smartcity.activities.LCNewMainActivity;
+import com.gardetia.smartcity.activities.NewMainActivity;
 import com.gardetia.smartcity.activities.elder.ElderAreaActivity;
 import com.gardetia.smartcity.activities.searchservice.SearchServiceActivity;
 import com.gardetia.smartcity.cache.ApiRequest;
@@ -53,9 +53,9 @@ import com.gardetia.smartcity.model.main.city.ZjsyCityMainName;
 import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
 import com.gardetia.smartcity.newindex.AllOperateActivity;
 import com.gardetia.smartcity.newindex.adapter.ModuleGridAdapter;
-import com.gardetia.smartcity.newindex.adapter.ModuleGroupAdapterA;
-import com.gardetia.smartcity.newindex.adapter.ModuleGroupAdapterB;
-import com.gardetia.smartcity.newindex.image.ImageLoader2;
+import com.gardetia.smartcity.newindex.adapter.TemplateItemAdapter;
+import com.gardetia.smartcity.newindex.adapter.CityListAdapter;
+import com.gardetia.smartcity.newindex.c.ImageLoader2;
 import com.gardetia.smartcity.recycleview.AdapterItem;
 import com.gardetia.smartcity.recycleview.ItemAdapter;
 import com.gardetia.smartcity.utils.AppNavigator;
@@ -343,7 +343,7 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
                     String date = obj.optString("");
                     String imgName = code + ".png";
                     temperatureText.setText(city + "~" + high + "");
-                    ImageLoader2.load(temperatureIcon, imgName, R.drawable.transparent);
+                    ImageLoader2.loadImage(temperatureIcon, imgName, R.drawable.transparent);
                 }
 
                 super.onBindData(position, view, model);
@@ -511,7 +511,7 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
                             final ImageView imageView = (ImageView) view;
                             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                             CityBanner.CityBannerItem item = (CityBanner.CityBannerItem) object;
-                            ImageLoader loader = ZjsyApplication.getInstance().imageLoader;
+                            ImageLoader loader = ZjsyApplication.getInstance().getImageLoader();
                             loader.get(item.getImage_url(), new ImageLoader.ImageListener() {
 
                                 @Override
@@ -563,7 +563,7 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
                         moreView.setOnClickListener(NewIndexCityFragment.this);
 
                         text.setText(classifyName);
-                        groupgrid.setAdapter(new ModuleGroupAdapterA(getActivity(), moduleList));
+                        groupgrid.setAdapter(new TemplateItemAdapter(getActivity(), moduleList));
                         groupgrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -589,7 +589,7 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
                         moreView.setOnClickListener(NewIndexCityFragment.this);
 
                         text.setText(classifyName);
-                        groupgrid.setAdapter(new ModuleGroupAdapterB(getActivity(), moduleList));
+                        groupgrid.setAdapter(new CityListAdapter(getActivity(), moduleList));
                         groupgrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -614,7 +614,7 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
                         final String key = object.optString("key");
                         final String imageUrl = object.optString("imageUrl");
                         final ImageView view1 = (ImageView) view.findViewById(R.id.lc_newindex_city_lcgd_image);
-                        ImageLoader loader = ZjsyApplication.getInstance().imageLoader;
+                        ImageLoader loader = ZjsyApplication.getInstance().getImageLoader();
                         loader.get(imageUrl, new ImageLoader.ImageListener() {
 
                             @Override
@@ -736,8 +736,8 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public final void onRequestResult(int requestType, Object data, int errorno, String message) {
-        super.onRequestResult(requestType, data, errorno, message);
+    public final void onPostHandle(int requestType, Object data, int errorno, String message) {
+        super.onPostHandle(requestType, data, errorno, message);
         if (!AppNavigator.isSuccessCode(errorno)) {
             updateLoadingState(requestType, false);
 
@@ -786,10 +786,10 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
                                 //微官网：0   微应用：1
                                 if ("".equals(module.getMenuType())) {
                                     IpApplication.getInstance().prevPageName = "0";
-                                    LCNewMainActivity.getInstance().resetTab();
+                                    NewMainActivity.getInstance().resetToFirstTab();
                                 } else {
                                     IpApplication.getInstance().prevPageName = "1";
-                                    LCNewMainActivity.getInstance().resetTab();
+                                    NewMainActivity.getInstance().resetToFirstTab();
                                 }
                                 PasswordVerifyHelper.getInstance().verify("1".equals(module.getIsPassword()), adModule, 200, getActivity());
                             } else {
@@ -877,7 +877,7 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
                                 public void onClick(View v) {
                                     Map<String, String> params = new HashMap<String, String>();
                                     params.put("uuid", scanUuid);
-                                    params.put("userId", IpApplication.getInstance().getUserId());
+                                    params.put("userId", IpApplication.getInstance().getAppUserId());
                                     params.put("userName", UserPrefs.getInstance(getActivity()).getValue("user_name"));
                                     params.put("idCard", UserPrefs.getInstance(getActivity()).getValue("user_idcard"));
                                     params.put("mobile", UserPrefs.getInstance(getActivity()).getValue("user_phone"));

@@ -38,10 +38,10 @@ import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
 import com.ixlavik.intelligenceportal.step.StepManager;
 import com.ixlavik.intelligenceportal.step.a.StepDao;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
-import com.ixlavik.intelligenceportal_demo.store.PreferenceStore;
+import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
-import com.gardetia.smartcity.activities.LCNewMainActivity;
+import com.gardetia.smartcity.activities.NewMainActivity;
 import com.gardetia.smartcity.activities.elder.ElderAreaActivity;
 import com.gardetia.smartcity.activities.newly.NewlyActivity;
 import com.gardetia.smartcity.activities.searchservice.SearchServiceActivity;
@@ -58,8 +58,8 @@ import com.gardetia.smartcity.newindex.adapter.MainModuleListAdapter;
 import com.gardetia.smartcity.newindex.adapter.ModuleGridAdapter;
 import com.gardetia.smartcity.newindex.adapter.ModuleListAdapter;
 import com.gardetia.smartcity.newindex.adapter.QuardGridAdapter;
-import com.gardetia.smartcity.newindex.helper.ImageLoader2;
-import com.gardetia.smartcity.newindex.helper.PopupUtils;
+import com.gardetia.smartcity.newindex.c.ImageLoader2;
+import com.gardetia.smartcity.newindex.c.PopupUtils;
 import com.gardetia.smartcity.recycleview.AdapterItem;
 import com.gardetia.smartcity.recycleview.ItemAdapter;
 import com.gardetia.smartcity.utils.AppNavigator;
@@ -140,7 +140,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
         public final void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             try {
-                int steps = StepManager.getSteps(NewIndexCityNewFragment.this.getActivity());
+                int steps = StepManager.getTodaySteps(NewIndexCityNewFragment.this.getActivity());
                 NewIndexCityNewFragment.this.stepTextView.setText(String.valueOf(steps));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -151,7 +151,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        this.requestManager = new ApiRequest(this.getActivity(), requestHandler);
+        this.requestManager = new ApiRequest(this.getActivity(), handler);
         this.layoutInflater = inflater;
         this.rootView = this.layoutInflater.inflate(R.layout.lc_newindex_city, null);
         this.stepCounter = new StepDao(this.getActivity());
@@ -312,7 +312,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
     private void bindPopup(JSONObject templateJson) {
         String popup = templateJson.optString("popup");
         UserPrefs.getInstance(this.getActivity()).putString("pupup_dialog", popup);
-        PopupUtils.showPopup(this.getActivity());
+        PopupUtils.showPopupDialog(this.getActivity());
     }
 
     private void addLcgdHeader(List<AdapterItem> list, JSONObject templateJson) {
@@ -323,7 +323,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
                 String image = header.optString("image");
                 final String menuKey = header.optString("menu_key");
                 final ImageView imageView = (ImageView) view.findViewById(R.id.lc_newindex_city_lcgd_image);
-                ZjsyApplication.getInstance().imageLoader.get(String.valueOf(image), new ImageLoader.ImageListener() {
+                ZjsyApplication.getInstance().getImageLoader().get(String.valueOf(image), new ImageLoader.ImageListener() {
                     @Override
                     public final void onErrorResponse(VolleyError error) {
                         imageView.setVisibility(View.GONE);
@@ -368,12 +368,12 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
-        StepManager.handler = this.stepHandler;
+        StepManager.uiHandler = this.stepHandler;
     }
 
     @Override
     public void onStop() {
-        StepManager.handler = null;
+        StepManager.uiHandler = null;
         super.onStop();
     }
 
@@ -399,7 +399,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
                 NewIndexCityNewFragment.this.statusBarView.setLayoutParams(layoutParams);
                 NewIndexCityNewFragment.this.searchView.setOnClickListener(NewIndexCityNewFragment.this);
                 NewIndexCityNewFragment.this.scanView.setOnClickListener(NewIndexCityNewFragment.this);
-                NewIndexCityNewFragment.this.stepTextView.setText("" + StepManager.getSteps(NewIndexCityNewFragment.this.getActivity()));
+                NewIndexCityNewFragment.this.stepTextView.setText("" + StepManager.getTodaySteps(NewIndexCityNewFragment.this.getActivity()));
                 NewIndexCityNewFragment.this.updateStepCount();
                 if (NewIndexCityNewFragment.this.weatherJson != null) {
                     JSONObject weatherData = NewIndexCityNewFragment.this.weatherJson.optJSONObject("data");
@@ -408,7 +408,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
                     String iconName = "" + code + ".png";
                     NewIndexCityNewFragment.this.weatherTempView.setText(high + "");
                     NewIndexCityNewFragment.this.weatherTextView.setText("--");
-                    ImageLoader2.load(NewIndexCityNewFragment.this.weatherIconView, iconName);
+                    ImageLoader2.loadImage(NewIndexCityNewFragment.this.weatherIconView, iconName);
                 }
 
                 try {
@@ -632,7 +632,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
 
     final void requestInfoCenter() {
         Map map = new HashMap();
-        map.put("userId", ZjsyApplication.getInstance().getUserId());
+        map.put("userId", ZjsyApplication.getInstance().getAppUserId());
         map.put("userId", "1");
         map.put("userId", "1");
         this.requestManager.request(100124, map);
@@ -726,8 +726,8 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onRequestFinished(int requestCode, Object o, int errorCode, String errorMessage) {
-        super.onRequestFinished(requestCode, o, errorCode, errorMessage);
+    public final void onPostHandle(int requestCode, Object o, int errorCode, String errorMessage) {
+        super.onPostHandle(requestCode, o, errorCode, errorMessage);
         if (requestCode == 100124) {
             try {
                 JSONObject json = ((ApiResponse) o).json;
@@ -765,10 +765,10 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
                             if (entity != null) {
                                 if ("".equals(entity.getMenuType())) {
                                     IpApplication.getInstance().prevPageName = "0";
-                                    LCNewMainActivity.getInstance().resetTab();
+                                    NewMainActivity.getInstance().resetToFirstTab();
                                 } else {
                                     IpApplication.getInstance().prevPageName = "1";
-                                    LCNewMainActivity.getInstance().resetTab();
+                                    NewMainActivity.getInstance().resetToFirstTab();
                                 }
                                 PasswordVerifyHelper.getInstance().verify("1".equals(entity.getIsPassword()), moduleKey, 200, this.getActivity());
                                 return;
@@ -991,7 +991,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
     }
 
     private void loadBannerImage(final ImageView imageView, CityBanner.CityBannerItem item) {
-        ZjsyApplication.getInstance().imageLoader.get(item.getImage_url(), new ImageLoader.ImageListener() {
+        ZjsyApplication.getInstance().getImageLoader().get(item.getImage_url(), new ImageLoader.ImageListener() {
             @Override
             public final void onErrorResponse(VolleyError error) {
                 imageView.setBackgroundResource(R.drawable.banner_default);
@@ -1019,7 +1019,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
     final void confirmScanLogin() {
         Map map = new HashMap();
         map.put("uuid", this.scanUuid);
-        map.put("userId", IpApplication.getInstance().getUserId());
+        map.put("userId", IpApplication.getInstance().getAppUserId());
         map.put("userName", UserPrefs.getInstance(this.getActivity()).getValue("user_name"));
         map.put("idCard", UserPrefs.getInstance(this.getActivity()).getValue("user_idcard"));
         map.put("mobile", UserPrefs.getInstance(this.getActivity()).getValue("user_phone"));
@@ -1174,7 +1174,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
             TextView firstDescView = (TextView) tripleView.findViewById(R.id.citynew_tab_topitem_desc_a);
             firstNameView.setText(String.valueOf(firstName));
             firstDescView.setText(String.valueOf(firstBrief));
-            ImageLoader2.load(firstImageView, String.valueOf(firstImage), R.drawable.transparent);
+            ImageLoader2.loadImage(firstImageView, String.valueOf(firstImage), R.drawable.transparent);
             firstLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
@@ -1193,7 +1193,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
             TextView secondDescView = (TextView) tripleView.findViewById(R.id.citynew_tab_topitem_desc_b);
             secondNameView.setText(String.valueOf(secondName));
             secondDescView.setText(String.valueOf(secondBrief));
-            ImageLoader2.load(secondImageView, String.valueOf(secondImage), R.drawable.transparent);
+            ImageLoader2.loadImage(secondImageView, String.valueOf(secondImage), R.drawable.transparent);
             secondLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
@@ -1212,7 +1212,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
             TextView thirdDescView = (TextView) tripleView.findViewById(R.id.citynew_tab_topitem_desc_c);
             thirdNameView.setText(String.valueOf(thirdName));
             thirdDescView.setText(String.valueOf(thirdBrief));
-            ImageLoader2.load(thirdImageView, String.valueOf(thirdImage), R.drawable.transparent);
+            ImageLoader2.loadImage(thirdImageView, String.valueOf(thirdImage), R.drawable.transparent);
             thirdLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
@@ -1325,7 +1325,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
             }
 
             ((TextView) itemView.findViewById(R.id.newlyitem_moreitem_text)).setText(showName);
-            ZjsyApplication.getInstance().imageLoader.get(icon, new ImageLoader.ImageListener() {
+            ZjsyApplication.getInstance().getImageLoader().get(icon, new ImageLoader.ImageListener() {
                 @Override
                 public final void onErrorResponse(VolleyError error) {
                 }

@@ -21,7 +21,7 @@ import com.gardetia.smartcity.cache.ApiRequest;
 import com.gardetia.smartcity.cache.ApiResponse;
 import com.gardetia.smartcity.cache.TimeUtil;
 import com.gardetia.smartcity.framework.BaseFragment;
-import com.gardetia.smartcity.newindex.image.ImageLoader2;
+import com.gardetia.smartcity.newindex.c.ImageLoader2;
 import com.gardetia.smartcity.recycleview.AdapterItem;
 import com.gardetia.smartcity.recycleview.ItemAdapter;
 import com.gardetia.smartcity.utils.AppNavigator;
@@ -58,7 +58,7 @@ public class NewIndexInteractionFragment extends BaseFragment implements View.On
         // The root view is inflated without a parent, so layout params from the root element of
         // lc_interaction are not applied by a container.
         rootView = inflater.inflate(R.layout.lc_interaction, null);
-        apiRequest = new ApiRequest(getActivity(), requestHandler);
+        apiRequest = new ApiRequest(getActivity(), handler);
 
         // Tab index 0 is the themes list and 1 the departments list; bindList branches on these
         // exact indices.
@@ -220,8 +220,8 @@ public class NewIndexInteractionFragment extends BaseFragment implements View.On
 
                                 titleText.setText(String.valueOf(name));
                                 descText.setText(String.valueOf(description));
-                                ImageLoader2.loadWithPlaceholder(bgImg, backgroundUrl, R.drawable.lc_interaction_list_defaultbg);
-                                ImageLoader2.load(logoImg, imageUrl);
+                                ImageLoader2.loadImage(bgImg, backgroundUrl, R.drawable.lc_interaction_list_defaultbg);
+                                ImageLoader2.loadImage(logoImg, imageUrl);
                                 // The tag lets onClick read redirectUrl and name for the tapped
                                 // row.
                                 itemContainer.setTag(item);
@@ -269,8 +269,8 @@ public class NewIndexInteractionFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public final void onResponse(int id, Object data, int code, String msg) {
-        super.onResponse(id, data, code, msg);
+    public final void onPostHandle(int id, Object data, int code, String msg) {
+        super.onPostHandle(id, data, code, msg);
         // Only a success code with id 100114 updates data; other ids are ignored.
         if(AppNavigator.isSuccessCode(code)) {
             if(id == 100114) {

@@ -24,7 +24,7 @@ import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.SettingActivity;
-import com.gardetia.smartcity.activities.register.RegisterMainActivity;
+import com.ixlavik.intelligenceportal.activity.newregister.RegisterTypeNewActivity;
 import com.gardetia.smartcity.activities.user.UserInfoActivity;
 import com.gardetia.smartcity.adapters.main.HomeTempAdapter;
 import com.gardetia.smartcity.cache.ApiRequest;
@@ -103,7 +103,7 @@ public class NewIndexMyFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.lc_newindex_my, null);
-        requestClient = new ApiRequest(getActivity(), requestHandler);
+        requestClient = new ApiRequest(getActivity(), handler);
         shareLayout = (LinearLayout) rootView.findViewById(R.id.lin_share);
         shareIcon = (ImageView) rootView.findViewById(R.id.img_share);
 
@@ -212,7 +212,7 @@ public class NewIndexMyFragment extends BaseFragment implements View.OnClickList
             intent.putExtra("title", title);
             startActivity(intent);
         }else if(v.getId() == R.id.zjsy_my_regist){
-            Intent intent = new Intent(getActivity(), RegisterMainActivity.class);
+            Intent intent = new Intent(getActivity(), RegisterTypeNewActivity.class);
             startActivity(intent);
         }else if(v.getId() ==R.id.zjsy_my_login){
             ZjsyApplication.getInstance().startLogin(getActivity());
@@ -323,7 +323,7 @@ public class NewIndexMyFragment extends BaseFragment implements View.OnClickList
                 for (int j = 0; j < groupSize; j++) {
                     String key = groupArray.optJSONObject(j).optString("key");
                     ZjsyCityModuleEntity moduleEntity = ZjsyApplication.getInstance()
-                            .getModule(key);
+                            .getModuleEntity(key);
                     if (moduleEntity == null) {
                         ZjsyCityMainName name = new ZjsyCityMainName(
                                 key,
@@ -384,7 +384,7 @@ public class NewIndexMyFragment extends BaseFragment implements View.OnClickList
                     // check applies only when isPassword is "1".
                     ZjsyCityMainName name = menuItems.get(position);
                     ZjsyCityModuleEntity moduleEntity = ZjsyApplication.getInstance()
-                            .getModule(menuItems.get(position).getKey());
+                            .getModuleEntity(menuItems.get(position).getKey());
                     if (moduleEntity != null) {
                         PasswordVerifyHelper.getInstance().verify("1".equals(moduleEntity.getIsPassword()), name.getKey(), R.id.lc_newindex_template, getActivity());
                     }
@@ -553,14 +553,14 @@ public class NewIndexMyFragment extends BaseFragment implements View.OnClickList
      * pull-to-refresh bookkeeping through updateRefreshState.
      */
     @Override
-    public final void onRequestResult(int what, Object result, int code,
+    public final void onPostHandle(int what, Object result, int code,
                                    String error) {
-        super.onRequestResult(what, result, code, error);
+        super.onPostHandle(what, result, code, error);
         if (AppNavigator.isSuccessCode(code)) {
             Gson gson = new Gson();
             switch (what) {
                 case 100009:
-                    dismissProgressDialog();
+                    dismissWaitDialog2();
                     updateRefreshState(what, true);
                     ApiResponse obj = (ApiResponse) result;
                     // Each profile field from the response body is cached in UserPrefs. The user
@@ -637,7 +637,7 @@ public class NewIndexMyFragment extends BaseFragment implements View.OnClickList
                     // The avatar is loaded only when a URL is present, and it is cropped to a
                     // circle. Load errors leave the current image unchanged.
                     if (headurl != null && !headurl.equals("")) {
-                        ZjsyApplication.getInstance().imageLoader.get(headurl,
+                        ZjsyApplication.getInstance().getImageLoader().get(headurl,
                                 new ImageLoader.ImageListener() {
 
                                     @Override
@@ -725,7 +725,7 @@ public class NewIndexMyFragment extends BaseFragment implements View.OnClickList
             updateRefreshState(what, false);
             switch (what) {
                 case 100009:
-                    dismissProgressDialog();
+                    dismissWaitDialog2();
                     break;
                 case 100014:
                     AppNavigator.showLoginError(getActivity(), what, code, error);
@@ -801,7 +801,7 @@ public class NewIndexMyFragment extends BaseFragment implements View.OnClickList
     final void requestUserInfo() {
         String name = UserPrefs.getInstance(getActivity()).getSecureString("user_name");
         if ("".equals(name)) {
-            showProgressDialog();
+            showWaitDialog2();
         }
 
         Map<String, String> map = new HashMap<String, String>();

@@ -72,7 +72,7 @@ public final class UserPrefs {
 		// The file name holds the current user id and suffix, so each user has a separate file.
 		// The id is read on every call, so a user switch changes which file is used.
 		SharedPreferences preferences = context.getSharedPreferences(
-				"ZjsyDataDictionary" + ZjsyApplication.getInstance().getUserId()
+				"ZjsyDataDictionary" + ZjsyApplication.getInstance().getAppUserId()
 						+ ZjsyApplication.userSuffix, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(encryptKey, encryptValue);
@@ -83,7 +83,7 @@ public final class UserPrefs {
 		String encryptKey = LocalFileEncryptUtils.encrypt(key);
 
 		SharedPreferences preferences = context.getSharedPreferences(
-				"ZjsyDataDictionary" + ZjsyApplication.getInstance().getUserId()
+				"ZjsyDataDictionary" + ZjsyApplication.getInstance().getAppUserId()
 						+ ZjsyApplication.userSuffix, Context.MODE_PRIVATE);
 		String ctv = preferences.getString(encryptKey, "");
 		return LocalFileEncryptUtils.decrypt(ctv);

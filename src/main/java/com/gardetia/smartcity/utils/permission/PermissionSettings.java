@@ -1,6 +1,9 @@
 package com.gardetia.smartcity.utils.permission;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.NonNull;
 
@@ -38,6 +41,18 @@ public final class PermissionSettings {
     private static final  class LegacyPermissionStrategy implements PermissionStrategy {
 
     }
+    /**
+     * Opens the app's page of the system settings, where the user grants the denied permissions.
+     */
+    public static void open(@NonNull Context context, @NonNull List<String> permissions) {
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     /**
      * 判断是否有被拒接的权限
      *

@@ -66,7 +66,7 @@ public final class CityMainGridAdapter extends BaseAdapter {
 			cellCache.diskCache = new DiskLruImageCache();
 			DiskLruImageCache diskCache = cellCache.diskCache;
 			diskCache.cacheName = "" + IpApplication.getInstance().getPackageName();
-			diskCache.cachePath = StoragePaths.cacheRoot + File.separator + diskCache.cacheName;
+			diskCache.cachePath = StoragePaths.imagesDirPath + File.separator + diskCache.cacheName;
 			diskCache.cacheDir = new File(diskCache.cachePath);
 			// Creates the cache directory up front so the disk cache has a folder to write into.
 			if (!diskCache.cacheDir.exists()) {
@@ -327,7 +327,7 @@ public final class CityMainGridAdapter extends BaseAdapter {
 							}
 						}
 					};
-					ZjsyApplication.getInstance().imageLoader.get(urlpic,listener);
+					ZjsyApplication.getInstance().getImageLoader().get(urlpic,listener);
 			}
 			
 			

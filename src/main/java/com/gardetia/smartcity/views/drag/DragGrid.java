@@ -34,6 +34,8 @@ public class DragGrid extends GridView {
     // 是否允许拖拽
     boolean dragEnabled = false;
     private boolean canMove = false;
+    // 是否从快捷栏进入（是则不用共享的cell缓存）
+    boolean fromShortcutBar = false;
     // 移到目标位置的那一项动画的标识
     String animationTag;
     // 拖拽时的屏幕截图
@@ -155,7 +157,7 @@ public class DragGrid extends GridView {
                     // animated cells redraw from the list order. The parent may intercept touches
                     // again.
                     targetPosition = pointToPosition(x, y);
-                    ((DragAdapter) this.getAdapter())
+                    ((CityMainGridAdapter) this.getAdapter())
                             .notifyDataSetChanged();
                     requestDisallowInterceptTouchEvent(false);
                 }
@@ -286,7 +288,7 @@ public class DragGrid extends GridView {
                                                         .toString()
                                                         .equalsIgnoreCase(
                                                                 animationTag)) {
-                                                    DragAdapter adapter = (DragAdapter) getAdapter();
+                                                    CityMainGridAdapter adapter = (CityMainGridAdapter) getAdapter();
                                                     int origin = originPosition;
                                                     int target = targetPosition;
                                                     ZjsyCityMainName item = adapter
@@ -340,9 +342,9 @@ public class DragGrid extends GridView {
                 if (!"0".equals(ZjsyApplication.getInstance().getStatus())) {
                     return true;
                 }
-                DragState h = ((DragAdapter) getAdapter())
+                MoreChannelAdapter h = ((CityMainGridAdapter) getAdapter())
                         .dragState;
-                // The first long press switches every adapter sharing this DragState into edit
+                // The first long press switches every adapter sharing this MoreChannelAdapter into edit
                 // mode and shows the manager controls.
                 if (!h.editMode) {
                     NewAllFragment.newInstance();
@@ -351,7 +353,7 @@ public class DragGrid extends GridView {
 
                     for (int i = 0; i < h.channels.size(); i++) {
                         if (h.dragAdapters[i] != null) {
-                            h.dragAdapters[i].edit = h.editMode;
+                            h.dragAdapters[i].inEditMode = h.editMode;
                             h.dragAdapters[i].notifyDataSetChanged();
                         }
                     }

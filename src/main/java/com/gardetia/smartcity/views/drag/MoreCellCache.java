@@ -17,25 +17,25 @@ import java.util.List;
 public final class MoreCellCache
 {
   private static MoreCellCache instance;
-  DiskLruImageCache dataStore;
+  DiskLruImageCache diskCache;
   ImageLoader imageLoader;
   RequestQueue requestQueue;
   /**
    * Cells now shown; addActiveCell refuses duplicates, which the sweep in the adapter relies on.
    */
   List<NewMoreCell> activeCells = new LinkedList<NewMoreCell>();
-  static int counter;
+  static int nullCount;
   static int createdCount;
-  static int recycledCount;
+  static int reusedCount;
   /**
    * Soft references let the system reclaim recycled cells; collected entries are pruned on each
    * sweep.
    */
-  List<SoftReference<NewMoreCell>> recycledCells = new LinkedList();
+  List<SoftReference<NewMoreCell>> cellRefs = new LinkedList();
   /**
    * Strong references that keep some recycled cells alive no matter how much memory is in use.
    */
-  List<NewMoreCell> pooledCells = new LinkedList<NewMoreCell>();
+  List<NewMoreCell> idleCells = new LinkedList<NewMoreCell>();
 
   public static MoreCellCache getInstance()
   {
@@ -44,7 +44,7 @@ public final class MoreCellCache
     return instance;
   }
 
-  public final void addActiveCell(NewMoreCell paramMoreCell)
+  public final void markActive(NewMoreCell paramMoreCell)
   {
     if (this.activeCells.contains(paramMoreCell))
       return;

@@ -228,7 +228,7 @@ public final class MoreChannelAdapter extends BaseAdapter
       holder.dragGrid.setDragable(true);
       holder.dragGrid.setAdapter(localCityMainGridAdapter);
       // Grid height follows the item count, for example 9 modules in 4 columns need 3 rows.
-      DragGridHelper.resizeGrid(this.context, holder.dragGrid, localCityMainGridAdapter, gridModules.size());
+      DragGridHelper.setGridHeight(this.context, holder.dragGrid, localCityMainGridAdapter, gridModules.size());
       holder.dragGrid.setVisibility(View.VISIBLE);
     }
     else
@@ -238,7 +238,7 @@ public final class MoreChannelAdapter extends BaseAdapter
       holder.dragGrid.setCanMove(false);
       holder.dragGrid.setDragable(true);
       holder.dragGrid.setEnabled(true);
-      DragGridHelper.resizeGrid(this.context, holder.dragGrid, localCityMainGridAdapter, gridModules.size());
+      DragGridHelper.setGridHeight(this.context, holder.dragGrid, localCityMainGridAdapter, gridModules.size());
       holder.dragGrid.setVisibility(View.VISIBLE);
     }
     if ("首页模块".equals(info.getTitle()))
@@ -344,12 +344,12 @@ public final class MoreChannelAdapter extends BaseAdapter
       public final void run()
       {
         MoreCellCache mMoreCellCache=MoreCellCache.getInstance();
-        new StringBuilder("------morecell---updateView--:").append(MoreCellCache.createdCount).append("--:").append(MoreCellCache.recycledCount).append("--cache:").append(mMoreCellCache.recycledCells.size());
+        new StringBuilder("------morecell---updateView--:").append(MoreCellCache.createdCount).append("--:").append(MoreCellCache.reusedCount).append("--cache:").append(mMoreCellCache.cellRefs.size());
         // Pass one removes soft references whose cells have been collected; the index steps back
         // after each removal so the next entry is not skipped.
         for (int i = 0; ; i++)
         {
-          if (i >= mMoreCellCache.recycledCells.size())
+          if (i >= mMoreCellCache.cellRefs.size())
           {
             // Pass two moves detached cells that still have a tag from active to recycled;
             // clearing the tag and bitmap makes them unmatched and frees the image.
@@ -362,18 +362,18 @@ public final class MoreChannelAdapter extends BaseAdapter
                 continue;
               moreCell.setTag(null);
               moreCell.getImageView().setImageBitmap(null);
-              mMoreCellCache.recycledCells.add(new SoftReference(moreCell));
+              mMoreCellCache.cellRefs.add(new SoftReference(moreCell));
               // The strong pool grows only while fewer than 80 soft references are held, which
               // bounds how many cells are kept alive for certain.
-              if (mMoreCellCache.recycledCells.size() < 80)
-                mMoreCellCache.pooledCells.add(moreCell);
+              if (mMoreCellCache.cellRefs.size() < 80)
+                mMoreCellCache.idleCells.add(moreCell);
               mMoreCellCache.activeCells.remove(j);
               j--;
             }
           }
-          if (mMoreCellCache.recycledCells.get(i).get() != null)
+          if (mMoreCellCache.cellRefs.get(i).get() != null)
             continue;
-          mMoreCellCache.recycledCells.remove(i);
+          mMoreCellCache.cellRefs.remove(i);
           i--;
         }
       }

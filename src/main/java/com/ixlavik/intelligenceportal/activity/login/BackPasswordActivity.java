@@ -71,7 +71,7 @@ public class BackPasswordActivity extends BaseActivity implements
 		serviceTelView=(TextView) findViewById(R.id.zjsy_backpassword_call);
 		serviceTelView.setText("如遗忘登录账号，请拨打客服热线："+AddressPrefs.getValue(this, "service_tel"));
 		keyboard = new IdCardKeyboard(this);
-		keyboard.attach(idCardEdit);
+		keyboard.attachTo(idCardEdit);
 		this.container.addView(FlowViewFactory.createView(this, 1,
 				FlowSteps.getInstance().getResetSteps()));
 
@@ -220,7 +220,7 @@ public class BackPasswordActivity extends BaseActivity implements
 	}
 	  public void onPostHandle(int requestId, Object result, int retFlag, String respBody)
 	  {
-	    if (!AppNavigator.isSuccess(retFlag)){
+	    if (!AppNavigator.isSuccessCode(retFlag)){
 
 	    	if (this.mPopupDialog != null && this.mPopupDialog.isShowing()) {
 	    	      this.mPopupDialog.dismiss();
@@ -244,7 +244,7 @@ public class BackPasswordActivity extends BaseActivity implements
 						this.mHandler, this);
 				HashMap<String, String> localHashMap = new HashMap<String, String>();
 				localHashMap.put("deviceId",
-						ZjsyApplication.getInstance().getDeviceId());
+						ZjsyApplication.getInstance().getAndroidId());
 				localHashMap.put("mobile", accountEdit.getText().toString());
 				localHashMap.put("smsUse", "手持身份证认证");
 				localHashMap.put("templateId", "SMS_1");

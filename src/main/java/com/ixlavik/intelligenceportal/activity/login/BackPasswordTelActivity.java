@@ -118,7 +118,7 @@ public class BackPasswordTelActivity extends BaseActivity implements View.OnClic
     			}
                 Map<String, String> clientArgs = new HashMap<String, String>();
                 clientArgs.put("code", codeEdit.getText().toString());
-                clientArgs.put("deviceId", ""+ ZjsyApplication.getInstance().getDeviceId());
+                clientArgs.put("deviceId", ""+ ZjsyApplication.getInstance().getAndroidId());
                 clientArgs.put("phone", account);
                 clientArgs.put("userId", userId);
                 clientArgs.put("t", TimeUtil.getTimestamp());
@@ -137,7 +137,7 @@ public class BackPasswordTelActivity extends BaseActivity implements View.OnClic
 				mPopupDialog.show();
 			}
 			Map<String, String> clientArgs = new HashMap<String, String>();
-			clientArgs.put("deviceId", ZjsyApplication.getInstance().getDeviceId());
+			clientArgs.put("deviceId", ZjsyApplication.getInstance().getAndroidId());
 			clientArgs.put("mobile", account);
 			clientArgs.put("smsUse", "手持身份证认证");
 			clientArgs.put("templateId", "SMS_1");

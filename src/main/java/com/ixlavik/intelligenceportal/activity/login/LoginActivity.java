@@ -55,7 +55,7 @@ import com.ixlavik.intelligenceportal.utils.gird.SetGirdPasswordActivity;
 import com.ixlavik.intelligenceportal.view.LoadingDialog2;
 import com.ixlavik.intelligenceportal_extends.VerifyTypeActivity;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
-import com.gardetia.smartcity.activities.LCNewMainActivity;
+import com.gardetia.smartcity.activities.NewMainActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 							String username = savedNamesAdapter.getItem(
 									position);
 
-							if (ContactUtil.needsMask(username)) {
+							if (ContactUtil.isIdLengthValid(username)) {
 								savedLoginName = username;
 								usingSavedName = true;
 							} else {
@@ -303,9 +303,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 			if (rememberPasswordFlag == 0) {// 记住用户名密码
 				rememberPasswordCheck.setChecked(true);
 				String strName = preferences.getString("username", "");
-				if (ContactUtil.needsMask(strName)) {
+				if (ContactUtil.isIdLengthValid(strName)) {
 					savedLoginName = strName;
-					strName = ContactUtil.mask(strName);
+					strName = ContactUtil.maskSensitiveText(strName);
 					usingSavedName = true;
 				}
 				usernameEdit.setText(strName);
@@ -328,9 +328,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 			if (rememberPasswordFlag == 0) {// 记住用户名密码
 				rememberPasswordCheck.setChecked(false);
 				String strName = preferences.getString("username", "");
-				if (ContactUtil.needsMask(strName)) {
+				if (ContactUtil.isIdLengthValid(strName)) {
 					savedLoginName = strName;
-					strName = ContactUtil.mask(strName);
+					strName = ContactUtil.maskSensitiveText(strName);
 					usingSavedName = true;
 				}
 				usernameEdit.setText(strName);
@@ -407,6 +407,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 	public void onResume() {
 		super.onResume();
 		IpApplication.isInGrid = false;
+	}
+
+	/** The login type that the login request (37) sends: "1", name and password. */
+	public static String getLoginType() {
+		return "1";
 	}
 
 	public static LoginActivity getInstance() {
@@ -568,7 +573,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 					return;
 				}
 				IpApplication.getInstance().lastMessage = IpApplication
-						.getInstance().getUserId();
+						.getInstance().getAppUserId();
 				int resultFlag;
 
 				String retMessage;
@@ -642,27 +647,27 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 
 						editor1.putString(
 								AppConfig.PASSWORD_HASH_KEY,
-								AesUtil.encryptAesString(
+								AesUtil.encryptAes(
 										Md5Util.md5WithSalt(str),
 										AppConfig.AES_KEY));
 						editor1.putString(
 								"password",
-								AesUtil.encryptAesString(
+								AesUtil.encryptAes(
 										UUID.randomUUID().toString(),
 										AppConfig.AES_KEY));
 						editor1.putString(
 								AppConfig.DOUBLE_HASH_KEY,
-								AesUtil.encryptAesString(
+								AesUtil.encryptAes(
 										Md5Util.md5WithSalt(Md5Util.md5WithSalt(str)),
 										Md5Util.md5WithSalt(Md5Util
 												.md5WithSalt(AppConfig.AES_KEY))));
 						editor1.putString(
 								AppConfig.DERIVED_HASH_KEY,
-								AesUtil.encryptAesString(
+								AesUtil.encryptAes(
 										Md5Util.md5WithSalt(str),
 										Md5Util.md5WithSalt(AppConfig.AES_KEY)));
 						editor1.putString(AppConfig.RANDOM_TOKEN_KEY,
-								AesUtil.encryptAesString(UUID.randomUUID()
+								AesUtil.encryptAes(UUID.randomUUID()
 										.toString(),
 										Md5Util.md5WithSalt(AppConfig.AES_KEY)));
 
@@ -711,7 +716,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 
 					AppState.loggedIn = true;
 					AppState.currentState = AppState.loggedInState;
-					AppConfig.currentUserId = IpApplication.getInstance().getUserId();
+					AppConfig.currentUserId = IpApplication.getInstance().getAppUserId();
 					IpApplication.lastKnownTag = loginLinfoj
 							.optString("userName");
 					IpApplication.getInstance().setUserName(
@@ -732,7 +737,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 							&& (!"2"
 									.equals(loginLinfoj.optString("realNameState")))) {
 						startActivity(new Intent(LoginActivity.this,
-								LCNewMainActivity.class));
+								NewMainActivity.class));
 						Intent intent = new Intent(getApplicationContext(),
 								SetGirdPasswordActivity.class);
 						intent.putExtra("isMod", "1");
@@ -755,7 +760,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 										VerifyTypeActivity.class));
 							} else {
 								startActivity(new Intent(LoginActivity.this,
-										LCNewMainActivity.class));
+										NewMainActivity.class));
 							}
 							finish();
 						}
@@ -861,7 +866,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 
 				Context context = getApplicationContext();
 				String userType = IpApplication.getInstance().getUserType();
-				IpApplication.getInstance().getUserId();
+				IpApplication.getInstance().getAppUserId();
 
 				Intent intent = GridNavigator.resolveLaunchIntent(context, userType, false);
 
@@ -980,8 +985,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 			if (list.size() != 0) {
 				for (int i = 0; i < list.size(); i++) {
 					String currentName = list.get(i);
-					if (ContactUtil.needsMask(currentName)) {
-						currentName = ContactUtil.mask(currentName);
+					if (ContactUtil.isIdLengthValid(currentName)) {
+						currentName = ContactUtil.maskSensitiveText(currentName);
 					}
 					users[i] = currentName;
 				}

@@ -30,7 +30,7 @@ import com.ixlavik.intelligenceportal.utils.LoadingHelper;
 import com.ixlavik.intelligenceportal.utils.ClickThrottle;
 import com.ixlavik.intelligenceportal.utils.SharedPrefsUtil;
 import com.ixlavik.intelligenceportal_extends.VerifyTypeActivity;
-import com.gardetia.smartcity.activities.LCNewMainActivity;
+import com.gardetia.smartcity.activities.NewMainActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -262,7 +262,7 @@ public class RegisterNfcActivity extends BaseActivity implements
 													"String",
 													"VerifyType"))) {
 
-						register = new Intent(this, LCNewMainActivity.class);
+						register = new Intent(this, NewMainActivity.class);
 					} else {
 
 						register = new Intent(this, VerifyTypeActivity.class);

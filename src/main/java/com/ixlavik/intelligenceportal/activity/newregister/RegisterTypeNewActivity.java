@@ -17,7 +17,7 @@ import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.R;
 import com.ixlavik.intelligenceportal.activity.newregister.verify.VerifyItem;
-import com.ixlavik.intelligenceportal.state.AppState;
+import com.ixlavik.intelligenceportal.config.AppState;
 import com.ixlavik.intelligenceportal.utils.ClickThrottle;
 import com.ixlavik.intelligenceportal.utils.NetworkUtils2;
 import com.ixlavik.intelligenceportal.utils.popup.AlertPopupHelper;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.R;
-import com.ixlavik.intelligenceportal.c.AppState;
+import com.ixlavik.intelligenceportal.config.AppState;
 import com.ixlavik.intelligenceportal.net.ApiRequest;
 import com.ixlavik.intelligenceportal.utils.flow.FlowSteps;
 import com.ixlavik.intelligenceportal.utils.flow.FlowViewFactory;

@@ -42,7 +42,7 @@ import com.ixlavik.intelligenceportal.e.Callback2;
 import com.ixlavik.intelligenceportal.model.entity.data.DataRecord;
 import com.ixlavik.intelligenceportal.f.a.e.ClinicInfo;
 import com.ixlavik.intelligenceportal.net.ApiRequest;
-import com.ixlavik.intelligenceportal.net.UploadThread;
+import com.ixlavik.intelligenceportal.net.ImageUploadThread;
 import com.ixlavik.intelligenceportal.R;
 import com.ixlavik.intelligenceportal.utils.CircleImageUtil;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
@@ -101,9 +101,9 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     ImageView headImage;
     //图片地址
     final String tempHeadPath =
-            StorageUtil.registerImagesDir + "/" + IpApplication.getInstance().getUserId() + "/user1.jpg";
+            StorageUtil.registerImagesDir + "/" + IpApplication.getInstance().getAppUserId() + "/user1.jpg";
     private final String headPath =
-            StorageUtil.registerImagesDir + "/" + IpApplication.getInstance().getUserId() + "/user.jpg";
+            StorageUtil.registerImagesDir + "/" + IpApplication.getInstance().getAppUserId() + "/user.jpg";
 
     /**
      * The picker receives this as a file URI built from tempHeadPath, so the camera output goes to
@@ -423,7 +423,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         // 头像
         case R.id.imgHead:
             headPickerPopup = new AvatarPickerPopup(PersonalCenterActivity.this, photoUri);
-            headPickerPopup.showAtLocation(findViewById(R.id.whole), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            headPickerPopup.showAtLocation((View) findViewById(R.id.whole), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             break;
         default:
             break;
@@ -796,7 +796,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         Map<String, String> param = new HashMap<String, String>();
         param.put("qrType", "T0100");
         param.put("partnersCode", "X0000");
-        param.put("userID", IpApplication.getInstance().getUserId());
+        param.put("userID", IpApplication.getInstance().getAppUserId());
         param.put("custom", "");
         requester.send(2932, param);
     }
@@ -916,8 +916,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 // The bitmap is kept until the upload thread reports back, when uploadHandler
                 // shows and saves it.
                 pendingBitmap = BitmapFactory.decodeFile(result);
-                new UploadThread(uploadHandler, AppConfig.uploadUrl, result, IpApplication.getInstance().getUserId(),
-                        IpApplication.getInstance().getUserId(), "1", "4").start();
+                new ImageUploadThread(uploadHandler, AppConfig.uploadUrl, result, IpApplication.getInstance().getAppUserId(),
+                        IpApplication.getInstance().getAppUserId(), "1", "4").start();
             }
             break;
         default:

@@ -86,7 +86,7 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
         hashMap.put("size", "30");
         // The index is one-based: 0 loaded gives index 1, and 30 loaded gives index 31.
         hashMap.put("index", String.valueOf(this.loadedCount + 1));
-        hashMap.put("userId", IpApplication.getInstance().getUserId());
+        hashMap.put("userId", IpApplication.getInstance().getAppUserId());
         this.netRequest.send(2933, hashMap);
     }
     

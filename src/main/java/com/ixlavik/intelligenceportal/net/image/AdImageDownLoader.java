@@ -115,7 +115,7 @@ public class AdImageDownLoader extends Thread {
 
 				String tmpFilepath = AppConfig.getLocalPath(fileName
 						+ ".tmp");
-				File tmpDir = new File(StorageUtil.AD_IMAGE_DIR);
+				File tmpDir = new File(StorageUtil.adImageDir);
 				if (!tmpDir.exists()) {
 					tmpDir.mkdirs();
 				}

@@ -25,8 +25,8 @@ import android.widget.PopupWindow;
 
 import com.ixlavik.intelligenceportal.R;
 import com.ixlavik.intelligenceportal.activity.newregister.TakePhotoActivity;
-import com.ixlavik.intelligenceportal.common.GlobalState;
-import com.ixlavik.intelligenceportal.utils.SharedPreferenceUtil;
+import com.ixlavik.intelligenceportal.config.AppState;
+import com.ixlavik.intelligenceportal.utils.SharedPrefsUtil;
 
 /**
  * 可以缩放以及移动的ImageView
@@ -334,7 +334,7 @@ public class ClipImageView extends ImageView implements View.OnTouchListener,Vie
                             window.dismiss();
                             // Both choices store "0" under "isGrid" before they start the camera
                             // or album activity.
-                            SharedPreferenceUtil.putSharedPreference(context, "isGrid", (Object) "0");
+                            SharedPrefsUtil.putSharedPreference(context, "isGrid", (Object) "0");
 
                             Intent intent = new Intent(context,
                                     TakePhotoActivity.class);
@@ -347,7 +347,7 @@ public class ClipImageView extends ImageView implements View.OnTouchListener,Vie
                         @Override
                         public void onClick(View v) {
                             window.dismiss();
-                            SharedPreferenceUtil.putSharedPreference(context, "isGrid", (Object) "0");
+                            SharedPrefsUtil.putSharedPreference(context, "isGrid", (Object) "0");
 
                             getPhoto();
 
@@ -385,7 +385,7 @@ public class ClipImageView extends ImageView implements View.OnTouchListener,Vie
                             return true;
                         }
                     });
-                    window.showAtLocation(((Activity) context).findViewById(R.id.linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    window.showAtLocation((View) ((Activity) context).findViewById(R.id.linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 // Resets the per-gesture state and releases the VelocityTracker back to the pool.
                 touchHandler.touchMode = 0;
@@ -480,7 +480,7 @@ public class ClipImageView extends ImageView implements View.OnTouchListener,Vie
     final void getPhoto() {
         // The flag is set before the picker starts, so the rest of the app can tell a photo pick
         // is in progress. Request code 1 marks the gallery result.
-        GlobalState.isPickingPhoto = true;
+        AppState.isPickingPhoto = true;
         Intent intentFromGallery = new Intent();
         intentFromGallery.setAction(Intent.ACTION_PICK); // 打开相册
         // 这个作用是开启一个相册浏览器

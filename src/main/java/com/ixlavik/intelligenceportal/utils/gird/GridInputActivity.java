@@ -22,7 +22,7 @@ import com.ixlavik.intelligenceportal.utils.SharedPrefsUtil;
 import com.ixlavik.intelligenceportal.utils.StorageUtil;
 import com.ixlavik.intelligenceportal_extends.SimiyunInterface;
 import com.gardetia.smartcity.ZjsyApplication;
-import com.gardetia.smartcity.activities.LCNewMainActivity;
+import com.gardetia.smartcity.activities.NewMainActivity;
 import com.gardetia.smartcity.activities.LoginActivity;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.framework.BaseActivity;
@@ -59,7 +59,7 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public static int failCount = 0;
 
-	String avatarPath = StorageUtil.registerImagesDir + "/" + IpApplication.getInstance().getUserId() + "/"
+	String avatarPath = StorageUtil.registerImagesDir + "/" + IpApplication.getInstance().getAppUserId() + "/"
 			+ "user.jpg";
 
 	@Override
@@ -106,7 +106,7 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
 				}
 			};
 
-			ZjsyApplication.getInstance().imageLoader.get(userPhotoUrl, avatarImageListener);
+			ZjsyApplication.getInstance().getImageLoader().get(userPhotoUrl, avatarImageListener);
 		}
 
 		forgetPasswordView.setOnClickListener(this);
@@ -267,10 +267,10 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
 		// 忘记密码
 		case R.id.forgetPsw:
 			failCount = 0;
-			if (LCNewMainActivity.getInstance() != null) {
-				Intent reset = new Intent(LCNewMainActivity.getInstance(), LoginActivity.class);
+			if (NewMainActivity.getInstance() != null) {
+				Intent reset = new Intent(NewMainActivity.getInstance(), LoginActivity.class);
 				reset.putExtra("gridtype", "0");
-				LCNewMainActivity.getInstance().startActivity(reset);
+				NewMainActivity.getInstance().startActivity(reset);
 			}
 			ZjsyApplication.getInstance().clearUserSession();
 			// Login is opened from the main activity only when it exists; the session is cleared
@@ -288,10 +288,10 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
 			logOut();
 			failCount = 0;
 			UserPrefs.getInstance(this).putString("user_account", "");
-			if (LCNewMainActivity.getInstance() != null) {
-				Intent reset = new Intent(LCNewMainActivity.getInstance(), LoginActivity.class);
+			if (NewMainActivity.getInstance() != null) {
+				Intent reset = new Intent(NewMainActivity.getInstance(), LoginActivity.class);
 				reset.putExtra("gridtype", "1");
-				LCNewMainActivity.getInstance().startActivity(reset);
+				NewMainActivity.getInstance().startActivity(reset);
 			}
 			ZjsyApplication.getInstance().clearUserSession();
 			ZjsyApplication.getInstance().finishAllExcept(LoginActivity.getInstance());

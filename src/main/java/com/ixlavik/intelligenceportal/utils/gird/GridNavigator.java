@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.utils.SharedPrefsUtil;
 import com.ixlavik.intelligenceportal_extends.VerifyTypeActivity;
-import com.gardetia.smartcity.activities.LCNewMainActivity;
+import com.gardetia.smartcity.activities.NewMainActivity;
 
 /**
  * @ClassName: GridNavigator
@@ -32,18 +32,18 @@ public final class GridNavigator {
         // stored flag.
         if (isRelogin) {
             IpApplication.isInGrid = isRelogin;
-            intent = new Intent(context, LCNewMainActivity.class);
+            intent = new Intent(context, NewMainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else if (isgird.equals("1")) {
             // User type "2" skips verification even when the grid lock is on.
             if (IpApplication.getInstance().getUserType().equals("2")) {
-                intent = new Intent(context, LCNewMainActivity.class);
+                intent = new Intent(context, NewMainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
                 intent = new Intent(context, VerifyTypeActivity.class);
             }
         } else {
-            intent = new Intent(context, LCNewMainActivity.class);
+            intent = new Intent(context, NewMainActivity.class);
         }
 
         return intent;

@@ -69,7 +69,7 @@ public final class OfflineQrCodeHelper {
      * 是否存在脱机包
      */
     public static boolean hasOfflineBag(Context ctx) {
-        String OFFLINEBAG_INFO = AppConfig.getInstance(ctx).getString("OFFLINEBAG_INFO");
+        String OFFLINEBAG_INFO = AppConfig.getInstance(ctx).get("OFFLINEBAG_INFO");
         if (!TextUtils.isEmpty(OFFLINEBAG_INFO)) {
             return true;
         }
@@ -91,9 +91,9 @@ public final class OfflineQrCodeHelper {
      * 获取脱机状态模式
      */
     private static String getOfflineMode(Context ctx) {
-        String OFFLINEBAG_INFO = AppConfig.getInstance(ctx).getString("OFFLINEBAG_INFO");
+        String OFFLINEBAG_INFO = AppConfig.getInstance(ctx).get("OFFLINEBAG_INFO");
         // A missing bag string yields a null info, which falls through to "".
-        BsOfflineBagEntity.BsOfflineBagInfoEntity info = BsGsonUitl.getInstance().fromJson(OFFLINEBAG_INFO, BsOfflineBagEntity.BsOfflineBagInfoEntity.class);
+        BsOfflineBagEntity.BsOfflineBagInfoEntity info = BsGsonUitl.getGson().fromJson(OFFLINEBAG_INFO, BsOfflineBagEntity.BsOfflineBagInfoEntity.class);
         if (info != null && !TextUtils.isEmpty(info.getMode())) {
             return info.getMode();
         }
@@ -106,7 +106,7 @@ public final class OfflineQrCodeHelper {
      * DES 解密种子码
      */
     public static BsSeedCodeEntity parseSeedCode(Context ctx) {
-        BsOfflineBagEntity.BsOfflineBagInfoEntity offlineBag = BsGsonUitl.getInstance().fromJson(AppConfig.getInstance(ctx).getString("OFFLINEBAG_INFO"), BsOfflineBagEntity.BsOfflineBagInfoEntity.class);
+        BsOfflineBagEntity.BsOfflineBagInfoEntity offlineBag = BsGsonUitl.getGson().fromJson(AppConfig.getInstance(ctx).get("OFFLINEBAG_INFO"), BsOfflineBagEntity.BsOfflineBagInfoEntity.class);
         if (offlineBag != null && !TextUtils.isEmpty(offlineBag.getDesKey())) {
             // The DES key is RSA-decrypted first and used as hex for the 3DES decryption of the
             // seed code.
@@ -145,8 +145,8 @@ public final class OfflineQrCodeHelper {
             String userTag = info.getUserTag();
             // A value stored in AppConfig overrides the seed's card info, and line 141 does the
             // same for the pay type.
-            String cardInfo = TextUtils.isEmpty(AppConfig.getInstance(ctx).getString("OFFLINECODE_VCARDTYPE")) ? info.getCardInfo() : AppConfig.getInstance(ctx).getString("OFFLINECODE_VCARDTYPE");
-            String payWay = TextUtils.isEmpty(AppConfig.getInstance(ctx).getString("OFFLINECODE_PAYWAY_SHORTID")) ? info.getPayType() : AppConfig.getInstance(ctx).getString("OFFLINECODE_PAYWAY_SHORTID");
+            String cardInfo = TextUtils.isEmpty(AppConfig.getInstance(ctx).get("OFFLINECODE_VCARDTYPE")) ? info.getCardInfo() : AppConfig.getInstance(ctx).get("OFFLINECODE_VCARDTYPE");
+            String payWay = TextUtils.isEmpty(AppConfig.getInstance(ctx).get("OFFLINECODE_PAYWAY_SHORTID")) ? info.getPayType() : AppConfig.getInstance(ctx).get("OFFLINECODE_PAYWAY_SHORTID");
             //2.构造字段并签名
             String userTag_hs = userTag_h.substring(146);
             Date bnow = new Date();
@@ -236,7 +236,7 @@ public final class OfflineQrCodeHelper {
             JSONObject logJson = new JSONObject();
             logJson.put("offlineId", info.getSeedCodeId());
             logJson.put("payqrcodeId", info.getUserTag());
-            logJson.put("clientSessionId", AppConfig.getInstance(ctx).getString("CLIENT_SESSION_ID"));
+            logJson.put("clientSessionId", AppConfig.getInstance(ctx).get("CLIENT_SESSION_ID"));
             logJson.put("useDate", DateUtils.formatCurrentTime("yyyyMMdd"));
             logJson.put("clientId", DeviceIdUtil.getDeviceId());
             logJson.put("lng", strLat);
@@ -244,16 +244,16 @@ public final class OfflineQrCodeHelper {
             JSONArray logArray = null;
             // Each call appends a new entry with useCounts "1". Entries are never merged, so the
             // array grows per generated code.
-            if (AppConfig.getInstance(ctx).getJSONArray("OFFLINECODE_LOG") != null) {
-                logArray = AppConfig.getInstance(ctx).getJSONArray("OFFLINECODE_LOG");
+            if (AppConfig.getInstance(ctx).getJsonArray("OFFLINECODE_LOG") != null) {
+                logArray = AppConfig.getInstance(ctx).getJsonArray("OFFLINECODE_LOG");
                 logJson.put("useCounts", "1");
                 logArray.put(logJson);
-                AppConfig.getInstance(ctx).putJSONArray("OFFLINECODE_LOG", logArray);
+                AppConfig.getInstance(ctx).put("OFFLINECODE_LOG", logArray);
             } else {
                 logArray = new JSONArray();
                 logJson.put("useCounts", "1");
                 logArray.put(logJson);
-                AppConfig.getInstance(ctx).putJSONArray("OFFLINECODE_LOG", logArray);
+                AppConfig.getInstance(ctx).put("OFFLINECODE_LOG", logArray);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -471,7 +471,7 @@ public final class OfflineQrCodeHelper {
                 if (intValue == 0) {
                     return true;
                 } else {
-                    String createDate = AppConfig.getInstance(context).getString("OFFLINECODE_CREATE_DATE_NUM");
+                    String createDate = AppConfig.getInstance(context).get("OFFLINECODE_CREATE_DATE_NUM");
                     if (createDate == null) {
                         return true;
                     } else {

@@ -59,13 +59,13 @@ public final class MorePopupWindow extends BasePopupWindow {
 
                     String url = data.get(pos).getBizUrl();
                     Intent intent = new Intent(activity2, BsH5Activity.class);
-                    intent.putExtra("", url);
+                    intent.putExtra("H5Url", url);
                     activity2.startActivity(intent);
                 } else if ("2".equals(data.get(pos).getType())) {
-                    final Dialog dialog = DialogBuilder.createDialog(activity2, "");
+                    final Dialog dialog = DialogBuilder.createLoadingDialog(activity2, "");
                     Map<String, String> map = new HashMap<>();
                     map.put("code", data.get(pos).getCode());
-                    HttpRequest.postForm(activity2, ApiUrls.externalMenuUrl, map, BsExternalMenuEntity.class, new ResponseCallback() {
+                    HttpRequest.postForm(activity2, ApiUrls.menuJumpUrl, map, BsExternalMenuEntity.class, new ResponseCallback() {
                         @Override
                         public void onSuccess(ApiResponse response) {
                             dialog.dismiss();
@@ -75,7 +75,7 @@ public final class MorePopupWindow extends BasePopupWindow {
 
                                 String url = entity.getReqUrl();
                                 Intent i = new Intent(activity2, BsH5Activity.class);
-                                i.putExtra("", url);
+                                i.putExtra("H5Url", url);
                                 activity2.startActivity(i);
                             }
                         }
@@ -143,7 +143,7 @@ public final class MorePopupWindow extends BasePopupWindow {
         Map<String, String> map = new HashMap<>();
         map.put("showType", "2");
 
-        HttpRequest.postForm(activity2, ApiUrls.moreSettingUrl, map, BsGetMoreSetting.class, new ResponseCallback() {
+        HttpRequest.postForm(activity2, ApiUrls.menuQueryUrl, map, BsGetMoreSetting.class, new ResponseCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
                 settingList = (List<BsGetMoreSetting>) response.parsedData;

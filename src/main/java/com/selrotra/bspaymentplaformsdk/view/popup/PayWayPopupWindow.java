@@ -63,7 +63,7 @@ public final class PayWayPopupWindow extends BasePopupWindow {
         addPayWayAdapter.listener = new AddPayWayAdapter.OnAddPayWayClickListener() {
             @Override
             public void onItemClick() {
-                HttpRequest.postForm(activity3, ApiUrls.bindPayWayUrl, null, BsPayWayBean.class, new ResponseCallback() {
+                HttpRequest.postForm(activity3, ApiUrls.payWayBindUrl, null, BsPayWayBean.class, new ResponseCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         BsPayWayBean data = (BsPayWayBean) response.parsedData;
@@ -71,7 +71,7 @@ public final class PayWayPopupWindow extends BasePopupWindow {
                             if (!TextUtils.isEmpty(data.getReqUrl())) {
                                 String h5Url = data.getReqUrl();
                                 Intent intent = new Intent(activity, BsH5Activity.class);
-                                intent.putExtra("", h5Url);
+                                intent.putExtra("H5Url", h5Url);
                                 activity.startActivity(intent);
 
                                 dismiss();
@@ -107,7 +107,7 @@ public final class PayWayPopupWindow extends BasePopupWindow {
 
         Map<String, String> map = new HashMap<>();
 
-        HttpRequest.postForm(activity3, ApiUrls.payWayListUrl, map, BsPayWayBean.class, new ResponseCallback() {
+        HttpRequest.postForm(activity3, ApiUrls.payWayQueryUrl, map, BsPayWayBean.class, new ResponseCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
                 payWays = (List<BsPayWayBean>) response.parsedData;

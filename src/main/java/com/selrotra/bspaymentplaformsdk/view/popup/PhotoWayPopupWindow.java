@@ -71,7 +71,7 @@ public class PhotoWayPopupWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 selectedAction = "medear";
-                filePath = ApiUrls.imageDir + "/" + new SimpleDateFormat("").format(new Date()) + "_APPEAL.jpg";
+                filePath = ApiUrls.baseDir + "/" + new SimpleDateFormat("").format(new Date()) + "_APPEAL.jpg";
                 if (Build.VERSION.SDK_INT > 8) {//拍照
                     Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     String Sdpath = filePath;

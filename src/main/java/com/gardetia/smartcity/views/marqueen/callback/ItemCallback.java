@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * The view type V is never used by onItem; only the item type E reaches the callback.
  */
-public interface ItemCallback<V extends View, E> {
+public interface ItemCallback<E> {
     void onItem(E item);
 }

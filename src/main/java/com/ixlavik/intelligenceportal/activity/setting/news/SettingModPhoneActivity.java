@@ -99,7 +99,7 @@ public class SettingModPhoneActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		// Rapid repeated taps are dropped before any validation or request happens.
-		if (ClickThrottle.isFastDoubleClick()) {
+		if (ClickThrottle.isFastClick()) {
 			return;
 		}
 		int v_id = v.getId();
@@ -127,7 +127,7 @@ public class SettingModPhoneActivity extends BaseActivity implements
 				}
 				ApiRequest request = new ApiRequest(this, mHandler, this);
 				Map map2 = new HashMap<String, String>();
-				map2.put("deviceId", ZjsyApplication.getInstance().getDeviceId());
+				map2.put("deviceId", ZjsyApplication.getInstance().getAndroidId());
 				map2.put("newMobile", phoneEdit.getText().toString());
 				map2.put("oldMobile", UserPrefs.getInstance(this).getString(
 						"user_phone"));
@@ -165,7 +165,7 @@ public class SettingModPhoneActivity extends BaseActivity implements
 				}
 				ApiRequest request = new ApiRequest(this, mHandler, this);
 				Map map2 = new HashMap<String, String>();
-				map2.put("deviceId", ZjsyApplication.getInstance().getDeviceId());
+				map2.put("deviceId", ZjsyApplication.getInstance().getAndroidId());
 				map2.put("mobile", phoneEdit.getText().toString());
 				map2.put("smsUse", "修改手机号");
 				map2.put("templateId", "SMS_1");
@@ -246,7 +246,7 @@ public class SettingModPhoneActivity extends BaseActivity implements
 		if (mPopupDialog != null && mPopupDialog.isShowing()) {
 			mPopupDialog.dismiss();
 		}
-		if (AppNavigator.isSuccess(rCode)) {
+		if (AppNavigator.isSuccessCode(rCode)) {
 			switch (taskId) {
 			case 100006:
 				startCountdown();
@@ -260,7 +260,7 @@ public class SettingModPhoneActivity extends BaseActivity implements
 			}
 		} else {
 			// Every failure code goes to the shared error handler instead of a local toast.
-			AppNavigator.handleError(context, taskId, rCode, message);
+			AppNavigator.showLoginError(context, taskId, rCode, message);
 		}
 	}
 

@@ -364,7 +364,7 @@ public class SwipeDetailActivity extends BaseActivity implements View.OnClickLis
 			// is focusable so that it can take the password input.
 			popupWindow = new PopupWindow(layout, -1, -1, true);
 			pwd.initPwd(layout, popupWindow, qrListener);
-			popupWindow.showAtLocation(findViewById(R.id.linear), 17, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.linear), 17, 0, 0);
 			break;
 
 		default:

@@ -9,4 +9,8 @@ public final class Item {
 	public String code;
 	/** 名称 */
 	public String name;
+	public String value;
+	public String words;
+	public String url;
+	public String id;
 }

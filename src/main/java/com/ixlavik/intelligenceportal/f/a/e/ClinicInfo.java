@@ -6,6 +6,8 @@ public final class ClinicInfo {
 	public String address;
 	public String phone;
 	public String remark;
+	public String url;
+	public String id;
 	private String flag;
 
 	/**

@@ -12,4 +12,8 @@ public final class DetailRecord {
 	public String name;
 	public int count;
 	public String remark;
+	public String versionName;
+	public String label;
+	public String packageName;
+	public int versionCode;
 }

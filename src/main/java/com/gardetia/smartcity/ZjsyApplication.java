@@ -1,0 +1,217 @@
+package com.gardetia.smartcity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.gardetia.smartcity.activities.LoginActivity;
+import com.gardetia.smartcity.model.main.city.AllInfo;
+import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
+import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.ixlavik.intelligenceportal.IpApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's Application (the manifest's android:name): the portal's IpApplication with the smart
+ * city's module map and login state on top. getInstance(), getApp(), getAppInstance() and
+ * getApplication() are one instance under the names its callers use; the module maps are one map.
+ */
+public class ZjsyApplication extends IpApplication {
+    private static ZjsyApplication app;
+
+    /** Modules of the menu answer by menu code; the other names are the same map. */
+    public static final Map<String, ZjsyCityModuleEntity> moduleMap = new HashMap<>();
+    public static final Map<String, ZjsyCityModuleEntity> moduleEntityMap = moduleMap;
+    public static final Map<String, ZjsyCityModuleEntity> cityModuleMap = moduleMap;
+    public static final Map<String, ZjsyCityModuleEntity> moduleEntities = moduleMap;
+    public static final Map<String, ZjsyCityModuleEntity> ad = moduleMap;
+
+    /** Push registration id, taken when the splash screen starts. */
+    public static String jpushRegistrationId;
+    /** Newest version number that the version check answered. */
+    public static String latestVersion;
+    /** Part of the per-user data dictionary file name after the user id. */
+    public static String userSuffix = "";
+
+    /** "0": signed in with an account, "1": guest, "": not signed in. */
+    private String loginMode = "";
+    /** "0": unread messages only, otherwise all messages. */
+    private String messageType = "1";
+    public boolean privacyDialogShowing;
+    /** Handler of the screen that shows the user's info; told when that info changes. */
+    public Handler userInfoHandler;
+    /** The "home" group of the module editing screen. */
+    public AllInfo homeModuleInfo;
+    /** Weather screen answers kept while the app runs (saved in the "data" preferences too). */
+    public String aqiCache;
+    public String waterLevelCache;
+    public String hourForecastCache;
+    public String sevenDayCache;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+    }
+
+    public static ZjsyApplication getInstance() {
+        return app;
+    }
+
+    public static ZjsyApplication getApp() {
+        return app;
+    }
+
+    public static ZjsyApplication getAppInstance() {
+        return app;
+    }
+
+    public static ZjsyApplication getApplication() {
+        return app;
+    }
+
+    /** Starts what waits for the user's consent: the request queue and image loader. */
+    public void initAfterPrivacyAccepted() {
+        getImageLoader();
+    }
+
+    /** Null for a key that the menu has not given (or a null key). */
+    public static ZjsyCityModuleEntity getModuleEntity(String key) {
+        if (key == null) {
+            return null;
+        }
+        return moduleMap.get(key);
+    }
+
+    public ZjsyCityModuleEntity findModule(String key) {
+        return getModuleEntity(key);
+    }
+
+    public ZjsyCityModuleEntity getCityModule(String key) {
+        return getModuleEntity(key);
+    }
+
+    public ZjsyCityModuleEntity getModuleByKey(String key) {
+        return getModuleEntity(key);
+    }
+
+    public ZjsyCityModuleEntity getModuleByCode(String key) {
+        return getModuleEntity(key);
+    }
+
+    public String getLoginMode() {
+        return loginMode;
+    }
+
+    public void setLoginMode(String mode) {
+        loginMode = mode == null ? "" : mode;
+    }
+
+    public String getLoginState() {
+        return getLoginMode();
+    }
+
+    public String getLoginStatus() {
+        return getLoginMode();
+    }
+
+    public String getLoginFlag() {
+        return getLoginMode();
+    }
+
+    public String getStatus() {
+        return getLoginMode();
+    }
+
+    public void setLoginType(String mode) {
+        setLoginMode(mode);
+    }
+
+    public String getMessageType() {
+        return messageType;
+    }
+
+    public String getShowAllMsgFlag() {
+        return getMessageType();
+    }
+
+    /**
+     * Forgets the signed-in user: the portal's session, and the login state, tokens, open id, user
+     * id and saved password (so the splash screen does not sign in again).
+     */
+    @Override
+    public void clearLoginInfo() {
+        super.clearLoginInfo();
+        setLoginMode("");
+        IpApplication.isLoggedIn = false;
+        UserPrefs prefs = UserPrefs.getInstance(this);
+        prefs.putString("user_accessToken", "");
+        prefs.putString("user_refreshToken", "");
+        prefs.putString("user_tokenType", "");
+        prefs.putString("user_openid", "");
+        prefs.putString("user_id", "");
+        prefs.putString("user_password", "");
+    }
+
+    public void clearUserSession() {
+        clearLoginInfo();
+    }
+
+    public void resetLoginState() {
+        clearLoginInfo();
+    }
+
+    /** Opens the login screen. */
+    public void startLogin(Context context) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public void toLogin(Context context) {
+        startLogin(context);
+    }
+
+    public void goLogin(Context context) {
+        startLogin(context);
+    }
+
+    public void backToLogin(Context context) {
+        startLogin(context);
+    }
+
+    /** Signs the user out and opens the login screen. */
+    public void logout(Context context) {
+        clearLoginInfo();
+        startLogin(context);
+    }
+
+    /** After registering: back to the login screen, closing the register screens above it. */
+    public void finishRegister(Context context) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Tells the screen that shows the user's info (name, avatar) to reload it. */
+    public void refreshUserInfo() {
+        if (userInfoHandler != null) {
+            userInfoHandler.sendEmptyMessage(0);
+        }
+    }
+
+    public void notifyAvatarChanged() {
+        refreshUserInfo();
+    }
+
+    public void refreshAvatar() {
+        refreshUserInfo();
+    }
+}

@@ -1,0 +1,5 @@
+package com.lanvilio.callscreen.function;
+
+public interface Callback<R> {
+    void onResult(R result);
+}

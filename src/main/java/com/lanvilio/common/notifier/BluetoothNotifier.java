@@ -1,0 +1,34 @@
+package com.lanvilio.common.notifier;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Keeps the listeners of Bluetooth audio device changes (the call screens).
+ */
+public class BluetoothNotifier {
+    private static BluetoothNotifier sInstance;
+
+    private final List<BluetoothListener> mLsnrs = new CopyOnWriteArrayList<>();
+
+    public interface BluetoothListener {
+        void onBluetoothStateChanged(int change);
+    }
+
+    public static synchronized BluetoothNotifier getInstance() {
+        if (sInstance == null) {
+            sInstance = new BluetoothNotifier();
+        }
+        return sInstance;
+    }
+
+    public void registerListener(BluetoothListener lsnr) {
+        if (!mLsnrs.contains(lsnr)) {
+            mLsnrs.add(lsnr);
+        }
+    }
+
+    public void unregisterListener(BluetoothListener lsnr) {
+        mLsnrs.remove(lsnr);
+    }
+}

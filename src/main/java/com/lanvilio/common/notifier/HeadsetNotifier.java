@@ -1,0 +1,34 @@
+package com.lanvilio.common.notifier;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Keeps the listeners of wired headset plug changes (the call screens).
+ */
+public class HeadsetNotifier {
+    private static HeadsetNotifier sInstance;
+
+    private final List<HeadsetListener> mLsnrs = new CopyOnWriteArrayList<>();
+
+    public interface HeadsetListener {
+        void onHeadsetChanged(boolean plug);
+    }
+
+    public static synchronized HeadsetNotifier getInstance() {
+        if (sInstance == null) {
+            sInstance = new HeadsetNotifier();
+        }
+        return sInstance;
+    }
+
+    public void registerListener(HeadsetListener lsnr) {
+        if (!mLsnrs.contains(lsnr)) {
+            mLsnrs.add(lsnr);
+        }
+    }
+
+    public void unregisterListener(HeadsetListener lsnr) {
+        mLsnrs.remove(lsnr);
+    }
+}

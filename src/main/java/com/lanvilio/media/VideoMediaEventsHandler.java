@@ -1,0 +1,7 @@
+package com.lanvilio.media;
+
+/**
+ * Receiver of the media engine's events, handed to VideoMediaManager.Init.
+ */
+public interface VideoMediaEventsHandler {
+}

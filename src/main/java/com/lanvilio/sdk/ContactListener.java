@@ -1,0 +1,8 @@
+package com.lanvilio.sdk;
+
+/**
+ * The app's listener of cloud directory changes.
+ */
+public interface ContactListener {
+    void onCloudUpdate();
+}

@@ -1,0 +1,9 @@
+package com.lanvilio.vcm.logic.data;
+
+import com.lanvilio.vcm.logic.common.NotifyData;
+
+/**
+ * Content of the engine notification MSG_TALK_CONFERENCE_PATTERN_CHANGED.
+ */
+public class MsgTalkConferencePatternChangedData extends NotifyData {
+}

@@ -1,0 +1,29 @@
+package com.lanvilio.vcm.logic.response;
+
+import com.lanvilio.vcm.logic.common.FavoriteNodeId;
+import com.lanvilio.vcm.logic.common.Model;
+import com.lanvilio.vcm.logic.common.Result;
+
+/**
+ * Answer to GetFavoriteRootIdRequest.
+ */
+public class GetFavoriteRootIdResponse extends Model {
+    private Result result;
+    private Body body;
+
+    public Result getResult() {
+        return result;
+    }
+
+    public Body getBody() {
+        return body;
+    }
+
+    public static class Body extends Model {
+        private FavoriteNodeId strRootId;
+
+        public FavoriteNodeId getStrRootId() {
+            return strRootId;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.lanvilio.vcm.logic.response;
+
+import com.lanvilio.vcm.logic.common.Model;
+import com.lanvilio.vcm.logic.common.Result;
+
+/**
+ * Answer to ReloadMeetingShceduleRequest.
+ */
+public class ReloadMeetingShceduleResponse extends Model {
+    private Result result;
+
+    public Result getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package nortaDex;
+
+/**
+ * The call features as the engine exchanges them (get/setCallFeatures).
+ */
+public class CallFeatures {
+}

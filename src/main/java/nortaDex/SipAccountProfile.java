@@ -1,0 +1,7 @@
+package nortaDex;
+
+/**
+ * A SIP account as the engine exchanges it (get/setSipProfile).
+ */
+public class SipAccountProfile {
+}

@@ -1,0 +1,51 @@
+package com.selrotra.bspaymentplaformsdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helpers of the payment SDK's tests: the SDK's backend (a fixed IP address in BsServerConfig) is
+ * pointed at the test's LocalServer by the bs.memberServerUrl setting, and answers are made in the
+ * backend's form.
+ */
+public final class PayTesting {
+
+    /** The port of the SDK's backend URL (http://203.0.113.10:15749/member/). */
+    public static final int PORT = 15749;
+
+    static {
+        System.setProperty("bs.memberServerUrl", "https://localhost:" + PORT + "/member/");
+    }
+
+    public static void pointBackendAtThisMachine() {
+        // the static block above does the work
+    }
+
+    /** A success answer whose data is the given JSON. */
+    public static String ok(String dataJson) {
+        return "{\"code\":\"200\",\"data\":" + dataJson + "}";
+    }
+
+    /** A failure answer with the server's note. */
+    public static String fail(String code, String note) {
+        return "{\"code\":\"" + code + "\",\"businessMsg\":\"{\\\"businessNote\\\":\\\"" + note + "\\\"}\"}";
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,112 @@
+// Stand-in for za.co.immedia.pinnedheaderlistview.BasePinnedHeaderAdapter (not served): a list
+// adapter over sections, each a header H followed by its items I. The list shows each section's
+// header row before its items; PinnedHeaderListView keeps the current section's header at the top.
+package za.co.immedia.pinnedheaderlistview;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BasePinnedHeaderAdapter<H, I> extends BaseAdapter {
+
+    private static final int TYPE_HEADER = 0;
+    private static final int TYPE_ITEM = 1;
+
+    protected List<H> mHeaders = new ArrayList<>();
+    protected List<List<I>> mItems = new ArrayList<>();
+
+    public void setData(List<H> headers, List<List<I>> items) {
+        mHeaders = headers == null ? new ArrayList<H>() : headers;
+        mItems = items == null ? new ArrayList<List<I>>() : items;
+        notifyDataSetChanged();
+    }
+
+    public int getCountForSection(int section) {
+        return section < mItems.size() && mItems.get(section) != null ? mItems.get(section).size() : 0;
+    }
+
+    public I getItem(int section, int position) {
+        return mItems.get(section).get(position);
+    }
+
+    public abstract View getItemView(int section, int position, View convertView, ViewGroup parent);
+
+    public abstract View getSectionHeaderView(int section, View convertView, ViewGroup parent);
+
+    /** The section that a list position falls in. */
+    public int getSectionForPosition(int position) {
+        int start = 0;
+        for (int section = 0; section < mHeaders.size(); section++) {
+            int end = start + 1 + getCountForSection(section);
+            if (position < end) {
+                return section;
+            }
+            start = end;
+        }
+        return mHeaders.size() - 1;
+    }
+
+    /** The position within its section of a list position; -1 for the section's header row. */
+    public int getPositionInSection(int position) {
+        int start = 0;
+        for (int section = 0; section < mHeaders.size(); section++) {
+            int end = start + 1 + getCountForSection(section);
+            if (position < end) {
+                return position - start - 1;
+            }
+            start = end;
+        }
+        return -1;
+    }
+
+    public boolean isSectionHeader(int position) {
+        return getPositionInSection(position) < 0;
+    }
+
+    @Override
+    public int getCount() {
+        int count = 0;
+        for (int section = 0; section < mHeaders.size(); section++) {
+            count += 1 + getCountForSection(section);
+        }
+        return count;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        int inSection = getPositionInSection(position);
+        int section = getSectionForPosition(position);
+        return inSection < 0 ? mHeaders.get(section) : getItem(section, inSection);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return isSectionHeader(position) ? TYPE_HEADER : TYPE_ITEM;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return !isSectionHeader(position);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        int section = getSectionForPosition(position);
+        int inSection = getPositionInSection(position);
+        return inSection < 0 ? getSectionHeaderView(section, convertView, parent)
+                : getItemView(section, inSection, convertView, parent);
+    }
+}
