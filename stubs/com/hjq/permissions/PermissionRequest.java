@@ -1,6 +1,8 @@
 // Part of the stand-in for the runtime-permission library (com.hjq.permissions): asks Android for
 // the permissions that are not granted yet, through a headless fragment that receives
-// onRequestPermissionsResult, and reports the outcome.
+// onRequestPermissionsResult, and reports the outcome. Permissions already granted answer at once;
+// otherwise Android's REQUEST_PERMISSIONS activity is started for a result (under Robolectric a test
+// answers it with ShadowActivity.receiveResult, with the REQUEST_PERMISSIONS_NAMES/RESULTS extras).
 package com.hjq.permissions;
 
 import android.app.Activity;

@@ -34,10 +34,6 @@ public class MapView extends FrameLayout {
         super(context, attrs);
     }
 
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public a_2 getMap() {
         if (map == null) {
             map = new a_2(this);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.gardetia.smartcity.activities.LoginActivity;
 import com.gardetia.smartcity.model.main.city.AllInfo;
 import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
 import com.gardetia.smartcity.utils.prefs.UserPrefs;
@@ -163,9 +162,12 @@ public class ZjsyApplication extends IpApplication {
         clearLoginInfo();
     }
 
+    /** The login screen, named so that the Application does not wait on the screens to build. */
+    private static final String LOGIN_SCREEN = "com.gardetia.smartcity.activities.LoginActivity";
+
     /** Opens the login screen. */
     public void startLogin(Context context) {
-        Intent intent = new Intent(context, LoginActivity.class);
+        Intent intent = new Intent().setClassName(context, LOGIN_SCREEN);
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -192,7 +194,7 @@ public class ZjsyApplication extends IpApplication {
 
     /** After registering: back to the login screen, closing the register screens above it. */
     public void finishRegister(Context context) {
-        Intent intent = new Intent(context, LoginActivity.class);
+        Intent intent = new Intent().setClassName(context, LOGIN_SCREEN);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -2,7 +2,16 @@ package com.selrotra.bspaymentplaformsdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +54,40 @@ public final class PayTesting {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The texts shown by the dialog that was shown last. */
+    public static List<String> latestDialogTexts() {
+        List<String> texts = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), texts, null);
+        return texts;
+    }
+
+    /** Clicks the button with this text in the dialog that was shown last. */
+    public static void clickLatestDialogButton(String text) {
+        List<TextView> found = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>(), found);
+        for (TextView view : found) {
+            if (text.equals(view.getText().toString()) && view.isClickable()) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    private static void collect(View view, List<String> texts, List<TextView> views) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+            if (views != null) views.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts, views);
             }
         }
     }

@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             guestLayout.setVisibility(View.GONE);
         }
         if ("true".equals(UserPrefs.getInstance(this)
-                .get("user_gestureEnabled"))) {
+                .getString("user_gestureEnabled"))) {
             patternPwdSwitch.setBackgroundResource(R.drawable.zjsy_checkbutton_checked);
             patternPwdLayout.setVisibility(View.VISIBLE);
         } else {
@@ -224,9 +224,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     Map<String, Object> params = new HashMap<String, Object>();
                     //退出时，将token传到后台
                     params.put("refresh_token", UserPrefs.getInstance(SettingActivity.this.getApplicationContext())
-                            .get("user_accessToken"));
+                            .getString("user_accessToken"));
                     params.put("userId", UserPrefs.getInstance(SettingActivity.this)
-                            .get("user_id"));
+                            .getString("user_id"));
                     params.put("registId", ZjsyApplication.jpushRegistrationId);
                     requester.request(100083, params);
 
@@ -254,7 +254,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     dialog.dismiss();
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("userId", UserPrefs.getInstance(SettingActivity.this)
-                            .get("user_id"));
+                            .getString("user_id"));
                     requester.request(100090, params);
                 }
 
@@ -267,7 +267,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else if (v.getId() == R.id.zjsy_my_patternpwdswitchbutton) {
             //手势密码
             String pattern = UserPrefs.getInstance(this)
-                    .get("user_gestureCipher");
+                    .getString("user_gestureCipher");
             if ("null".equals(pattern) || "".equals(pattern)) {
                 //未设置
                 Intent pattenIntent =
@@ -276,7 +276,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivityForResult(pattenIntent, 200);
             } else {
                 if ("true".equals(UserPrefs.getInstance(this)
-                        .get("user_gestureEnabled"))) {
+                        .getString("user_gestureEnabled"))) {
                     // 手势关闭
                     requestGestureFlag("0");
                 } else {
@@ -354,16 +354,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             return;
         } else if (what == 100015) {// 手势密码开关
             if ("true".equals(UserPrefs.getInstance(this)
-                    .get("user_gestureEnabled"))) {
+                    .getString("user_gestureEnabled"))) {
                 UserPrefs.getInstance(this)
-                        .put("user_gestureEnabled", "false");
+                        .putString("user_gestureEnabled", "false");
                 SharedPrefsUtil.putSharedPreference((Context) this,
                         "VerifyType", (Object) "0");
                 patternPwdSwitch.setBackgroundResource(R.drawable.zjsy_checkbutton_unchecked);
                 patternPwdLayout.setVisibility(View.GONE);
             } else {
                 UserPrefs.getInstance(this)
-                        .put("user_gestureEnabled", "true");
+                        .putString("user_gestureEnabled", "true");
                 SharedPrefsUtil.putSharedPreference((Context) this,
                         "VerifyType", (Object) "1");
                 patternPwdSwitch.setBackgroundResource(R.drawable.zjsy_checkbutton_checked);
@@ -372,7 +372,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         } else if (what == 100090) {//用户注销
             UserPrefs.getInstance(
-                    getApplicationContext()).put("user_account", "");
+                    getApplicationContext()).putString("user_account", "");
             ZjsyApplication.getInstance().toLogin((Context) SettingActivity.this);
             finish();
         } else if (what == 100024) {
@@ -389,7 +389,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("gestureFlag", state);
         params.put("openid", UserPrefs.getInstance(this)
-                .get("user_openid"));
+                .getString("user_openid"));
         params.put("t", TimeUtil.getTimestamp());
         params.put("sign_type", "md5");
         params.put("sign",
@@ -402,16 +402,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (resultCode == RESULT_OK) {
             if (requestCode == 200) {
                 if ("true".equals(UserPrefs.getInstance(this)
-                        .get("user_gestureEnabled"))) {
+                        .getString("user_gestureEnabled"))) {
                     UserPrefs.getInstance(this)
-                            .put("user_gestureEnabled", "false");
+                            .putString("user_gestureEnabled", "false");
                     SharedPrefsUtil.putSharedPreference((Context) this,
                             "VerifyType", (Object) "0");
                     patternPwdSwitch.setBackgroundResource(R.drawable.zjsy_checkbutton_unchecked);
                     patternPwdLayout.setVisibility(View.GONE);
                 } else {
                     UserPrefs.getInstance(this)
-                            .put("user_gestureEnabled", "true");
+                            .putString("user_gestureEnabled", "true");
                     SharedPrefsUtil.putSharedPreference((Context) this,
                             "VerifyType", (Object) "1");
                     patternPwdSwitch.setBackgroundResource(R.drawable.zjsy_checkbutton_checked);

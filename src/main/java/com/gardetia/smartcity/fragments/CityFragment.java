@@ -833,7 +833,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
                             public void onClick(View v) {
                                 Map<String, String> params = new HashMap();
                                 params.put("uuid", CityFragment.this.scanUuid);
-                                params.put("userId", IpApplication.getInstance().getUserId());
+                                params.put("userId", IpApplication.getInstance().getAppUserId());
                                 params.put("userName", UserPrefs.getInstance(CityFragment.this.getActivity()).getUserInfo("user_name"));
                                 params.put("idCard", UserPrefs.getInstance(CityFragment.this.getActivity()).getUserInfo("user_idcard"));
                                 params.put("mobile", UserPrefs.getInstance(CityFragment.this.getActivity()).getUserInfo("user_phone"));

@@ -928,7 +928,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
                                     //发送后台登录
                                     Map<String, Object> params = new HashMap<String, Object>();
                                     params.put("uuid", scanUuid);
-                                    params.put("userId", IpApplication.getInstance().getUserId());
+                                    params.put("userId", IpApplication.getInstance().getAppUserId());
                                     params.put("userName", UserPrefs.from(getActivity()).getValue("user_name"));
                                     params.put("idCard", UserPrefs.from(getActivity()).getValue("user_idcard"));
                                     params.put("mobile", UserPrefs.from(getActivity()).getValue("user_phone"));

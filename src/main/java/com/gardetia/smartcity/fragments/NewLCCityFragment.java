@@ -716,7 +716,7 @@ public class NewLCCityFragment extends BaseFragment implements View.OnClickListe
                                 public final void onClick(View view) {
                                     HashMap map = new HashMap();
                                     map.put("uuid", NewLCCityFragment.this.uuid);
-                                    map.put("userId", IpApplication.getInstance().getUserId());
+                                    map.put("userId", IpApplication.getInstance().getAppUserId());
                                     map.put("userName", UserPrefs.getInstance(NewLCCityFragment.this.getActivity()).getProfileString("user_name"));
                                     map.put("idCard", UserPrefs.getInstance(NewLCCityFragment.this.getActivity()).getProfileString("user_idcard"));
                                     map.put("mobile", UserPrefs.getInstance(NewLCCityFragment.this.getActivity()).getProfileString("user_phone"));

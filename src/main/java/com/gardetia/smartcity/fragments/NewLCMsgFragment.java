@@ -377,7 +377,7 @@ public class NewLCMsgFragment extends BaseFragment {
 
     private void requestReadMsgs() {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("userId", IpApplication.getInstance().getUserId());
+        map.put("userId", IpApplication.getInstance().getAppUserId());
         map.put("pageNo", pageNo + "");
         map.put("pageSize", pageSize + "");
         httpRequester.request(100106, map);
@@ -385,7 +385,7 @@ public class NewLCMsgFragment extends BaseFragment {
 
     private void requestAllMsgs() {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("userId", IpApplication.getInstance().getUserId());
+        map.put("userId", IpApplication.getInstance().getAppUserId());
         map.put("pageNo", pageNo + "");
         map.put("pageSize", pageSize + "");
         httpRequester.request(100107, map);

@@ -21,6 +21,8 @@ import com.selrotra.bspaymentplaformsdk.utils.DataUtils;
 import com.selrotra.bspaymentplaformsdk.utils.ToastUtils;
 import com.selrotra.bspaymentplaformsdk.view.dialog.DialogBuilder;
 
+import java.util.HashMap;
+
 /**
  * 描述：开通城市码Activity
  *        1 进入时请求认证信息并回显，回显后不可修改
@@ -79,7 +81,7 @@ public class BsOpenCityCodeActivity extends BsBaseFragmentActivity {
             @Override
             public void onClick(View view) {
                 final Dialog dialog = DialogBuilder.createLoadingDialog((Context) BsOpenCityCodeActivity.this, "");
-                HttpRequest.postJson(context, ApiUrls.payWayBindUrl, null, BsOpenCityCodeSuccessBean.class,
+                HttpRequest.postJson(context, ApiUrls.payWayBindUrl, new HashMap<String, String>(), BsOpenCityCodeSuccessBean.class,
                         new ResponseCallback() {
 
                             @Override
@@ -107,7 +109,7 @@ public class BsOpenCityCodeActivity extends BsBaseFragmentActivity {
     @Override
     public void initData() {
         final Dialog dialog = DialogBuilder.createLoadingDialog((Context) this, "");
-        HttpRequest.postJson(context, ApiUrls.queryAuthInfoUrl, null, BsOpenCityCodeBean.class,
+        HttpRequest.postJson(context, ApiUrls.queryAuthInfoUrl, new HashMap<String, String>(), BsOpenCityCodeBean.class,
                 new ResponseCallback() {
 
                     @Override

@@ -110,7 +110,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
 	/** 获取未读消息 */
 	private void loadReadMessages() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", IpApplication.getInstance().getUserId());
+		params.put("userId", IpApplication.getInstance().getAppUserId());
 		params.put("pageSize", pageSize);
 		params.put("pageNo", pageNo);
 		requester.request(100096, params);
@@ -169,7 +169,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
 				// and msgId through 100092. Other statuses send nothing and only open the module.
 				String msgIds = item.msgIds;
 				Map<String, Object> params = new HashMap<String, Object>();
-				params.put("userId", IpApplication.getInstance().getUserId());
+				params.put("userId", IpApplication.getInstance().getAppUserId());
 				params.put("msgIds", msgIds);
 				requester.request(100097, params);
 			} else if ("1".equals(item.status)) {
@@ -177,7 +177,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
 				String msgId = item.msgId;
 
 				Map<String, Object> params = new HashMap<String, Object>();
-				params.put("userId", IpApplication.getInstance().getUserId());
+				params.put("userId", IpApplication.getInstance().getAppUserId());
 				// The key is spelled "moudleKey" in the request; the server side reads it under
 				// that spelling, so renaming it here changes what is sent.
 				params.put("moudleKey", moduleKey);

@@ -269,7 +269,7 @@ public class RegisterOnLineFourthActivity extends BaseActivity implements
 						return;
 					}
 					loginWithAccount(IpApplication
-							.getInstance().getUserId(), passwordEdit
+							.getInstance().getAppUserId(), passwordEdit
 							.getText().toString());
 				} else {
 					Toast.makeText(this, "注册失败", Toast.LENGTH_LONG).show();
@@ -286,7 +286,7 @@ public class RegisterOnLineFourthActivity extends BaseActivity implements
 						return;
 					}
 					loginWithAccount(IpApplication
-							.getInstance().getUserId(), passwordEdit
+							.getInstance().getAppUserId(), passwordEdit
 							.getText().toString());
 				}else if (resultFlag == 2) {
 					Toast.makeText(this, "邀请码错误", Toast.LENGTH_LONG).show();

@@ -408,7 +408,7 @@ public class RegisterOnLineThirdActivity extends BaseActivity implements View.On
 				LoginSaver.saveLoginInfo(this, respond);
 				Context context = this.getApplicationContext();// 获取Context
 				String userType = IpApplication.getInstance().getUserType();
-				IpApplication.getInstance().getUserId();
+				IpApplication.getInstance().getAppUserId();
 				// 进行跳转
 				Intent launchIntent = GridNavigator.resolveLaunchIntent(
 						context, userType, true);
@@ -440,7 +440,7 @@ public class RegisterOnLineThirdActivity extends BaseActivity implements View.On
 		// built, the signature will no longer match.
 		Map<String, String> parms = new HashMap<String, String>();
 		parms.put("code", codeEdit.getText().toString());
-		parms.put("deviceId", ZjsyApplication.getInstance().getDeviceId());
+		parms.put("deviceId", ZjsyApplication.getInstance().getAndroidId());
 		parms.put("phone", tel);
 		// userId comes from the "id" extra and may be null if the caller did not set it.
 		parms.put("userId", userId);
@@ -471,7 +471,7 @@ public class RegisterOnLineThirdActivity extends BaseActivity implements View.On
 			useType = "银联实名认证";
 		}
 		Map<String, String> parms = new HashMap<String, String>();
-		parms.put("deviceId", ZjsyApplication.getInstance().getDeviceId());
+		parms.put("deviceId", ZjsyApplication.getInstance().getAndroidId());
 		parms.put("mobile", tel);
 		parms.put("smsUse", useType);// 如果是人脸识别就传递人脸识别
 		parms.put("templateId", "SMS_1");

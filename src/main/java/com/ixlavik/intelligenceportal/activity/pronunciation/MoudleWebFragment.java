@@ -183,7 +183,7 @@ public class MoudleWebFragment extends BaseFragment {
           ipSteps = ipSteps + IpApplication.getInstance().getOsVersion() + "|" +
                   IpApplication.getInstance().getDeviceModel() + "|" + StepManager.getTodaySteps(getActivity()) + "|" +
                   StepManager.getTotalSteps(getActivity());
-          String str = AesUtil.encryptAes(ipSteps, IpApplication.getInstance().getUserId());
+          String str = AesUtil.encryptAes(ipSteps, IpApplication.getInstance().getAppUserId());
 
           url = url.replace("steps=-1", "steps=" + URLEncoder.encode(str, "utf-8"));
         } catch (UnsupportedEncodingException e) {

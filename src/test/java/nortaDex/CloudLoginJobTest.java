@@ -1,0 +1,43 @@
+package nortaDex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.lanvilio.common.CloudManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Logging in to the cloud account: the engine takes the login, and its account report logs in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"nortaDex"})
+public class CloudLoginJobTest {
+
+    @Test
+    public void loginWithoutServerFailsAndTheEnginesReportLogsIn() {
+        EngineTestSupport.startSdk();
+        final List<Integer> heard = new ArrayList<>();
+        CloudManager.getInstance().registerAccountListener(new CloudManager.CloudAccountRegisterListener() {
+            @Override
+            public void onCloudRegisterStateChanged(int mesCode) {
+                heard.add(mesCode);
+            }
+        });
+
+        assertFalse(CloudManager.getInstance().loginByAccount(" user ", "pw", false, "cloud.example"));
+
+        // only the cloud account (1) with reason 2 counts; then registered (2) logs in, a repeat is ignored
+        TalkListenerManager.OnAccountEvent(0, 2, 2);
+        TalkListenerManager.OnAccountEvent(1, 2, 2);
+        TalkListenerManager.OnAccountEvent(1, 2, 2);
+        TalkListenerManager.OnAccountEvent(1, 0, 2);
+        assertEquals(2, heard.size());
+        assertEquals(CloudManager.CloudAccountRegisterListener.FLAG_LOGIN_IN, (int) heard.get(0));
+        assertEquals(CloudManager.CloudAccountRegisterListener.FLAG_LOGIN_OUT, (int) heard.get(1));
+    }
+}
