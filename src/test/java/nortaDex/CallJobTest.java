@@ -1,7 +1,6 @@
 package nortaDex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lanvilio.common.CallManager;
@@ -17,11 +16,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"nortaDex"})
 public class CallJobTest {
-    private final CallManager calls = CallManager.getInstance();
+    private CallManager calls;
 
     @Before
     public void start() {
         EngineTestSupport.startSdk();
+        calls = CallManager.getInstance();
     }
 
     @Test
@@ -48,8 +48,7 @@ public class CallJobTest {
     @Test
     public void callThatTheEngineCannotPlaceMakesNoSession() {
         CallParams params = CallParams.create("1002", 0, 2, false, 0, true, true, "");
-        calls.makeCall(params);
-        assertFalse(calls.isBusy() && calls.getCacheSession().getId() == 0);
+        assertEquals(0, calls.makeCall(params));
     }
 
     private static TalkData talk(int id, String name, String number) {

@@ -188,16 +188,16 @@ public class ModelUtil {
         orgNode.getParentIdList().add(listOrgTreeNode.getParentId());
         orgNode.setOldId(listOrgTreeNode.getOldId());
 
-        if ("ONT_ORG".equals(orgNode)) {
+        if ("ONT_ORG".equals(listOrgTreeNode.getType())) {
             orgNode.setType(10);
-        } else if ("ONT_STAFF".equals(orgNode)) {
+        } else if ("ONT_STAFF".equals(listOrgTreeNode.getType())) {
 
             orgNode.setType(CloudManager.getInstance().isUsingYmsAccount() ? 2 : 1);
-        } else if ("ONT_DEVICE".equals(orgNode)) {
+        } else if ("ONT_DEVICE".equals(listOrgTreeNode.getType())) {
             orgNode.setType(4);
-        } else if ("ONT_VMR".equals(orgNode)) {
+        } else if ("ONT_VMR".equals(listOrgTreeNode.getType())) {
             orgNode.setType(3);
-        } else if ("ONT_THIRDPARTY".equals(orgNode)) {
+        } else if ("ONT_THIRDPARTY".equals(listOrgTreeNode.getType())) {
             orgNode.setType(8);
         } else {
             orgNode.setType(-1);

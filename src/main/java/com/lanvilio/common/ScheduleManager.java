@@ -682,8 +682,8 @@ public class ScheduleManager {
                                 String server, String type, boolean openCamera, boolean openMic,
                                 String jonerName) {
         JoinConfByConfIDResponse joinConfByConfIDResponse = LogicManager
-                .joinConfByConfID(confId, password, server, type, openCamera, openMic,
-                        jonerName);
+                .joinConfByConfID(confId, password, jonerName, server, openCamera, openMic,
+                        type);
         int callId = -1;
         // Success needs a non-null response, the exact result type string "resultType::SUCCESS"
         // and a body. Otherwise the method returns -1.

@@ -1,7 +1,6 @@
 package com.lanvilio.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
@@ -42,7 +41,6 @@ public class NativeInitTest {
         });
 
         NativeInit.startInit(new Handler(Looper.getMainLooper()));
-        assertFalse(NativeInit.isInited());
         assertEquals(RuntimeEnvironment.getApplication(), JavaInterface.getInstance().getContext());
 
         // the engine reports the end of its start

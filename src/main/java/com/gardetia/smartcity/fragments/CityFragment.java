@@ -90,7 +90,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CityFragment extends BaseFragment implements View.OnClickListener, ClassicalHeader.OnRefreshFinishedListener {
+public class CityFragment extends BaseFragment implements View.OnClickListener, ClassicalHeader.RefreshListener {
     /**
      * 广告栏
      */
@@ -176,7 +176,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_city, null);
-        this.apiRequest = new ApiRequest(getActivity(), this.callbackHandler);
+        this.apiRequest = new ApiRequest(getActivity(), super.handler);
         this.stepDao = new StepDao(getActivity());
         WindowManager wm = (WindowManager) getActivity().getSystemService("window");
         DisplayMetrics dm = new DisplayMetrics();
@@ -296,9 +296,9 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
         };
         this.topBar.setAlpha(0.0f);
         this.scrollView.setScrollViewListener(scroll);
-        this.banner.setOnItemClickListener(new XBanner.OnBannerClickListener() {
+        this.banner.setOnItemClickListener(new XBanner.OnBannerItemClickListener() {
             @Override
-            public final void onBannerClick(View view, int position) {
+            public final void onItemClick(View view, int position) {
                 if (CityFragment.this.bannerItems != null & CityFragment.this.bannerItems.size() > 0) {
                     CityBanner.CityBannerItem bannerItem = (CityBanner.CityBannerItem) CityFragment.this.bannerItems.get(position);
                     String webUrl = bannerItem.getRedirect_url();
@@ -323,12 +323,12 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
                 }
             }
         });
-        this.banner.bannerLoader = new XBanner.BannerLoader() {
+        this.banner.imageLoader = new XBanner.OnBannerImageLoader() {
             @Override
-            public final void loadBanner(Object obj, View view) {
+            public final void loadImage(Object obj, View view) {
                 final ImageView img = (ImageView) view;
                 img.setScaleType(ImageView.ScaleType.FIT_XY);
-                ZjsyApplication.getInstance().imageLoader.get(((CityBanner.CityBannerItem) obj).getImage_url(), new ImageLoader.ImageListener() {
+                ZjsyApplication.getInstance().getImageLoader().get(((CityBanner.CityBannerItem) obj).getImage_url(), new ImageLoader.ImageListener() {
                     @Override
                     public final void onErrorResponse(VolleyError error) {
                         img.setBackgroundResource(R.drawable.banner_default);
@@ -682,8 +682,8 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public final void onRequestResult(int tag, Object data, int resultCode, String resultMessage) {
-        super.onRequestResult(tag, data, resultCode, resultMessage);
+    public final void onPostHandle(int tag, Object data, int resultCode, String resultMessage) {
+        super.onPostHandle(tag, data, resultCode, resultMessage);
         if (AppNavigator.isSuccessCode(resultCode)) {
             Gson gson = new Gson();
             switch (tag) {

@@ -174,7 +174,7 @@ public class MoudleTempFragment extends BaseFragment {
 			if (item == null) {		
 				// Placeholder uses the item's own name and empty URL and picture, so loadIcon
 				// falls back to the default icon.
-				ZjsyCityMainName cityMainName= new ZjsyCityMainName(key, R.drawable.all_icon_default, moduleInfo.items.get(position).name);
+				ZjsyCityMainName cityMainName= new ZjsyCityMainName(key, R.drawable.all_icon_default, moduleInfo.items.get(position).menuName);
 				cityMainName.setMoudleUrl("");
 				cityMainName.setMoudlePicUrl("");
 				cityMainName.setMoudleType("");
@@ -225,7 +225,7 @@ public class MoudleTempFragment extends BaseFragment {
 		TextView detail_h_content_Tv=(TextView) view.findViewById(R.id.tv_content);
 		ImageView detail_backRl=(ImageView) view.findViewById(R.id.img_bg);	
 		detail_backRl.setImageResource(R.drawable.h_default_bg);
-		detail_h_info_Tv.setText(moduleInfo.items.get(index).name);
+		detail_h_info_Tv.setText(moduleInfo.items.get(index).menuName);
 		detail_h_content_Tv.setText(moduleInfo.items.get(index).content);
 		//添加背景图片
 		loadIcon(0,detail_backRl,mainNames.get(index));
@@ -243,7 +243,7 @@ public class MoudleTempFragment extends BaseFragment {
 				if (item != null) {
 					// Modules whose IsPassword is "1" are opened with password verification. The
 					// container id is passed along with the key.
-					PasswordVerifyHelper.getInstance().openModule("1".equals(item.getIsPassword()), info.getKey(),container.getId(),getActivity());
+					PasswordVerifyHelper.getInstance().verify("1".equals(item.getIsPassword()), info.getKey(),container.getId(),getActivity());
 				}			
 			}
 		});
@@ -262,7 +262,7 @@ public class MoudleTempFragment extends BaseFragment {
 		TextView detail_v_content_Tv=(TextView) view.findViewById(R.id.tv_content);	
 		ImageView detail_backRl=(ImageView) view.findViewById(R.id.img_bg);
 		detail_backRl.setImageResource(R.drawable.v_default_bg);
-		detail_v_info_Tv.setText(moduleInfo.items.get(index).name);
+		detail_v_info_Tv.setText(moduleInfo.items.get(index).menuName);
 		detail_v_content_Tv.setText(moduleInfo.items.get(index).content);
 		loadIcon(1,detail_backRl,mainNames.get(index));
 		container.addView(view);	
@@ -273,7 +273,7 @@ public class MoudleTempFragment extends BaseFragment {
 				ZjsyApplication.getInstance();
 				ZjsyCityModuleEntity item = ZjsyApplication.getModuleEntity(mainNames.get(index).getKey());
 				if (item != null) {
-					PasswordVerifyHelper.getInstance().openModule("1".equals(item.getIsPassword()), info.getKey(),container.getId(),getActivity());
+					PasswordVerifyHelper.getInstance().verify("1".equals(item.getIsPassword()), info.getKey(),container.getId(),getActivity());
 				}					
 			}
 		});
@@ -286,7 +286,7 @@ public class MoudleTempFragment extends BaseFragment {
 		if (icon == null || icon.equals("")) {
 			image.setImageResource(info.getPicId());
 		} else {
-			ZjsyApplication.getInstance().imageLoader.get(icon, new ImageLoader.ImageListener() {
+			ZjsyApplication.getInstance().getImageLoader().get(icon, new ImageLoader.ImageListener() {
 				@Override
 				public void onErrorResponse(VolleyError e) {			
 					// 0 is a horizontal cell, anything else is vertical. Each shows its matching

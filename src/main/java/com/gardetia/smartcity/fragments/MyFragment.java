@@ -252,7 +252,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
         });
 
 
-        apiRequest = new ApiRequest(this.getActivity(), requestCallback);
+        apiRequest = new ApiRequest(this.getActivity(), handler);
         loginText.setOnClickListener(this);
         registText.setOnClickListener(this);
         homeListView.setOnItemClickListener(this);
@@ -467,7 +467,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
             int menuSize = gJsonObject.length();
             for (int i = 0; i < menuSize; i++) {
                 String key = gJsonObject.getJSONObject(i).optString("key");
-                ZjsyCityModuleEntity zjsyCityModuleEntity = com.gardetia.smartcity.ZjsyApplication.getModule(key);
+                ZjsyCityModuleEntity zjsyCityModuleEntity = com.gardetia.smartcity.ZjsyApplication.getModuleEntity(key);
                 if (zjsyCityModuleEntity == null) {
 
 
@@ -713,7 +713,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
                     int listSize = jsonArray.length();
                     for (int j = 0; j < listSize; j++) {
                         String key = jsonArray.optJSONObject(j).optString("key");
-                        ZjsyCityModuleEntity zjsyCityModuleEntity = ZjsyApplication.getModule(key);
+                        ZjsyCityModuleEntity zjsyCityModuleEntity = ZjsyApplication.getModuleEntity(key);
                         // Keys that are not in the module map still get a row, with the cached
                         // name, the default icon and empty URL, type and id fields, so the list
                         // keeps its layout before the menus have been fetched.
@@ -729,7 +729,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
                             // homeInfoJson is null until the first user-info reply (100010)
                             // arrives. Until then no row shows its extra info text.
                             if (homeInfoJson != null) {
-                                info.setHomeInfo(TextHighlightUtils.highlight(getActivity(), homeInfoJson.optString(key)));
+                                info.setHomeInfo(TextHighlightUtils.highlightText(getActivity(), homeInfoJson.optString(key)));
                             }
 
 
@@ -747,7 +747,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
                             info.setCityClassid(zjsyCityModuleEntity.getId());
                             info.setIsPassword(zjsyCityModuleEntity.getIsPassword());
                             if (homeInfoJson != null) {
-                                info.setHomeInfo(TextHighlightUtils.highlight(getActivity(), homeInfoJson.optString(key)));
+                                info.setHomeInfo(TextHighlightUtils.highlightText(getActivity(), homeInfoJson.optString(key)));
                             }
                             homeItems.add(info);
                             if (j == listSize - 1) {
@@ -793,8 +793,8 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
     };
 
     @Override
-    public void onRequestResult(int requestType, Object response, int resultCode, String stringResult) {
-        super.onRequestResult(requestType, response, resultCode, stringResult);
+    public void onPostHandle(int requestType, Object response, int resultCode, String stringResult) {
+        super.onPostHandle(requestType, response, resultCode, stringResult);
         if (AppNavigator.isSuccessCode(resultCode)) {
             Gson mGson = new Gson();
             switch (requestType) {
@@ -805,7 +805,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
                     try {
                         onRefreshResult(requestType, true);
                         ApiResponse apiResponse = (ApiResponse) response;
-                        CityMenuLoader.saveTemplateList(getActivity(), apiResponse);
+                        CityMenuLoader.syncTemplateList(getActivity(), apiResponse);
                         loadHomeList();
                     } catch (Exception e) {
                         PreferenceStore.getInstance(getActivity()).put("templateVersion", "");
@@ -819,7 +819,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
                     try {
                         onRefreshResult(requestType, true);
                         ApiResponse apiResponse = (ApiResponse) response;
-                        CityMenuLoader.saveMenuList(getActivity(), apiResponse);
+                        CityMenuLoader.syncMenuList(getActivity(), apiResponse);
                         loadHomeList();
                     } catch (Exception e) {
                         PreferenceStore.getInstance(getActivity()).put("menuVersion", "");
@@ -867,7 +867,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
                     "1".equals(UserPrefs.getInstance(getActivity())
                             .getValue("user_isPm"));
                     if (user_avatorurl != null && !user_avatorurl.equals("")) {
-                        ZjsyApplication.getInstance().imageLoader.get(user_avatorurl,
+                        ZjsyApplication.getInstance().getImageLoader().get(user_avatorurl,
                                 new ImageLoader.ImageListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
@@ -891,7 +891,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
 
 
                     IpApplication.getInstance()
-                            .setIdCard(UserPrefs.getInstance(getActivity())
+                            .setIdNumber(UserPrefs.getInstance(getActivity())
                                     .getValue("user_idcard"));
                     IpApplication.getInstance()
                             .setUserName(UserPrefs.getInstance(getActivity())
@@ -1001,7 +1001,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
      */
     private void onItemSelected(List<ZjsyCityMainName> items, int position, int viewId) {
         ZjsyCityMainName item = items.get(position);
-        ZjsyCityModuleEntity entity = ZjsyApplication.getModule(items.get(position).getKey());
+        ZjsyCityModuleEntity entity = ZjsyApplication.getModuleEntity(items.get(position).getKey());
         if (entity != null) {
             PasswordVerifyHelper.getInstance().verify("1".equals(entity.getIsPassword()), item.getKey(), viewId, getActivity());
         }

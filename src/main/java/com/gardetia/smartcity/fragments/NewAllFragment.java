@@ -335,9 +335,9 @@ public class NewAllFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public final void onRequestResult(int requestType, Object result, int status,
+	public final void onPostHandle(int requestType, Object result, int status,
 			String message) {
-		super.onRequestResult(requestType, result, status, message);
+		super.onPostHandle(requestType, result, status, message);
 		if (AppNavigator.isSuccessCode(status)) {
 			Gson g = new Gson();
 			switch (requestType) {

@@ -138,7 +138,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_city_new, null);
-        apiRequest = new ApiRequest(getActivity(), requestCallback);
+        apiRequest = new ApiRequest(getActivity(), handler);
         stepDao = new StepDao(getActivity());
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
@@ -315,13 +315,13 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
 
             }
         });
-        convenientBanner.bannerLoader = new XBanner.OnBannerImageLoader() {
+        convenientBanner.imageLoader = new XBanner.OnBannerImageLoader() {
             @Override
             public void loadImage(Object path, final View convertView) {
                 ImageView image = (ImageView) convertView;
                 image.setScaleType(ImageView.ScaleType.FIT_XY);
                 CityBanner.CityBannerItem item = (CityBanner.CityBannerItem) path;
-                ImageLoader imageLoader = ZjsyApplication.getInstance().imageLoader;
+                ImageLoader imageLoader = ZjsyApplication.getInstance().getImageLoader();
                 imageLoader.get(item.getImage_url(), new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
@@ -373,7 +373,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
             if (headImgUrl == null || headImgUrl.equals("")) {
                 iconView.setImageResource(R.drawable.city_grid_default);
             } else {
-                ImageLoader imageLoader = ZjsyApplication.getInstance().imageLoader;
+                ImageLoader imageLoader = ZjsyApplication.getInstance().getImageLoader();
                 imageLoader.get(headImgUrl, new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
@@ -726,8 +726,8 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public final void onResponse(int requestCode, Object responseData, int errorCode, String errorMessage) {
-        super.onResponse(requestCode, responseData, errorCode, errorMessage);
+    public final void onPostHandle(int requestCode, Object responseData, int errorCode, String errorMessage) {
+        super.onPostHandle(requestCode, responseData, errorCode, errorMessage);
         if (AppNavigator.isSuccessCode(errorCode)) {
             TempBean tempBean;
             JsonObject jsonObject = null;
@@ -1241,7 +1241,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
         if (head_url == null || head_url.equals("")) {
             iv.setImageResource(R.drawable.all_icon_default);
         } else {
-            ImageLoader imageLoader = ZjsyApplication.getInstance().imageLoader;
+            ImageLoader imageLoader = ZjsyApplication.getInstance().getImageLoader();
             imageLoader.get(head_url, new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {

@@ -95,7 +95,7 @@ public class NewLCCityFragment extends BaseFragment implements View.OnClickListe
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         this.screenWidth = displayMetrics.widthPixels;
-        this.requestClient = new ApiRequest(getActivity(), this.requestCallback);
+        this.requestClient = new ApiRequest(getActivity(), this.handler);
         this.inflater = LayoutInflater.from(getActivity());
         this.rootView = layoutInflater.inflate(R.layout.fragment_lc_city, (ViewGroup) null);
         View view = this.rootView;
@@ -248,7 +248,7 @@ public class NewLCCityFragment extends BaseFragment implements View.OnClickListe
         if (!z3) {
             return;
         }
-        if (!this.refreshLayout.refreshing) {
+        if (!this.refreshLayout.isRefreshing) {
             this.receivedResponses.clear();
             return;
         }
@@ -357,13 +357,13 @@ public class NewLCCityFragment extends BaseFragment implements View.OnClickListe
                 NewLCCityFragment.this.startActivity(intent);
             }
         });
-        this.banner.bannerImageLoader = new XBanner.OnBannerImageLoader() {
+        this.banner.imageLoader = new XBanner.OnBannerImageLoader() {
             @Override
-            public final void loadBanner(Object obj, View view) {
+            public final void loadImage(Object obj, View view) {
                 final ImageView imageView = (ImageView) view;
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 ZjsyApplication application = ZjsyApplication.getInstance();
-                application.imageLoader.get(((CityBanner.CityBannerItem) obj).getImage_url(), new ImageLoader.ImageListener() {
+                application.getImageLoader().get(((CityBanner.CityBannerItem) obj).getImage_url(), new ImageLoader.ImageListener() {
                     @Override
                     public final void onErrorResponse(VolleyError volleyError) {
                         imageView.setBackgroundResource(R.drawable.banner_default);
@@ -478,7 +478,7 @@ public class NewLCCityFragment extends BaseFragment implements View.OnClickListe
                     relativeLayout.setVisibility(View.INVISIBLE);
                 }
                 if (strOptString6 != null && !strOptString6.equals("")) {
-                    ZjsyApplication.getInstance().imageLoader.get(strOptString6, new ImageLoader.ImageListener() {
+                    ZjsyApplication.getInstance().getImageLoader().get(strOptString6, new ImageLoader.ImageListener() {
                         @Override
                         public final void onErrorResponse(VolleyError volleyError) {
                             imageView2.setImageResource(R.drawable.transparent);
@@ -534,7 +534,7 @@ public class NewLCCityFragment extends BaseFragment implements View.OnClickListe
                 }
             });
             if (strOptString7 != null && !strOptString7.equals("")) {
-                ZjsyApplication.getInstance().imageLoader.get(strOptString7, new ImageLoader.ImageListener() {
+                ZjsyApplication.getInstance().getImageLoader().get(strOptString7, new ImageLoader.ImageListener() {
                     @Override
                     public final void onErrorResponse(VolleyError volleyError) {
                         imageView3.setImageResource(R.drawable.transparent);
@@ -573,7 +573,7 @@ public class NewLCCityFragment extends BaseFragment implements View.OnClickListe
                         }
                     });
                     if (menuHref != null && !menuHref.equals("")) {
-                        ZjsyApplication.getInstance().imageLoader.get(androidIcon, new ImageLoader.ImageListener() {
+                        ZjsyApplication.getInstance().getImageLoader().get(androidIcon, new ImageLoader.ImageListener() {
                             @Override
                             public final void onErrorResponse(VolleyError volleyError) {
                                 imageView4.setImageResource(R.drawable.transparent);
@@ -620,10 +620,10 @@ public class NewLCCityFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public final void onRequestResult(int i, Object obj, int i2, String str) {
+    public final void onPostHandle(int i, Object obj, int i2, String str) {
         PrintStream printStream;
         StringBuilder sb;
-        super.onRequestResult(i, obj, i2, str);
+        super.onPostHandle(i, obj, i2, str);
         if (AppNavigator.isSuccessCode(i2)) {
             switch (i) {
                 case 100031:

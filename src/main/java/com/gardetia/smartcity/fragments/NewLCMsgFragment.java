@@ -52,7 +52,7 @@ public class NewLCMsgFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         this.inflater = LayoutInflater.from(getActivity());
-        httpRequester = new ApiRequest(getActivity(), httpCallback);
+        httpRequester = new ApiRequest(getActivity(), handler);
         rootView = inflater.inflate(R.layout.fragment_lc_msg, null);
 
         View root = rootView;
@@ -245,7 +245,7 @@ public class NewLCMsgFragment extends BaseFragment {
                             }
                         }
                     };
-                    ZjsyApplication.getInstance().imageLoader
+                    ZjsyApplication.getInstance().getImageLoader()
                             .get(iconUrl, listener);
                 }
                 msgContent.addView(moduleView);
@@ -341,7 +341,7 @@ public class NewLCMsgFragment extends BaseFragment {
                             }
                         }
                     };
-                    ZjsyApplication.getInstance().imageLoader
+                    ZjsyApplication.getInstance().getImageLoader()
                             .get(iconUrl, listener);
                 }
                 msgContent.addView(moduleView);
@@ -392,8 +392,8 @@ public class NewLCMsgFragment extends BaseFragment {
     }
 
     @Override
-    public final void onResult(int requestType, Object data, int status, String errMsg) {
-        super.onResult(requestType, data, status, errMsg);
+    public final void onPostHandle(int requestType, Object data, int status, String errMsg) {
+        super.onPostHandle(requestType, data, status, errMsg);
         // Status 0 is success; any other status clears loading for paged requests so the next
         // refresh can run, and shows errMsg if there is one.
         if (status == 0) {

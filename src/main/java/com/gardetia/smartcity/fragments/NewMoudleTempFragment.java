@@ -436,7 +436,7 @@ public class NewMoudleTempFragment extends BaseFragment
 		
 		if (tempUrl != null && !tempUrl.equals(""))
 		{
-			ZjsyApplication.getInstance().imageLoader.get(tempUrl, new ImageListener()
+			ZjsyApplication.getInstance().getImageLoader().get(tempUrl, new ImageListener()
 			{
 				
 				@Override
@@ -473,7 +473,7 @@ public class NewMoudleTempFragment extends BaseFragment
 		
 		if (tempUrl != null && !tempUrl.equals(""))
 		{
-			ZjsyApplication.getInstance().imageLoader.get(tempUrl, new ImageListener()
+			ZjsyApplication.getInstance().getImageLoader().get(tempUrl, new ImageListener()
 			{
 				
 				@Override

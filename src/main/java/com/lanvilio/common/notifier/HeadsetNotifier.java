@@ -15,6 +15,13 @@ public class HeadsetNotifier {
         void onHeadsetChanged(boolean plug);
     }
 
+    /** When the device was last plugged in (elapsed realtime); 0 while none was seen. */
+    private long mPluggedTick;
+
+    public long getPluggedTick() {
+        return mPluggedTick;
+    }
+
     public static synchronized HeadsetNotifier getInstance() {
         if (sInstance == null) {
             sInstance = new HeadsetNotifier();

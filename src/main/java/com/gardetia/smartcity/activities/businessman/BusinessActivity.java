@@ -385,7 +385,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
                         if (null != BusinessActivity.this.selectedMarker && null != selectedMarker && BusinessActivity.this.selectedMarker != selectedMarker) {
                             BusinessActivity.this.selectedMarker.i();
                         }
-                        bottomDialog.dismissDialog();
+                        bottomDialog.dismiss();
                         // The row position indexes businessList directly. This matches because the
                         // adapter was built on the same list object.
                         double latitude = Double.parseDouble(businessList.get(position).getLatitude());
@@ -524,7 +524,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
             @Override
             public final void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("listbean", (Serializable) DetailListBuilder.getInstance().buildList(0, bean));
+                bundle.putSerializable("listbean", (Serializable) DetailListBuilder.getInstance().buildDetails(0, bean));
                 android.content.Intent intent = new Intent(BusinessActivity.this, CommonMapDetailActivity.class);
                 intent.putExtra("commonbean", bean);
                 intent.putExtra("title", "详情");
@@ -607,7 +607,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
             switch (actionId) {
                 case 100039:
                     ApiResponse response = (ApiResponse) data;
-                    JSONObject buildJSONObject = (JSONObject) response.result;
+                    JSONObject buildJSONObject = (JSONObject) response.data;
                     try {
                         JSONArray markerArray = buildJSONObject.getJSONArray("allBusinessMan");
                         // The parsed list replaces the empty list created in onCreate. Any markers

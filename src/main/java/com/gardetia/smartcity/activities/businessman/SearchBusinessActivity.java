@@ -303,11 +303,11 @@ public class SearchBusinessActivity extends BaseActivity implements
 			holder.telView.setText(businesses.get(position).getTel());
 			
 			DisplayImageOptions.Builder optionbuil = new DisplayImageOptions.Builder();
-			optionbuil.a = R.drawable.load_default;
-			optionbuil.c = R.drawable.load_default;
-			optionbuil.b = R.drawable.load_default;
-			optionbuil.h = true;
-			optionbuil.i = true;
+			optionbuil.showImageOnLoading(R.drawable.load_default);
+			optionbuil.showImageOnFail(R.drawable.load_default);
+			optionbuil.showImageForEmptyUri(R.drawable.load_default);
+			optionbuil.cacheInMemory(true);
+			optionbuil.cacheOnDisk(true);
 
 			// RGB_565 uses two bytes per pixel instead of four, which halves bitmap memory.
 			Bitmap.Config config = Bitmap.Config.RGB_565;
@@ -417,7 +417,7 @@ public class SearchBusinessActivity extends BaseActivity implements
 		switch (parent.getId()) {
 		case R.id.lv_business:
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("listbean", (Serializable) DetailListBuilder.getInstance().build(0, businessList.get(position)));
+			bundle.putSerializable("listbean", (Serializable) DetailListBuilder.getInstance().buildDetails(0, businessList.get(position)));
 			
 			Intent intent = new Intent(this, CommonMapDetailActivity.class);
 			intent.putExtra("commonbean", businessList.get(position));

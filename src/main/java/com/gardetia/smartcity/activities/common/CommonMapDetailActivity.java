@@ -81,11 +81,11 @@ public class CommonMapDetailActivity extends BaseActivity implements View.OnClic
 
 			// 图片展示:机构图片
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.imageResOnLoading = R.drawable.load_default; // 正在加载图片
-			builder.imageResOnFail = R.drawable.load_default; // 失败图片
-			builder.imageResForEmptyUri = R.drawable.load_default; // 空图片
-			builder.cacheInMemory = true; // 是否缓存到内存
-			builder.cacheOnDisk = true; // 是否缓存到本地
+			builder.showImageOnLoading(R.drawable.load_default); // 正在加载图片
+			builder.showImageOnFail(R.drawable.load_default); // 失败图片
+			builder.showImageForEmptyUri(R.drawable.load_default); // 空图片
+			builder.cacheInMemory(true); // 是否缓存到内存
+			builder.cacheOnDisk(true); // 是否缓存到本地
 			DisplayImageOptions options = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 			if (commonBean.getImage().size() > 0) {
@@ -108,7 +108,7 @@ public class CommonMapDetailActivity extends BaseActivity implements View.OnClic
 				break;
 			case R.id.img_pic :
 				Intent intent = new Intent(CommonMapDetailActivity.this, ImageDetailActivity.class);
-				intent.putStringArrayListExtra("", (ArrayList<String>) commonBean.getImage());
+				intent.putStringArrayListExtra("img_pic", (ArrayList<String>) commonBean.getImage());
 				startActivity(intent);
 				overridePendingTransition(0, 0);
 				break;
@@ -183,7 +183,7 @@ public class CommonMapDetailActivity extends BaseActivity implements View.OnClic
 							ConfirmDialog dialog = new ConfirmDialog(CommonMapDetailActivity.this, "",
 									getResources().getString(R.string.sure_phone), "", "");
 							dialog.show();
-							dialog.confirmListener = new ConfirmDialog.ConfirmListener() {
+							dialog.callback = new ConfirmDialog.ConfirmListener() {
 								@Override
 								public void onCancel() {
 								}

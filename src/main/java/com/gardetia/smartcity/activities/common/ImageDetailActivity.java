@@ -44,7 +44,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		
 		images = new ArrayList<String>();
-		images = getIntent().getStringArrayListExtra("");
+		images = getIntent().getStringArrayListExtra("img_pic");
 		viewPager = (ViewPager) findViewById(R.id.big_img_vp);
 		pageNumText = (TextView) findViewById(R.id.tv_num);
 		titleText = (TextView) findViewById(R.id.text_title);
@@ -79,11 +79,11 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 				
 				// 图片展示:机构图片
 				DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-				builder.imageResOnLoading = R.drawable.load_default; // 正在加载图片
-				builder.imageResOnFail = R.drawable.load_default; // 失败图片
-				builder.imageResForEmptyUri = R.drawable.load_default; // 空图片
-				builder.cacheInMemory = true; // 是否缓存到内存
-				builder.cacheOnDisk = true; // 是否缓存到本地
+				builder.showImageOnLoading(R.drawable.load_default); // 正在加载图片
+				builder.showImageOnFail(R.drawable.load_default); // 失败图片
+				builder.showImageForEmptyUri(R.drawable.load_default); // 空图片
+				builder.cacheInMemory(true); // 是否缓存到内存
+				builder.cacheOnDisk(true); // 是否缓存到本地
 				DisplayImageOptions options = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 				if (images.size() > 0) {

@@ -60,7 +60,7 @@ public class SchoolInfoFragment extends LazyBaseFragment implements AdapterView.
         super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_schoolinfo, null);
 
-        apiClient = new ApiRequest(getActivity(), mHandler);
+        apiClient = new ApiRequest(getActivity(), handler);
         gson = new Gson();
         schoolList = new ArrayList<SchoolInfo>();
         loadingDialog = new ProgressDialog2(getActivity());

@@ -5,4 +5,5 @@ package com.gardetia.smartcity.activities.education;
  */
 public final class SearchKeyword {
 	String keyword;
+	String imgUrl;
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
-import com.gardetia.smartcity.newindex.image.ImageLoader2;
+import com.gardetia.smartcity.newindex.c.ImageLoader2;
 import com.gardetia.smartcity.utils.PasswordVerifyHelper;
 
 import org.json.JSONArray;

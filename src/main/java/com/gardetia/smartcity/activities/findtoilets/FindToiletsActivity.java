@@ -544,7 +544,7 @@ public class FindToiletsActivity extends BaseActivity implements View.OnClickLis
 		Button detailButton = (Button) view
 				.findViewById(R.id.btn_detail);
 		Type type = new TypeToken<CommonBean>() {
-		}.b;
+		}.getType();
 		// Expects marker.c() to hold a CommonBean JSON string; the view's fields and image grid
 		// are filled from it.
 		final CommonBean bean = gson.fromJson(marker.c(), type);
@@ -678,7 +678,7 @@ public class FindToiletsActivity extends BaseActivity implements View.OnClickLis
 				try {
 					JSONArray jsonArray = resultObject.getJSONArray("allWc");
 					Type type = new TypeToken<List<CommonBean>>() {
-					}.b;
+					}.getType();
 					// Replaces the toilets list with a new object. Any adapter built earlier keeps
 					// the old list.
 					toilets = gson.fromJson(jsonArray.toString(), type);

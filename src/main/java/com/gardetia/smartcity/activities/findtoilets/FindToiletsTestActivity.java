@@ -122,8 +122,8 @@ public class FindToiletsTestActivity extends BaseActivity implements
 		apiRequest = new ApiRequest(this, mHandler);
 		clickListener = this;
 		gson = new Gson();
-		imageLoader = ImageLoader.a();
-		imageLoader.a(ImageLoaderConfiguration.a(this));
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
 		memberList = new ArrayList<CommonBean>();
 		filteredList = new ArrayList<CommonBean>();
@@ -403,7 +403,7 @@ public class FindToiletsTestActivity extends BaseActivity implements
 						Double.parseDouble(memberList.get(i).getLatitude()),
 						Double.parseDouble(memberList.get(i).getLongitude()));
 				MarkerOptions options = new MarkerOptions();
-				options.b = gson.a(memberList.get(i));
+				options.b = gson.toJson(memberList.get(i));
 				MarkerOptions positioned = options.a(latLng);
 				positioned.f = false;
 				markerOptions = positioned.a(BitmapDescriptorFactory.a(markerIcon));
@@ -526,7 +526,7 @@ public class FindToiletsTestActivity extends BaseActivity implements
 			pickerDialog = new PhotoPickerDialog(
 					FindToiletsTestActivity.this,
 					R.style.BottomViewTheme_Defalut, R.layout.maplist_bottom_view);
-			pickerDialog.animationStyle = R.style.BottomToTopAnim;
+			pickerDialog.animationRes = R.style.BottomToTopAnim;
 			pickerDialog.dimAmount = 0.4f;
 			pickerDialog.show();
 			loopView = (LoopView) pickerDialog.contentView
@@ -570,7 +570,7 @@ public class FindToiletsTestActivity extends BaseActivity implements
 				FindToiletsTestActivity.this,
 				R.style.BottomViewTheme_Transparent,
 				R.layout.bottom_view);
-		pickerDialog.animationStyle = R.style.BottomToTopAnim;
+		pickerDialog.animationRes = R.style.BottomToTopAnim;
 		pickerDialog.show();
 		listView = (ListView) pickerDialog.contentView
 				.findViewById(R.id.lv_list);
@@ -655,10 +655,10 @@ public class FindToiletsTestActivity extends BaseActivity implements
 
 		// The marker title holds the bean JSON written in addMarkers; markers without it are
 		// ignored in b(Marker).
-		final CommonBean bean = gson.a(
+		final CommonBean bean = gson.fromJson(
 				marker.c(),
 				new TypeToken<CommonBean>() {
-				}.b);
+				}.getType());
 		gridView.setAdapter(new PicAdapter(
 				FindToiletsTestActivity.this, bean.getImage()));
 		settingText.setText("名称:" + bean.getName());
@@ -769,9 +769,9 @@ public class FindToiletsTestActivity extends BaseActivity implements
 					JSONArray memberJson = json.getJSONArray("allWc");
 					// The whole memberList is replaced, so the old marker links are lost and new
 					// markers are added on top of any already shown.
-					memberList = gson.a(memberJson.toString(),
+					memberList = gson.fromJson(memberJson.toString(),
 							new TypeToken<List<CommonBean>>() {
-							}.b);
+							}.getType());
 					// The first entry fills the summary and becomes the navigation target and
 					// camera target for the summary panel.
 					if (memberList != null && memberList.size() > 0) {
@@ -947,17 +947,17 @@ public class FindToiletsTestActivity extends BaseActivity implements
 					|| "".equals(images.get(position))) {
 			} else {
 				DisplayImageOptions.Builder cb = new DisplayImageOptions.Builder();
-				cb.a = R.drawable.load_default;
-				cb.c = R.drawable.load_default;
-				cb.b = R.drawable.load_default;
-				cb.h = true;
-				cb.i = true;
+				cb.showImageOnLoading(R.drawable.load_default);
+				cb.showImageOnFail(R.drawable.load_default);
+				cb.showImageForEmptyUri(R.drawable.load_default);
+				cb.cacheInMemory(true);
+				cb.cacheOnDisk(true);
 
 				// 加载一张图片并显示在ImageView中
 				DisplayImageOptions options = cb
-						.a(Bitmap.Config.RGB_565).a();
+						.bitmapConfig(Bitmap.Config.RGB_565).build();
 				imageLoader
-						.a(images.get(position), h.image, options);
+						.displayImage(images.get(position), h.image, options);
 			}
 			return v;
 		}

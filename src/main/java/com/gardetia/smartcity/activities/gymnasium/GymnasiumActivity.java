@@ -541,7 +541,7 @@ public class GymnasiumActivity extends BaseActivity implements View.OnClickListe
                 Bundle mBundle = new Bundle();
                 // The number 2 is passed unchanged to DetailListBuilder to choose the detail
                 // layout.
-                mBundle.putSerializable("listbean", (Serializable) DetailListBuilder.getInstance().buildDetailList(2, bean));
+                mBundle.putSerializable("listbean", (Serializable) DetailListBuilder.getInstance().buildDetails(2, bean));
                 Intent mIntent = new Intent(GymnasiumActivity.this, CommonMapDetailActivity.class);
                 mIntent.putExtra("commonbean", bean);
                 mIntent.putExtras(mBundle);

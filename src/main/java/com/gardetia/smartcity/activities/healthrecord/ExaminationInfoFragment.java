@@ -202,7 +202,7 @@ public class ExaminationInfoFragment extends BaseFragment implements View.OnClic
                 // The dialog content is reached through contentView after show2, so the lookups
                 // below follow that call.
                 dateDialog = new PhotoPickerDialog(getActivity(), R.style.BottomViewTheme_Defalut, R.layout.healthdate_bottom_view);
-                dateDialog.animationStyle = R.style.BottomToTopAnim;
+                dateDialog.animationRes = R.style.BottomToTopAnim;
                 dateDialog.show2();
                 dateListView = (ListView) dateDialog.contentView.findViewById(R.id.lv_list);
                 cancelView = (TextView) dateDialog.contentView.findViewById(R.id.tv_cancel);
@@ -254,8 +254,8 @@ public class ExaminationInfoFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onRequestResult(int requestId, Object result, int code, String message) {
-        super.onRequestResult(requestId,result,code,message);
+    public final void onPostHandle(int requestId, Object result, int code, String message) {
+        super.onPostHandle(requestId,result,code,message);
         if(AppNavigator.isSuccessCode(code)) {
             switch(requestId) {
                 case 100052: {

@@ -94,11 +94,11 @@ public class FollowInfoDetailActivity extends BaseActivity implements OnClickLis
 			dates.add(dat);
 		}
 		//默认显示第一个日期的信息
-		updateDisplay(selectedPosition);
+		showRecord(selectedPosition);
 	}
 
 	//根据不同的日期显示不同的分组内容
-	private void updateDisplay(int position){
+	private void showRecord(int position){
 		// groups is the adapter's own list, so it is cleared and refilled in place rather than
 		// replaced.
 		groups.clear();
@@ -256,7 +256,7 @@ public class FollowInfoDetailActivity extends BaseActivity implements OnClickLis
 						// leaves the shown record unchanged.
 						selectedPosition = pendingPosition;
 						//根据不同的日期显示不同的分组内容
-						updateDisplay(selectedPosition);
+						showRecord(selectedPosition);
 						dateDialog.dismiss();
 					}
 				});

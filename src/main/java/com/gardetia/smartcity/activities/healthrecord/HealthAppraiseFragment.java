@@ -73,7 +73,7 @@ public class HealthAppraiseFragment extends BaseFragment implements OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_health_appraise,null);
-		requester = new ApiRequest(getActivity(), mHandler);
+		requester = new ApiRequest(getActivity(), handler);
 		gson = new Gson();
 		//初始化
 		groups = new ArrayList<>();

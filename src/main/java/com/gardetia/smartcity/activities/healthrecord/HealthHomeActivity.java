@@ -115,7 +115,7 @@ public class HealthHomeActivity extends BaseActivity implements View.OnClickList
         // The avatar is requested only when a URL is stored; otherwise the layout's default image
         // stays.
         if (head != null && !head.equals("")) {
-            ZjsyApplication.getInstance().imageLoader.get(head,
+            ZjsyApplication.getInstance().getImageLoader().get(head,
                     new AvatarImageListener(this));
         }
         nameView.setText(IpApplication.getInstance().getUserName());

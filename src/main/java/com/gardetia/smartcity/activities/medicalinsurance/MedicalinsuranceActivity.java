@@ -417,8 +417,8 @@ public class MedicalinsuranceActivity extends BaseActivity implements
                 break;
             case R.id.tv_more_park://更多停车点
                 bottomDialog = new PhotoPickerDialog(this, R.style.BottomViewTheme_Transparent, R.layout.bottom_view);
-                bottomDialog.animationStyle = R.style.BottomToTopAnim;
-                bottomDialog.showBottomView();
+                bottomDialog.animationRes = R.style.BottomToTopAnim;
+                bottomDialog.show2();
                 bottomListView = (ListView) bottomDialog.contentView.findViewById(R.id.lv_list);
                 bottomLocationText = (TextView) bottomDialog.contentView.findViewById(R.id.tv_lv_location);
                 // The sheet shows the address text currently on screen, not a fresh lookup.
@@ -443,7 +443,7 @@ public class MedicalinsuranceActivity extends BaseActivity implements
                             mUsualMarker = curClick;
                         }
 
-                        bottomDialog.dismissBottomView();
+                        bottomDialog.dismiss();
                         double latitude = Double.parseDouble(medicalInfoList.get(position).getLatitude());
                         double longitude = Double.parseDouble(medicalInfoList.get(position).getLongitude());
                         targetLatitude = latitude;

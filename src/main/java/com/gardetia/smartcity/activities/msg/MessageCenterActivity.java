@@ -188,7 +188,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
 
 		// Opening the module does not wait for the mark-read reply; the list reload happens later
 		// in onPostHandle.
-		ModuleNavigator.getInstance().openModule(this, item.target, item);
+		ModuleNavigator.openPushMessage(this, item.target, item);
 	}
 
 	/** 消息中心列表用适配器 */

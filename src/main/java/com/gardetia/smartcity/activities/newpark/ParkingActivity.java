@@ -351,7 +351,7 @@ public class ParkingActivity extends BaseActivity
                         Double.parseDouble(parkList.get(i).getLongitude()));
                 MarkerOptions options = new MarkerOptions();
                 // 停车场数据以 json 形式保存在标记上
-                options.b = gson.a(parkList.get(i));
+                options.b = gson.toJson(parkList.get(i));
                 MarkerOptions positioned = options.position(latLng);
                 positioned.f = false;
                 markerOptions = positioned.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
@@ -430,7 +430,7 @@ public class ParkingActivity extends BaseActivity
                 // list object as parkList at this moment.
                 bottomDialog = new PhotoPickerDialog(this, R.style.BottomViewTheme_Transparent,
                         R.layout.bottom_view);
-                bottomDialog.animation = R.style.BottomToTopAnim;
+                bottomDialog.animationRes = R.style.BottomToTopAnim;
                 bottomDialog.show2();
 
                 parkListView = (ListView) bottomDialog.contentView.findViewById(R.id.lv_list);
@@ -557,7 +557,7 @@ public class ParkingActivity extends BaseActivity
         TextView nameTextView = (TextView) dcView.findViewById(R.id.tv_name);
         TextView addressTextView = (TextView) dcView.findViewById(R.id.tv_address);
         CommonBean commonBean = gson.fromJson(marker.c(), new TypeToken<CommonBean>() {
-        }.b);
+        }.getType());
         nameTextView.setText("名称:" + commonBean.getName());
         addressTextView.setText("地址:" + commonBean.getAddress());
         return dcView;
@@ -660,7 +660,7 @@ public class ParkingActivity extends BaseActivity
                         JSONArray array = object.getJSONArray("allParking");
                         parkList = gson.fromJson(array.toString(),
                                 new TypeToken<List<CommonBean>>() {
-                                }.b);
+                                }.getType());
                         for (int i = 0; i<parkList.size();i++) {
                             parkList.get(i).setLatitude(parkList.get(i).getLatitude());
                             parkList.get(i).setLongitude(parkList.get(i).getLongitude());

@@ -138,6 +138,12 @@ public final class PhotoPickerDialog
     this.dialog.show();
   }
   
+  /** The form of show() that the map screens and dialogs call. */
+  public void show2()
+  {
+    show();
+  }
+  
   /**
    * A mode of onlyAlbum or onlyCamera shows just that single option. Null or any other value shows
    * the two-option row. The context must be an Activity, because the permission requests cast it.

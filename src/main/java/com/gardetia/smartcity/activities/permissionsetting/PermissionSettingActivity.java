@@ -157,7 +157,7 @@ public class PermissionSettingActivity extends BaseActivity implements View.OnCl
                                     String info = permissions.optJSONObject(index).optString("permissiondetail");
                                     PermissionDetailPopup popup = new PermissionDetailPopup(
                                             PermissionSettingActivity.this, info);
-                                    popup.showAtLocation(PermissionSettingActivity.this.findViewById(R.id.layout), Gravity.CENTER,0,0);
+                                    popup.showAtLocation((View) PermissionSettingActivity.this.findViewById(R.id.layout), Gravity.CENTER,0,0);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -276,7 +276,7 @@ public class HospitalHomePageActivity extends BaseActivity implements View.OnCli
                 final ConfirmDialog dialog = new ConfirmDialog(this, "提示", getResources().getString(R.string.sure_phone), "确定",
                         "取消");
                 dialog.show();
-                dialog.listener = new ConfirmDialog.ConfirmListener() {
+                dialog.callback = new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         // The call permission is requested only after the user confirms. The

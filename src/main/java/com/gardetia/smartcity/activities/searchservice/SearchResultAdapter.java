@@ -119,7 +119,7 @@ public final class SearchResultAdapter extends BaseAdapter {
             // icon.
             final ViewHolder2 viewHolder = holder;
             // 加载图标
-            ZjsyApplication.getInstance().imageLoader.get(app_icon_url, new ImageLoader.ImageListener() {
+            ZjsyApplication.getInstance().getImageLoader().get(app_icon_url, new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 

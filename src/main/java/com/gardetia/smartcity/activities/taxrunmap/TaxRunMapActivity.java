@@ -556,7 +556,7 @@ public class TaxRunMapActivity extends BaseActivity implements View.OnClickListe
 				Bundle bundle = new Bundle();
 				//数据构建类
 				DetailListBuilder build = DetailListBuilder.getInstance();
-				bundle.putSerializable("listbean", (Serializable) build.buildList(1, bean));
+				bundle.putSerializable("listbean", (Serializable) build.buildDetails(1, bean));
 				Intent intent = new Intent(TaxRunMapActivity.this, CommonMapDetailActivity.class);
 				intent.putExtra("commonbean", bean);
 				intent.putExtras(bundle);

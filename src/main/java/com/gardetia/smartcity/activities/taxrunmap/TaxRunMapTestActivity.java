@@ -506,7 +506,7 @@ public class TaxRunMapTestActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_more_park:
                 moreParkDialog = new PhotoPickerDialog(TaxRunMapTestActivity.this,
                         R.style.BottomViewTheme_Transparent, R.layout.bottom_view);
-                moreParkDialog.animationStyle = R.style.BottomToTopAnim;
+                moreParkDialog.animationRes = R.style.BottomToTopAnim;
                 moreParkDialog.show();
                 parkListView = (ListView) moreParkDialog.contentView.findViewById(R.id.lv_list);
                 parkLocationText = (TextView) moreParkDialog.contentView.findViewById(R.id.tv_lv_location);
@@ -583,7 +583,7 @@ public class TaxRunMapTestActivity extends BaseActivity implements View.OnClickL
                 Bundle bundle = new Bundle();
                 // The detail screen receives the same bean twice: once as the built list under
                 // "listbean", and once directly under "commonbean".
-                bundle.putSerializable("listbean", (Serializable) DetailListBuilder.getInstance().build(1, bean));
+                bundle.putSerializable("listbean", (Serializable) DetailListBuilder.getInstance().buildDetails(1, bean));
                 Intent intent = new Intent(TaxRunMapTestActivity.this, CommonMapDetailActivity.class);
                 intent.putExtra("commonbean", bean);
                 intent.putExtras(bundle);

@@ -73,7 +73,7 @@ public class NewWaterListActivity extends BaseActivity implements View.OnClickLi
 
         // Read once here and reused for both the list request and every screen this activity
         // starts.
-        idCard = ZjsyApplication.getInstance().getIdCard();
+        idCard = ZjsyApplication.getInstance().getIdNumber();
 
 
         btnRight = (RelativeLayout) findViewById(R.id.btn_right);

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 
 import com.gardetia.smartcity.model.main.city.weather.HourForecastBean;
+import com.ixlavik.intelligenceportal.utils.DensityUtil;
 
 import java.util.List;
 

@@ -37,7 +37,7 @@ public final class PopupUtils {
             // as used even if nothing is shown.
             String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
             UserPrefs.getInstance(activity).saveUser("pupup_dialog_lastshowtime", today);
-            String popupDataStr = UserPrefs.getInstance(activity).loadUser("pupup_dialog");
+            String popupDataStr = UserPrefs.getInstance(activity).load("pupup_dialog");
             if (popupDataStr != null && !popupDataStr.equals("")) {
                 JSONObject obj = new JSONObject(popupDataStr);
                 final String menu_key = obj.optString("menu_key");

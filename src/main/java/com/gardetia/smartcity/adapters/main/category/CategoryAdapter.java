@@ -108,7 +108,7 @@ public final class CategoryAdapter extends BaseAdapter {
         if (imageUrl != null && !imageUrl.equals("")) {
             // The listener writes to whichever row the holder is bound to when the load finishes;
             // if that row has been recycled meanwhile, it can receive another position's icon.
-            ZjsyApplication.getInstance().imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
+            ZjsyApplication.getInstance().getImageLoader().get(imageUrl, new ImageLoader.ImageListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {

@@ -105,7 +105,7 @@ public final class SubCategoryAdapter extends BaseAdapter {
         if (imageUrl != null && !imageUrl.equals("")) {
             // The callback targets the holder, not the position, so a fast scroll can leave a late
             // image on a reused row.
-            ZjsyApplication.getInstance().imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
+            ZjsyApplication.getInstance().getImageLoader().get(imageUrl, new ImageLoader.ImageListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
