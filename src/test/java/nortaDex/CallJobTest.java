@@ -16,10 +16,17 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"nortaDex"})
 public class CallJobTest {
+
+    /** Each test begins in a process that never started the SDK, and leaves one. */
+    @org.junit.After
+    public void tearDown() {
+        EngineTestSupport.reset();
+    }
     private CallManager calls;
 
     @Before
     public void start() {
+        EngineTestSupport.reset();
         EngineTestSupport.startSdk();
         calls = CallManager.getInstance();
     }

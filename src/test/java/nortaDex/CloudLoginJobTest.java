@@ -18,6 +18,17 @@ import java.util.List;
 @Config(instrumentedPackages = {"nortaDex"})
 public class CloudLoginJobTest {
 
+    /** Each test begins in a process that never started the SDK, and leaves one. */
+    @org.junit.Before
+    public void freshProcess() {
+        EngineTestSupport.reset();
+    }
+
+    @org.junit.After
+    public void tearDown() {
+        EngineTestSupport.reset();
+    }
+
     @Test
     public void loginWithoutServerFailsAndTheEnginesReportLogsIn() {
         EngineTestSupport.startSdk();

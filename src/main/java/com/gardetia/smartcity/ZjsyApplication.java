@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.model.main.city.AllInfo;
 import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
 import com.gardetia.smartcity.utils.prefs.UserPrefs;
@@ -53,6 +54,8 @@ public class ZjsyApplication extends IpApplication {
     public void onCreate() {
         super.onCreate();
         app = this;
+        // Its handler binds to the thread that first asks for it: the main thread, before any reply.
+        TokenRefreshManager.getInstance();
     }
 
     public static ZjsyApplication getInstance() {
@@ -184,6 +187,15 @@ public class ZjsyApplication extends IpApplication {
 
     public void backToLogin(Context context) {
         startLogin(context);
+    }
+
+    /** The home screen, named for the same reason. */
+    private static final String MAIN_SCREEN = "com.gardetia.smartcity.activities.NewMainActivity";
+
+    /** Opens the home screen from the given screen and closes that screen. */
+    public void enterMainPage(android.app.Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, MAIN_SCREEN));
+        activity.finish();
     }
 
     /** Signs the user out and opens the login screen. */

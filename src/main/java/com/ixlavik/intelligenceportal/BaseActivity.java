@@ -402,7 +402,7 @@ public class BaseActivity extends FragmentActivity implements ResponseMarker {
             if (DownloadProgressDialog.getInstance() != null &&
                     !DownloadProgressDialog.getInstance().isTopActivity()) {
                 final String downloadUrl = json.optString("downloadUrl");
-                ZjsyApplication.newVersionNum = json.optString("versionNum");
+                ZjsyApplication.latestVersion = json.optString("versionNum");
                 String versionName = json.optString("versionName");
                 final String versionCode = json.optString("force"); //是否强制升级
                 String upgradeFlag = json.optString("upgradeHints"); //升级提示

@@ -24,6 +24,17 @@ import nortaDex.TalkListenerManager;
 @Config(instrumentedPackages = {"nortaDex"})
 public class NativeInitTest {
 
+    /** Each test begins in a process that never started the SDK, and leaves one. */
+    @org.junit.Before
+    public void freshProcess() {
+        nortaDex.EngineTestSupport.reset();
+    }
+
+    @org.junit.After
+    public void tearDown() {
+        nortaDex.EngineTestSupport.reset();
+    }
+
     @Test
     public void startLoadsTheEngineAndReportsItsEnd() {
         AppWrapper.getInstance().init(RuntimeEnvironment.getApplication());

@@ -18,7 +18,7 @@ import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.framework.BaseActivity;
 import com.gardetia.smartcity.net.ParamUtils;
 import com.gardetia.smartcity.net.RequestHelper;
-import com.gardetia.smartcity.net.ResponseModel;
+import com.gardetia.smartcity.cache.ApiResponse;
 import com.gardetia.smartcity.utils.CommonUtils;
 import com.gardetia.smartcity.utils.PermissionUtils;
 import com.gardetia.smartcity.utils.VersionUtils;
@@ -162,7 +162,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         super.onPostHandle(taskcode, dataArrayList, code, msg);
         if (CommonUtils.isSuccessCode(code)) {
             if (taskcode == 100033) {
-                ResponseModel model2 = (ResponseModel) dataArrayList;
+                ApiResponse model2 = (ApiResponse) dataArrayList;
                 if (!model2.data.toString().equals("null")) {
                     JSONObject model2Data = (JSONObject) model2.data;
                     ZjsyApplication.latestVersion = model2Data.optString("versionNum");

@@ -29,7 +29,7 @@ import com.gardetia.smartcity.model.main.city.ZjsyCityMainName;
 import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
 import com.gardetia.smartcity.net.ParamUtils;
 import com.gardetia.smartcity.net.RequestHelper;
-import com.gardetia.smartcity.net.ResponseModel;
+import com.gardetia.smartcity.cache.ApiResponse;
 import com.gardetia.smartcity.net.SignUtils;
 import com.gardetia.smartcity.utils.CommonUtils;
 import com.gardetia.smartcity.utils.PasswordVerifyHelper;
@@ -205,7 +205,7 @@ public class AllActivity extends BaseActivity implements View.OnClickListener {
 			Gson gson = new Gson();
 			switch (taskcode) {
 			case 100031:
-				ResponseModel model = (ResponseModel) dataArrayList;
+				ApiResponse model = (ApiResponse) dataArrayList;
                 String menuJson = model.data.toString();
                 MenuBean menuBean = gson.fromJson(menuJson, MenuBean.class);
                 // 获取返回的menu里面的其他版本信息
@@ -227,7 +227,7 @@ public class AllActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
 			case 100032:			
-                model = (ResponseModel) dataArrayList;
+                model = (ApiResponse) dataArrayList;
                 String tempBody = ((JSONObject) model.data).optString("value");
                 String tempVersion = ((JSONObject) model.data).optString("templateVersion");
                 if (!"".equals(tempBody)) {

@@ -35,7 +35,7 @@ import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
 import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.utils.StoragePaths;
 import com.gardetia.smartcity.utils.prefs.UserPrefs;
-import com.gardetia.smartcity.views.main.CustomViewPager;
+import com.ixlavik.intelligenceportal.utils.viewpage.CustomViewPager;
 
 import org.json.JSONObject;
 

@@ -134,6 +134,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         bottomLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
             @Override
             public void onGlobalLayout() {
+                // Once: setting the params lays the bar out again, which would call this again.
+                bottomLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 bottomHeight=bottomLayout.getHeight();
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(centerIcon.getLayoutParams());
                 params.height=bottomHeight-10;

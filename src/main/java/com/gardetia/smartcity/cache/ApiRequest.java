@@ -38,7 +38,7 @@ public class ApiRequest {
      * @param i 请求码
      * @return URL
      */
-    private String getUrl(int i) {
+    String getUrl(int i) {
         // Codes with no case below fall through the switch and keep this empty string as their
         // URL.
         String url = "";

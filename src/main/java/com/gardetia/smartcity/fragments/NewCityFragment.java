@@ -768,8 +768,8 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
                         }.getType()).getAsJsonArray();  //入口模板更多
                         com.google.gson.JsonArray json5 = new Gson().toJsonTree(tempBean.getMyhome(), new TypeToken<List<List<TempBean.Myhome>>>() {
                         }.getType()).getAsJsonArray();
-                        JsonObject json6 = new Gson().toJsonTree(tempBean.getCitytemp(), new TypeToken<TempBean.CityTemp>() {
-                        }.getType()).getAsJsonObject();
+                        com.google.gson.JsonArray json6 = new Gson().toJsonTree(tempBean.getCitytemp(), new TypeToken<List<TempBean.CityTemp>>() {
+                        }.getType()).getAsJsonArray();
 
                         PreferenceStore.from(getActivity()).putString("centralarea", json1.toString());
                         PreferenceStore.from(getActivity()).putString("navigationgrid", json2.toString());

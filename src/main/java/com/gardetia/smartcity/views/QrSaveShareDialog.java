@@ -249,7 +249,7 @@ public final class QrSaveShareDialog {
 						in = conn.getInputStream();
 						conn.getContentType();
 						String fileName = AppConfig.getTempFilePath(imageName + ".tmp");
-						File dir = new File(StorageUtil.AD_IMAGE_DIR);
+						File dir = new File(StorageUtil.adImageDir);
 						if (!dir.exists()) {
 							dir.mkdirs();
 						}
@@ -503,7 +503,7 @@ public final class QrSaveShareDialog {
 						in = conn.getInputStream();
 						conn.getContentType();
 						String fileName = AppConfig.getTempFilePath(imageName + ".tmp");
-						File dir = new File(StorageUtil.AD_IMAGE_DIR);
+						File dir = new File(StorageUtil.adImageDir);
 						if (!dir.exists()) {
 							dir.mkdirs();
 						}

@@ -21,8 +21,8 @@ public final class LoadingDialog extends AlertDialog {
     public TextView cancelText;
     private View.OnClickListener cancelListener;
     Context context;
-    private String message;
-    TextView messageText;
+    public String message;
+    public TextView messageText;
 
     public LoadingDialog(Context context, String message, View.OnClickListener cancelListener) {
         super(context);

@@ -159,13 +159,15 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // Dismissed first, so that its back-stack pop is queued before any screen that the listener
+        // opens (with its own back-stack entry) and takes the sheet's entry, not that one.
+        dismiss();
         if (v.getId() != CANCEL_ID) {
             mIsCancel = false;
             if (mListener != null) {
                 mListener.onOtherButtonClick(this, v.getId() - BUTTON_BASE_ID);
             }
         }
-        dismiss();
     }
 
     public static class Builder {

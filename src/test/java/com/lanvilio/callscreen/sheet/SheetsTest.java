@@ -22,9 +22,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SheetsTest {
 
+    /** Each test begins in a process that never started the SDK, and leaves one. */
+    @org.junit.After
+    public void tearDown() {
+        nortaDex.EngineTestSupport.reset();
+    }
+
     /** The SDK's application context, which LanvilioApi.init sets once its licence check passes. */
     @org.junit.Before
     public void setUpSdkContext() {
+        nortaDex.EngineTestSupport.reset();
         com.lanvilio.common.AppWrapper.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
     }
 

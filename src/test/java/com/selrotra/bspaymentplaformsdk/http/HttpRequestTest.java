@@ -63,7 +63,7 @@ public class HttpRequestTest {
 
             ApiResponse plain = (ApiResponse) form(ApiUrls.payWayBindUrl, null);
             assertEquals("", plain.parsedData);
-            assertEquals("\"success\"".replace("\"", ""), plain.rawData);
+            assertEquals("success", plain.rawData);
 
             assertEquals("请重新登录", form(ApiUrls.menuQueryUrl, new HashMap<>()));
             assertEquals("系统异常", form(ApiUrls.menuJumpUrl, new HashMap<>()));

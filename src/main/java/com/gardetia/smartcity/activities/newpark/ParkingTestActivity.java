@@ -533,7 +533,7 @@ public class ParkingTestActivity extends BaseActivity implements View.OnClickLis
 				loopView.setInitPosition(0);
 				loopView.setListener(new WheelSelectListener() {
 					@Override
-					public final void onSelected(int index) {
+					public final void onItemSelected(int index) {
 						selectedRange = rangeOptions.get(index);
 					}
 				});

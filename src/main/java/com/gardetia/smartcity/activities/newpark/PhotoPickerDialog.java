@@ -46,6 +46,8 @@ public final class PhotoPickerDialog
    * * 0.5 = 960 px.
    */
   public float heightRatio = 0.5F;
+  /** Dim behind the dialog, 0..1; a negative value keeps the theme's. */
+  public float dimAmount = -1F;
   /**
    * 0 means the platform default dialog theme.
    */
@@ -133,6 +135,9 @@ public final class PhotoPickerDialog
     }
     if (this.animationRes != 0) {
       window.setWindowAnimations(this.animationRes);
+    }
+    if (this.dimAmount >= 0) {
+      layoutParams.dimAmount = this.dimAmount;
     }
     window.setAttributes(layoutParams);
     this.dialog.show();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gardetia.smartcity.R;
-import com.gardetia.smartcity.model.main.city.CityGridItem;
+import com.gardetia.smartcity.model.main.city.ZjsyCityMainName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,9 +19,9 @@ import java.util.List;
  */
 public final class CityGridAdapter extends BaseAdapter {  
     private Context context;  
-    private List<CityGridItem> cityList = new ArrayList<CityGridItem>();  
+    private List<ZjsyCityMainName> cityList = new ArrayList<ZjsyCityMainName>();  
   
-    public CityGridAdapter(Context context, List<CityGridItem> cityList){  
+    public CityGridAdapter(Context context, List<ZjsyCityMainName> cityList){  
         this.context = context;  
         this.cityList = cityList;  
     }  
@@ -60,10 +60,10 @@ public final class CityGridAdapter extends BaseAdapter {
         }else{
             holder = (ViewHolder)convertView.getTag();
         }
-        CityGridItem item = cityList.get(position);
+        ZjsyCityMainName item = cityList.get(position);
         // The icon is set as the background, not as the image source.
-        holder.icon.setBackgroundResource(item.getResourceId());
-        holder.name.setText(item.getText());
+        holder.icon.setBackgroundResource(item.getPicId());
+        holder.name.setText(item.getName());
   
         return convertView;
     }  

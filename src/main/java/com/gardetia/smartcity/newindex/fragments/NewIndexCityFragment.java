@@ -65,7 +65,7 @@ import com.gardetia.smartcity.utils.PasswordVerifyHelper;
 import com.gardetia.smartcity.utils.PermissionToastUtils;
 import com.gardetia.smartcity.utils.prefs.UserPrefs;
 import com.gardetia.smartcity.views.banner.XBanner;
-import com.gardetia.smartcity.views.banner.transformers.Transformer;
+import com.gardetia.smartcity.views.banner.transformers.BannerTransformers;
 import com.gardetia.smartcity.views.capture.android.CaptureActivity;
 import com.gardetia.smartcity.views.refresh.JRefreshLayout;
 
@@ -480,7 +480,7 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
                     //根据banner宽度和比例确认高度  1080*360
                     RelativeLayout.LayoutParams paramsBanner = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screenWidth * 360 / 1080);
                     bannerView.setLayoutParams(paramsBanner);
-                    bannerView.setPageTransformer(Transformer.Default);
+                    bannerView.setPageTransformer(BannerTransformers.Default);
                     bannerView.setOnItemClickListener(new XBanner.OnBannerItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
@@ -709,7 +709,7 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
         }
         if (!needUpdate)
             return;
-        if (!refreshLayout.refreshEnable) {
+        if (!refreshLayout.isRefreshing) {
             loadingStates.clear();
             return;
         }
@@ -718,7 +718,7 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
             for (int id : menus) {
                 if (id == requestType) {
                     loadingStates.clear();
-                    refreshLayout.setRefreshing(false);
+                    refreshLayout.finishRefresh(false);
                     return;
                 }
             }
@@ -731,7 +731,7 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
             }
         }
         if (beComplete) {
-            refreshLayout.setRefreshing(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 

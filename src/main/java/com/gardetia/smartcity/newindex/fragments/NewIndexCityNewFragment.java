@@ -699,7 +699,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
         if (!tracked) {
             return;
         }
-        if (!this.refreshLayout.refreshing) {
+        if (!this.refreshLayout.isRefreshing) {
             this.pendingStatus.clear();
             return;
         }
@@ -708,7 +708,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
             for (int i = 0; i < this.pendingIds.length; i++) {
                 if (this.pendingIds[i] == requestCode) {
                     this.pendingStatus.clear();
-                    this.refreshLayout.setRefreshing(false);
+                    this.refreshLayout.finishRefresh(false);
                     return;
                 }
             }
@@ -721,7 +721,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
             }
         }
         if (allAnswered) {
-            this.refreshLayout.setRefreshing(true);
+            this.refreshLayout.finishRefresh(true);
         }
     }
 

@@ -100,7 +100,7 @@ public class RegisterOnLineFourthActivity extends BaseActivity implements
 							this,
 							3,
 							FlowSteps
-									.getInstance().getNfcSteps()));
+									.getInstance().getLinkAuthSteps()));
 			titleView.setText("市民卡NFC认证");
 		} else if (registerType == 10) {
 			contentLayout.addView(FlowViewFactory

@@ -13,6 +13,6 @@ final class RegisterOnLineSecondActivity$5$1
   @Override
   public final void run()
   {
-    RegisterOnLineSecondActivity.access$9700(this.focusListener.activity, this.focusListener.activity.activeCodeEdit);
+    this.focusListener.activity.focusField(this.focusListener.activity.activeCodeEdit);
   }
 }

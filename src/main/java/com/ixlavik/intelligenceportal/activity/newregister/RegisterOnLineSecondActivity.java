@@ -26,7 +26,7 @@ import com.alipay.mobile.android.verify.sdk.interfaces.ICallback;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.R;
-import com.ixlavik.intelligenceportal.activity.newregister.auth.AuthVerifier;
+import com.ixlavik.intelligenceportal.activity.newregister.alipay.AlipayAuthHelper;
 import com.ixlavik.intelligenceportal.config.AppState;
 import com.ixlavik.intelligenceportal.utils.ClickThrottle;
 import com.ixlavik.intelligenceportal.utils.CredentialHasher;
@@ -199,16 +199,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
         leftButton.setOnClickListener(this);
         protocolText.setOnClickListener(this);
         protocolCheck
-                .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                    public void onCheckedChanged(CompoundButton buttonView,
-                                                 boolean isChecked) {
-                        if (isChecked) {
-                            nextButton.setEnabled(true);
-                        } else {
-                            nextButton.setEnabled(false);
-                        }
-                    }
-                });
+                .setOnCheckedChangeListener(new RegisterOnLineSecondActivity$1(this));
 
         switch (registerType) {
             case 0:
@@ -229,10 +220,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                         SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 spcStr.setSpan(
-                        new ClickListenerSpan(new View.OnClickListener() {
-                            public void onClick(View v) {
-                            }
-                        }),
+                        new ClickListenerSpan(new RegisterOnLineSecondActivity$2(this)),
                         fastStr[1].length() + fastStr[0].length()
                                 + fastStr[2].length(),
                         fastStr[1].length() + fastStr[0].length()
@@ -274,7 +262,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                 itemContainer.removeAllViews();
                 itemContainer.addView(itemView);
                 gjjIdEdit = (EditText) itemView.findViewById(R.id.edit_gjj_sfz);
-                idcKeyboard.attach(gjjIdEdit);
+                idcKeyboard.attachTo(gjjIdEdit);
 
                 gjjTelEdit = (EditText) itemView.findViewById(R.id.edit_gjj_tel);
                 gjjPasswordEdit = (EditText) itemView
@@ -311,7 +299,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                         .findViewById(R.id.edit_house_num);
                 houseIdEdit = (EditText) itemView
                         .findViewById(R.id.edit_house_sfz);
-                idcKeyboard.attach(houseIdEdit);
+                idcKeyboard.attachTo(houseIdEdit);
 
                 houseTelEdit = (EditText) itemView
                         .findViewById(R.id.edit_house_tel);
@@ -328,7 +316,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                 itemContainer.addView(itemView);
                 trafficIdEdit = (EditText) itemView
                         .findViewById(R.id.edit_traffic_sfz);
-                idcKeyboard.attach(trafficIdEdit);
+                idcKeyboard.attachTo(trafficIdEdit);
                 trafficPlateEdit = (EditText) itemView
                         .findViewById(R.id.edit_traffic_num);
                 trafficEngineEdit = (EditText) itemView
@@ -347,7 +335,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                 itemContainer.removeAllViews();
                 itemContainer.addView(itemView);
                 telIdEdit = (EditText) itemView.findViewById(R.id.edit_tel_sfz);
-                idcKeyboard.attach(telIdEdit);
+                idcKeyboard.attachTo(telIdEdit);
 
                 telNumEdit = (EditText) itemView.findViewById(R.id.edit_tel_num);
                 telPasswordEdit = (EditText) itemView
@@ -392,7 +380,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                 nfcIdEdit = (EditText) itemView.findViewById(R.id.edit_nfc_sfz);
                 nfcTelEdit = (EditText) itemView
                         .findViewById(R.id.edit_nfc_tel);
-                idcKeyboard.attach(nfcIdEdit);
+                idcKeyboard.attachTo(nfcIdEdit);
 
                 nfcCardEdit.setVisibility(View.GONE);
                 nfcLayout.setVisibility(View.VISIBLE);
@@ -419,7 +407,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                         .findViewById(R.id.edit_alipay_idnum);
                 alipayTelEdit = (EditText) itemView
                         .findViewById(R.id.edit_alipay_tel);
-                idcKeyboard.attach(alipayIdEdit);
+                idcKeyboard.attachTo(alipayIdEdit);
 
                 focusField(alipayNameEdit);
                 break;
@@ -446,7 +434,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                         .findViewById(R.id.edit_alipay_idnum);
                 alipayTelEdit = (EditText) itemView
                         .findViewById(R.id.edit_alipay_tel);
-                idcKeyboard.attach(alipayIdEdit);
+                idcKeyboard.attachTo(alipayIdEdit);
 
                 focusField(alipayNameEdit);
                 break;
@@ -471,7 +459,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                         .findViewById(R.id.edit_zmxy_idnum);
                 zmxyTelEdit = (EditText) itemView
                         .findViewById(R.id.edit_zmxy_tel);
-                idcKeyboard.attach(zmxyIdEdit);
+                idcKeyboard.attachTo(zmxyIdEdit);
 
                 focusField(zmxyNameEdit);
                 break;
@@ -491,10 +479,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                         SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 spcStr2.setSpan(
-                        new ClickListenerSpan(new View.OnClickListener() {
-                            public void onClick(View v) {
-                            }
-                        }), yinFastStr[0].length() + 1,
+                        new ClickListenerSpan(new RegisterOnLineSecondActivity$3(this)), yinFastStr[0].length() + 1,
                         yinFastStr2[0].length(),
                         SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tipsText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -512,7 +497,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                         .findViewById(R.id.edit_unionpay_tel);
                 unionpayCardEdit = (EditText) itemView
                         .findViewById(R.id.edit_unionpay_card);
-                idcKeyboard.attach(unionpayIdEdit);
+                idcKeyboard.attachTo(unionpayIdEdit);
 
                 focusField(unionpayNameEdit);
                 break;
@@ -566,7 +551,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                         .findViewById(R.id.edit_chinaunicon_idnum);
                 unicomTelEdit = (EditText) itemView
                         .findViewById(R.id.edit_chinaunicon_tel);
-                idcKeyboard.attach(unicomIdEdit);
+                idcKeyboard.attachTo(unicomIdEdit);
                 focusField(unicomNameEdit);
                 break;
 
@@ -622,7 +607,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                         .findViewById(R.id.edit_telecom_idnum);
                 telecomTelEdit = (EditText) itemView
                         .findViewById(R.id.edit_telecom_tel);
-                idcKeyboard.attach(telecomIdEdit);
+                idcKeyboard.attachTo(telecomIdEdit);
                 focusField(telecomNameEdit);
                 break;
 
@@ -670,7 +655,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                         .findViewById(R.id.edit_yidong_idnum);
                 yidongTelEdit = (EditText) itemView
                         .findViewById(R.id.edit_yidong_tel);
-                idcKeyboard.attach(yidongIdEdit);
+                idcKeyboard.attachTo(yidongIdEdit);
                 focusField(yidongNameEdit);
                 break;
             case 101: // 公安部人脸识别认证
@@ -687,7 +672,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                         .findViewById(R.id.edit_globalface_idnum);
                 globalFaceTelEdit = (EditText) itemView
                         .findViewById(R.id.edit_globalface_tel);
-                idcKeyboard.attach(globalFaceIdEdit);
+                idcKeyboard.attachTo(globalFaceIdEdit);
 
                 focusField(globalFaceNameEdit);
                 break;
@@ -751,7 +736,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                         .findViewById(R.id.edit_mobile_idnum);
                 operatorTelEdit = (EditText) itemView
                         .findViewById(R.id.edit_mobile_tel);
-                idcKeyboard.attach(operatorIdEdit);
+                idcKeyboard.attachTo(operatorIdEdit);
                 focusField(operatorNameEdit);
                 break;
 
@@ -772,14 +757,11 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                         .findViewById(R.id.edit_account_code);
                 accountNameEdit = (EditText) itemView
                         .findViewById(R.id.edit_account_name);
-                idcKeyboard.attach(accountIdEdit);
+                idcKeyboard.attachTo(accountIdEdit);
                 focusField(activeCodeEdit);
 
                 activeCodeEdit
-                        .setOnFocusChangeListener(new View.OnFocusChangeListener() {
-                            public void onFocusChange(View v, boolean b) {
-                            }
-                        });
+                        .setOnFocusChangeListener(new RegisterOnLineSecondActivity$5(this));
                 break;
             case 8:
                 accountTipText.setVisibility(View.GONE);
@@ -796,7 +778,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                         .findViewById(R.id.edit_under_sfz);
                 underlineNameEdit = (EditText) itemView
                         .findViewById(R.id.edit_under_name);
-                idcKeyboard.attach(underlineIdEdit);
+                idcKeyboard.attachTo(underlineIdEdit);
                 focusField(underlineNameEdit);
                 break;
         }
@@ -1451,7 +1433,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
             mPopupDialog.dismiss();
         }
 
-        if (AppNavigator.isSuccess(responseCode)) {
+        if (AppNavigator.isSuccessCode(responseCode)) {
             switch (action) {
                 case 100013: {
                     AppState.from(this).setUserName(
@@ -1483,7 +1465,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                     String appId = jsonInfo.optString("appid");
                     userId = jsonInfo.optString("id");
 
-                    AuthVerifier.create(this, privateKey, appId, pid, handler).start();
+                    AlipayAuthHelper.create(this, privateKey, appId, pid, handler).startAuth();
                     return;
                 }
                 case 100018: {
@@ -1774,7 +1756,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                     String privateKey = jsonObject.optString("privateKey");
                     String appId = jsonObject.optString("appID");
 
-                    AuthVerifier.create(this, privateKey, appId, pId, handler).start();
+                    AlipayAuthHelper.create(this, privateKey, appId, pId, handler).startAuth();
                 }
                 break;
 
@@ -2381,7 +2363,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
      *
      * @param editText 要获取焦点的输入框
      */
-    private void focusField(EditText editText) {
+    void focusField(EditText editText) {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();

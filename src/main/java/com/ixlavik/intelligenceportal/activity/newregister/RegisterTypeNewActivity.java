@@ -356,11 +356,11 @@ public class RegisterTypeNewActivity extends BaseActivity implements
 							"yidong_alert_content")) {
 						AppState.getInstance(RegisterTypeNewActivity.this).setRegisterMode(
 								"0");
-						Intent intent3 = new Intent(
+						Intent intent10 = new Intent(
 								RegisterTypeNewActivity.this,
 								RegisterOnLineSecondActivity.class);
-						intent3.putExtra("register_type", 17);
-						startActivity(intent3);
+						intent10.putExtra("register_type", 17);
+						startActivity(intent10);
 					}
 					break;
 				case 11: // 人脸识别认证
@@ -375,11 +375,11 @@ public class RegisterTypeNewActivity extends BaseActivity implements
 							"faceRec_alert_content")) {
 						AppState.getInstance(RegisterTypeNewActivity.this).setRegisterMode(
 								"0");
-						Intent intent3 = new Intent(
+						Intent intent11 = new Intent(
 								RegisterTypeNewActivity.this,
 								RegisterOnLineSecondActivity.class);
-						intent3.putExtra("register_type", 18);
-						startActivity(intent3);
+						intent11.putExtra("register_type", 18);
+						startActivity(intent11);
 					}
 					break;
 				case 12:
@@ -430,7 +430,7 @@ public class RegisterTypeNewActivity extends BaseActivity implements
 				// The popup is anchored to the R.id.linear view of this layout and centred with no
 				// offset.
 				popup.showAtLocation(
-						RegisterTypeNewActivity.this
+						(View) RegisterTypeNewActivity.this
 								.findViewById(R.id.linear), Gravity.CENTER, 0,
 						0);
 			}

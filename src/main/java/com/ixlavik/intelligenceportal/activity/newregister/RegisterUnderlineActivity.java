@@ -107,7 +107,7 @@ public class RegisterUnderlineActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				createPopupWindow().showAtLocation(findViewById(R.id.linear),
+				createPopupWindow().showAtLocation((View) findViewById(R.id.linear),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case 10000:
@@ -161,8 +161,8 @@ public class RegisterUnderlineActivity extends BaseActivity implements
 		loadingDialog.setCancelable(false);
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.message = "";
-		if (loadingDialog.messageView != null) {
-			loadingDialog.messageView.setText("");
+		if (loadingDialog.messageText != null) {
+			loadingDialog.messageText.setText("");
 		}
 		titleView = (TextView) findViewById(R.id.text_title);
 		leftLayout = (RelativeLayout) findViewById(R.id.btn_left);
@@ -228,7 +228,7 @@ public class RegisterUnderlineActivity extends BaseActivity implements
 			break;
 		case R.id.clipImg:
 			if (ClickThrottle.isFastClick()) {return;}
-			createPopupWindow().showAtLocation(findViewById(R.id.linear),
+			createPopupWindow().showAtLocation((View) findViewById(R.id.linear),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.btn_albumpic:
@@ -316,7 +316,7 @@ public class RegisterUnderlineActivity extends BaseActivity implements
 			hasPicture = true;
 			switch (requestCode) {
 			// 返回拍照照片
-			case 4:
+			case 4: {
 				String stringExtra = data.getStringExtra("picPathUplaod");
 				data.getBooleanExtra("isPreCamera", true);
 				// 文件路径
@@ -343,7 +343,7 @@ public class RegisterUnderlineActivity extends BaseActivity implements
 				albumButton.setVisibility(View.GONE);
 				takePhotoButton.setVisibility(View.VISIBLE);
 				uploadButton.setVisibility(View.VISIBLE);
-				break;
+				break; }
 			// 返回相册照片
 			case 1:
 				if (data == null) {
@@ -472,7 +472,7 @@ public class RegisterUnderlineActivity extends BaseActivity implements
 		ColorDrawable dw = new ColorDrawable(0xB0000000);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		popupWindow.showAtLocation(findViewById(R.id.linear), Gravity.CENTER,
+		popupWindow.showAtLocation((View) findViewById(R.id.linear), Gravity.CENTER,
 				0, 0);
 		view.setOnTouchListener(new OnTouchListener() {
 			@Override

@@ -16,7 +16,7 @@ final class ExitConfirmListener implements ConfirmDialog.ConfirmListener {
   @Override
   public void onConfirm() {
     activity.exitDialog.dismiss();
-    ZjsyApplication.getInstance().exitApplication((Context) activity);
+    ZjsyApplication.getInstance().exitApplication();
   }
 
   @Override

@@ -9,11 +9,11 @@ import com.hjq.permissions.b_2;
 import com.hjq.permissions.c_2;
 import com.hjq.permissions.e_2;
 import com.gardetia.smartcity.utils.PermissionToastUtils;
-import com.gardetia.smartcity.views.PhotoChooseDialog;
+import com.gardetia.smartcity.views.PhotoPickerDialog;
 
 import java.util.List;
 
-final class FileChooserListener implements PhotoChooseDialog.ChooseListener {
+final class FileChooserListener implements PhotoPickerDialog.PickerListener {
   final MoudleWebActivity_bak activity;
   final Intent cameraIntent;
   final Intent galleryIntent;
@@ -53,7 +53,7 @@ final class FileChooserListener implements PhotoChooseDialog.ChooseListener {
   }
 
   @Override
-  public final void onGallery() {
+  public final void onAlbum() {
     e_2.a(activity).a(c_2.a_2.d)
         .a(new b_2() {
 

@@ -182,7 +182,7 @@ public class MoudleWebFragment extends BaseFragment {
 
           ipSteps = ipSteps + IpApplication.getInstance().getOsVersion() + "|" +
                   IpApplication.getInstance().getDeviceModel() + "|" + StepManager.getTodaySteps(getActivity()) + "|" +
-                  StepManager.getTotalSteps(getActivity());
+                  StepManager.getWeekSteps(getActivity());
           String str = AesUtil.encryptAes(ipSteps, IpApplication.getInstance().getAppUserId());
 
           url = url.replace("steps=-1", "steps=" + URLEncoder.encode(str, "utf-8"));

@@ -177,7 +177,7 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
 					if (3 == failCount) {
 						failCount = 0;
 						SimiyunInterface.removeAllActivity();
-						ZjsyApplication.getInstance().exitApp(GridInputActivity.this);
+						ZjsyApplication.getInstance().exitApplication();
 						finish();
 					} else {
 						if (toast == null) {
@@ -275,7 +275,7 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
 			ZjsyApplication.getInstance().clearUserSession();
 			// Login is opened from the main activity only when it exists; the session is cleared
 			// either way.
-			ZjsyApplication.getInstance().finishAllExcept(LoginActivity.getInstance());
+			ZjsyApplication.getInstance().finishOtherActivities(LoginActivity.getInstance());
 			TokenRefreshManager.getInstance().stop();
 			IpApplication.getInstance().clearParams();
 			break;
@@ -294,7 +294,7 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
 				NewMainActivity.getInstance().startActivity(reset);
 			}
 			ZjsyApplication.getInstance().clearUserSession();
-			ZjsyApplication.getInstance().finishAllExcept(LoginActivity.getInstance());
+			ZjsyApplication.getInstance().finishOtherActivities(LoginActivity.getInstance());
 			TokenRefreshManager.getInstance().stop();
 			IpApplication.getInstance().clearParams();
 			break;
@@ -313,7 +313,7 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
 			finish();
 		} else {
 			SimiyunInterface.removeAllActivity();
-			ZjsyApplication.getInstance().exitApp(this);
+			ZjsyApplication.getInstance().exitApplication();
 		}
 		IpApplication.getInstance().clearParams();
 	}

@@ -69,7 +69,7 @@ public abstract class AbsDrawerMenu extends YlCompatFragment {
             // explicitly. Any failure, including a detached fragment with no manager, is only
             // printed.
             manager.popBackStackImmediate();
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = manager.beginTransaction();
             transaction.remove(this);
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {
@@ -94,6 +94,7 @@ public abstract class AbsDrawerMenu extends YlCompatFragment {
             final List<Integer> types = new ArrayList<Integer>();
             for (T menu : data) {
                 if (!types.contains(menu.getType())) {
+                    types.add(menu.getType());
                 }
             }
             mTypeMax = types.size();

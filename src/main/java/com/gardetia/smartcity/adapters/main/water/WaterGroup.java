@@ -1,6 +1,7 @@
 package com.gardetia.smartcity.adapters.main.water;
 
 import com.gardetia.smartcity.adapters.main.CityMenuGroup;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,8 +13,10 @@ import java.util.List;
  */
 public final class WaterGroup implements Serializable {
 
+	@SerializedName("classify")
 	public String title;
 
+	@SerializedName("vpList")
 	public List<CityMenuGroup> items;
 
 }

@@ -13,7 +13,9 @@ public class ZjsyCityModuleEntity implements Serializable {
     private String menuType;
     private String menuHref;
     private String androidIcon;
+    private String androidNav;
     private String backIcon;
+    private String backIcon2;
     private String isPassword;
     private String classify;
 
@@ -41,8 +43,16 @@ public class ZjsyCityModuleEntity implements Serializable {
         return androidIcon;
     }
 
+    public String getAndroidNav() {
+        return androidNav;
+    }
+
     public String getBackIcon() {
         return backIcon;
+    }
+
+    public String getBackIcon2() {
+        return backIcon2;
     }
 
     public String getIsPassword() {

@@ -1,0 +1,117 @@
+package com.gardetia.smartcity.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.gardetia.smartcity.R;
+import com.gardetia.smartcity.ZjsyApplication;
+import com.gardetia.smartcity.activities.NewMainActivity;
+import com.gardetia.smartcity.testing.LocalServer;
+import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
+
+import java.util.function.Supplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The city tab, the first page of the home screen: its entry grid and module template are filled
+ * from the menu list (100031, https://app.smartcity.example:80/app/menu/list), answered by LocalServer(80).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZjsyApplication.class)
+public class NewCityFragmentTest {
+
+    private static final String MENU = "{\"code\":10000,\"msg\":\"\",\"data\":{\"menuVersion\":\"7\",\"menuList\":["
+            + "{\"id\":\"11\",\"menuCode\":\"ha_city_gjcx\",\"menuName\":\"公交到站\",\"menuType\":\"城市生活\",\"isPassword\":\"0\"},"
+            + "{\"id\":\"12\",\"menuCode\":\"ha_city_cyha_7\",\"menuName\":\"畅游\",\"menuType\":\"城市生活\",\"isPassword\":\"0\"}]}}";
+
+    @Before
+    public void forgetEarlierTests() {
+        // The module map and the store's instance are static: start each test from a fresh install.
+        ZjsyApplication.moduleMap.clear();
+        PreferenceStore.instance = null;
+    }
+
+    private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T t = what.get();
+            if (t != null) {
+                return t;
+            }
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    private static NewCityFragment cityTab(NewMainActivity main) throws InterruptedException {
+        return waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof NewCityFragment && f.getView() != null) {
+                    return (NewCityFragment) f;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The texts of the entry grid's cells. */
+    private static String gridText(NewCityFragment city, int position) {
+        GridView grid = (GridView) city.getView().findViewById(R.id.zjsy_city_gridview);
+        ListAdapter adapter = grid.getAdapter();
+        if (adapter == null || adapter.getCount() <= position) {
+            return null;
+        }
+        return ((TextView) adapter.getView(position, null, grid).findViewById(R.id.zjsy_city_griditem_text))
+                .getText().toString();
+    }
+
+    @Test
+    public void cityTabShowsTheModulesOfTheServersMenuList() throws Exception {
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/app/menu/list", body -> MENU);
+            NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+            NewCityFragment city = cityTab(main);
+            assertNotNull(city);
+
+            // The first entry is a module of the answer: it takes the module's name.
+            assertNotNull(waitFor(() -> "公交到站".equals(gridText(city, 0)) ? "" : null));
+            assertEquals("公交到站", ZjsyApplication.cityModuleMap.get("ha_city_gjcx").getMenuName());
+            // An entry the menu does not know keeps its own name; the last cell is the edit cell.
+            assertEquals("公共自行车", gridText(city, 1));
+            GridView grid = (GridView) city.getView().findViewById(R.id.zjsy_city_gridview);
+            assertEquals("定制", gridText(city, grid.getAdapter().getCount() - 1));
+            // The stored city template (the default one before any template answer) is shown.
+            assertEquals("智慧办理", ((TextView) city.getView().findViewById(R.id.tv_mark)).getText().toString());
+            assertEquals(1, ((android.support.v4.view.ViewPager) city.getView().findViewById(R.id.vp_moudle))
+                    .getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void failedMenuAnswerKeepsTheDefaultEntries() throws Exception {
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/app/menu/list", body -> "{\"code\":50000,\"msg\":\"busy\"}");
+            NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+            NewCityFragment city = cityTab(main);
+            waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/app/menu/list")) ? "" : null);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("公交车", gridText(city, 0));
+            assertNull(ZjsyApplication.cityModuleMap.get("ha_city_gjcx"));
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.lanvilio.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvilio.base.view.menu.InnerListView;
+import com.lanvilio.base.view.menu.XDrawerMenu;
+import com.lanvilio.callscreen.CallActivity;
+import com.lanvilio.callscreen.CallUtils;
+import com.lanvilio.common.AppWrapper;
+import com.lanvilio.common.data.CallParams;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nortaDex.EngineTestSupport;
+
+/** The base screens: the drawer dialog that asks before a video call on mobile data, and the drawer menu. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerMenuAndDialogTest {
+
+    @Before
+    public void freshProcess() {
+        EngineTestSupport.reset();
+        AppWrapper.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        EngineTestSupport.reset();
+    }
+
+    /** On mobile data a video call asks first; "continue as audio call" opens the call screen for an audio call. */
+    @Test
+    public void videoCallOnMobileDataAsksAndCanGoOnAsAudioCall() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CallUtils.startCall(caller, "1001", true, CallParams.CALL_TYPE_AUTO);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        findByText(dialog.getWindow().getDecorView(), caller.getString(R.string.tk_continue_audio_call)).performClick();
+        assertFalse(dialog.isShowing());
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse(((CallParams) intent.getParcelableExtra("KEY_CALL_PARAMS")).isVideoCall());
+    }
+
+    /** The drawer menu lays its rows over the screen and reports the tapped one. */
+    @Test
+    public void drawerMenuShowsItsRowsAndReportsTheTappedOne() {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        final List<Integer> tapped = new ArrayList<>();
+        XDrawerMenu menu = new XDrawerMenu()
+                .addMenu(new XDrawerMenu.Item("Mute", 1))
+                .addDeliver()
+                .addCancelMenu()
+                .setMenuListner(new InnerListView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        tapped.add(((XDrawerMenu.Item) parent.getAdapter().getItem(position)).tag);
+                    }
+                });
+        menu.show(host.getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+
+        ListView list = (ListView) host.findViewById(R.id.listview);
+        assertNotNull(list);
+        assertEquals(3, list.getAdapter().getCount());
+        assertNotNull(findByText(list, "Mute"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        assertEquals("[1, 10000]", tapped.toString());
+
+        menu.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertFalse(menu.isAdded());
+    }
+
+    private static View findByText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findByText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,98 @@
+package com.lanvilio.callscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.lanvilio.callscreen.ringbell.IncomeOutgoFragment;
+import com.lanvilio.common.AppWrapper;
+import com.lanvilio.common.CallManager;
+import com.lanvilio.common.data.CallParams;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import nortaDex.EngineTestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallActivityTest {
+
+    @Before
+    public void freshProcess() {
+        EngineTestSupport.reset();
+        AppWrapper.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        EngineTestSupport.reset();
+    }
+
+    /**
+     * An audio call goes straight to the call screen with its parameters; without a started
+     * engine the call screen closes at once instead of showing a call that cannot run.
+     */
+    @Test
+    public void audioCallOpensCallScreenWhichClosesWithoutEngine() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CallUtils.startCall(caller, "1001", false, CallParams.CALL_TYPE_AUTO);
+
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(CallActivity.class.getName(), intent.getComponent().getClassName());
+        CallParams params = intent.getParcelableExtra("KEY_CALL_PARAMS");
+        assertEquals("1001", params.getNumber());
+
+        CallActivity activity = Robolectric.buildActivity(CallActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * An incoming call rings on the call screen (opened as CallUtils.incoming opens it); answered,
+     * the engine's report of the established call shows the talking screen, and its report of the
+     * far end hanging up shows the hang-up screen.
+     */
+    @Test
+    public void incomingCallRingsTalksAndEndsOnHangupScreen() {
+        EngineTestSupport.startSdk();
+        EngineTestSupport.incomingCall(EngineTestSupport.talk(7, "Alice", "1001"));
+        CallUtils.incoming(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        CallActivity activity = controller.get();
+        assertFalse(activity.isFinishing());
+        Fragment main = activity.getSupportFragmentManager().findFragmentByTag(MainCallFragment.TAG);
+        Fragment ringing = main.getChildFragmentManager().findFragmentByTag(IncomeOutgoFragment.TAG);
+        assertNotNull(ringing);
+        assertEquals("Alice", ((TextView) ringing.getView().findViewById(R.id.name)).getText().toString());
+
+        ringing.getView().findViewById(R.id.pickup).performClick();
+        EngineTestSupport.callEstablished(EngineTestSupport.talk(7, "Alice", "1001"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(CallManager.getInstance().isTalking());
+        assertNotNull(main.getChildFragmentManager().findFragmentByTag("TalkingFragment"));
+
+        EngineTestSupport.callFinished(7, 0);
+        ShadowLooper.idleMainLooper();
+        assertFalse(CallManager.getInstance().isBusy());
+        assertNotNull(main.getChildFragmentManager().findFragmentByTag(HangupFragment.TAG));
+        controller.pause().stop().destroy();
+    }
+}
