@@ -477,7 +477,8 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
                 }
             }
             PreferenceStore.from(getActivity()).putString("citytemp", cityTemp.toString());
-            cityTempJSON = new JSONObject(cityTemp);
+            // The template answer (100032) stores its citytemp list; this page shows its first template.
+            cityTempJSON = cityTemp.trim().startsWith("[") ? new JSONArray(cityTemp).getJSONObject(0) : new JSONObject(cityTemp);
             return cityTempJSON;
         } catch (Exception e) {
             e.printStackTrace();

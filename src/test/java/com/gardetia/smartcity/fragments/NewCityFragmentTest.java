@@ -101,6 +101,24 @@ public class NewCityFragmentTest {
         }
     }
 
+    /** A template answer (100032): its "value" is the templates' JSON as a string, citytemp a list. */
+    private static final String TEMPLATE = "{\"code\":10000,\"msg\":\"\",\"data\":{\"templateVersion\":\"2\",\"value\":"
+            + org.json.JSONObject.quote("{\"centralarea\":[],\"navigation\":[],\"personalcenter\":[],\"moretemp\":[],\"myhome\":[],"
+            + "\"citytemp\":[{\"classify\":\"便民服务\",\"vpList\":[{\"moudleType\":\"A\",\"moduleList\":["
+            + "{\"key\":\"ha_city_zgc\",\"name\":\"找公厕\",\"content\":\"一键导航\"}]}]}]}") + "}}";
+
+    @Test
+    public void templateAnswerReplacesTheShownCityTemplate() throws Exception {
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/app/menu/list", body -> MENU);
+            server.answer("/app/template/query", body -> TEMPLATE);
+            NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+            NewCityFragment city = cityTab(main);
+            TextView mark = (TextView) city.getView().findViewById(R.id.tv_mark);
+            assertNotNull(waitFor(() -> "便民服务".equals(mark.getText().toString()) ? "" : null));
+        }
+    }
+
     @Test
     public void failedMenuAnswerKeepsTheDefaultEntries() throws Exception {
         try (LocalServer server = new LocalServer(80)) {

@@ -58,7 +58,7 @@ public class NewsActivityTest {
     public void showsTheNewsAndOpensOneAndSearchesByKeyword() throws Exception {
         try (LocalServer server = new LocalServer(80)) {
             server.answer(PATH, body -> "{\"result\":\"1\",\"message\":\"\",\"page\":{\"totalPages\":1},\"data\":["
-                    + "{\"sourceLabel\":\"新桥通车\",\"url\":\"https://www.service.example/n/1\",\"createTime\":\"2024-05-01\"}]}");
+                    + "{\"sourceLabel\":\"新桥通车\",\"url\":\"https://www.service.example/n/1\",\"createTime\":\"2024-05-01 08:30:00\"}]}");
             NewsActivity s = open();
             assertEquals("聊城新闻", ((TextView) s.findViewById(R.id.text_title)).getText().toString());
             ListView list = (ListView) s.findViewById(R.id.lv_news);
