@@ -183,6 +183,7 @@ public class LCAllActivity extends BaseActivity implements View.OnClickListener,
      */
     private void showGrid(JSONArray gridCacheArray) {
         gridData.clear();
+        classifyNames.clear();
         try {
             if (gridCacheArray == null) {
                 listView.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.gardetia.smartcity.model.main.city;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,7 +12,7 @@ public class AllInfo {
     private String classify;
     private String icon;
     private String image;
-    private List<ZjsyCityMainName> gridModuleList;
+    private List<ZjsyCityMainName> gridModuleList = new ArrayList<>();
 
     public String getTitle() {
         return title;

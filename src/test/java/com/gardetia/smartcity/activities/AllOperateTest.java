@@ -1,0 +1,89 @@
+package com.gardetia.smartcity.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gardetia.smartcity.R;
+import com.gardetia.smartcity.ZjsyApplication;
+import com.gardetia.smartcity.testing.LocalServer;
+import com.gardetia.smartcity.utils.ModuleNavigator;
+import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.ixlavik.intelligenceportal.IpApplication;
+import com.ixlavik.intelligenceportal.activity.newregister.RegisterTypeNewActivity;
+import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
+
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The city page's "more" screen (AllOperateActivity): its tabs come from the cached template, the
+ * user's own modules from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZjsyApplication.class)
+public class AllOperateTest {
+
+    @Before
+    public void freshStores() throws Exception {
+        FreshStores.reset();
+        ZjsyApplication.moduleMap.clear();
+    }
+
+    @After
+    public void clearModules() {
+        ZjsyApplication.moduleMap.clear();
+    }
+
+    private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T t = what.get();
+            if (t != null) {
+                return t;
+            }
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    @Test
+    public void moreOfTheCityPageShowsTheUsersCommonMenus() throws Exception {
+        PreferenceStore store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        // What the home page cached from the menu and template answers.
+        store.putString("menu", "{\"menuVersion\":\"7\",\"menuList\":[{\"id\":\"m1\",\"menuCode\":\"ha_city_gjcx\","
+                + "\"menuName\":\"公交到站查询\",\"menuType\":\"1\",\"isPassword\":\"0\"}]}");
+        store.putString("citygrid", "[{\"name\":\"我的服务\",\"classify\":\"my\",\"members\":[]},"
+                + "{\"name\":\"出行\",\"classify\":\"cx\",\"members\":[{\"menu_key\":\"ha_city_gjcx\"}]}]");
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/app/menu/queryCommenMenus",
+                    body -> "{\"code\":10000,\"msg\":\"\",\"data\":{\"commenmenus\":\"ha_city_gjcx,ha_city_gone\"}}");
+            server.answer("/", body -> "{\"code\":40400,\"msg\":\"\"}");
+            // The city page's "more" button opens the screen with its group's title.
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.gardetia.smartcity.newindex.AllOperateActivity.class);
+            intent.putExtra("title", "出行");
+            com.gardetia.smartcity.newindex.AllOperateActivity all = Robolectric.buildActivity(
+                    com.gardetia.smartcity.newindex.AllOperateActivity.class, intent).setup().get();
+            assertNotNull(waitFor(() -> "".equals(store.getString("commenmenus")) ? null : store.getString("commenmenus")));
+            assertEquals("ha_city_gjcx,ha_city_gone", store.getString("commenmenus"));
+            View mine = all.findViewById(R.id.lc_all_fragment).getRootView();
+            assertNotNull(waitFor(() -> AllServicesAndLoginTest.findText(mine, "公交到站查询")));
+            assertNotNull(AllServicesAndLoginTest.findText(mine, "出行"));
+        }
+    }
+}
