@@ -62,18 +62,6 @@ public class ZjsyApplication extends IpApplication {
         return app;
     }
 
-    public static ZjsyApplication getApp() {
-        return app;
-    }
-
-    public static ZjsyApplication getAppInstance() {
-        return app;
-    }
-
-    public static ZjsyApplication getApplication() {
-        return app;
-    }
-
     /** Starts what waits for the user's consent: the request queue and image loader. */
     public void initAfterPrivacyAccepted() {
         getImageLoader();
@@ -87,22 +75,6 @@ public class ZjsyApplication extends IpApplication {
         return moduleMap.get(key);
     }
 
-    public ZjsyCityModuleEntity findModule(String key) {
-        return getModuleEntity(key);
-    }
-
-    public ZjsyCityModuleEntity getCityModule(String key) {
-        return getModuleEntity(key);
-    }
-
-    public ZjsyCityModuleEntity getModuleByKey(String key) {
-        return getModuleEntity(key);
-    }
-
-    public ZjsyCityModuleEntity getModuleByCode(String key) {
-        return getModuleEntity(key);
-    }
-
     public String getLoginMode() {
         return loginMode;
     }
@@ -111,32 +83,8 @@ public class ZjsyApplication extends IpApplication {
         loginMode = mode == null ? "" : mode;
     }
 
-    public String getLoginState() {
-        return getLoginMode();
-    }
-
-    public String getLoginStatus() {
-        return getLoginMode();
-    }
-
-    public String getLoginFlag() {
-        return getLoginMode();
-    }
-
-    public String getStatus() {
-        return getLoginMode();
-    }
-
-    public void setLoginType(String mode) {
-        setLoginMode(mode);
-    }
-
     public String getMessageType() {
         return messageType;
-    }
-
-    public String getShowAllMsgFlag() {
-        return getMessageType();
     }
 
     /**
@@ -157,14 +105,6 @@ public class ZjsyApplication extends IpApplication {
         prefs.putString("user_password", "");
     }
 
-    public void clearUserSession() {
-        clearLoginInfo();
-    }
-
-    public void resetLoginState() {
-        clearLoginInfo();
-    }
-
     /** The login screen, named so that the Application does not wait on the screens to build. */
     private static final String LOGIN_SCREEN = "com.gardetia.smartcity.activities.LoginActivity";
 
@@ -175,18 +115,6 @@ public class ZjsyApplication extends IpApplication {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-    }
-
-    public void toLogin(Context context) {
-        startLogin(context);
-    }
-
-    public void goLogin(Context context) {
-        startLogin(context);
-    }
-
-    public void backToLogin(Context context) {
-        startLogin(context);
     }
 
     /** The home screen, named for the same reason. */
@@ -221,11 +149,4 @@ public class ZjsyApplication extends IpApplication {
         }
     }
 
-    public void notifyAvatarChanged() {
-        refreshUserInfo();
-    }
-
-    public void refreshAvatar() {
-        refreshUserInfo();
-    }
 }

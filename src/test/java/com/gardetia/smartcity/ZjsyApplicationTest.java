@@ -28,7 +28,7 @@ public class ZjsyApplicationTest {
             + "{\"id\":\"2\",\"menuCode\":\"ha_weather\",\"menuName\":\"天气\",\"menuType\":\"1\",\"menuHref\":\"https://m.smartcity.example/w\"}]}}";
 
     @Test
-    public void menuAnswerFillsTheOneModuleMapThatEveryNameReads() {
+    public void menuAnswerFillsTheModuleMap() {
         ZjsyApplication app = ZjsyApplication.getInstance();
         ApiResponse menu = ApiResponse.createAndDispatch(new Handler(Looper.getMainLooper()), 100031, null, MENU, new HashMap());
         CityMenuLoader.syncMenuList(app, menu);
@@ -36,10 +36,8 @@ public class ZjsyApplicationTest {
         ZjsyCityModuleEntity water = ZjsyApplication.getModuleEntity("ha_water");
         assertEquals("水费查询", water.getMenuName());
         assertEquals("1", water.getIsPassword());
-        assertSame(water, app.findModule("ha_water"));
-        assertSame(water, app.getCityModule("ha_water"));
         assertSame(water, ZjsyApplication.moduleEntityMap.get("ha_water"));
-        assertEquals("https://m.smartcity.example/w", app.getModuleByCode("ha_weather").getMenuHref());
+        assertEquals("https://m.smartcity.example/w", ZjsyApplication.getModuleEntity("ha_weather").getMenuHref());
         assertNull(ZjsyApplication.getModuleEntity("unknown"));
         assertNull(ZjsyApplication.getModuleEntity(null));
     }
@@ -47,16 +45,15 @@ public class ZjsyApplicationTest {
     @Test
     public void signingOutForgetsTheLoginStateAndTheSession() {
         ZjsyApplication app = ZjsyApplication.getInstance();
-        assertEquals("", app.getLoginState());
-        app.setLoginType("0");
+        assertEquals("", app.getLoginMode());
+        app.setLoginMode("0");
         assertEquals("0", app.getLoginMode());
-        assertEquals("0", app.getLoginStatus());
         UserPrefs.getInstance(app).putString("user_openid", "o-1");
         UserPrefs.getInstance(app).putString("user_account", "13800000000");
 
-        app.clearUserSession();
+        app.clearLoginInfo();
 
-        assertEquals("", app.getLoginFlag());
+        assertEquals("", app.getLoginMode());
         assertEquals("", UserPrefs.getInstance(app).getValue("user_openid"));
         assertEquals("13800000000", UserPrefs.getInstance(app).getString("user_account"));
     }

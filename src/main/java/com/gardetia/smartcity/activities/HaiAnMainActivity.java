@@ -186,7 +186,7 @@ public class HaiAnMainActivity extends BaseActivity implements
             }
         });
 
-        if ("1".equals(ZjsyApplication.getInstance().getLoginState())) {
+        if ("1".equals(ZjsyApplication.getInstance().getLoginMode())) {
             nameText.setVisibility(View.GONE);
             loginLayout.setVisibility(View.VISIBLE);
             avatarImage.setClickable(false);
@@ -503,7 +503,7 @@ public class HaiAnMainActivity extends BaseActivity implements
     }
 
     final void checkLoginState() {
-        if (!"1".equals(ZjsyApplication.getInstance().getLoginState())) {
+        if (!"1".equals(ZjsyApplication.getInstance().getLoginMode())) {
             requestUserInfo();
         }
     }
@@ -708,7 +708,7 @@ public class HaiAnMainActivity extends BaseActivity implements
                 String url = ((ApiResponse) data).json.optString("body");
                 UserPrefs.getInstance(this).putUserInfo(
                         "user_avatorurl", url);
-                ZjsyApplication.getInstance().notifyAvatarChanged();
+                ZjsyApplication.getInstance().refreshUserInfo();
                 break;
             case 100028:
                 updateRequestStatus(which, true);

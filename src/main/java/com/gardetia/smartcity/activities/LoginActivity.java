@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if ("0".equals(push_type)) {// 0:模块级分类跳转
                 String module_id = json.optString("k");
                 // 以请求平台设置为准;
-                ZjsyCityModuleEntity item = ZjsyApplication.getInstance().getModuleByCode(module_id);
+                ZjsyCityModuleEntity item = ZjsyApplication.getInstance().getModuleEntity(module_id);
                 if (item != null) {
                     boolean isrequestpassword = "1".equals(item.getIsPassword());
                     PasswordVerifyHelper.getInstance().verify(isrequestpassword, module_id, 10000, LoginActivity.this);
@@ -179,8 +179,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         case R.id.zjsy_login_guestlogin:
         	IpApplication.setInitialized(true);
         	Intent intent = new Intent(this, NewMainActivity.class);
-            ZjsyApplication.getInstance().resetLoginState();
-            ZjsyApplication.getInstance().setLoginType("1");
+            ZjsyApplication.getInstance().clearLoginInfo();
+            ZjsyApplication.getInstance().setLoginMode("1");
             startActivity(intent);
             finish();
             break;
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 RecordManager.getInstance(LoginActivity.this).addRecord("loginSuccess", "", "");
                 if ("0".equals(intent2type)) {
                 	Intent intent2 = new Intent(LoginActivity.this, NewMainActivity.class);
-                    ZjsyApplication.getInstance().setLoginType("0");
+                    ZjsyApplication.getInstance().setLoginMode("0");
                     startActivity(intent2);
                     Intent grid = new Intent(getApplicationContext(), SetGirdPasswordActivity.class);
                     grid.putExtra("isMod", "1");
@@ -301,7 +301,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                 	Intent i = new Intent(LoginActivity.this, NewMainActivity.class);
                 	i.putExtra("msg_login", true);
-                    ZjsyApplication.getInstance().setLoginType("0");
+                    ZjsyApplication.getInstance().setLoginMode("0");
                     startActivity(i);
                     finish();
                     overridePendingTransition(R.anim.fade_out, R.anim.fade_in);

@@ -33,7 +33,7 @@ public class LoginOtherActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 LoginOtherActivity.this.finish();
-                ZjsyApplication.getInstance().backToLogin((Context) LoginOtherActivity.this);
+                ZjsyApplication.getInstance().startLogin((Context) LoginOtherActivity.this);
             }
         });
     }

@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     //头像地址
                     String avatorUrl = responseJson.optString("body");
                     UserPrefs.getInstance(this).saveString("user_avatorurl", avatorUrl);
-                    ZjsyApplication.getInstance().notifyAvatarChanged();
+                    ZjsyApplication.getInstance().refreshUserInfo();
                     break;
                 case 100031:
                     ApiResponse allCityModulesResponse = (ApiResponse) output;

@@ -83,7 +83,7 @@ public class NewAllActivity extends BaseActivity implements View.OnClickListener
         {
             // Login status "0" turns management mode on and shows the manage bar. Any other value,
             // including null, hides it.
-            String isLogin = ZjsyApplication.getInstance().getLoginStatus();
+            String isLogin = ZjsyApplication.getInstance().getLoginMode();
             if(!"0".equals(isLogin)) {
                 manageMode = false;
                 mangerLayout.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class NewAllActivity extends BaseActivity implements View.OnClickListener
             if (adapter != null && mangerText != null) {
                 if (adapter.editMode) {
                     hideManageLayout();
-                    String isLogin = ZjsyApplication.getInstance().getLoginStatus();
+                    String isLogin = ZjsyApplication.getInstance().getLoginMode();
                     if("0".equals(isLogin) && adapter != null && adapter.modified) {
                         List<List<AllInfo>> allMoudles = adapter.channels;
                         // Row 0, item 0 is the home-module group that bindModules guarantees sits

@@ -203,7 +203,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         centerLayout.setOnClickListener(this);
 
         //请求模块信息
-        if (ZjsyApplication.getInstance().getLoginStatus().equals("0")) {
+        if (ZjsyApplication.getInstance().getLoginMode().equals("0")) {
             Map<String, String> requestParams = new HashMap<String, String>();
 
             requestParams.put("userId", IpApplication.getInstance().getAppUserId());
@@ -263,7 +263,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                if (ZjsyApplication.getInstance().getLoginStatus().equals("0")) {
+                if (ZjsyApplication.getInstance().getLoginMode().equals("0")) {
                     Map<String,String> map=new HashMap<>();
                     map.put("client_id","YOUR_CLIENT_ID");
                     map.put("client_secret","YOUR_CLIENT_SECRET");

@@ -230,7 +230,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     params.put("registId", ZjsyApplication.jpushRegistrationId);
                     requester.request(100083, params);
 
-                    ZjsyApplication.getInstance().toLogin((Context) SettingActivity.this);
+                    ZjsyApplication.getInstance().startLogin((Context) SettingActivity.this);
                     RecordManager.getInstance(SettingActivity.this).addRecord(
                             "logout", "", "");
                     finish();
@@ -286,7 +286,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (v.getId() == R.id.zjsy_settings_login) {
             //登录跳转
-            ZjsyApplication.getInstance().toLogin((Context) this);
+            ZjsyApplication.getInstance().startLogin((Context) this);
         } else if (v.getId() == R.id.zjsy_settings_modifypatternpwd) {
             //修改手势密码
             final PasswordDialog passwordDialog =
@@ -373,7 +373,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else if (what == 100090) {//用户注销
             UserPrefs.getInstance(
                     getApplicationContext()).putString("user_account", "");
-            ZjsyApplication.getInstance().toLogin((Context) SettingActivity.this);
+            ZjsyApplication.getInstance().startLogin((Context) SettingActivity.this);
             finish();
         } else if (what == 100024) {
             //跳转手势密码界面

@@ -92,7 +92,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
         if (isFirstLaunch) {
             Intent privacyIntent = new Intent(this, PrivacyDialogActivity.class);
             startActivityForResult(privacyIntent, 1001);
-            ZjsyApplication.getAppInstance().privacyDialogShowing = true;
+            ZjsyApplication.getInstance().privacyDialogShowing = true;
         } else {
             AMapLocationClient.a(getApplicationContext());
             AMapLocationClient.b(getApplicationContext());
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
-            ZjsyApplication.getAppInstance().privacyDialogShowing = false;
+            ZjsyApplication.getInstance().privacyDialogShowing = false;
             if (resultCode == Activity.RESULT_OK) {
                 setupView();
             } else {
@@ -132,7 +132,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
             countdownTimer = new Timer();
         }
 
-        ZjsyApplication.getAppInstance().initAfterPrivacyAccepted();
+        ZjsyApplication.getInstance().initAfterPrivacyAccepted();
         setContentView(R.layout.zjsy_splash);
         apiRequester = new ApiRequest(SplashActivity.this, mHandler);
 
@@ -252,7 +252,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
                     adOpened = true;
                 }
 
-                boolean isLoggedIn = "1".equals(ZjsyApplication.getAppInstance().getLoginMode());
+                boolean isLoggedIn = "1".equals(ZjsyApplication.getInstance().getLoginMode());
 
                 if (isLoggedIn) {
                     loginDone = true;
@@ -464,7 +464,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
                 RecordManager.getInstance(this).addRecord("loginSuccess", "", "");
                 nextIntent = new Intent(this, NewMainActivity.class);
                 nextIntent.putExtra("msg_login", true);
-                ZjsyApplication.getAppInstance().setLoginMode("0");
+                ZjsyApplication.getInstance().setLoginMode("0");
 
                 loginDone = true;
                 boolean shouldNavigateImmediately = adOpened || !adLoaded;

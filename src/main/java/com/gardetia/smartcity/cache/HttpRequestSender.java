@@ -78,7 +78,7 @@ public final class HttpRequestSender
       this.callback = callback;
       // The openId is read once when the task is built, so a login that happens after this point
       // does not affect this request.
-      this.openId = UserPrefs.getInstance(ZjsyApplication.getApplication()).getString("user_openid");
+      this.openId = UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid");
     }
     
     @Override
@@ -246,12 +246,12 @@ public final class HttpRequestSender
               // params JSON>}. The header is nested as a string, not as an object.
               Map mejsons = new HashMap();
               Map resultJsons = new HashMap();
-              ZjsyApplication application = ZjsyApplication.getApplication();
+              ZjsyApplication application = ZjsyApplication.getInstance();
               resultJsons.put("retStatus", "");
               resultJsons.put("retMessage", "");
               resultJsons.put("devId", application.getAndroidId());
               resultJsons.put("devType", "1");
-              resultJsons.put("userType", ZjsyApplication.getApplication().getUserType());
+              resultJsons.put("userType", ZjsyApplication.getInstance().getUserType());
               resultJsons.put("appId", "");
               resultJsons.put("funcId", "");
               // The user id is encrypted with the same key as the body. The header also carries
@@ -551,7 +551,7 @@ public final class HttpRequestSender
         // This placeholder value is swapped for the stored access token at send time, so callers
         // can build parameter maps before a token exists. Other values are sent as they are.
         if (v.equals("%TAG_USER_ACCESSTOKEN%")) {
-          v = UserPrefs.getInstance(ZjsyApplication.getApplication()).getString("user_accessToken");
+          v = UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_accessToken");
         }
         String ek = k;
         // Only values are URL-encoded and keys are sent as given, so keys must already be safe in

@@ -75,14 +75,6 @@ public final class SignatureUtils {
         return query + "&ua=APP_KEY_PLACEHOLDER";
     }
 
-    public static String buildSignContent(Map<String, ?> parameters) {
-        return buildSignedQuery(parameters);
-    }
-
-    public static String buildSignSource(Map<String, ?> parameters) {
-        return buildSignedQuery(parameters);
-    }
-
     /**
      * 检验是否空字符串
      * @param string 字符串

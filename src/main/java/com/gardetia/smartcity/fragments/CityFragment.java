@@ -735,7 +735,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
                 case 100026:
                     String user_avatorurl = ((ApiResponse) data).json.optString("body");
                     UserPrefs.getInstance(getActivity()).putUserInfo("user_avatorurl", user_avatorurl);
-                    ZjsyApplication.getInstance().refreshAvatar();
+                    ZjsyApplication.getInstance().refreshUserInfo();
                     return;
                 case 100028:
                     updateLoadState(tag, true);

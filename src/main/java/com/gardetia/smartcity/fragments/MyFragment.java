@@ -265,7 +265,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
 
         // Login flag "1" shows the logged-out layout and turns off pull-to-refresh. Both branches
         // use the same 118 dp plus status-bar background.
-        if ("1".equals(ZjsyApplication.getInstance().getLoginFlag())) {
+        if ("1".equals(ZjsyApplication.getInstance().getLoginMode())) {
             refreshLayout.setRefreshEnable(false);
 
             nameText.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
 
         // Login info is requested only when the login flag is not "1", while user info is always
         // requested.
-        if (!"1".equals(ZjsyApplication.getInstance().getLoginFlag())) {
+        if (!"1".equals(ZjsyApplication.getInstance().getLoginMode())) {
 
             this.requestLoginInfo();
         }
@@ -589,7 +589,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
         params.put("openid", UserPrefs.getInstance(getActivity()).getString("user_openid"));
         params.put("t", TimeUtil.getTimestamp());
         params.put("sign_type", "md5");
-        params.put("sign", Md5Util.md5(SignatureUtils.buildSignSource(params)));
+        params.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params)));
         apiRequest.request(100010, params);
     }
 
@@ -598,7 +598,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
         Map params = new HashMap();
         params.put("t", TimeUtil.getTimestamp());
         params.put("sign_type", "md5");
-        params.put("sign", Md5Util.md5(SignatureUtils.buildSignSource(params)));
+        params.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params)));
 
 
         apiRequest.request(100009, params);
@@ -625,7 +625,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
         params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid"));
         params.put("menuVersion", PreferenceStore.getInstance(getActivity()).get("menuVersion"));
         params.put("sign_type", "md5");
-        params.put("sign", Md5Util.md5(SignatureUtils.buildSignSource(params)));
+        params.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params)));
 
         apiRequest.request(100031, params);
     }
@@ -638,7 +638,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
         params.put("userId", UserPrefs.getInstance(getActivity()).getString("user_id"));
         params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid"));
         params.put("templateVersion", PreferenceStore.getInstance(getActivity()).get("templateVersion"));
-        params.put("sign", Md5Util.md5(SignatureUtils.buildSignSource(params)));
+        params.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params)));
         apiRequest.request(100032, params);
     }
 
@@ -956,7 +956,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
                 params.put("share_key", "cs");
                 params.put("t", TimeUtil.getTimestamp());
                 params.put("sign_type", "md5");
-                params.put("sign", Md5Util.md5(SignatureUtils.buildSignSource(params)));
+                params.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params)));
                 apiRequest.request(100014, params);
                 break;
             case R.id.img_dy:

@@ -131,7 +131,7 @@ public class NewAllFragment extends BaseFragment implements View.OnClickListener
 		refreshGrid();
 		// Edit controls are hidden in both branches; the "0" login state only goes through
 		// hideEditControls.
-		if (!"0".equals(ZjsyApplication.getInstance().getLoginState())) {
+		if (!"0".equals(ZjsyApplication.getInstance().getLoginMode())) {
 			editLayout.setVisibility(View.GONE);
 			managerLayout.setVisibility(View.GONE);
 			cancelLayout.setVisibility(View.GONE);

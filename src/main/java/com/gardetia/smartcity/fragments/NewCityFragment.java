@@ -242,7 +242,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ZjsyCityMainName tem = gridNames.get(position);
-                ZjsyCityModuleEntity module1 = ZjsyApplication.getInstance().getCityModule(gridNames.get(position).getKey());
+                ZjsyCityModuleEntity module1 = ZjsyApplication.getInstance().getModuleEntity(gridNames.get(position).getKey());
                 // 添加密码
                 if (module1 != null) {
                     boolean isNeedPassword = "1".equals(module1.getIsPassword());
@@ -300,7 +300,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
                     String url = item.getRedirect_url();
                     String title = item.getTitle();
                     if (item.getMenu_key() != null && !"".equals(item.getMenu_key())) {
-                        ZjsyCityModuleEntity module1 = ZjsyApplication.getInstance().getCityModule(item.getMenu_key());
+                        ZjsyCityModuleEntity module1 = ZjsyApplication.getInstance().getModuleEntity(item.getMenu_key());
                         // 添加密码
                         if (module1 != null) {
                             boolean isNeedPassword = "1".equals(module1.getIsPassword());
@@ -510,7 +510,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
             int size = jsonArray.length();
             for (int i = 0; i < size; i++) {
                 String key = jsonArray.optJSONObject(i).optString("key");
-                ZjsyCityModuleEntity module = ZjsyApplication.getInstance().getCityModule(key);
+                ZjsyCityModuleEntity module = ZjsyApplication.getInstance().getModuleEntity(key);
                 if (module == null) {
                     ZjsyCityMainName name = new ZjsyCityMainName(key, R.drawable.all_icon_default, jsonArray.optJSONObject(i).optString("name"));
                     name.setMoudleUrl("");
@@ -624,7 +624,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
         if (null != from && !"".equals(from)) {
             IpApplication.getInstance().moduleKey = "";
             IpApplication.getInstance().pageUrl = "";
-            ZjsyCityModuleEntity module = ZjsyApplication.getInstance().getCityModule(from);
+            ZjsyCityModuleEntity module = ZjsyApplication.getInstance().getModuleEntity(from);
             if (module != null) {
                 if ("城市生活".equals(module.getMenuType())) {
                     IpApplication.getInstance().moduleTab = "0";
@@ -1021,7 +1021,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.lin_moresupply:
                 // 添加密码
-                ZjsyCityModuleEntity module1 = ZjsyApplication.getInstance().getCityModule("ha_gxpt");
+                ZjsyCityModuleEntity module1 = ZjsyApplication.getInstance().getModuleEntity("ha_gxpt");
                 if (module1 != null) {
                     boolean isNeedPassword = "1".equals(module1.getIsPassword());
                     PasswordVerifyHelper.getInstance().verify(isNeedPassword, "ha_gxpt", view.getId(), getActivity());

@@ -292,7 +292,7 @@ public class NewLCCityFragment extends BaseFragment implements View.OnClickListe
             @Override
             public final void onItem(Object obj) {
                 ZjsyCityModuleEntity moduleEntity;
-                if (str != null && (moduleEntity = ZjsyApplication.getInstance().findModule(str)) != null) {
+                if (str != null && (moduleEntity = ZjsyApplication.getInstance().getModuleEntity(str)) != null) {
                     PasswordVerifyHelper.getInstance().verify("1".equals(moduleEntity.getIsPassword()), moduleEntity.getMenuCode(), R.id.lc_city_marquee, NewLCCityFragment.this.getActivity());
                 }
             }
@@ -413,7 +413,7 @@ public class NewLCCityFragment extends BaseFragment implements View.OnClickListe
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
                 layoutParams.weight = 1.0f;
                 linearLayout.addView(viewInflate2, layoutParams);
-                ZjsyCityModuleEntity moduleEntity = ZjsyApplication.getInstance().findModule(strOptString2);
+                ZjsyCityModuleEntity moduleEntity = ZjsyApplication.getInstance().getModuleEntity(strOptString2);
                 if (moduleEntity != null) {
                     final ZjsyCityModuleEntity zjsyCityModuleEntity = moduleEntity;
                     viewInflate2.setOnClickListener(new View.OnClickListener() {
@@ -498,7 +498,7 @@ public class NewLCCityFragment extends BaseFragment implements View.OnClickListe
                 viewInflate4.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        ZjsyCityModuleEntity moduleEntity2 = ZjsyApplication.getInstance().findModule(str);
+                        ZjsyCityModuleEntity moduleEntity2 = ZjsyApplication.getInstance().getModuleEntity(str);
                         if (moduleEntity2 != null) {
                             PasswordVerifyHelper.getInstance().verify("1".equals(moduleEntity2.getIsPassword()), moduleEntity2.getMenuCode(), R.id.lc_city_item_title, NewLCCityFragment.this.getActivity());
                         }
@@ -528,7 +528,7 @@ public class NewLCCityFragment extends BaseFragment implements View.OnClickListe
                 @Override
                 public final void onClick(View view) {
                     ZjsyCityModuleEntity moduleEntity2;
-                    if (strOptString8 != null && !strOptString8.equals("") && (moduleEntity2 = ZjsyApplication.getInstance().findModule(strOptString8)) != null) {
+                    if (strOptString8 != null && !strOptString8.equals("") && (moduleEntity2 = ZjsyApplication.getInstance().getModuleEntity(strOptString8)) != null) {
                         PasswordVerifyHelper.getInstance().verify("1".equals(moduleEntity2.getIsPassword()), moduleEntity2.getMenuCode(), R.id.lc_city_item_title, NewLCCityFragment.this.getActivity());
                     }
                 }
@@ -559,7 +559,7 @@ public class NewLCCityFragment extends BaseFragment implements View.OnClickListe
                 final ImageView imageView4 = (ImageView) viewInflate6.findViewById(R.id.item_img);
                 imageView4.setImageResource(R.drawable.transparent);
                 imageView4.setBackgroundResource(R.drawable.transparent);
-                ZjsyCityModuleEntity moduleEntity2 = ZjsyApplication.getInstance().findModule(strOptString9);
+                ZjsyCityModuleEntity moduleEntity2 = ZjsyApplication.getInstance().getModuleEntity(strOptString9);
                 textView6.setText(strOptString10);
                 if (moduleEntity2 != null) {
                     final String menuHref = moduleEntity2.getMenuHref();
@@ -641,7 +641,7 @@ public class NewLCCityFragment extends BaseFragment implements View.OnClickListe
                             PrintStream printStream1 = System.out;
                             ZjsyCityModuleEntity moduleEntity = null;
                             if (str2 != null && !"".equals(str2)) {
-                                moduleEntity = ZjsyApplication.getInstance().findModule(str2);
+                                moduleEntity = ZjsyApplication.getInstance().getModuleEntity(str2);
                                 PrintStream printStream2 = System.out;
                                 new StringBuilder("---openAdModule0-----module--").append(moduleEntity);
                             }

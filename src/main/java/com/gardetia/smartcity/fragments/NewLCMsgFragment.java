@@ -190,7 +190,7 @@ public class NewLCMsgFragment extends BaseFragment {
                 // a click handler.
                 if ("0".equals(msgType)) {// 0，为模块应用推送，点击列表需跳转到对应的模块
                     final ZjsyCityModuleEntity entity = ZjsyApplication.getInstance()
-                            .getModuleByKey(moudleKey);
+                            .getModuleEntity(moudleKey);
                     // An unknown module key leaves the row without a click handler.
                     if (entity != null) {
 
@@ -311,7 +311,7 @@ public class NewLCMsgFragment extends BaseFragment {
                 descTv.setText(desc);
 
                 final ZjsyCityModuleEntity entity = ZjsyApplication.getInstance()
-                        .getModuleByKey(key);
+                        .getModuleEntity(key);
                 if (entity != null) {
 
                     detail.setOnClickListener(new View.OnClickListener() {
@@ -365,7 +365,7 @@ public class NewLCMsgFragment extends BaseFragment {
         if (loading)
             return;
 
-        if ("1".equals(ZjsyApplication.getInstance().getShowAllMsgFlag())) {
+        if ("1".equals(ZjsyApplication.getInstance().getMessageType())) {
             requestAllMsgs();
         } else {
             requestReadMsgs();

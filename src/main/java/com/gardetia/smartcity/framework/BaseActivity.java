@@ -76,7 +76,7 @@ public class BaseActivity extends com.ixlavik.intelligenceportal.BaseActivity {
         mPopupDialog = new ProgressDialog2(BaseActivity.this);
         super.onCreate(savedInstanceState);
         http = new ApiRequest(this, mHandler);
-        ZjsyApplication.getApp().addActivity(this);
+        ZjsyApplication.getInstance().addActivity(this);
     }
 
     public Dialog mPopupDialog;
@@ -135,7 +135,7 @@ public class BaseActivity extends com.ixlavik.intelligenceportal.BaseActivity {
         // while AllActivity is on top. hasActivity stops a second verify screen from stacking.
         // VerifyType "1" opens the grid screen, "0" the password screen, and any other value opens
         // nothing.
-        if (!ZjsyApplication.getApp().getLoginMode().equals("1")) {
+        if (!ZjsyApplication.getInstance().getLoginMode().equals("1")) {
             if (IpApplication.isLoggedIn == true && !(this instanceof GridInputActivity) && !(this instanceof PasswordVerifyActivity) && !isMainActivityTop(AllActivity.class)) {
                 if (AppState.needVerify == true) {
                     String verify = (String) SharedPrefsUtil.getSharedPreference(this, "String", "VerifyType");
@@ -162,7 +162,7 @@ public class BaseActivity extends com.ixlavik.intelligenceportal.BaseActivity {
         // The push id is synced only in login mode "0", with a stored user_id, and never from the
         // login screens.
         String uuid = UserPrefs.getInstance(this).load("user_id");
-        if (ZjsyApplication.getApp().getLoginMode().equals("0") && !"".equals(uuid)) {
+        if (ZjsyApplication.getInstance().getLoginMode().equals("0") && !"".equals(uuid)) {
             if (!(this instanceof LoginOtherActivity) && IpApplication.isLoggedIn && !(this instanceof LoginActivity)) {
                 checkRegistId();
             }
@@ -276,7 +276,7 @@ public class BaseActivity extends com.ixlavik.intelligenceportal.BaseActivity {
         String uuid = UserPrefs.getInstance(this).load("user_id");
         params.put("userId", uuid);
         params.put("registId", ZjsyApplication.jpushRegistrationId);
-        String openid = UserPrefs.getInstance(ZjsyApplication.getApp()).load("user_openid");
+        String openid = UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid");
         params.put("openid", openid);
         // The signature covers only the params added so far. "sign" must go in last, and anything
         // added after it is sent unsigned.
@@ -332,7 +332,7 @@ public class BaseActivity extends com.ixlavik.intelligenceportal.BaseActivity {
         // A missing or JSON-null payload records the installed version as latest, and no dialog
         // opens.
         if (data == null || data.toString().equals("null")) {
-            ZjsyApplication.latestVersion = ZjsyApplication.getApp().getAppVersionName();
+            ZjsyApplication.latestVersion = ZjsyApplication.getInstance().getAppVersionName();
             return;
         }
         JSONObject versionObject = (JSONObject) data;

@@ -70,7 +70,7 @@ public final class AppNavigator {
 	 * 打开模块
 	 */
 	public static void openModule(Context context, String menuId) {
-		ZjsyCityModuleEntity app = ZjsyApplication.getInstance().findModule(menuId);
+		ZjsyCityModuleEntity app = ZjsyApplication.getInstance().getModuleEntity(menuId);
 		if (app == null) {
 			return;
 		}

@@ -57,7 +57,7 @@ public final class PasswordVerifyHelper {
 			AppState.needVerify = true;
 			// The verify screen opens only when preLogin is set and login status is "0"; in any
 			// other state the module opens at once.
-			if (AppState.preLogin && "0".equals(ZjsyApplication.getInstance().getLoginStatus())) {
+			if (AppState.preLogin && "0".equals(ZjsyApplication.getInstance().getLoginMode())) {
 				// 打开验证页面
 				startVerifyActivity(verifyId);
 			} else {

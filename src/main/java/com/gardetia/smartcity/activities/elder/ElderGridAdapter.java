@@ -71,7 +71,7 @@ public final class ElderGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Keys not found among the city modules are ignored on click.
-                ZjsyCityModuleEntity module = ZjsyApplication.getInstance().getCityModule(menuKey + "");
+                ZjsyCityModuleEntity module = ZjsyApplication.getInstance().getModuleEntity(menuKey + "");
                 if (module != null) {
                     // A module asks for password verification only when its isPassword is exactly
                     // "1".

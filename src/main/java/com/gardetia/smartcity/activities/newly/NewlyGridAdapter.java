@@ -34,7 +34,7 @@ public final class NewlyGridAdapter extends BaseAdapter {
 				JSONObject obj = items.optJSONObject(i);
 				String menu_key = items.optJSONObject(i).optString("menu_key");
 				if (menu_key != null && !menu_key.equals("")) {
-					ZjsyCityModuleEntity module = ZjsyApplication.getInstance().getModuleByKey(menu_key);
+					ZjsyCityModuleEntity module = ZjsyApplication.getInstance().getModuleEntity(menu_key);
 					if (module != null) {
 						obj.put("icon", module.getAndroidIcon());
 						this.items.put(obj);

@@ -37,7 +37,7 @@ public class OpenModuleNavigationActivity extends BaseActivity
                 String key = getIntent().getData().getQueryParameter("key");
                 getIntent().getData().getQueryParameter("authkey");
                 String arg = getIntent().getData().getQueryParameter("arg");
-                IpApplication ipApplication = ZjsyApplication.getApp();
+                IpApplication ipApplication = ZjsyApplication.getInstance();
                 ipApplication.pendingParams.clear();
                 ipApplication.pendingParams.put(key, arg);
                 openModule(key);
@@ -64,7 +64,7 @@ public class OpenModuleNavigationActivity extends BaseActivity
     {
     	boolean isHomeVisible = false;
         Activity topActivity = null;
-        List<Activity> activityStack = ((IpApplication)ZjsyApplication.getApp()).activityStack;
+        List<Activity> activityStack = ((IpApplication)ZjsyApplication.getInstance()).activityStack;
         for (int i = -1 + activityStack.size(); i >= 0; i--) {
             Activity currentActivity = (Activity)activityStack.get(i);
             if ((!(currentActivity instanceof NewMainActivity)) || (currentActivity.isFinishing())) {

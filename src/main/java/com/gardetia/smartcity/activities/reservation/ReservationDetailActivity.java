@@ -171,7 +171,7 @@ public class ReservationDetailActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.lin_add_patient:
                 //判断是否登陆
-                if (!"1".equals(ZjsyApplication.getInstance().getLoginState())){
+                if (!"1".equals(ZjsyApplication.getInstance().getLoginMode())){
 
                     intent = new Intent(ReservationDetailActivity.this, SelectPatientActivity.class);
                     intent.putExtra("title", "就诊人");
@@ -276,7 +276,7 @@ public class ReservationDetailActivity extends BaseActivity implements View.OnCl
                 @Override
                 public final void onClick(View v) {
                     //已登陆时预约 未登陆时跳转登陆提示界面
-                    if (!"1".equals(ZjsyApplication.getInstance().getLoginState())){
+                    if (!"1".equals(ZjsyApplication.getInstance().getLoginMode())){
                         if (hasPatient) {
                             final ConfirmDialog dialog = new ConfirmDialog(
                                     ReservationDetailActivity.this, "提示",

@@ -233,7 +233,7 @@ public class ReservationListActivity extends BaseActivity implements
 			break;
 		case R.id.lin_add_people:
 			// Login state "1" sends the user to the login page instead of the patient page.
-			if("1".equals(ZjsyApplication.getInstance().getLoginState())){
+			if("1".equals(ZjsyApplication.getInstance().getLoginMode())){
 				intent = new Intent(ReservationListActivity.this,
 						ReserToLoginActivity.class);
 				intent.putExtra("title", "就诊人");
@@ -246,7 +246,7 @@ public class ReservationListActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.img_my_reservation:
-			if("1".equals(ZjsyApplication.getInstance().getLoginState())){
+			if("1".equals(ZjsyApplication.getInstance().getLoginMode())){
 				intent = new Intent(ReservationListActivity.this,
 						ReserToLoginActivity.class);
 				intent.putExtra("title", "我的预约");

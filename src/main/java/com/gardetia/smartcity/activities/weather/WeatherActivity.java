@@ -482,7 +482,7 @@ public class WeatherActivity extends BaseActivity implements SwipeRefreshLayout.
 							// "aqi" for loadLocalData.
 							if (aqi!=null && !"".equals(aqi)) {
 								//保存数据到本地
-								ZjsyApplication application = ZjsyApplication.getApp();
+								ZjsyApplication application = ZjsyApplication.getInstance();
 								SharedPreferences.Editor editor = application.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 								editor.putString("aqi", aqi.toString());
 								editor.commit();
@@ -509,7 +509,7 @@ public class WeatherActivity extends BaseActivity implements SwipeRefreshLayout.
 							JSONArray warnArray = weatherResult.getJSONArray("warnList");
 							if (weatherResult!=null && !"".equals(weatherResult)) {
 								//保存数据到本地
-								ZjsyApplication application = ZjsyApplication.getApp();
+								ZjsyApplication application = ZjsyApplication.getInstance();
 								SharedPreferences.Editor editor = application.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 								editor.putString("shuiwei", weatherResult.toString());
 								editor.commit();
@@ -587,7 +587,7 @@ public class WeatherActivity extends BaseActivity implements SwipeRefreshLayout.
 							if (hourForecast24JsonArray!=null && hourForecast24JsonArray.length()!=0) {
 
 								//保存数据到本地
-								ZjsyApplication application = ZjsyApplication.getApp();
+								ZjsyApplication application = ZjsyApplication.getInstance();
 								SharedPreferences.Editor editor = application.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 								editor.putString("24hour", hourForecast24JsonArray.toString());
 								editor.commit();
@@ -622,7 +622,7 @@ public class WeatherActivity extends BaseActivity implements SwipeRefreshLayout.
 							if (sevenDayJsonArray.length()!=0) {
 
 								//保存数据到本地
-								ZjsyApplication application = ZjsyApplication.getApp();
+								ZjsyApplication application = ZjsyApplication.getInstance();
 								SharedPreferences.Editor editor = application.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 								editor.putString("sevenday", sevenDayJsonArray.toString());
 								editor.commit();
@@ -791,7 +791,7 @@ public class WeatherActivity extends BaseActivity implements SwipeRefreshLayout.
 		String aqiString;
 
 		try {
-			ZjsyApplication application = ZjsyApplication.getApp();
+			ZjsyApplication application = ZjsyApplication.getInstance();
 			application.aqiCache = application.getSharedPreferences("data", Context.MODE_PRIVATE).getString("aqi","");
 			aqiString = application.aqiCache;
 
@@ -807,7 +807,7 @@ public class WeatherActivity extends BaseActivity implements SwipeRefreshLayout.
 		String weatherResultString;
 		//水位监控
 		try {
-			ZjsyApplication application = ZjsyApplication.getApp();
+			ZjsyApplication application = ZjsyApplication.getInstance();
 			application.waterLevelCache = application.getSharedPreferences("data", Context.MODE_PRIVATE).getString("shuiwei","");
 			weatherResultString = application.waterLevelCache;
 
@@ -868,7 +868,7 @@ public class WeatherActivity extends BaseActivity implements SwipeRefreshLayout.
 
 		//本地24小时数据
 		try {
-			ZjsyApplication application = ZjsyApplication.getApp();
+			ZjsyApplication application = ZjsyApplication.getInstance();
 			application.hourForecastCache = application.getSharedPreferences("data", Context.MODE_PRIVATE).getString("24hour", "");
 
 			String hourForecast24String = application.hourForecastCache;
@@ -887,7 +887,7 @@ public class WeatherActivity extends BaseActivity implements SwipeRefreshLayout.
 		}
 		//本地七天数据
 		try {
-			ZjsyApplication application = ZjsyApplication.getApp();
+			ZjsyApplication application = ZjsyApplication.getInstance();
 			application.sevenDayCache = application.getSharedPreferences("data", Context.MODE_PRIVATE).getString("sevenday","");
 			String sevenDayForecastString = application.sevenDayCache;
 			// The seven-day and hourly caches are stored as JSON arrays and reparsed the same way

@@ -87,7 +87,7 @@ public final class CityMainGridAdapter extends BaseAdapter {
 		// tip cell in place of an empty grid.
 		if("首页模块".equals(cityInfo.getTitle())){
 			//退出了清空模块
-			if(!"0".equals(ZjsyApplication.getInstance().getLoginStatus())){
+			if(!"0".equals(ZjsyApplication.getInstance().getLoginMode())){
 				return 1;
 			}
 			if(modules.size()==0){
@@ -203,7 +203,7 @@ public final class CityMainGridAdapter extends BaseAdapter {
 		/*************************根据不同的情况展示不一样的内容***每一个页面都可展示空tip和正常展示两种情况**************************************/
 		
 		//首页模块tab页
-		if("首页模块".equals(cityInfo.getTitle()) && !"0".equals(ZjsyApplication.getInstance().getLoginStatus())){//未登录状态展示登录提示
+		if("首页模块".equals(cityInfo.getTitle()) && !"0".equals(ZjsyApplication.getInstance().getLoginMode())){//未登录状态展示登录提示
 			holder.emptyTipLayout.setVisibility(View.VISIBLE);
 			holder.moduleLayout.setVisibility(View.GONE);
 			
@@ -215,7 +215,7 @@ public final class CityMainGridAdapter extends BaseAdapter {
 			spStr.setSpan(new ListenerSpan(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ZjsyApplication.getInstance().toLogin(context);
+					ZjsyApplication.getInstance().startLogin(context);
 				
 				}
 			}), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -339,7 +339,7 @@ public class DragGrid extends GridView {
                                            int position, long id) {
                 // Only when the application status is "0". Otherwise the long press is consumed
                 // with no effect.
-                if (!"0".equals(ZjsyApplication.getInstance().getStatus())) {
+                if (!"0".equals(ZjsyApplication.getInstance().getLoginMode())) {
                     return true;
                 }
                 MoreChannelAdapter h = ((CityMainGridAdapter) getAdapter())

@@ -159,7 +159,7 @@ public final class MoreChannelAdapter extends BaseAdapter
     // On the reset path the index is 0, so an empty channel list here would still throw.
     info = this.channels.get(paramInt).get(this.selectedTabs[paramInt]);
     final List<ZjsyCityMainName> gridModules = info.getGridModuleList();
-    if (!"0".equals(ZjsyApplication.getInstance().getLoginState()))
+    if (!"0".equals(ZjsyApplication.getInstance().getLoginMode()))
     {
       holder.title.setText((CharSequence)this.titles.get(paramInt));
       holder.markText.setVisibility(8);
@@ -206,7 +206,7 @@ public final class MoreChannelAdapter extends BaseAdapter
       holder.title.setVisibility(View.VISIBLE);
       // When the state is not "0" the home grid is a single disabled column; otherwise it is
       // disabled only while it has no modules.
-      if (!"0".equals(ZjsyApplication.getInstance().getLoginState()))
+      if (!"0".equals(ZjsyApplication.getInstance().getLoginMode()))
       {
         holder.dragGrid.setNumColumns(1);
         holder.dragGrid.setEnabled(false);
@@ -247,7 +247,7 @@ public final class MoreChannelAdapter extends BaseAdapter
           public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
         {
           // The home grid reacts only when the login state is "0"; any other state ignores taps.
-          if (!"0".equals(ZjsyApplication.getInstance().getLoginState()))
+          if (!"0".equals(ZjsyApplication.getInstance().getLoginMode()))
             return;
           ((ZjsyCityMainName)gridModules.get(paramInt)).getPicId();
           if (MoreChannelAdapter.this.editMode.booleanValue())

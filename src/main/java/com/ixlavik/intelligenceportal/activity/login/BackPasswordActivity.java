@@ -142,7 +142,7 @@ public class BackPasswordActivity extends BaseActivity implements
 				localHashMap.put("t", TimeUtil.currentTime());
 				localHashMap.put("sign_type", "md5");
 				localHashMap.put("sign",
-						Md5Util.md5(SignatureUtils.buildSignContent(localHashMap)));
+						Md5Util.md5(SignatureUtils.buildSignedQuery(localHashMap)));
 				localApiRequest.send(100005, localHashMap);
 
 			}
@@ -251,7 +251,7 @@ public class BackPasswordActivity extends BaseActivity implements
 				localHashMap.put("t", TimeUtil.currentTime());
 				localHashMap.put("sign_type", "md5");
 				localHashMap.put("sign",
-						Md5Util.md5(SignatureUtils.buildSignContent(localHashMap)));
+						Md5Util.md5(SignatureUtils.buildSignedQuery(localHashMap)));
 				localApiRequest.send(100006, localHashMap);
 	    		break;
 

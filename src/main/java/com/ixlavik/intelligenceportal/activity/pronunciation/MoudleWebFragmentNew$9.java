@@ -20,7 +20,7 @@ final class MoudleWebFragmentNew$9 implements ConfirmDialog.ConfirmListener {
     @Override
     public final void onConfirm() {
         this.this$0.loginDialog.dismiss();
-        ZjsyApplication.getInstance().goLogin((Context) this.this$0.getActivity());
+        ZjsyApplication.getInstance().startLogin((Context) this.this$0.getActivity());
     }
 
     @Override

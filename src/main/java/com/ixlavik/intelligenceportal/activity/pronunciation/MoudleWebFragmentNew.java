@@ -222,7 +222,7 @@ public class MoudleWebFragmentNew extends Fragment {
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    String state = ZjsyApplication.getInstance().getLoginState();
+                    String state = ZjsyApplication.getInstance().getLoginMode();
                     try {
                         JSONObject json = new JSONObject();
                         json.put("state", state);
@@ -469,7 +469,7 @@ public class MoudleWebFragmentNew extends Fragment {
             faceCheckStarted = false;
             requestFaceCheck();
         }
-        if (resumeRefresh && !"".equals(ZjsyApplication.getInstance().getLoginState())) {
+        if (resumeRefresh && !"".equals(ZjsyApplication.getInstance().getLoginMode())) {
             resumeRefresh = false;
             webView.reload();
         }

@@ -272,7 +272,7 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
 				reset.putExtra("gridtype", "0");
 				NewMainActivity.getInstance().startActivity(reset);
 			}
-			ZjsyApplication.getInstance().clearUserSession();
+			ZjsyApplication.getInstance().clearLoginInfo();
 			// Login is opened from the main activity only when it exists; the session is cleared
 			// either way.
 			ZjsyApplication.getInstance().finishOtherActivities(LoginActivity.getInstance());
@@ -293,7 +293,7 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
 				reset.putExtra("gridtype", "1");
 				NewMainActivity.getInstance().startActivity(reset);
 			}
-			ZjsyApplication.getInstance().clearUserSession();
+			ZjsyApplication.getInstance().clearLoginInfo();
 			ZjsyApplication.getInstance().finishOtherActivities(LoginActivity.getInstance());
 			TokenRefreshManager.getInstance().stop();
 			IpApplication.getInstance().clearParams();

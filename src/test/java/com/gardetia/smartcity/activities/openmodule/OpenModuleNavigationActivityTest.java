@@ -33,7 +33,7 @@ public class OpenModuleNavigationActivityTest {
         Intent next = shadowOf(s).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ha_home_xxzx", next.getStringExtra("module_id"));
-        assertEquals("42", ZjsyApplication.getApp().pendingParams.get("ha_home_xxzx"));
+        assertEquals("42", ZjsyApplication.getInstance().pendingParams.get("ha_home_xxzx"));
         assertTrue(s.isFinishing());
     }
 
