@@ -1,0 +1,102 @@
+package com.gardetia.smartcity.fragments;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gardetia.smartcity.R;
+import com.gardetia.smartcity.ZjsyApplication;
+import com.gardetia.smartcity.activities.NewMainActivity;
+import com.gardetia.smartcity.testing.LocalServer;
+import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
+
+import java.util.function.Supplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The my tab, page 2 of the home screen: its list rows come from the template answer's "personality"
+ * (100032) and take their names from the menu list (100031), answered by LocalServer(80).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZjsyApplication.class)
+public class MyFragmentTest {
+
+    private static final String MENU = "{\"code\":10000,\"msg\":\"\",\"data\":{\"menuVersion\":\"7\",\"menuList\":["
+            + "{\"id\":\"11\",\"menuCode\":\"ha_city_gjcx\",\"menuName\":\"公交到站\",\"menuType\":\"城市生活\",\"isPassword\":\"0\"}]}}";
+
+    private static final String TEMPLATE = "{\"code\":10000,\"msg\":\"\",\"data\":{\"templateVersion\":\"2\",\"value\":"
+            + org.json.JSONObject.quote("{\"personality\":[[{\"key\":\"ha_city_gjcx\",\"name\":\"公交\"}]]}") + "}}";
+
+    @Before
+    public void forgetEarlierTests() {
+        ZjsyApplication.moduleMap.clear();
+        PreferenceStore.instance = null;
+    }
+
+    private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T t = what.get();
+            if (t != null) {
+                return t;
+            }
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void myTabListsTheTemplatesRowsWithTheMenusNames() throws Exception {
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/app/menu/list", body -> MENU);
+            server.answer("/app/template/query", body -> TEMPLATE);
+            NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+            waitFor(() -> "".equals(PreferenceStore.getInstance(main).getString("homelist")) ? null : "");
+            main.viewPager.setCurrentItem(2, false);
+            MyFragment my = waitFor(() -> {
+                for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof MyFragment && f.getView() != null) {
+                        return (MyFragment) f;
+                    }
+                }
+                return null;
+            });
+            assertNotNull(my);
+            ListView list = (ListView) my.getView().findViewById(R.id.lv_home);
+            String row = waitFor(() -> {
+                ListAdapter a = list.getAdapter();
+                if (a == null || a.getCount() == 0) {
+                    return null;
+                }
+                StringBuilder s = new StringBuilder();
+                texts(a.getView(0, null, list), s);
+                return s.toString().contains("公交到站") ? s.toString() : null;
+            });
+            assertNotNull(row);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.ixlavik.intelligenceportal.activity.setting.news;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.gardetia.smartcity.ZjsyApplication;
+import com.gardetia.smartcity.cache.TokenRefreshManager;
+import com.gardetia.smartcity.testing.LocalServer;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZjsyApplication.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SettingLoginHistoryActivityTest {
+
+    private static String history(LocalServer portal) {
+        for (String request : portal.requests) {
+            if (request.contains("/znmh_FEP/log/queryLoginHistory.action")) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void openingTheScreenAsksThePortalForTheFirstTwentyLogins() throws Exception {
+        TokenRefreshManager.getInstance();
+        try (LocalServer portal = new LocalServer(13002)) {
+            portal.answer("/znmh_FEP/log/queryLoginHistory.action", body -> "{\"code\":10000,\"msg\":\"ok\",\"data\":[]}");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingLoginHistoryActivity.class);
+            Robolectric.buildActivity(SettingLoginHistoryActivity.class, intent).setup();
+            long end = System.currentTimeMillis() + 20000;
+            while (history(portal) == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                Thread.sleep(50);
+            }
+            String sent = history(portal);
+            assertTrue(String.valueOf(portal.requests), sent != null);
+            assertTrue(sent, sent.contains("currNum") && sent.contains("20") && sent.contains("2199-12-31"));
+        }
+    }
+}
