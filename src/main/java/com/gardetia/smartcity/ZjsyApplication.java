@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.model.main.city.AllInfo;
 import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.ixlavik.intelligenceportal.IpApplication;
 
 import java.util.HashMap;
@@ -97,12 +97,12 @@ public class ZjsyApplication extends IpApplication {
         setLoginMode("");
         IpApplication.isLoggedIn = false;
         UserPrefs prefs = UserPrefs.getInstance(this);
-        prefs.putString("user_accessToken", "");
-        prefs.putString("user_refreshToken", "");
-        prefs.putString("user_tokenType", "");
-        prefs.putString("user_openid", "");
-        prefs.putString("user_id", "");
-        prefs.putString("user_password", "");
+        prefs.save("user_accessToken", "");
+        prefs.save("user_refreshToken", "");
+        prefs.save("user_tokenType", "");
+        prefs.save("user_openid", "");
+        prefs.save("user_id", "");
+        prefs.save("user_password", "");
     }
 
     /** The login screen, named so that the Application does not wait on the screens to build. */

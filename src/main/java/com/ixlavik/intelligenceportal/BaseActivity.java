@@ -44,7 +44,7 @@ import com.ixlavik.intelligenceportal.services.MainReceivers;
 import com.ixlavik.intelligenceportal.services.MainService;
 import com.ixlavik.intelligenceportal.utils.LogUtil;
 import com.ixlavik.intelligenceportal.utils.plugin.AppInfoCache;
-import com.ixlavik.intelligenceportal.view.LoadingDialog2;
+import com.ixlavik.intelligenceportal.view.ProgressLoadingDialog;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.ixlavik.intelligenceportal_extends.authority.AuthorityNetActivity;
 import com.ixlavik.intelligenceportal_extends.authority.AuthorityWebView;
@@ -128,7 +128,7 @@ public class BaseActivity extends FragmentActivity implements ResponseMarker {
 				IpApplication.getInstance().addActivity(this);
 		}
 		// 加载等待对话框
-		mPopupDialog = new LoadingDialog2(this);
+		mPopupDialog = new ProgressLoadingDialog(this);
 		mPopupDialog.setCancelable(false);
 		mPopupDialog.setCanceledOnTouchOutside(false);
 		mPopupDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -15,7 +15,7 @@ import com.ixlavik.intelligenceportal.f.ParsedResponse;
 import com.ixlavik.intelligenceportal.net.ApiRequest;
 import com.ixlavik.intelligenceportal.utils.CrashLogger;
 import com.ixlavik.intelligenceportal.utils.LogUtil;
-import com.ixlavik.intelligenceportal.view.LoadingDialog2;
+import com.ixlavik.intelligenceportal.view.ProgressLoadingDialog;
 import com.ixlavik.intelligenceportal_extends.TokenOper;
 
 /**
@@ -194,7 +194,7 @@ public class BaseFragment extends Fragment {
 		// The instance is retained across configuration changes, so the handler and ApiRequest
 		// survive recreation.
 		this.setRetainInstance(true);
-		progressDialog = new LoadingDialog2(getActivity());
+		progressDialog = new ProgressLoadingDialog(getActivity());
 		requestManager = new ApiRequest(getActivity(), handler);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}

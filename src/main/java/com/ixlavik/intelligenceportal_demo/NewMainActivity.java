@@ -30,7 +30,7 @@ import com.ixlavik.intelligenceportal.utils.CrashLogger;
 import com.ixlavik.intelligenceportal.utils.LogUtil;
 import com.ixlavik.intelligenceportal.utils.plugin.PackageScanner;
 import com.ixlavik.intelligenceportal.utils.viewpage.CustomViewPager;
-import com.ixlavik.intelligenceportal.view.LoadingDialog2;
+import com.ixlavik.intelligenceportal.view.ProgressLoadingDialog;
 import com.ixlavik.intelligenceportal_demo.adapter.NewMainFragmentAdapter;
 import com.ixlavik.intelligenceportal_extends.GzqInterface;
 import com.gardetia.smartcity.R;
@@ -215,7 +215,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		registerReceiver(mUserPresentReceiver, filter);
 		// 实例化mPopupDialog
-		mPopupDialog = new LoadingDialog2(this);
+		mPopupDialog = new ProgressLoadingDialog(this);
 		mPopupDialog.setCancelable(true);
 		mPopupDialog.setCanceledOnTouchOutside(false);
 		mPopupDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

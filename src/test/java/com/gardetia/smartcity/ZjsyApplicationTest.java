@@ -10,7 +10,7 @@ import android.os.Looper;
 import com.gardetia.smartcity.cache.ApiResponse;
 import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
 import com.gardetia.smartcity.utils.CityMenuLoader;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 import java.util.HashMap;
 
@@ -48,13 +48,13 @@ public class ZjsyApplicationTest {
         assertEquals("", app.getLoginMode());
         app.setLoginMode("0");
         assertEquals("0", app.getLoginMode());
-        UserPrefs.getInstance(app).putString("user_openid", "o-1");
-        UserPrefs.getInstance(app).putString("user_account", "13800000000");
+        UserPrefs.getInstance(app).save("user_openid", "o-1");
+        UserPrefs.getInstance(app).save("user_account", "13800000000");
 
         app.clearLoginInfo();
 
         assertEquals("", app.getLoginMode());
-        assertEquals("", UserPrefs.getInstance(app).getValue("user_openid"));
-        assertEquals("13800000000", UserPrefs.getInstance(app).getString("user_account"));
+        assertEquals("", UserPrefs.getInstance(app).load("user_openid"));
+        assertEquals("13800000000", UserPrefs.getInstance(app).load("user_account"));
     }
 }

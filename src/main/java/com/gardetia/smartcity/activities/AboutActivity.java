@@ -16,13 +16,13 @@ import com.ixlavik.intelligenceportal.config.AppState;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.framework.BaseActivity;
-import com.gardetia.smartcity.net.ParamUtils;
-import com.gardetia.smartcity.net.RequestHelper;
+import com.gardetia.smartcity.cache.TimeUtil;
+import com.gardetia.smartcity.cache.ApiRequest;
 import com.gardetia.smartcity.cache.ApiResponse;
-import com.gardetia.smartcity.utils.CommonUtils;
-import com.gardetia.smartcity.utils.PermissionUtils;
+import com.gardetia.smartcity.utils.AppNavigator;
+import com.gardetia.smartcity.utils.PermissionToastUtils;
 import com.gardetia.smartcity.utils.VersionUtils;
-import com.gardetia.smartcity.utils.prefs.ConfigPrefs;
+import com.gardetia.smartcity.utils.dictionary.AddressPrefs;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +40,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private String currentVersion;
     private TextView versionText;
     private TextView appVersionText;
-    private RequestHelper mHelper;
+    private ApiRequest mHelper;
     private RelativeLayout agreementLayout;
     private RelativeLayout privacyLayout;
 
@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zjsy_about);
-        this.mHelper = new RequestHelper(this, this.mHandler);
+        this.mHelper = new ApiRequest(this, this.mHandler);
         this.currentVersion = IpApplication.getInstance().getAppVersionName();
         this.backButton = (RelativeLayout) this.findViewById(R.id.zjsy_itemtop_back);
         this.checkVsersionLayout = (RelativeLayout) this.findViewById(R.id.zjsy_about_checkversion);
@@ -68,7 +68,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         this.titleText.setText("");
         this.backButton.setOnClickListener(this);
         //读取服务电话显示在页面
-        String tel = ConfigPrefs.getString(AboutActivity.this, "service_tel");
+        String tel = AddressPrefs.getValue(AboutActivity.this, "service_tel");
         telText.setText(tel);
 
         this.appVersionText.setText("" + this.currentVersion);
@@ -83,13 +83,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 this.versionText.setTextColor(this.getResources().getColor(R.color.zjsy_maincolor_seconddesciption));
             }
         }
-        String uppPrivacyUrl = ConfigPrefs.getString(AboutActivity.this, "use_privacy_url");
+        String uppPrivacyUrl = AddressPrefs.getValue(AboutActivity.this, "use_privacy_url");
         if (uppPrivacyUrl != null && !uppPrivacyUrl.equals("")) {
             privacyLayout.setVisibility(View.VISIBLE);
         } else {
             privacyLayout.setVisibility(View.GONE);
         }
-        String introUrl = ConfigPrefs.getString(AboutActivity.this, "introduction_page_url");
+        String introUrl = AddressPrefs.getValue(AboutActivity.this, "introduction_page_url");
         if (introUrl != null) {
             if (introUrl.equals("")) {
             } else {
@@ -107,22 +107,22 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         if (id == R.id.zjsy_itemtop_back) {
             this.finish();
         } else if (id == R.id.zjsy_about_privacy) {
-            url = ConfigPrefs.getString(AboutActivity.this, "use_privacy_url");
+            url = AddressPrefs.getValue(AboutActivity.this, "use_privacy_url");
             appId = "about";
-            CommonUtils.openWebPage(this, appId, "", url);
+            AppNavigator.openWebPage(this, appId, "", url);
         } else if (id == R.id.zjsy_about_checkversion) {
             Map params = new HashMap();
-            String privacyResult = ParamUtils.getCommonParam();
+            String privacyResult = TimeUtil.getTimestamp();
             params.put("", privacyResult);
             this.mHelper.request(100033, params);
         } else if (id == R.id.zjsy_about_about) {
-            url = ConfigPrefs.getString(AboutActivity.this, "introduction_page_url");
+            url = AddressPrefs.getValue(AboutActivity.this, "introduction_page_url");
             appId = "about";
-            CommonUtils.openWebPage(this, appId, "", url);
+            AppNavigator.openWebPage(this, appId, "", url);
         } else if (id == R.id.zjsy_about_agreement) {
-            url = ConfigPrefs.getString(AboutActivity.this, "use_agreement_url");
+            url = AddressPrefs.getValue(AboutActivity.this, "use_agreement_url");
             appId = "about";
-            CommonUtils.openWebPage(this, appId, "", url);
+            AppNavigator.openWebPage(this, appId, "", url);
         } else if (id == R.id.zjsy_about_tel) {
             e_2.a(this)
                     .a(android.Manifest.permission.CALL_PHONE)
@@ -130,7 +130,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                         @Override
                         public void a(boolean allGranted) {
                             try {
-                                String tel = ConfigPrefs.getString(AboutActivity.this, "service_tel");
+                                String tel = AddressPrefs.getValue(AboutActivity.this, "service_tel");
                                 if (tel != null && !tel.equals("")) {
                                     AppState.phoneCallStarted = true;
                                     Intent intent = new Intent();
@@ -149,7 +149,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                             if (neverInquire) {
                                 Toast.makeText(AboutActivity.this, "被永久拒绝授权，请手动授予权限", Toast.LENGTH_SHORT).show();
                             } else {
-                                PermissionUtils.showPermissionDeniedToast(AboutActivity.this, deniedPermissions);
+                                PermissionToastUtils.showPermissionDeniedToast(AboutActivity.this, deniedPermissions);
                             }
                         }
                     });
@@ -160,7 +160,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onPostHandle(int taskcode, Object dataArrayList, int code, String msg) {
         super.onPostHandle(taskcode, dataArrayList, code, msg);
-        if (CommonUtils.isSuccessCode(code)) {
+        if (AppNavigator.isSuccessCode(code)) {
             if (taskcode == 100033) {
                 ApiResponse model2 = (ApiResponse) dataArrayList;
                 if (!model2.data.toString().equals("null")) {

@@ -15,8 +15,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.ixlavik.intelligenceportal.utils.Md5Utils;
-import com.ixlavik.intelligenceportal_demo.cache.CachePrefs;
+import com.ixlavik.intelligenceportal.utils.Md5Util;
+import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.adapters.main.CityGridAdapter;
@@ -27,13 +27,13 @@ import com.gardetia.smartcity.model.main.city.MenuBean;
 import com.gardetia.smartcity.model.main.city.TempBean;
 import com.gardetia.smartcity.model.main.city.ZjsyCityMainName;
 import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
-import com.gardetia.smartcity.net.ParamUtils;
-import com.gardetia.smartcity.net.RequestHelper;
+import com.gardetia.smartcity.cache.TimeUtil;
+import com.gardetia.smartcity.cache.ApiRequest;
 import com.gardetia.smartcity.cache.ApiResponse;
-import com.gardetia.smartcity.net.SignUtils;
-import com.gardetia.smartcity.utils.CommonUtils;
+import com.gardetia.smartcity.cache.SignatureUtils;
+import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.utils.PasswordVerifyHelper;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.gardetia.smartcity.utils.view.MyGridView;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class AllActivity extends BaseActivity implements View.OnClickListener {
 	private RelativeLayout backButton;
 	private TextView titleText;
-	private RequestHelper requestHelper;
+	private ApiRequest requestHelper;
 	private Gson gson;
 	private ListView allListView;
 	private List<AllInfo> allInfos;
@@ -60,7 +60,7 @@ public class AllActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_all);
 		
-		requestHelper = new RequestHelper(this, mHandler);
+		requestHelper = new ApiRequest(this, mHandler);
 		gson = new Gson();
 		
 		backButton = (RelativeLayout) findViewById(R.id.zjsy_itemtop_back);
@@ -76,20 +76,20 @@ public class AllActivity extends BaseActivity implements View.OnClickListener {
 		//优先显示缓存数据
 		showModules(loadCachedMenuJson());
         Map params = new HashMap();
-        params.put("",  ParamUtils.getCommonParam());
-        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid"));
-        params.put("menuVersion", CachePrefs.getInstance(this).getString("menuVersion"));
+        params.put("",  TimeUtil.getTimestamp());
+        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
+        params.put("menuVersion", PreferenceStore.getInstance(this).getString("menuVersion"));
         params.put("sign_type", "");
-        params.put("sign", Md5Utils.md5(SignUtils.buildSignedQuery(params)));
+        params.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params)));
         requestHelper.request(100031, params);
 
         Map params2 = new HashMap();
-        params2.put("",ParamUtils.getCommonParam());
+        params2.put("",TimeUtil.getTimestamp());
         params2.put("sign_type", "");
-        params2.put("userId", UserPrefs.getInstance(this).getString("user_id"));
-        params2.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid"));
-        params2.put("templateVersion", CachePrefs.getInstance(this).getString("templateVersion"));
-        params2.put("sign", Md5Utils.md5(SignUtils.buildSignedQuery(params2)));
+        params2.put("userId", UserPrefs.getInstance(this).load("user_id"));
+        params2.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
+        params2.put("templateVersion", PreferenceStore.getInstance(this).getString("templateVersion"));
+        params2.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params2)));
         requestHelper.request(100032, params2);
 
        
@@ -98,15 +98,15 @@ public class AllActivity extends BaseActivity implements View.OnClickListener {
         Gson gson = new Gson();
         JSONArray menuArray = null;
         try {
-            String menuCitygrid = CachePrefs.getInstance(this).getString("citygrid");
-            String menuJson = CachePrefs.getInstance(this).getString("menu");
+            String menuCitygrid = PreferenceStore.getInstance(this).getString("citygrid");
+            String menuJson = PreferenceStore.getInstance(this).getString("menu");
             if (menuCitygrid == null || menuCitygrid.equals("")) {
                 menuCitygrid = "";
             }
             if (menuJson != null && !menuJson.equals("")) {
                 MenuBean menuBean = (MenuBean)gson.fromJson(menuJson.toString(), MenuBean.class);
                 // 获取返回的menu里面的其他版本信息
-                CachePrefs.getInstance(this).putString("menuVersion", menuBean.getMenuVersion());
+                PreferenceStore.getInstance(this).putString("menuVersion", menuBean.getMenuVersion());
                 // 获取返回的menuModule列表
                 List<ZjsyCityModuleEntity> menuEntities = menuBean.getZjsyCityModuleEntities();
                 int size = menuEntities.size();
@@ -118,7 +118,7 @@ public class AllActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
             }
-            CachePrefs.getInstance(this).putString("citygrid", menuCitygrid.toString());
+            PreferenceStore.getInstance(this).putString("citygrid", menuCitygrid.toString());
             menuArray = new JSONArray(menuCitygrid);
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,7 +201,7 @@ public class AllActivity extends BaseActivity implements View.OnClickListener {
 	public void onPostHandle(int taskcode, Object dataArrayList, int code,
 			 String msg) {
 		super.onPostHandle(taskcode, dataArrayList, code, msg);
-		if (CommonUtils.isSuccessCode(code)) {
+		if (AppNavigator.isSuccessCode(code)) {
 			Gson gson = new Gson();
 			switch (taskcode) {
 			case 100031:
@@ -209,14 +209,14 @@ public class AllActivity extends BaseActivity implements View.OnClickListener {
                 String menuJson = model.data.toString();
                 MenuBean menuBean = gson.fromJson(menuJson, MenuBean.class);
                 // 获取返回的menu里面的其他版本信息
-                CachePrefs.getInstance(this).putString("menuVersion", menuBean.getMenuVersion());
+                PreferenceStore.getInstance(this).putString("menuVersion", menuBean.getMenuVersion());
                 // 获取返回的menuModule列表
                 List<ZjsyCityModuleEntity> menuEntities = menuBean.getZjsyCityModuleEntities();
                 JsonObject menuArray = new Gson().toJsonTree(menuBean, new TypeToken<MenuBean>() {
                 }.getType()).getAsJsonObject();
                 int size = menuEntities.size();
                 if (size > 0) {
-                    CachePrefs.getInstance(this).putString("menu", menuArray.toString());
+                    PreferenceStore.getInstance(this).putString("menu", menuArray.toString());
                     // 将列表转为map之类的结构，用于快速检索
                     ZjsyApplication.moduleMap.clear();
                     for (int i = 0; i < size; i++) {
@@ -244,17 +244,17 @@ public class AllActivity extends BaseActivity implements View.OnClickListener {
                     JsonArray fourthObject = new Gson().toJsonTree(tempBean.getCitytemp(),
                                     new TypeToken<List<TempBean.CityTemp>>(){
                                     }.getType()).getAsJsonArray();
-                    CachePrefs.getInstance(this).putString("navigationgrid", firstObject.toString());
-                    CachePrefs.getInstance(this).putString("citygrid", secondObject.toString());
-                    CachePrefs.getInstance(this).putString("homelist", thirdObject.toString());
-                    CachePrefs.getInstance(this).putString("templateVersion", tempVersion);
+                    PreferenceStore.getInstance(this).putString("navigationgrid", firstObject.toString());
+                    PreferenceStore.getInstance(this).putString("citygrid", secondObject.toString());
+                    PreferenceStore.getInstance(this).putString("homelist", thirdObject.toString());
+                    PreferenceStore.getInstance(this).putString("templateVersion", tempVersion);
                     // 获取缓存中的模板字符串
-                    String oldTemp = CachePrefs.getInstance(this).getValue("citytemp");
+                    String oldTemp = PreferenceStore.getInstance(this).getValue("citytemp");
                     if (!oldTemp.equals(fourthObject.toString())) {
                         // 最新的模板字符串和返回的模板不一致
-                    	UserPrefs.getInstance(this).putString("isTempRefresh", "true");
+                    	UserPrefs.getInstance(this).save("isTempRefresh", "true");
                     }
-                    CachePrefs.getInstance(this).putString("citytemp", fourthObject.toString());
+                    PreferenceStore.getInstance(this).putString("citytemp", fourthObject.toString());
                 } else {
                     return;
                 }
@@ -267,7 +267,7 @@ public class AllActivity extends BaseActivity implements View.OnClickListener {
 			showModules(loadCachedMenuJson());
 
 		} else {
-			CommonUtils.showLoginError(this, taskcode, code, msg);
+			AppNavigator.showLoginError(this, taskcode, code, msg);
 		}
 	}
 	final class AllGroupAdapter extends BaseAdapter {

@@ -68,8 +68,8 @@ import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.utils.ModuleNavigator;
 import com.gardetia.smartcity.utils.PasswordVerifyHelper;
 import com.gardetia.smartcity.utils.StoragePaths;
-import com.gardetia.smartcity.utils.prefs.AddressPrefs;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.AddressPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.gardetia.smartcity.utils.view.MyGridView;
 import com.gardetia.smartcity.views.AdViewPager;
 import com.gardetia.smartcity.views.capture.android.CaptureActivity;
@@ -534,9 +534,9 @@ public class HaiAnMainActivity extends BaseActivity implements
         params.put("sign_type", "md5");
         params.put("userId", UserPrefs
                 .getInstance(this)
-                .getString("user_id"));
+                .load("user_id"));
         params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance())
-                .getString("user_openid"));
+                .load("user_openid"));
         params.put("templateVersion", PreferenceStore.getInstance(this)
                 .getString("templateVersion"));
         String sign = SignatureUtils.buildSignedQuery(params);
@@ -549,7 +549,7 @@ public class HaiAnMainActivity extends BaseActivity implements
         Map<String, String> params = new HashMap<String, String>();
         params.put("t", TimeUtil.getTimestamp());
         params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance())
-                .getString("user_openid"));
+                .load("user_openid"));
         params.put("menuVersion", PreferenceStore.getInstance(this)
                 .getString("menuVersion"));
         params.put("sign_type", "md5");
@@ -652,21 +652,21 @@ public class HaiAnMainActivity extends BaseActivity implements
                 response = (ApiResponse) data;
                 updateRequestStatus(which, true);
                 JSONObject ljsonOb = response.json.optJSONObject("body");
-                UserPrefs.getInstance(this).putUserInfo(
+                UserPrefs.getInstance(this).save(
                         "user_name",
                         ljsonOb.optString("name"));
-                UserPrefs.getInstance(this).putUserInfo(
+                UserPrefs.getInstance(this).save(
                         "user_idcard",
                         ljsonOb.optString("idcard"));
-                UserPrefs.getInstance(this).putUserInfo(
+                UserPrefs.getInstance(this).save(
                         "user_phone",
                         ljsonOb.optString("phone"));
-                UserPrefs.getInstance(this).putUserInfo(
+                UserPrefs.getInstance(this).save(
                         "user_avatorurl",
                         ljsonOb.optString("avatar"));
-                UserPrefs.getInstance(this).putUserInfo("user_roleId",
+                UserPrefs.getInstance(this).save("user_roleId",
                         ljsonOb.optString("roleId"));
-                UserPrefs.getInstance(this).putString("user_id",
+                UserPrefs.getInstance(this).save("user_id",
                         ljsonOb.optString("id"));
                 String name = ljsonOb.optString("name");
                 String imageUrl = ljsonOb
@@ -695,18 +695,18 @@ public class HaiAnMainActivity extends BaseActivity implements
                             });
                 }
                 IpApplication.getInstance().setIdNumber(
-                        UserPrefs.getInstance(this).getUserInfo(
+                        UserPrefs.getInstance(this).load(
                                 "user_idcard"));
                 IpApplication.getInstance().setUserName(
-                        UserPrefs.getInstance(this).getUserInfo(
+                        UserPrefs.getInstance(this).load(
                                 "user_name"));
                 IpApplication.getInstance().setUserId(
-                        UserPrefs.getInstance(this).getString(
+                        UserPrefs.getInstance(this).load(
                                 "user_id"));
                 break;
             case 100026:
                 String url = ((ApiResponse) data).json.optString("body");
-                UserPrefs.getInstance(this).putUserInfo(
+                UserPrefs.getInstance(this).save(
                         "user_avatorurl", url);
                 ZjsyApplication.getInstance().refreshUserInfo();
                 break;
@@ -874,19 +874,19 @@ public class HaiAnMainActivity extends BaseActivity implements
                                                 .put("userName",
                                                         UserPrefs
                                                                 .getInstance(HaiAnMainActivity.this)
-                                                                .getUserInfo(
+                                                                .load(
                                                                         "user_name"));
                                         confirmParams
                                                 .put("idCard",
                                                         UserPrefs
                                                                 .getInstance(HaiAnMainActivity.this)
-                                                                .getUserInfo(
+                                                                .load(
                                                                         "user_idcard"));
                                         confirmParams
                                                 .put("mobile",
                                                         UserPrefs
                                                                 .getInstance(HaiAnMainActivity.this)
-                                                                .getUserInfo(
+                                                                .load(
                                                                         "user_phone"));
                                         requester.request(
                                                 100035,
@@ -1080,7 +1080,7 @@ public class HaiAnMainActivity extends BaseActivity implements
                                 "",
                                 "推荐给好友",
                                 AddressPrefs
-                                        .getString(this, "share_friend_url"));
+                                        .getValue(this, "share_friend_url"));
                 break;
             case R.id.rel_feedback:
                 AppNavigator
@@ -1089,7 +1089,7 @@ public class HaiAnMainActivity extends BaseActivity implements
                                 "about",
                                 "意见反馈",
                                 AddressPrefs
-                                        .getString(this, "introduction_page_url"));
+                                        .getValue(this, "introduction_page_url"));
                 break;
             case R.id.rel_about:
                 startActivity(new Intent(this, AboutActivity.class));

@@ -27,7 +27,7 @@ import com.gardetia.smartcity.model.main.city.ZjsyCityMainName;
 import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
 import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.utils.CityMenuLoader;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.gardetia.smartcity.views.drag.MoreChannelAdapter;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class LCAllActivity extends BaseActivity implements View.OnClickListener,
         // The timestamp, openid and cached menu version go into the signed parameters. An empty
         // menuVersion is sent when none is stored.
         menuParams.put("t", TimeUtil.getTimestamp());
-        menuParams.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid"));
+        menuParams.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
         menuParams.put("menuVersion", PreferenceStore.getInstance(this).getString("menuVersion"));
         menuParams.put("sign_type", "md5");
         final String signMenu = SignatureUtils.buildSignedQuery(menuParams);
@@ -113,8 +113,8 @@ public class LCAllActivity extends BaseActivity implements View.OnClickListener,
         Map<String, String> templateParams = new HashMap<String, String>();
         templateParams.put("t", TimeUtil.getTimestamp());
         templateParams.put("sign_type", "md5");
-        templateParams.put("userId", UserPrefs.getInstance(this).getString("user_id"));
-        templateParams.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid"));
+        templateParams.put("userId", UserPrefs.getInstance(this).load("user_id"));
+        templateParams.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
         templateParams.put("templateVersion", PreferenceStore.getInstance(this).getString("templateVersion"));
         final String signTemplate = SignatureUtils.buildSignedQuery(templateParams);
         // Same signing order as the menu request: build the query, hash it with MD5, then add

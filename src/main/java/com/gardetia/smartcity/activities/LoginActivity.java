@@ -32,10 +32,10 @@ import com.gardetia.smartcity.cache.TimeUtil;
 import com.gardetia.smartcity.framework.BaseActivity;
 import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
 import com.gardetia.smartcity.utils.AppNavigator;
-import com.gardetia.smartcity.utils.NetworkUtils;
+import com.ixlavik.intelligenceportal.utils.NetworkUtils2;
 import com.gardetia.smartcity.utils.PasswordVerifyHelper;
 import com.gardetia.smartcity.utils.StatusBarUtils2;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.activity_login);
-        UserPrefs.getInstance(this).putString("user_id", "");
+        UserPrefs.getInstance(this).save("user_id", "");
         accountInput = (EditText) findViewById(R.id.zjsy_login_edtaccount);
         passwordInput = (EditText) findViewById(R.id.zjsy_login_edtpassword);
         loginButton = (Button) findViewById(R.id.zjsy_login_btnlogin);
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         requestHelper = new ApiRequest(getApplicationContext(), mHandler);
 
-        String account = UserPrefs.getInstance(this).getString("user_account");
+        String account = UserPrefs.getInstance(this).load("user_account");
         if (account != null && !account.equals("")) {
             accountInput.setText(account);
         }
@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         if (!AppNavigator.isSuccessCode(code)) {
             if (requestCode == 100002) {// 单独的动作
-                if (NetworkUtils.isNetworkAvailable(LoginActivity.this)) {
+                if (NetworkUtils2.isNetworkAvailable(LoginActivity.this)) {
                     if (msg != null && !msg.equals("")) {
                         Toast.makeText(LoginActivity.this, String.valueOf(msg), Toast.LENGTH_LONG).show();
                         RecordManager.getInstance(LoginActivity.this).addRecord("loginFail", "", msg);
@@ -267,22 +267,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 ApiResponse message = (ApiResponse)output;
                 if (message.json != null) {
                     JSONObject body = message.json.optJSONObject("body");
-                    UserPrefs.getInstance(getApplicationContext()).putString("user_gestureCipher",
+                    UserPrefs.getInstance(getApplicationContext()).save("user_gestureCipher",
                         body.optString("gestureCipher"));
-                    UserPrefs.getInstance(getApplicationContext()).putString("user_openid", body.optString("openid"));
-                    UserPrefs.getInstance(getApplicationContext()).putString("user_expire", body.optString("expire"));
-                    UserPrefs.getInstance(getApplicationContext()).putString("user_accessToken",
+                    UserPrefs.getInstance(getApplicationContext()).save("user_openid", body.optString("openid"));
+                    UserPrefs.getInstance(getApplicationContext()).save("user_expire", body.optString("expire"));
+                    UserPrefs.getInstance(getApplicationContext()).save("user_accessToken",
                         body.optString("accessToken"));
-                    UserPrefs.getInstance(getApplicationContext()).putString("user_tokenType", body.optString("tokenType"));
-                    UserPrefs.getInstance(getApplicationContext()).putString("user_gestureEnabled",
+                    UserPrefs.getInstance(getApplicationContext()).save("user_tokenType", body.optString("tokenType"));
+                    UserPrefs.getInstance(getApplicationContext()).save("user_gestureEnabled",
                         body.optString("gestureEnabled"));
-                    UserPrefs.getInstance(getApplicationContext()).putString("user_refreshToken",
+                    UserPrefs.getInstance(getApplicationContext()).save("user_refreshToken",
                         body.optString("refreshToken"));
-                    UserPrefs.getInstance(getApplicationContext()).putString("user_account", accountInput.getText().toString());
-                    UserPrefs.getInstance(getApplicationContext()).putString("user_password", passwordInput.getText().toString());
+                    UserPrefs.getInstance(getApplicationContext()).save("user_account", accountInput.getText().toString());
+                    UserPrefs.getInstance(getApplicationContext()).save("user_password", passwordInput.getText().toString());
 
-                    UserPrefs.getInstance(LoginActivity.this).putString("user_id", body.optString("userId"));
-                    IpApplication.getInstance().setUserId(UserPrefs.getInstance(LoginActivity.this).getString("user_id"));
+                    UserPrefs.getInstance(LoginActivity.this).save("user_id", body.optString("userId"));
+                    IpApplication.getInstance().setUserId(UserPrefs.getInstance(LoginActivity.this).load("user_id"));
                     AppState.loginPending = false;
                     IpApplication.isLoggedIn = false;
                     IpApplication.isOnline = true;
@@ -313,7 +313,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        UserPrefs.getInstance(this).putString("user_id", "");
+        UserPrefs.getInstance(this).save("user_id", "");
     }
 
     @Override

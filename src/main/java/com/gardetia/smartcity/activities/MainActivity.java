@@ -34,7 +34,7 @@ import com.gardetia.smartcity.model.main.city.MenuBean;
 import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
 import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.utils.StoragePaths;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.ixlavik.intelligenceportal.utils.viewpage.CustomViewPager;
 
 import org.json.JSONObject;
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     JSONObject responseJson = fileApiResponse.json;
                     //头像地址
                     String avatorUrl = responseJson.optString("body");
-                    UserPrefs.getInstance(this).saveString("user_avatorurl", avatorUrl);
+                    UserPrefs.getInstance(this).save("user_avatorurl", avatorUrl);
                     ZjsyApplication.getInstance().refreshUserInfo();
                     break;
                 case 100031:

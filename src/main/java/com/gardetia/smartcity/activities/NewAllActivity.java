@@ -27,7 +27,7 @@ import com.gardetia.smartcity.model.main.city.TempBean;
 import com.gardetia.smartcity.model.main.city.ZjsyCityMainName;
 import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
 import com.gardetia.smartcity.utils.AppNavigator;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.gardetia.smartcity.views.drag.MoreChannelAdapter;
 
 import java.lang.reflect.Type;
@@ -101,7 +101,7 @@ public class NewAllActivity extends BaseActivity implements View.OnClickListener
         // every parameter added before it, so "sign" must be put last.
         Map<String, String> params = new HashMap<>();
         params.put("t", TimeUtil.getTimestamp());
-        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid"));
+        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
         params.put("menuVersion", PreferenceStore.getInstance(this).getString("menuVersion"));
         params.put("sign_type", "md5");
         params.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params)));
@@ -112,8 +112,8 @@ public class NewAllActivity extends BaseActivity implements View.OnClickListener
         Map<String, String> params2 = new HashMap<String, String>();
         params2.put("t", TimeUtil.getTimestamp());
         params2.put("sign_type", "md5");
-        params2.put("userId", UserPrefs.getInstance(this).getString("user_id"));
-        params2.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid"));
+        params2.put("userId", UserPrefs.getInstance(this).load("user_id"));
+        params2.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
         params2.put("templateVersion",
                 PreferenceStore.getInstance(this).getString("templateVersion"));
         params2.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params2)));
@@ -355,7 +355,7 @@ public class NewAllActivity extends BaseActivity implements View.OnClickListener
                         // The refresh flag is raised only when the city template differs from the
                         // cached copy, compared as serialized JSON strings.
                         if (!PreferenceStore.getInstance(this).getString("citytemp").equals(citytemp.toString())) {
-                            UserPrefs.getInstance(this).putString("isTempRefresh", "true");
+                            UserPrefs.getInstance(this).save("isTempRefresh", "true");
                         }
 
                         PreferenceStore.getInstance(this).putString("citytemp", citytemp.toString());
@@ -423,8 +423,8 @@ public class NewAllActivity extends BaseActivity implements View.OnClickListener
 
                         Map<String, String> params = new HashMap<>();
                         params.put("t", TimeUtil.getTimestamp());
-                        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid"));
-                        params.put("userId", UserPrefs.getInstance(this).getString("user_id"));
+                        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
+                        params.put("userId", UserPrefs.getInstance(this).load("user_id"));
                         params.put("templateInfo", buildTemplateJson(allMoudles));
                         params.put("sign_type", "md5");
                         params.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params)));

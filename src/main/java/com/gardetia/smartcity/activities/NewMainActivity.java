@@ -31,8 +31,8 @@ import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
 import com.ixlavik.intelligenceportal.config.AppState;
 import com.ixlavik.intelligenceportal.cropimg.CropImageActivity;
-import com.ixlavik.intelligenceportal.utils.ErrorLogger;
-import com.ixlavik.intelligenceportal.utils.Md5Utils;
+import com.ixlavik.intelligenceportal.utils.CrashLogger;
+import com.ixlavik.intelligenceportal.utils.Md5Util;
 import com.ixlavik.intelligenceportal_demo.adapter.NewMainFragmentAdapter;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
@@ -53,7 +53,7 @@ import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.utils.PasswordVerifyHelper;
 import com.gardetia.smartcity.utils.PermissionToastUtils;
 import com.gardetia.smartcity.utils.StoragePaths;
-import com.gardetia.smartcity.utils.prefs.UserPreferences;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.gardetia.smartcity.utils.view.NoScrollViewPager;
 import com.gardetia.smartcity.views.capture.android.CaptureActivity;
 
@@ -268,11 +268,11 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     map.put("client_id","YOUR_CLIENT_ID");
                     map.put("client_secret","YOUR_CLIENT_SECRET");
                     map.put("grant_type","refresh_token");
-                    map.put("refresh_token", UserPreferences.getInstance(getApplicationContext()).getString("user_accessToken"));
+                    map.put("refresh_token", UserPrefs.getInstance(getApplicationContext()).load("user_accessToken"));
                     map.put("t", TimeUtil.getTimestamp());
                     map.put("sign_type", "md5");
                     String url = SignatureUtils.buildSignedQuery(map);
-                    map.put("sign", Md5Utils.md5(url));
+                    map.put("sign", Md5Util.md5(url));
                     apiClient.request(100100, map);
                 }
             }
@@ -339,7 +339,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                         rgisterParams.put("t", TimeUtil.getTimestamp());
                         rgisterParams.put("sign_type", "md5");
                         String url = SignatureUtils.buildSignedQuery(rgisterParams);
-                        rgisterParams.put("sign", Md5Utils.md5(url));
+                        rgisterParams.put("sign", Md5Util.md5(url));
                         apiClient.request(100026, rgisterParams);
                     }
                     break;
@@ -391,13 +391,13 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     if (apiResponse.json != null) {
                         // 保存刷新后的令牌
                         JSONObject signObj = apiResponse.json.optJSONObject("body");
-                        UserPreferences.getInstance(getApplicationContext()).saveString(
+                        UserPrefs.getInstance(getApplicationContext()).save(
                                 "user_expire", signObj.optString("expire"));
-                        UserPreferences.getInstance(getApplicationContext()).saveString(
+                        UserPrefs.getInstance(getApplicationContext()).save(
                                 "user_accessToken",signObj.optString("accessToken"));
-                        UserPreferences.getInstance(getApplicationContext()).saveString(
+                        UserPrefs.getInstance(getApplicationContext()).save(
                                 "user_tokenType", signObj.optString("tokenType"));
-                        UserPreferences.getInstance(getApplicationContext()).saveString(
+                        UserPrefs.getInstance(getApplicationContext()).save(
                                 "user_refreshToken", signObj.optString("refreshToken"));
                     }
                     break;
@@ -440,9 +440,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                                     loginHallParams.put("uuid", scanUuid);
                                     loginHallParams.put("userId", IpApplication
                                             .getInstance().getAppUserId());
-                                    loginHallParams.put("userName", UserPreferences.getInstance(NewMainActivity.this).readString("user_name"));
-                                    loginHallParams.put("idCard", UserPreferences.getInstance(NewMainActivity.this).readString("user_idcard"));
-                                    loginHallParams.put("mobile", UserPreferences.getInstance(NewMainActivity.this).readString("user_phone"));
+                                    loginHallParams.put("userName", UserPrefs.getInstance(NewMainActivity.this).load("user_name"));
+                                    loginHallParams.put("idCard", UserPrefs.getInstance(NewMainActivity.this).load("user_idcard"));
+                                    loginHallParams.put("mobile", UserPrefs.getInstance(NewMainActivity.this).load("user_phone"));
                                     apiClient.request(
                                             100035,
                                             loginHallParams);
@@ -500,7 +500,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 case 100026:
                     JSONObject json = ((ApiResponse) result).json;
                     String serverPath = json.optString("body");
-                    UserPreferences.getInstance(this).putString(
+                    UserPrefs.getInstance(this).save(
                             "user_avatorurl", serverPath);
                     ZjsyApplication.getInstance().refreshUserInfo();
                     break;
@@ -554,7 +554,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             super.onRestoreInstanceState(inState);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLogger.logError(e, MainActivity.class,
+            CrashLogger.logError(e, MainActivity.class,
                     "ParkingActivity on Restore SavedInstanceState");
         }
     }

@@ -31,8 +31,8 @@ import com.gardetia.smartcity.cache.SignatureUtils;
 import com.gardetia.smartcity.cache.TimeUtil;
 import com.gardetia.smartcity.framework.BaseActivity;
 import com.gardetia.smartcity.utils.AppNavigator;
-import com.gardetia.smartcity.utils.prefs.AddressPrefs;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.AddressPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.gardetia.smartcity.views.ConfirmDialog;
 import com.gardetia.smartcity.views.PasswordDialog;
 
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             guestLayout.setVisibility(View.GONE);
         }
         if ("true".equals(UserPrefs.getInstance(this)
-                .getString("user_gestureEnabled"))) {
+                .load("user_gestureEnabled"))) {
             patternPwdSwitch.setBackgroundResource(R.drawable.zjsy_checkbutton_checked);
             patternPwdLayout.setVisibility(View.VISIBLE);
         } else {
@@ -224,9 +224,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     Map<String, Object> params = new HashMap<String, Object>();
                     //退出时，将token传到后台
                     params.put("refresh_token", UserPrefs.getInstance(SettingActivity.this.getApplicationContext())
-                            .getString("user_accessToken"));
+                            .load("user_accessToken"));
                     params.put("userId", UserPrefs.getInstance(SettingActivity.this)
-                            .getString("user_id"));
+                            .load("user_id"));
                     params.put("registId", ZjsyApplication.jpushRegistrationId);
                     requester.request(100083, params);
 
@@ -254,7 +254,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     dialog.dismiss();
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("userId", UserPrefs.getInstance(SettingActivity.this)
-                            .getString("user_id"));
+                            .load("user_id"));
                     requester.request(100090, params);
                 }
 
@@ -267,7 +267,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else if (v.getId() == R.id.zjsy_my_patternpwdswitchbutton) {
             //手势密码
             String pattern = UserPrefs.getInstance(this)
-                    .getString("user_gestureCipher");
+                    .load("user_gestureCipher");
             if ("null".equals(pattern) || "".equals(pattern)) {
                 //未设置
                 Intent pattenIntent =
@@ -276,7 +276,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivityForResult(pattenIntent, 200);
             } else {
                 if ("true".equals(UserPrefs.getInstance(this)
-                        .getString("user_gestureEnabled"))) {
+                        .load("user_gestureEnabled"))) {
                     // 手势关闭
                     requestGestureFlag("0");
                 } else {
@@ -291,7 +291,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             //修改手势密码
             final PasswordDialog passwordDialog =
                     new PasswordDialog(SettingActivity.this, "请输入登录密码", "登录名:"
-                            + UserPrefs.getInstance(SettingActivity.this).getValue(
+                            + UserPrefs.getInstance(SettingActivity.this).load(
                             "user_phone"), "确定", "取消");
             passwordDialog.show();
             passwordDialog.callback = new PasswordDialog.PasswordListener() {
@@ -354,16 +354,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             return;
         } else if (what == 100015) {// 手势密码开关
             if ("true".equals(UserPrefs.getInstance(this)
-                    .getString("user_gestureEnabled"))) {
+                    .load("user_gestureEnabled"))) {
                 UserPrefs.getInstance(this)
-                        .putString("user_gestureEnabled", "false");
+                        .save("user_gestureEnabled", "false");
                 SharedPrefsUtil.putSharedPreference((Context) this,
                         "VerifyType", (Object) "0");
                 patternPwdSwitch.setBackgroundResource(R.drawable.zjsy_checkbutton_unchecked);
                 patternPwdLayout.setVisibility(View.GONE);
             } else {
                 UserPrefs.getInstance(this)
-                        .putString("user_gestureEnabled", "true");
+                        .save("user_gestureEnabled", "true");
                 SharedPrefsUtil.putSharedPreference((Context) this,
                         "VerifyType", (Object) "1");
                 patternPwdSwitch.setBackgroundResource(R.drawable.zjsy_checkbutton_checked);
@@ -372,7 +372,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         } else if (what == 100090) {//用户注销
             UserPrefs.getInstance(
-                    getApplicationContext()).putString("user_account", "");
+                    getApplicationContext()).save("user_account", "");
             ZjsyApplication.getInstance().startLogin((Context) SettingActivity.this);
             finish();
         } else if (what == 100024) {
@@ -389,7 +389,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("gestureFlag", state);
         params.put("openid", UserPrefs.getInstance(this)
-                .getString("user_openid"));
+                .load("user_openid"));
         params.put("t", TimeUtil.getTimestamp());
         params.put("sign_type", "md5");
         params.put("sign",
@@ -402,16 +402,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (resultCode == RESULT_OK) {
             if (requestCode == 200) {
                 if ("true".equals(UserPrefs.getInstance(this)
-                        .getString("user_gestureEnabled"))) {
+                        .load("user_gestureEnabled"))) {
                     UserPrefs.getInstance(this)
-                            .putString("user_gestureEnabled", "false");
+                            .save("user_gestureEnabled", "false");
                     SharedPrefsUtil.putSharedPreference((Context) this,
                             "VerifyType", (Object) "0");
                     patternPwdSwitch.setBackgroundResource(R.drawable.zjsy_checkbutton_unchecked);
                     patternPwdLayout.setVisibility(View.GONE);
                 } else {
                     UserPrefs.getInstance(this)
-                            .putString("user_gestureEnabled", "true");
+                            .save("user_gestureEnabled", "true");
                     SharedPrefsUtil.putSharedPreference((Context) this,
                             "VerifyType", (Object) "1");
                     patternPwdSwitch.setBackgroundResource(R.drawable.zjsy_checkbutton_checked);

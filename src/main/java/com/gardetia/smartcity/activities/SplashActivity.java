@@ -34,7 +34,7 @@ import com.ixlavik.intelligenceportal.utils.Md5Util;
 import com.ixlavik.intelligenceportal.utils.NoMediaHelper;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 import com.ixlavik.intelligenceportal_extends.recorddb.UploadClientLog;
-import com.gardetia.lcvideolib.LanvilioSdkHelper;
+import com.gardetia.lcvideolib.CallHelper;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.cache.ApiRequest;
@@ -45,8 +45,8 @@ import com.gardetia.smartcity.framework.BaseActivity;
 import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.utils.LocalFileEncryptUtils;
 import com.gardetia.smartcity.utils.StatusBarUtils2;
-import com.gardetia.smartcity.utils.storage.SettingsStore;
-import com.gardetia.smartcity.utils.storage.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.SettingsStore;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 import java.io.File;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
 
         apiRequester = new ApiRequest(this, mHandler);
 
-        final boolean isPrivacyAccepted = "true".equals(SettingsStore.getInstance(this).getString("privacy_accepted"));
+        final boolean isPrivacyAccepted = "true".equals(SettingsStore.getInstance(this).load("privacy_accepted"));
 
         boolean isFirstLaunch = !isPrivacyAccepted;
 
@@ -122,7 +122,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
     }
 
     private void setupView() {
-        SettingsStore.getInstance(SplashActivity.this).putString("permissionrequested", "true");
+        SettingsStore.getInstance(SplashActivity.this).save("permissionrequested", "true");
         if (!SplashActivity.this.isTaskRoot()) {
             finish();
             return;
@@ -221,7 +221,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
         }
 
         try {
-            LanvilioSdkHelper.initSdk(this.getApplication());
+            CallHelper.initSdk(this.getApplication());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -266,8 +266,8 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
                     return;
                 }
 
-                String account = UserPrefs.getInstance(SplashActivity.this.getApplicationContext()).getString("user_account");
-                String password = UserPrefs.getInstance(SplashActivity.this.getApplicationContext()).getString("user_password");
+                String account = UserPrefs.getInstance(SplashActivity.this.getApplicationContext()).load("user_account");
+                String password = UserPrefs.getInstance(SplashActivity.this.getApplicationContext()).load("user_password");
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("client_id", "YOUR_CLIENT_ID");
@@ -317,9 +317,9 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
                     startActivity(nextIntent);
                     finish();
                     overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
-                } else if (!"".equals(UserPrefs.getInstance(getApplicationContext()).getString("user_account"))
-                        && !"".equals(UserPrefs.getInstance(getApplicationContext()).getString("user_password"))
-                        || "".equals(UserPrefs.getInstance(getApplicationContext()).getString("user_account"))
+                } else if (!"".equals(UserPrefs.getInstance(getApplicationContext()).load("user_account"))
+                        && !"".equals(UserPrefs.getInstance(getApplicationContext()).load("user_password"))
+                        || "".equals(UserPrefs.getInstance(getApplicationContext()).load("user_account"))
                         || !loginDone) {
                     Intent i = new Intent(SplashActivity.this, LoginActivity.class);
                     startActivity(i);
@@ -446,16 +446,16 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
                 if (loginResponse.json != null) {
                     login_data = loginResponse.json.optJSONObject("body");
 
-                    UserPrefs.getInstance(this.getApplicationContext()).putString("user_gestureCipher", login_data.optString("gestureCipher"));
-                    UserPrefs.getInstance(this.getApplicationContext()).putString("user_openid", login_data.optString("openid"));
-                    UserPrefs.getInstance(this.getApplicationContext()).putString("user_expire", login_data.optString("expire"));
-                    UserPrefs.getInstance(this.getApplicationContext()).putString("user_accessToken", login_data.optString("accessToken"));
-                    UserPrefs.getInstance(this.getApplicationContext()).putString("user_tokenType", login_data.optString("tokenType"));
-                    UserPrefs.getInstance(this.getApplicationContext()).putString("user_gestureEnabled", login_data.optString("gestureEnabled"));
-                    UserPrefs.getInstance(this.getApplicationContext()).putString("user_refreshToken", login_data.optString("refreshToken"));
+                    UserPrefs.getInstance(this.getApplicationContext()).save("user_gestureCipher", login_data.optString("gestureCipher"));
+                    UserPrefs.getInstance(this.getApplicationContext()).save("user_openid", login_data.optString("openid"));
+                    UserPrefs.getInstance(this.getApplicationContext()).save("user_expire", login_data.optString("expire"));
+                    UserPrefs.getInstance(this.getApplicationContext()).save("user_accessToken", login_data.optString("accessToken"));
+                    UserPrefs.getInstance(this.getApplicationContext()).save("user_tokenType", login_data.optString("tokenType"));
+                    UserPrefs.getInstance(this.getApplicationContext()).save("user_gestureEnabled", login_data.optString("gestureEnabled"));
+                    UserPrefs.getInstance(this.getApplicationContext()).save("user_refreshToken", login_data.optString("refreshToken"));
 
-                    UserPrefs.getInstance(this).putString("user_id", login_data.optString("userId"));
-                    IpApplication.getInstance().setUserId(UserPrefs.getInstance(this).getString("user_id"));
+                    UserPrefs.getInstance(this).save("user_id", login_data.optString("userId"));
+                    IpApplication.getInstance().setUserId(UserPrefs.getInstance(this).load("user_id"));
 
 
                     AppState.hasLogin = true;

@@ -12,7 +12,7 @@ import com.ixlavik.intelligenceportal.utils.AesUtil;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.utils.AsyncExecutors;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -78,7 +78,7 @@ public final class HttpRequestSender
       this.callback = callback;
       // The openId is read once when the task is built, so a login that happens after this point
       // does not affect this request.
-      this.openId = UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid");
+      this.openId = UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid");
     }
     
     @Override
@@ -551,7 +551,7 @@ public final class HttpRequestSender
         // This placeholder value is swapped for the stored access token at send time, so callers
         // can build parameter maps before a token exists. Other values are sent as they are.
         if (v.equals("%TAG_USER_ACCESSTOKEN%")) {
-          v = UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_accessToken");
+          v = UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_accessToken");
         }
         String ek = k;
         // Only values are URL-encoded and keys are sent as given, so keys must already be safe in

@@ -8,7 +8,7 @@ import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.NewMainActivity;
 import com.gardetia.smartcity.activities.LoginActivity;
 import com.gardetia.smartcity.utils.AppNavigator;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,9 +48,9 @@ public final class TokenRefreshManager
                         // Result of the token refresh request
                         if (AppNavigator.isSuccessCode(resonse.code)) {
                             JSONObject body = resonse.json.optJSONObject("body");
-                            UserPrefs.getInstance(ZjsyApplication.getInstance()).putString("user_accessToken", body.optString("accessToken"));
-                            UserPrefs.getInstance(ZjsyApplication.getInstance()).putString("user_refreshToken", body.optString("refreshToken"));
-                            UserPrefs.getInstance(ZjsyApplication.getInstance()).putString("user_tokenType", body.optString("tokenType"));
+                            UserPrefs.getInstance(ZjsyApplication.getInstance()).save("user_accessToken", body.optString("accessToken"));
+                            UserPrefs.getInstance(ZjsyApplication.getInstance()).save("user_refreshToken", body.optString("refreshToken"));
+                            UserPrefs.getInstance(ZjsyApplication.getInstance()).save("user_tokenType", body.optString("tokenType"));
                             refreshing = false;
                             // Re-send the queued requests with the new token
                             handler.postDelayed(new Runnable() {
@@ -114,7 +114,7 @@ public final class TokenRefreshManager
         map.put("client_id", "YOUR_CLIENT_ID");
         map.put("client_secret", "YOUR_CLIENT_SECRET");
         map.put("grant_type", "refresh_token");
-        map.put("refresh_token", UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_refreshToken"));
+        map.put("refresh_token", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_refreshToken"));
         requestClient.request(100002, map);
     }
 

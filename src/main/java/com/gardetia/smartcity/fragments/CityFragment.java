@@ -60,11 +60,10 @@ import com.gardetia.smartcity.model.main.city.TempBean;
 import com.gardetia.smartcity.model.main.city.ZjsyCityMainName;
 import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
 import com.gardetia.smartcity.utils.AppNavigator;
-import com.gardetia.smartcity.utils.DisplayUtils2;
 import com.gardetia.smartcity.utils.PasswordVerifyHelper;
 import com.gardetia.smartcity.utils.PermissionToastUtils;
 import com.gardetia.smartcity.utils.StatusBarUtils2;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.gardetia.smartcity.utils.view.MyGridView;
 import com.gardetia.smartcity.utils.view.MyVp;
 import com.gardetia.smartcity.views.banner.XBanner;
@@ -208,7 +207,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
         this.scanLayout = (LinearLayout) view.findViewById(R.id.lin_scan);
         this.header = (ClassicalHeader) view.findViewById(R.id.header_layout);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.topLayout.getLayoutParams());
-        layoutParams.setMargins(0, DisplayUtils2.getStatusBarHeight(getActivity()), 0, 0);
+        layoutParams.setMargins(0, StatusBarUtils2.getStatusBarHeight(getActivity()), 0, 0);
         this.topLayout.setLayoutParams(layoutParams);
         this.cityGrid.setOverScrollMode(2);
         this.allGrid.setOverScrollMode(2);
@@ -351,7 +350,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void setupTabs(JSONArray tabsJsonArray) {
-        UserPrefs.getInstance(getActivity()).putValue("isTempRefresh", "false");
+        UserPrefs.getInstance(getActivity()).save("isTempRefresh", "false");
         if (this.firstLoad) {
             this.firstLoad = false;
         } else if (this.radioGroup != null) {
@@ -605,7 +604,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
         requestMenu();
         requestTemplate();
         bindNavigationGrid(loadNavigation());
-        String isTempRefresh = UserPrefs.getInstance(getActivity()).getValue("isTempRefresh");
+        String isTempRefresh = UserPrefs.getInstance(getActivity()).load("isTempRefresh");
         if ("true".equals(isTempRefresh)) {
             setupTabs(loadCityTemplate());
         }
@@ -664,8 +663,8 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
         Map<String, String> params = new HashMap();
         params.put("t", TimeUtil.getTimestamp());
         params.put("sign_type", "md5");
-        params.put("userId", UserPrefs.getInstance(getActivity()).getValue("user_id"));
-        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getValue("user_openid"));
+        params.put("userId", UserPrefs.getInstance(getActivity()).load("user_id"));
+        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
         params.put("templateVersion", PreferenceStore.getInstance(getActivity()).getString("templateVersion"));
         params.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params)));
         this.apiRequest.request(100032, params);
@@ -674,7 +673,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
     final void requestMenu() {
         Map<String, String> params = new HashMap();
         params.put("t", TimeUtil.getTimestamp());
-        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getValue("user_openid"));
+        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
         params.put("menuVersion", PreferenceStore.getInstance(getActivity()).getString("menuVersion"));
         params.put("sign_type", "md5");
         params.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params)));
@@ -722,19 +721,19 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
                 case 100009:
                     updateLoadState(tag, true);
                     JSONObject jsonObject = ((ApiResponse) data).json.optJSONObject("body");
-                    UserPrefs.getInstance(getActivity()).putUserInfo("user_name", jsonObject.optString("name"));
-                    UserPrefs.getInstance(getActivity()).putUserInfo("user_idcard", jsonObject.optString("idcard"));
-                    UserPrefs.getInstance(getActivity()).putUserInfo("user_phone", jsonObject.optString("phone"));
-                    UserPrefs.getInstance(getActivity()).putUserInfo("user_avatorurl", jsonObject.optString("avatar"));
-                    UserPrefs.getInstance(getActivity()).putUserInfo("user_roleId", jsonObject.optString("roleId"));
-                    UserPrefs.getInstance(getActivity()).putValue("user_id", jsonObject.optString("id"));
-                    IpApplication.getInstance().setIdNumber(UserPrefs.getInstance(getActivity()).getUserInfo("user_idcard"));
-                    IpApplication.getInstance().setUserName(UserPrefs.getInstance(getActivity()).getUserInfo("user_name"));
-                    IpApplication.getInstance().setUserId(UserPrefs.getInstance(getActivity()).getValue("user_id"));
+                    UserPrefs.getInstance(getActivity()).save("user_name", jsonObject.optString("name"));
+                    UserPrefs.getInstance(getActivity()).save("user_idcard", jsonObject.optString("idcard"));
+                    UserPrefs.getInstance(getActivity()).save("user_phone", jsonObject.optString("phone"));
+                    UserPrefs.getInstance(getActivity()).save("user_avatorurl", jsonObject.optString("avatar"));
+                    UserPrefs.getInstance(getActivity()).save("user_roleId", jsonObject.optString("roleId"));
+                    UserPrefs.getInstance(getActivity()).save("user_id", jsonObject.optString("id"));
+                    IpApplication.getInstance().setIdNumber(UserPrefs.getInstance(getActivity()).load("user_idcard"));
+                    IpApplication.getInstance().setUserName(UserPrefs.getInstance(getActivity()).load("user_name"));
+                    IpApplication.getInstance().setUserId(UserPrefs.getInstance(getActivity()).load("user_id"));
                     return;
                 case 100026:
                     String user_avatorurl = ((ApiResponse) data).json.optString("body");
-                    UserPrefs.getInstance(getActivity()).putUserInfo("user_avatorurl", user_avatorurl);
+                    UserPrefs.getInstance(getActivity()).save("user_avatorurl", user_avatorurl);
                     ZjsyApplication.getInstance().refreshUserInfo();
                     return;
                 case 100028:
@@ -795,7 +794,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
                         PreferenceStore.getInstance(getActivity()).putString("templateVersion", templateVersion);
                         String casche_citytemp = PreferenceStore.getInstance(getActivity()).getString("citytemp");
                         if (!casche_citytemp.equals(ctynode.toString())) {
-                            UserPrefs.getInstance(getActivity()).putValue("isTempRefresh", "true");
+                            UserPrefs.getInstance(getActivity()).save("isTempRefresh", "true");
                             PreferenceStore.getInstance(getActivity()).putString("citytemp", ctynode.toString());
                             setupTabs(loadCityTemplate());
                         }
@@ -834,9 +833,9 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
                                 Map<String, String> params = new HashMap();
                                 params.put("uuid", CityFragment.this.scanUuid);
                                 params.put("userId", IpApplication.getInstance().getAppUserId());
-                                params.put("userName", UserPrefs.getInstance(CityFragment.this.getActivity()).getUserInfo("user_name"));
-                                params.put("idCard", UserPrefs.getInstance(CityFragment.this.getActivity()).getUserInfo("user_idcard"));
-                                params.put("mobile", UserPrefs.getInstance(CityFragment.this.getActivity()).getUserInfo("user_phone"));
+                                params.put("userName", UserPrefs.getInstance(CityFragment.this.getActivity()).load("user_name"));
+                                params.put("idCard", UserPrefs.getInstance(CityFragment.this.getActivity()).load("user_idcard"));
+                                params.put("mobile", UserPrefs.getInstance(CityFragment.this.getActivity()).load("user_phone"));
                                 CityFragment.this.apiRequest.request(100035, params);
                                 popupWindow.dismiss();
                             }

@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.hjq.permissions.b_2;
 import com.hjq.permissions.e_2;
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.ixlavik.intelligenceportal.utils.BitmapUtil;
+import com.ixlavik.intelligenceportal.utils.CircleImageUtil;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.gardetia.smartcity.R;
@@ -46,7 +46,6 @@ import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
 import com.gardetia.smartcity.adapters.main.HomeTempAdapter;
 import com.gardetia.smartcity.adapters.main.MyGridAdapter;
 import com.gardetia.smartcity.utils.CityMenuLoader;
-import com.gardetia.smartcity.utils.DisplayUtils2;
 import com.gardetia.smartcity.utils.PasswordVerifyHelper;
 import com.gardetia.smartcity.utils.PermissionToastUtils;
 import com.gardetia.smartcity.utils.ShareHelper;
@@ -54,8 +53,8 @@ import com.gardetia.smartcity.utils.StatusBarUtils2;
 import com.gardetia.smartcity.utils.StoragePaths;
 import com.gardetia.smartcity.utils.TextHighlightUtils;
 import com.gardetia.smartcity.utils.AppNavigator;
-import com.gardetia.smartcity.utils.prefs.AddressPrefs;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.AddressPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.gardetia.smartcity.utils.view.MyGridView;
 import com.gardetia.smartcity.utils.view.MyListView;
 import com.gardetia.smartcity.views.city.MyScrollView;
@@ -128,8 +127,8 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
 
         // A service number stored in AddressPrefs replaces the default, and an empty value removes
         // the hotline footer.
-        if (AddressPrefs.contains(getActivity(), "service_tel")) {
-            callTel = AddressPrefs.getString(getActivity(), "service_tel");
+        if (AddressPrefs.hasValue(getActivity(), "service_tel")) {
+            callTel = AddressPrefs.getValue(getActivity(), "service_tel");
         }
 
 
@@ -211,7 +210,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
         // grown by the same amount, because the content is laid out under a transparent status
         // bar.
         android.widget.RelativeLayout.LayoutParams layoutParams_title = new android.widget.RelativeLayout.LayoutParams(titleText.getLayoutParams());
-        layoutParams_title.setMargins(0, DisplayUtils2.getStatusBarHeight(getActivity()), 0, 0);
+        layoutParams_title.setMargins(0, StatusBarUtils2.getStatusBarHeight(getActivity()), 0, 0);
         titleText.setLayoutParams(layoutParams_title);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topBar.getLayoutParams();
         // Bar height = 50 dp plus the status bar. Example: at density 3 with a 72 px status bar,
@@ -219,7 +218,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
         layoutParams.height = DensityUtil.dip2px(getActivity(), 50.0f) + StatusBarUtils2.getStatusBarHeight(getActivity());
         topBar.setLayoutParams(layoutParams);
         android.widget.LinearLayout.LayoutParams linLayoutParams = new android.widget.LinearLayout.LayoutParams(shareIcon.getLayoutParams());
-        linLayoutParams.setMargins(0, DisplayUtils2.getStatusBarHeight(getActivity()), 0, 0);//4个参数按顺序分别是左上右下
+        linLayoutParams.setMargins(0, StatusBarUtils2.getStatusBarHeight(getActivity()), 0, 0);//4个参数按顺序分别是左上右下
         shareIcon.setLayoutParams(linLayoutParams);
 
         refreshLayout.setRefreshEnable(true);
@@ -586,7 +585,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
 
         Map params = new HashMap();
 
-        params.put("openid", UserPrefs.getInstance(getActivity()).getString("user_openid"));
+        params.put("openid", UserPrefs.getInstance(getActivity()).load("user_openid"));
         params.put("t", TimeUtil.getTimestamp());
         params.put("sign_type", "md5");
         params.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params)));
@@ -622,7 +621,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
         Map params = new HashMap();
 
         params.put("t", TimeUtil.getTimestamp());
-        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid"));
+        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
         params.put("menuVersion", PreferenceStore.getInstance(getActivity()).get("menuVersion"));
         params.put("sign_type", "md5");
         params.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params)));
@@ -635,8 +634,8 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
 
         params.put("t", TimeUtil.getTimestamp());
         params.put("sign_type", "md5");
-        params.put("userId", UserPrefs.getInstance(getActivity()).getString("user_id"));
-        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid"));
+        params.put("userId", UserPrefs.getInstance(getActivity()).load("user_id"));
+        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
         params.put("templateVersion", PreferenceStore.getInstance(getActivity()).get("templateVersion"));
         params.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params)));
         apiRequest.request(100032, params);
@@ -833,29 +832,29 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
                     onRefreshResult(requestType, true);
                     ApiResponse apiResponse = (ApiResponse) response;
                     JSONObject bodyjsonObject = apiResponse.json.optJSONObject("body");
-                    UserPrefs.getInstance(getActivity()).putValue("user_name",
+                    UserPrefs.getInstance(getActivity()).save("user_name",
                             bodyjsonObject.optString("name"));
-                    UserPrefs.getInstance(getActivity()).putValue("user_idcard",
+                    UserPrefs.getInstance(getActivity()).save("user_idcard",
                             bodyjsonObject.optString("idcard"));
-                    UserPrefs.getInstance(getActivity()).putValue("user_phone",
+                    UserPrefs.getInstance(getActivity()).save("user_phone",
                             bodyjsonObject.optString("phone"));
-                    UserPrefs.getInstance(getActivity()).putValue("user_avatorurl",
+                    UserPrefs.getInstance(getActivity()).save("user_avatorurl",
                             bodyjsonObject.optString("avatar"));
-                    UserPrefs.getInstance(getActivity()).putValue("user_roleId",
+                    UserPrefs.getInstance(getActivity()).save("user_roleId",
                             bodyjsonObject.optString("roleId"));
-                    UserPrefs.getInstance(getActivity()).putString("user_id",
+                    UserPrefs.getInstance(getActivity()).save("user_id",
                             bodyjsonObject.optString("id"));
-                    UserPrefs.getInstance(getActivity()).putValue("user_isPm",
+                    UserPrefs.getInstance(getActivity()).save("user_isPm",
                             bodyjsonObject.optString("isPm"));
-                    UserPrefs.getInstance(getActivity()).putValue("user_politicsStatus",
+                    UserPrefs.getInstance(getActivity()).save("user_politicsStatus",
                             bodyjsonObject.optString("politicsStatus"));
-                    UserPrefs.getInstance(getActivity()).putValue("user_workUnit",
+                    UserPrefs.getInstance(getActivity()).save("user_workUnit",
                             bodyjsonObject.optString("workUnit"));
-                    UserPrefs.getInstance(getActivity()).putValue("user_joinDateTime",
+                    UserPrefs.getInstance(getActivity()).save("user_joinDateTime",
                             bodyjsonObject.optString("joinDateTime"));
-                    UserPrefs.getInstance(getActivity()).putValue("user_partyOrganizationName",
+                    UserPrefs.getInstance(getActivity()).save("user_partyOrganizationName",
                             bodyjsonObject.optString("partyOrganizationName"));
-                    UserPrefs.getInstance(getActivity()).putValue("user_partyAge",
+                    UserPrefs.getInstance(getActivity()).save("user_partyAge",
                             bodyjsonObject.optString("partyAge"));
 
 
@@ -865,7 +864,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
                     lcNameText.setText(suserName);
                     realNameIcon.setVisibility(View.VISIBLE);
                     "1".equals(UserPrefs.getInstance(getActivity())
-                            .getValue("user_isPm"));
+                            .load("user_isPm"));
                     if (user_avatorurl != null && !user_avatorurl.equals("")) {
                         ZjsyApplication.getInstance().getImageLoader().get(user_avatorurl,
                                 new ImageLoader.ImageListener() {
@@ -882,7 +881,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
 
                                             Bitmap mBitmap = container
                                                     .getBitmap();
-                                            lcHeadIcon.setImageBitmap(BitmapUtil.toRoundBitmap(mBitmap));
+                                            lcHeadIcon.setImageBitmap(CircleImageUtil.toCircle(mBitmap));
 
                                         }
                                     }
@@ -892,13 +891,13 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
 
                     IpApplication.getInstance()
                             .setIdNumber(UserPrefs.getInstance(getActivity())
-                                    .getValue("user_idcard"));
+                                    .load("user_idcard"));
                     IpApplication.getInstance()
                             .setUserName(UserPrefs.getInstance(getActivity())
-                                    .getValue("user_name"));
+                                    .load("user_name"));
                     IpApplication.getInstance()
                             .setUserId(UserPrefs.getInstance(getActivity())
-                                    .getString("user_id"));
+                                    .load("user_id"));
                     break;
                 }
                 // This reply supplies both the label and point data and the per-key info text for

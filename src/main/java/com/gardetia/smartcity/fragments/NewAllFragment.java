@@ -30,7 +30,6 @@ import com.gardetia.smartcity.model.main.city.ZjsyCityMainName;
 import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
 import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.utils.CityMenuLoader;
-import com.gardetia.smartcity.utils.DisplayUtils2;
 import com.gardetia.smartcity.utils.StatusBarUtils2;
 import com.gardetia.smartcity.views.drag.MoreChannelAdapter;
 
@@ -103,22 +102,22 @@ public class NewAllFragment extends BaseFragment implements View.OnClickListener
 		titleText.setText("全部");
 		RelativeLayout.LayoutParams topViewParams = new RelativeLayout.LayoutParams(
 				titleText.getLayoutParams());
-		topViewParams.setMargins(0, DisplayUtils2.getTopMargin(getActivity()), 0, 0);
+		topViewParams.setMargins(0, StatusBarUtils2.getStatusBarHeight(getActivity()), 0, 0);
 		titleText.setLayoutParams(topViewParams);
 		// 管理文字的布局
 		topViewParams = new RelativeLayout.LayoutParams(
 				managerLayout.getLayoutParams());
-		topViewParams.setMargins(0, DisplayUtils2.getTopMargin(getActivity()), 0, 0);
+		topViewParams.setMargins(0, StatusBarUtils2.getStatusBarHeight(getActivity()), 0, 0);
 		managerLayout.setLayoutParams(topViewParams);
 		// 编辑布局
 		topViewParams = new RelativeLayout.LayoutParams(
 				editLayout.getLayoutParams());
-		topViewParams.setMargins(0, DisplayUtils2.getTopMargin(getActivity()), 0, 0);
+		topViewParams.setMargins(0, StatusBarUtils2.getStatusBarHeight(getActivity()), 0, 0);
 		editLayout.setLayoutParams(topViewParams);
 		// 取消布局
 		topViewParams = new RelativeLayout.LayoutParams(
 				cancelLayout.getLayoutParams());
-		topViewParams.setMargins(0, DisplayUtils2.getTopMargin(getActivity()), 0, 0);
+		topViewParams.setMargins(0, StatusBarUtils2.getStatusBarHeight(getActivity()), 0, 0);
 		cancelLayout.setLayoutParams(topViewParams);
 		// 重设上边栏的高度
 		LinearLayout.LayoutParams llparams = (LinearLayout.LayoutParams) topLayout

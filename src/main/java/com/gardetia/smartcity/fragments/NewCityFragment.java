@@ -60,10 +60,9 @@ import com.gardetia.smartcity.model.main.city.TempBean;
 import com.gardetia.smartcity.model.main.city.ZjsyCityMainName;
 import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
 import com.gardetia.smartcity.utils.AppNavigator;
-import com.gardetia.smartcity.utils.DisplayUtils2;
 import com.gardetia.smartcity.utils.PasswordVerifyHelper;
 import com.gardetia.smartcity.utils.StatusBarUtils2;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.gardetia.smartcity.utils.view.MyGridView;
 import com.gardetia.smartcity.utils.view.MyVp;
 import com.gardetia.smartcity.views.banner.XBanner;
@@ -182,7 +181,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
 
         this.inflater = LayoutInflater.from(getActivity());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(rel_top.getLayoutParams());
-        params.setMargins(0, DisplayUtils2.getStatusBarHeight(getActivity()), 0, 0);
+        params.setMargins(0, StatusBarUtils2.getStatusBarHeight(getActivity()), 0, 0);
         rel_top.setLayoutParams(params);
 
         cityGridView.setOverScrollMode(GridView.OVER_SCROLL_NEVER);
@@ -403,7 +402,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void applyTemplate(JSONObject jsonObject) {
-        UserPrefs.from(getActivity()).putString("isTempRefresh", "false");
+        UserPrefs.getInstance(getActivity()).save("isTempRefresh", "false");
         java.lang.reflect.Type typeOfT = new TypeToken<WaterGroup>() {
         }.getType();
         WaterGroup group = gson.fromJson(jsonObject.toString(), typeOfT);
@@ -613,7 +612,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
         requestTemplateList();//用于模板刷新  重新走
         loadCentralArea();
         showNavigationGrid(loadNavigationGrid());
-        if ("true".equals(UserPrefs.from(getActivity()).getString("isTempRefresh"))) {
+        if ("true".equals(UserPrefs.getInstance(getActivity()).load("isTempRefresh"))) {
             applyTemplate(loadCityTemplate());
         }
         super.onResume();
@@ -694,8 +693,8 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
         Map<String, Object> params = new HashMap<>();
         params.put("t", TimeUtil.getTimestamp());
         params.put("sign_type", "md5");
-        params.put("userId", UserPrefs.from(getActivity()).getString("user_id"));
-        params.put("openid", UserPrefs.from(ZjsyApplication.getInstance()).getString("user_openid"));
+        params.put("userId", UserPrefs.getInstance(getActivity()).load("user_id"));
+        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
         params.put("templateVersion", PreferenceStore.from(getActivity()).getString("templateVersion"));
         String query = SignatureUtils.buildSignedQuery(params);
         String signature = Md5Util.md5(query);
@@ -708,7 +707,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
         PreferenceStore.from(getActivity()).putString("menuVersion", "");
         Map<String, Object> params = new HashMap<>();
         params.put("t", TimeUtil.getTimestamp());
-        params.put("openid", UserPrefs.from(ZjsyApplication.getInstance()).getString("user_openid"));
+        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
         params.put("menuVersion", PreferenceStore.from(getActivity()).getString("menuVersion"));
         params.put("sign_type", "md5");
         String query = SignatureUtils.buildSignedQuery(params);
@@ -781,7 +780,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
 
                         String tempstore = PreferenceStore.from(getActivity()).getString("citytemp");
                         if (!tempstore.equals(json6.toString())) {  //城市模板
-                            UserPrefs.from(getActivity()).putString("isTempRefresh", "true");
+                            UserPrefs.getInstance(getActivity()).save("isTempRefresh", "true");
                             PreferenceStore.from(getActivity()).putString("citytemp", json6.toString());
                             applyTemplate(loadCityTemplate());
                         }
@@ -881,22 +880,22 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
                     updateRequestStatus(requestCode, true);
 
                     JSONObject body = response.json.optJSONObject("body");
-                    UserPrefs.from(getActivity()).putValue("user_name", body.optString("name"));
-                    UserPrefs.from(getActivity()).putValue("user_idcard", body.optString("idcard"));
-                    UserPrefs.from(getActivity()).putValue("user_phone", body.optString("phone"));
-                    UserPrefs.from(getActivity()).putValue("user_avatorurl", body.optString("avatar"));
-                    UserPrefs.from(getActivity()).putValue("user_roleId", body.optString("roleId"));
+                    UserPrefs.getInstance(getActivity()).save("user_name", body.optString("name"));
+                    UserPrefs.getInstance(getActivity()).save("user_idcard", body.optString("idcard"));
+                    UserPrefs.getInstance(getActivity()).save("user_phone", body.optString("phone"));
+                    UserPrefs.getInstance(getActivity()).save("user_avatorurl", body.optString("avatar"));
+                    UserPrefs.getInstance(getActivity()).save("user_roleId", body.optString("roleId"));
 
-                    UserPrefs.from(getActivity()).putString("user_id", body.optString("id"));
-                    IpApplication.getInstance().setIdNumber(UserPrefs.from(getActivity()).getValue("user_idcard"));
-                    IpApplication.getInstance().setUserName(UserPrefs.from(getActivity()).getValue("user_name"));
-                    IpApplication.getInstance().setUserId(UserPrefs.from(getActivity()).getString("user_id"));
+                    UserPrefs.getInstance(getActivity()).save("user_id", body.optString("id"));
+                    IpApplication.getInstance().setIdNumber(UserPrefs.getInstance(getActivity()).load("user_idcard"));
+                    IpApplication.getInstance().setUserName(UserPrefs.getInstance(getActivity()).load("user_name"));
+                    IpApplication.getInstance().setUserId(UserPrefs.getInstance(getActivity()).load("user_id"));
 
                     break;
                 case 100026: //获取用户头像
                     response = (ApiResponse) responseData;
                     String url = response.json.optString("body");
-                    UserPrefs.from(getActivity()).putValue("user_avatorurl", url);
+                    UserPrefs.getInstance(getActivity()).save("user_avatorurl", url);
                     ZjsyApplication.getInstance().refreshUserInfo();
                     break;
                 case 100034:  //扫二维码
@@ -930,9 +929,9 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
                                     Map<String, Object> params = new HashMap<String, Object>();
                                     params.put("uuid", scanUuid);
                                     params.put("userId", IpApplication.getInstance().getAppUserId());
-                                    params.put("userName", UserPrefs.from(getActivity()).getValue("user_name"));
-                                    params.put("idCard", UserPrefs.from(getActivity()).getValue("user_idcard"));
-                                    params.put("mobile", UserPrefs.from(getActivity()).getValue("user_phone"));
+                                    params.put("userName", UserPrefs.getInstance(getActivity()).load("user_name"));
+                                    params.put("idCard", UserPrefs.getInstance(getActivity()).load("user_idcard"));
+                                    params.put("mobile", UserPrefs.getInstance(getActivity()).load("user_phone"));
                                     apiRequest.request(100035, params);
                                     window.dismiss();
                                 }

@@ -46,7 +46,7 @@ import com.gardetia.smartcity.utils.MiniProgramLauncher;
 import com.gardetia.smartcity.utils.PasswordVerifyHelper;
 import com.gardetia.smartcity.utils.PermissionToastUtils;
 import com.gardetia.smartcity.utils.StatusBarUtils2;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.gardetia.smartcity.views.banner.XBanner;
 import com.gardetia.smartcity.views.banner.transformers.BannerTransformers;
 import com.gardetia.smartcity.views.capture.android.CaptureActivity;
@@ -217,8 +217,8 @@ public class NewLCCityFragment extends BaseFragment implements View.OnClickListe
         HashMap map = new HashMap();
         map.put("t", TimeUtil.getTimestamp());
         map.put("sign_type", "md5");
-        map.put("userId", UserPrefs.getInstance(getActivity()).getString("user_id"));
-        map.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid"));
+        map.put("userId", UserPrefs.getInstance(getActivity()).load("user_id"));
+        map.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
         map.put("templateVersion", PreferenceStore.getInstance(getActivity()).getString("templateVersion"));
         map.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(map)));
         PrintStream printStream = System.out;
@@ -229,7 +229,7 @@ public class NewLCCityFragment extends BaseFragment implements View.OnClickListe
     final void requestMenuList() {
         HashMap map = new HashMap();
         map.put("t", TimeUtil.getTimestamp());
-        map.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid"));
+        map.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
         map.put("menuVersion", PreferenceStore.getInstance(getActivity()).getString("menuVersion"));
         map.put("sign_type", "md5");
         map.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(map)));
@@ -717,9 +717,9 @@ public class NewLCCityFragment extends BaseFragment implements View.OnClickListe
                                     HashMap map = new HashMap();
                                     map.put("uuid", NewLCCityFragment.this.uuid);
                                     map.put("userId", IpApplication.getInstance().getAppUserId());
-                                    map.put("userName", UserPrefs.getInstance(NewLCCityFragment.this.getActivity()).getProfileString("user_name"));
-                                    map.put("idCard", UserPrefs.getInstance(NewLCCityFragment.this.getActivity()).getProfileString("user_idcard"));
-                                    map.put("mobile", UserPrefs.getInstance(NewLCCityFragment.this.getActivity()).getProfileString("user_phone"));
+                                    map.put("userName", UserPrefs.getInstance(NewLCCityFragment.this.getActivity()).load("user_name"));
+                                    map.put("idCard", UserPrefs.getInstance(NewLCCityFragment.this.getActivity()).load("user_idcard"));
+                                    map.put("mobile", UserPrefs.getInstance(NewLCCityFragment.this.getActivity()).load("user_phone"));
                                     NewLCCityFragment.this.requestClient.request(100035, map);
                                     popupWindow.dismiss();
                                 }

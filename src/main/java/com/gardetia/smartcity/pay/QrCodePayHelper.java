@@ -3,7 +3,7 @@ package com.gardetia.smartcity.pay;
 import android.content.Context;
 
 import com.selrotra.bspaymentplaformsdk.api.BsApi;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 /**
  * 聚合扫码支付入口
@@ -11,7 +11,7 @@ import com.gardetia.smartcity.utils.prefs.UserPrefs;
 public final class QrCodePayHelper {
 
     public static void startQrPay(final Context context) {
-        String openId = UserPrefs.getInstance(context).getString("user_openid");
+        String openId = UserPrefs.getInstance(context).load("user_openid");
         startCoalesceQrPay(context, openId, "", "", "");
     }
 

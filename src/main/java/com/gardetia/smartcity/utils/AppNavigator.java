@@ -8,7 +8,7 @@ import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
-import com.gardetia.smartcity.utils.prefs.AddressPrefs;
+import com.gardetia.smartcity.utils.dictionary.AddressPrefs;
 
 public final class AppNavigator {
 	/**
@@ -99,7 +99,7 @@ public final class AppNavigator {
 	public static void openUserAgreement(Context context) {
 		String key = "use_agreement_url";
 		// Nothing opens until the agreement URL has been saved in AddressPrefs.
-		if (AddressPrefs.contains(context, key)) {
+		if (AddressPrefs.hasValue(context, key)) {
 			String url = AddressPrefs.getValue(context, key);
 			openWebPage(context, "protocol", "我的聊城软件使用协议", url);
 		}

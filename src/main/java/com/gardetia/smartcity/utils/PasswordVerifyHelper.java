@@ -6,12 +6,12 @@ import android.os.Handler;
 
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.config.AppState;
-import com.ixlavik.intelligenceportal.utils.SharedPreferenceUtils;
+import com.ixlavik.intelligenceportal.utils.SharedPrefsUtil;
 import com.ixlavik.intelligenceportal.utils.gird.GridInputActivity;
 import com.ixlavik.intelligenceportal.utils.gird.GridNavigator;
 import com.ixlavik.intelligenceportal_extends.PasswordVerifyActivity;
 import com.gardetia.smartcity.ZjsyApplication;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,18 +72,18 @@ public final class PasswordVerifyHelper {
 	}
 
 	private void startVerifyActivity(int verifyId) {
-		SharedPreferenceUtils.putSharedPreference(context, "String", "isGrid");
-		SharedPreferenceUtils.putSharedPreference(context, "String", "VerifyType");
+		SharedPrefsUtil.putSharedPreference(context, "String", "isGrid");
+		SharedPrefsUtil.putSharedPreference(context, "String", "VerifyType");
 
 		context.getSharedPreferences(
 				"setting_date_" + IpApplication.getInstance().getLoginName(),
 				android.content.Context.MODE_PRIVATE);
 
-		String gridCipher = UserPrefs.getInstance(context).getValue(
+		String gridCipher = UserPrefs.getInstance(context).load(
 				"user_gestureCipher");
 
 		// 手势已开启并且已设置手势密码
-		boolean gestureEnabled = "true".equals(UserPrefs.getInstance(context).getValue(
+		boolean gestureEnabled = "true".equals(UserPrefs.getInstance(context).load(
 				"user_gestureEnabled")) && !GridNavigator.isBlank(gridCipher);
 
 		// A gesture check is used only when gestures are enabled and a gesture cipher is stored;

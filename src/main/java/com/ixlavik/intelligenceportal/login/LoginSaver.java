@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.config.AppConfig;
 import com.ixlavik.intelligenceportal.config.AppState;
-import com.ixlavik.intelligenceportal.utils.SessionUtils;
+import com.ixlavik.intelligenceportal.utils.session.SessionCleaner;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public final class LoginSaver {
 	{
 		// The session is reset and all activities are finished before any new user data is
 		// written, so no screen keeps running on the previous user's state.
-		SessionUtils.resetSession();
+		SessionCleaner.clean(IpApplication.getInstance());
 		IpApplication.getInstance().finishAllActivities();
 		SharedPreferences spPreferences = context.getSharedPreferences(
 				"spName", Context.MODE_PRIVATE);

@@ -32,7 +32,7 @@ import com.ixlavik.intelligenceportal.utils.AesUtil;
 import com.ixlavik.intelligenceportal.utils.CredentialHasher;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
 import com.ixlavik.intelligenceportal.utils.popup.AlertPopupHelper;
-import com.ixlavik.intelligenceportal.view.LoadingDialog2;
+import com.ixlavik.intelligenceportal.view.ProgressLoadingDialog;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 import com.gardetia.smartcity.R;
@@ -458,7 +458,7 @@ public class AuthorityNetActivity extends BaseActivity implements OnClickListene
 	 * @return void
 	 */
 	private void sendLogin(String loginName, String password) {
-		loginDialog = new LoadingDialog2(this,"");
+		loginDialog = new ProgressLoadingDialog(this,"");
 		loginDialog.show();
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("loginName", loginName);

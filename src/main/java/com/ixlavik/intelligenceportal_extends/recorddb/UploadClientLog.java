@@ -9,9 +9,9 @@ import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.utils.CrashLogger;
 import com.gardetia.smartcity.cache.ApiResponse;
-import com.gardetia.smartcity.cache.CallHelper;
+import com.gardetia.smartcity.cache.ApiRequest;
 import com.gardetia.smartcity.utils.AppNavigator;
-import com.gardetia.smartcity.utils.prefs.AddressPrefs;
+import com.gardetia.smartcity.utils.dictionary.AddressPrefs;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +42,7 @@ public class UploadClientLog {
         this.mContext = mContext;
         try {
 
-            String delayTimeStr = AddressPrefs.getString(mContext, "log_sync_interval");
+            String delayTimeStr = AddressPrefs.getValue(mContext, "log_sync_interval");
             if(delayTimeStr != null && !delayTimeStr.equals("")){
                 int delayTimeTemp = Integer.parseInt(delayTimeStr);
                 if(delayTimeTemp > 0){
@@ -122,7 +122,7 @@ public class UploadClientLog {
             @Override
             public void run() {
 
-                CallHelper mCallHeloper = new CallHelper(mContext, MHandler);
+                ApiRequest mCallHeloper = new ApiRequest(mContext, MHandler);
                 gson = new Gson();
                 // 参数列表
                 Map<String, String> queMap = new HashMap<String, String>();

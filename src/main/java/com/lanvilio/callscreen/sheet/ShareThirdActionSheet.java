@@ -29,7 +29,7 @@ import com.lanvilio.base.model.ShareThirdActionData;
 import com.lanvilio.base.util.AppUtil;
 import com.lanvilio.base.util.I18NUtils;
 import com.lanvilio.base.util.YLog;
-import com.lanvilio.base.util.YlUtils;
+import com.lanvilio.base.util.DisplayUtils;
 import com.lanvilio.callscreen.TalkingFragment;
 
 import java.util.ArrayList;
@@ -559,7 +559,7 @@ public class ShareThirdActionSheet extends YlCompatFragment implements View.OnCl
                     (RelativeLayout.LayoutParams) mPanel.getLayoutParams();
 
             if (isPortrait) {
-                layoutParams.bottomMargin = YlUtils.getNavigationBarHeight(getContext(), true);
+                layoutParams.bottomMargin = DisplayUtils.getNavigationBarHeight(getContext(), true);
             } else {
                 layoutParams.bottomMargin = 0;
             }

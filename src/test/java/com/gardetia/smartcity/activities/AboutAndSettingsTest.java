@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.testing.LocalServer;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 import java.util.function.Supplier;
 
@@ -81,8 +81,8 @@ public class AboutAndSettingsTest {
     @Test
     public void gestureSwitchFollowsTheServersAnswer() throws Exception {
         UserPrefs prefs = UserPrefs.getInstance(RuntimeEnvironment.getApplication());
-        prefs.putString("user_gestureCipher", "0124");
-        prefs.putString("user_gestureEnabled", "true");
+        prefs.save("user_gestureCipher", "0124");
+        prefs.save("user_gestureEnabled", "true");
         try (LocalServer server = new LocalServer(80)) {
             server.answer("/app/config/user/gestureFlag", body -> "{\"code\":50000,\"msg\":\"稍后再试\"}");
             SettingActivity settings = openSettings();
@@ -94,20 +94,20 @@ public class AboutAndSettingsTest {
             assertTrue(waitUntil(() -> server.requests.size() == 1));
             assertTrue(server.requests.get(0).contains("gestureFlag=0"));
             waitUntil(() -> false);
-            assertEquals("true", prefs.getString("user_gestureEnabled"));
+            assertEquals("true", prefs.load("user_gestureEnabled"));
 
             server.answer("/app/config/user/gestureFlag", body -> "{\"code\":10000,\"msg\":\"\"}");
             settings.findViewById(R.id.zjsy_my_patternpwdswitchbutton).performClick();
             assertTrue(waitUntil(() -> layout.getVisibility() == View.GONE));
-            assertEquals("false", prefs.getString("user_gestureEnabled"));
+            assertEquals("false", prefs.load("user_gestureEnabled"));
         }
     }
 
     @Test
     public void loggingOutTellsTheServerAndOpensLogin() throws Exception {
         UserPrefs prefs = UserPrefs.getInstance(RuntimeEnvironment.getApplication());
-        prefs.putString("user_accessToken", "token-1");
-        prefs.putString("user_id", "u-1");
+        prefs.save("user_accessToken", "token-1");
+        prefs.save("user_id", "u-1");
         try (LocalServer server = new LocalServer(80)) {
             server.answer("/", body -> "{\"code\":10000,\"msg\":\"\"}");
             SettingActivity settings = openSettings();

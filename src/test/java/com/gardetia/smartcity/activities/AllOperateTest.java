@@ -15,7 +15,7 @@ import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.gardetia.smartcity.utils.ModuleNavigator;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.newregister.RegisterTypeNewActivity;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;

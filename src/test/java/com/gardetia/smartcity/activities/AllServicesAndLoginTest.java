@@ -15,7 +15,7 @@ import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.gardetia.smartcity.utils.ModuleNavigator;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.newregister.RegisterTypeNewActivity;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
@@ -80,7 +80,7 @@ public class AllServicesAndLoginTest {
 
     /** The template: one "more" group holding a module of the menu and one the menu lacks. */
     static final String TEMPLATE = "{\"code\":10000,\"msg\":\"\",\"data\":{\"templateVersion\":\"3\",\"value\":"
-            + "\"{\\\"navigation\\\":[],\\\"myhome\\\":[],\\\"citytemp\\\":[],\\\"moretemp\\\":[{\\\"classify\\\":\\\"出行服务\\\",\\\"moduleList\\\":["
+            + "\"{\\\"navigation\\\":[],\\\"personality\\\":[],\\\"citytemp\\\":[],\\\"more\\\":[{\\\"classify\\\":\\\"出行服务\\\",\\\"moduleList\\\":["
             + "{\\\"key\\\":\\\"ha_city_gjcx\\\",\\\"name\\\":\\\"公交\\\"},"
             + "{\\\"key\\\":\\\"ha_city_none\\\",\\\"name\\\":\\\"未上线服务\\\"}]}]}\"}}";
 
@@ -123,7 +123,7 @@ public class AllServicesAndLoginTest {
 
     @Test
     public void loginElsewhereOpensTheOtherLoginWhichLeadsBackToLogin() throws Exception {
-        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).putString("user_id", "u-1");
+        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).save("user_id", "u-1");
         ZjsyApplication.getInstance().setLoginMode("0");
         IpApplication.isLoggedIn = true;
         // The device's task list: the screen being opened is on top.
@@ -157,7 +157,7 @@ public class AllServicesAndLoginTest {
 
     /** The template for the editable screen: a "more" section whose groups hold their modules. */
     static final String EDIT_TEMPLATE = "{\"code\":10000,\"msg\":\"\",\"data\":{\"templateVersion\":\"4\",\"value\":"
-            + "\"{\\\"navigation\\\":[],\\\"myhome\\\":[],\\\"citytemp\\\":[],\\\"moretemp\\\":[{\\\"classify\\\":\\\"便民\\\","
+            + "\"{\\\"navigation\\\":[],\\\"personality\\\":[],\\\"citytemp\\\":[],\\\"more\\\":[{\\\"classify\\\":\\\"便民\\\","
             + "\\\"moduleList\\\":[{\\\"classify\\\":\\\"交通\\\",\\\"moduleList\\\":["
             + "{\\\"key\\\":\\\"ha_city_gjcx\\\",\\\"name\\\":\\\"公交\\\"}]}]}]}\"}}";
 
@@ -195,8 +195,8 @@ public class AllServicesAndLoginTest {
         }
     }
 
-    /** The same groups under the key that this city's template uses, "more". */
-    static final String LC_TEMPLATE = EDIT_TEMPLATE.replace("moretemp", "more");
+    /** The same template: its groups under "more". */
+    static final String LC_TEMPLATE = EDIT_TEMPLATE;
 
     @Test
     public void categoryOpensTheLcAllScreenWithTheServersGroups() throws Exception {

@@ -14,10 +14,6 @@ public final class FreshStores {
     private static final String[] HOLDERS = {
             "com.gardetia.smartcity.utils.dictionary.UserPrefs",
             "com.gardetia.smartcity.utils.dictionary.SettingsStore",
-            "com.gardetia.smartcity.utils.prefs.UserPrefs",
-            "com.gardetia.smartcity.utils.prefs.UserPreferences",
-            "com.gardetia.smartcity.utils.storage.UserPrefs",
-            "com.gardetia.smartcity.utils.storage.SettingsStore",
             "com.gardetia.smartcity.utils.SharedPrefsHelper",
             "com.ixlavik.intelligenceportal_demo.storage.PreferenceStore",
             "com.ixlavik.intelligenceportal.config.ConfigStore",

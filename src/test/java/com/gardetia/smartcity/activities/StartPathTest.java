@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.testing.LocalServer;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 
 import java.security.Permission;
@@ -216,7 +216,7 @@ public class StartPathTest {
             assertEquals(NewMainActivity.class.getName(), home.getComponent().getClassName());
             assertTrue(home.getBooleanExtra("msg_login", false));
             assertTrue(login.isFinishing());
-            assertEquals("13800000000", UserPrefs.getInstance(login).getString("user_account"));
+            assertEquals("13800000000", UserPrefs.getInstance(login).load("user_account"));
             assertEquals("0", ZjsyApplication.getInstance().getLoginMode());
 
             NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, home).setup().get();
@@ -230,15 +230,15 @@ public class StartPathTest {
     public void savedAccountLogsInFromTheSplashScreen() throws Exception {
         PreferenceStore.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).put("privacy_accepted", "true");
         UserPrefs prefs = UserPrefs.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-        prefs.putString("user_account", "13800000000");
-        prefs.putString("user_password", "right");
+        prefs.save("user_account", "13800000000");
+        prefs.save("user_password", "right");
         try (LocalServer server = new LocalServer(80)) {
             server.answer("/oauth/token", body -> LOGIN_OK);
             server.answer("/", body -> "{\"code\":40400,\"msg\":\"\"}");
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
             assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("u-1", UserPrefs.getInstance(splash).getString("user_id"));
+            assertEquals("u-1", UserPrefs.getInstance(splash).load("user_id"));
             assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("POST /oauth/token") && r.contains("username=13800000000")));
         }
     }
@@ -247,8 +247,8 @@ public class StartPathTest {
     public void refusedAutoLoginGoesToTheLoginScreen() throws Exception {
         PreferenceStore.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).put("privacy_accepted", "true");
         UserPrefs prefs = UserPrefs.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-        prefs.putString("user_account", "13800000000");
-        prefs.putString("user_password", "changed");
+        prefs.save("user_account", "13800000000");
+        prefs.save("user_password", "changed");
         try (LocalServer server = new LocalServer(80)) {
             server.answer("/oauth/token", body -> "{\"code\":40001,\"msg\":\"密码已修改\"}");
             server.answer("/", body -> "{\"code\":40400,\"msg\":\"\"}");

@@ -10,7 +10,7 @@ import android.os.Message;
 
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.testing.LocalServer;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,8 +52,8 @@ public class TokenRefreshManagerTest {
     public void expiredSessionWhoseRefreshKeepsFailingIsSentBackToLogin() throws Exception {
         ZjsyApplication app = ZjsyApplication.getInstance();
         app.setLoginMode("0");
-        UserPrefs.getInstance(app).putString("user_refreshToken", "r-1");
-        UserPrefs.getInstance(app).putString("user_openid", "o-1");
+        UserPrefs.getInstance(app).save("user_refreshToken", "r-1");
+        UserPrefs.getInstance(app).save("user_openid", "o-1");
         try (LocalServer server = new LocalServer(80)) {
             server.answer("/app/menu/list", body -> "{\"code\":1004,\"msg\":\"token expired\"}");
             server.answer("/oauth/token", body -> "{\"code\":4001,\"msg\":\"invalid refresh token\"}");
@@ -67,7 +67,7 @@ public class TokenRefreshManagerTest {
             assertTrue(server.requests.stream().filter(r -> r.contains("/oauth/token"))
                     .allMatch(r -> r.contains("refresh_token=r-1") && r.contains("grant_type=refresh_token")));
             assertEquals("", app.getLoginMode());
-            assertEquals("", UserPrefs.getInstance(app).getString("user_openid"));
+            assertEquals("", UserPrefs.getInstance(app).load("user_openid"));
             assertTrue("the expired answer never reaches the screen", delivered.isEmpty());
         }
     }
@@ -75,7 +75,7 @@ public class TokenRefreshManagerTest {
     @Test
     public void refreshedTokenIsSavedAndTheQueuedRequestIsSentAgain() throws Exception {
         ZjsyApplication app = ZjsyApplication.getInstance();
-        UserPrefs.getInstance(app).putString("user_refreshToken", "r-1");
+        UserPrefs.getInstance(app).save("user_refreshToken", "r-1");
         int[] menuCalls = {0};
         try (LocalServer server = new LocalServer(80)) {
             server.answer("/app/menu/list", body -> ++menuCalls[0] == 1
@@ -86,8 +86,8 @@ public class TokenRefreshManagerTest {
             waitFor(() -> delivered.contains(100031));
 
             assertEquals(2, menuCalls[0]);
-            assertEquals("a-2", UserPrefs.getInstance(app).getString("user_accessToken"));
-            assertEquals("r-2", UserPrefs.getInstance(app).getString("user_refreshToken"));
+            assertEquals("a-2", UserPrefs.getInstance(app).load("user_accessToken"));
+            assertEquals("r-2", UserPrefs.getInstance(app).load("user_refreshToken"));
         }
     }
 }

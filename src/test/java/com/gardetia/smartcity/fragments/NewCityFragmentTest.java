@@ -103,7 +103,7 @@ public class NewCityFragmentTest {
 
     /** A template answer (100032): its "value" is the templates' JSON as a string, citytemp a list. */
     private static final String TEMPLATE = "{\"code\":10000,\"msg\":\"\",\"data\":{\"templateVersion\":\"2\",\"value\":"
-            + org.json.JSONObject.quote("{\"centralarea\":[],\"navigation\":[],\"personalcenter\":[],\"moretemp\":[],\"myhome\":[],"
+            + org.json.JSONObject.quote("{\"centralarea\":[],\"navigation\":[],\"personalcenter\":[],\"more\":[],\"personality\":[],"
             + "\"citytemp\":[{\"classify\":\"便民服务\",\"vpList\":[{\"moudleType\":\"A\",\"moduleList\":["
             + "{\"key\":\"ha_city_zgc\",\"name\":\"找公厕\",\"content\":\"一键导航\"}]}]}]}") + "}}";
 

@@ -39,7 +39,7 @@ public class NewMoudleTempFragmentTest {
             + "{\"id\":\"11\",\"menuCode\":\"ha_city_gjcx\",\"menuName\":\"公交到站\",\"menuType\":\"城市生活\",\"isPassword\":\"0\"}]}}";
 
     private static final String TEMPLATE = "{\"code\":10000,\"msg\":\"\",\"data\":{\"templateVersion\":\"2\",\"value\":"
-            + org.json.JSONObject.quote("{\"centralarea\":[],\"navigation\":[],\"personalcenter\":[],\"moretemp\":[],\"myhome\":[],"
+            + org.json.JSONObject.quote("{\"centralarea\":[],\"navigation\":[],\"personalcenter\":[],\"more\":[],\"personality\":[],"
             + "\"citytemp\":[{\"classify\":\"便民服务\",\"vpList\":[{\"moudleType\":\"A\",\"moduleList\":["
             + "{\"key\":\"ha_city_zgc\",\"name\":\"找公厕\",\"content\":\"一键导航\"},"
             + "{\"key\":\"ha_city_gjcx\",\"name\":\"公交\",\"content\":\"到站提醒\"}]}]}]}") + "}}";

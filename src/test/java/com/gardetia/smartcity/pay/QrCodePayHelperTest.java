@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.unifypay.UnifyPayInterface;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.selrotra.bspaymentplaformsdk.activity.BsCoalesceQrCodeActivity;
 
 import org.junit.Test;
@@ -25,7 +25,7 @@ public class QrCodePayHelperTest {
     @Test
     public void qrPayOpensThePayCodeScreenForTheSignedInUser() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UserPrefs.getInstance(activity).putString("user_openid", "open-9");
+        UserPrefs.getInstance(activity).save("user_openid", "open-9");
 
         QrCodePayHelper.startQrPay(activity);
 

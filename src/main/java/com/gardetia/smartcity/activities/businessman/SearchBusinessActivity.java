@@ -36,7 +36,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.k;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ixlavik.intelligenceportal.utils.DensityUtils;
+import com.ixlavik.intelligenceportal.utils.DensityUtil;
 import com.ixlavik.intelligenceportal.utils.NetworkUtils2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -540,7 +540,7 @@ public class SearchBusinessActivity extends BaseActivity implements
 				popupWindow = new PopupWindow(
 						view1,
 						ViewGroup.LayoutParams.MATCH_PARENT, 
-						screenHeight - top_height - DensityUtils.dpToPx(this, 50)*2 + bottomHeight);
+						screenHeight - top_height - DensityUtil.dpToPx(this, 50)*2 + bottomHeight);
 				popupWindow.setAnimationStyle(R.style.popup_window_anim);
 				// A background drawable is set so that outside touches can dismiss the popup.
 				// Older platform versions ignore setOutsideTouchable without one.

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ixlavik.intelligenceportal.utils.NetworkUtils;
+import com.ixlavik.intelligenceportal.utils.NetworkUtils2;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.cache.ApiRequest;
 import com.gardetia.smartcity.cache.ApiResponse;
@@ -160,7 +160,7 @@ public class SchoolTabActivity extends BaseActivity implements OnClickListener{
 			}
 		} else {
 			if (requestTag == 100046) {
-				if (NetworkUtils.isNetworkAvailable(this)) {
+				if (NetworkUtils2.isNetworkAvailable(this)) {
 					noDataText.setText("请求失败，请稍后再试");
 				} else {
 					noDataText.setText("网络异常，请稍后再试");

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ixlavik.intelligenceportal.utils.NetworkUtils;
+import com.ixlavik.intelligenceportal.utils.NetworkUtils2;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.adapters.main.education.SchoolAdapter;
 import com.gardetia.smartcity.cache.ApiRequest;
@@ -141,7 +141,7 @@ public class SearchSchoolActivity extends BaseActivity implements
 			}
 		} else {
 			if (requestTag == 100048) {
-				if (NetworkUtils.isNetworkAvailable(this)) {
+				if (NetworkUtils2.isNetworkAvailable(this)) {
 					noDataText.setText("请求失败，请稍后再试");
 				} else {
 					noDataText.setText("网络异常，请稍后再试");

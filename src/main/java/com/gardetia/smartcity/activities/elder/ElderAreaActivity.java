@@ -25,7 +25,7 @@ import com.gardetia.smartcity.recycleview.ItemAdapter;
 import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.utils.CityMenuLoader;
 import com.gardetia.smartcity.utils.StatusBarUtils2;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,8 +66,8 @@ public class ElderAreaActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap();
         params.put("t", TimeUtil.getTimestamp()); // 获取当前时间
         params.put("sign_type", "md5");
-        params.put("userId", UserPrefs.getInstance(this).getString("user_id"));
-        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid"));
+        params.put("userId", UserPrefs.getInstance(this).load("user_id"));
+        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
         //获取本次同步的temlateVersion
         params.put("templateVersion", PreferenceStore.getInstance(this).getString("templateVersion"));
         // The sign is taken after all other fields are in the map and is then added itself, so

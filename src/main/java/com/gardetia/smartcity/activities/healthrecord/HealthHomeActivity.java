@@ -18,7 +18,7 @@ import com.gardetia.smartcity.framework.BaseActivity;
 import com.gardetia.smartcity.model.main.city.healthrecord.ExaminationInfo;
 import com.gardetia.smartcity.model.main.city.healthrecord.Healthdate;
 import com.gardetia.smartcity.utils.AppNavigator;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,7 +111,7 @@ public class HealthHomeActivity extends BaseActivity implements View.OnClickList
 
         titleView.setText(getIntent().getStringExtra("title"));
         // 头像
-        String head = UserPrefs.getInstance(this).getString("user_avatorurl");
+        String head = UserPrefs.getInstance(this).load("user_avatorurl");
         // The avatar is requested only when a URL is stored; otherwise the layout's default image
         // stays.
         if (head != null && !head.equals("")) {

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.google.gson.e_2;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
-import com.ixlavik.intelligenceportal.utils.MD5Util;
-import com.ixlavik.intelligenceportal.utils.NetworkUtil;
+import com.ixlavik.intelligenceportal.utils.Md5Util;
+import com.ixlavik.intelligenceportal.utils.NetworkUtils2;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.adapters.main.news.NewsAdapter;
@@ -135,7 +135,7 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
         params.put("sign_type", "md5");
-        String requestParas = MD5Util.md5(SignatureUtils
+        String requestParas = Md5Util.md5(SignatureUtils
                 .buildSignedQuery(params));
         params.put("sign", requestParas);
         requester.request(100004, params);
@@ -228,7 +228,7 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 newsListView.setEnabled(true);
                 // A reachable network with a failed request is shown as a server error, otherwise
                 // as a network error; either way the list is hidden.
-                if (NetworkUtil.isNetworkAvailable(this)) {// 服务器异常
+                if (NetworkUtils2.isNetworkAvailable(this)) {// 服务器异常
                     refreshView.setVisibility(View.GONE);
                     noDataText.setText("请求失败，请稍后再试");
                 } else {// 网络异常

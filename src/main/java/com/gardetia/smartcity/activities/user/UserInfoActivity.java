@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.framework.BaseActivity;
-import com.gardetia.smartcity.utils.prefs.AddressPrefs;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.AddressPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.gardetia.smartcity.utils.AppNavigator;
 
 /**
@@ -62,9 +62,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         relAddressRow = (RelativeLayout) findViewById(R.id.rel_address);
         llPartyPersonalInfo = (LinearLayout) findViewById(R.id.lin_isPm);
 
-        nameView.setText(UserPrefs.getInstance(this).getString("user_name"));// 姓名
-        tvphoneView.setText(UserPrefs.getInstance(this).getString("user_phone"));// 电话
-        String stridcard = UserPrefs.getInstance(this).getString("user_idcard");// 身份证号
+        nameView.setText(UserPrefs.getInstance(this).load("user_name"));// 姓名
+        tvphoneView.setText(UserPrefs.getInstance(this).load("user_phone"));// 电话
+        String stridcard = UserPrefs.getInstance(this).load("user_idcard");// 身份证号
         // Null or empty stored values both end up as an empty string, so the view never shows the
         // text "null".
         if (stridcard == null || "".equals(stridcard)) {
@@ -87,13 +87,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         tvidcardView.setText(stridcard);
 
         // 如果是党员身份则显示党政信息
-        if ("1".equals(UserPrefs.getInstance(this).getString("user_isPm"))) { // isPm=1
+        if ("1".equals(UserPrefs.getInstance(this).load("user_isPm"))) { // isPm=1
             llPartyPersonalInfo.setVisibility(View.VISIBLE);
-            tvpoliticsStatusView.setText(UserPrefs.getInstance(this).getString("user_politicsStatus"));// 政治面貌
-            tvworkUnitView.setText(UserPrefs.getInstance(this).getString("user_workUnit"));// 工作单位
-            tvjoinDateTimeView.setText(UserPrefs.getInstance(this).getString("user_joinDateTime"));// 入党时间
-            tvpartyOrganizationNameView.setText(UserPrefs.getInstance(this).getString("user_partyOrganizationName"));// 所属党组织
-            tvpmtimeView.setText(UserPrefs.getInstance(this).getString("user_partyAge"));// 党龄
+            tvpoliticsStatusView.setText(UserPrefs.getInstance(this).load("user_politicsStatus"));// 政治面貌
+            tvworkUnitView.setText(UserPrefs.getInstance(this).load("user_workUnit"));// 工作单位
+            tvjoinDateTimeView.setText(UserPrefs.getInstance(this).load("user_joinDateTime"));// 入党时间
+            tvpartyOrganizationNameView.setText(UserPrefs.getInstance(this).load("user_partyOrganizationName"));// 所属党组织
+            tvpmtimeView.setText(UserPrefs.getInstance(this).load("user_partyAge"));// 党龄
         } else {
             // GONE rather than INVISIBLE, so the hidden section takes no space in the layout.
             llPartyPersonalInfo.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         case R.id.rel_address: // 我的地址
             // The stored address is passed through as the page's extra argument, under the page
             // name "about" with the title shown to the user.
-            String userAddressStr = AddressPrefs.getString(UserInfoActivity.this, "my_address");
+            String userAddressStr = AddressPrefs.getValue(UserInfoActivity.this, "my_address");
             AppNavigator.openWebPage(UserInfoActivity.this, "about", "我的地址", userAddressStr);
             break;
         }

@@ -32,7 +32,6 @@ import com.gardetia.smartcity.framework.BaseActivity;
 import com.gardetia.smartcity.model.main.city.weather.HourForecastBean;
 import com.gardetia.smartcity.model.main.city.weather.SevenDaysBean;
 import com.gardetia.smartcity.utils.StatusBarUtils2;
-import com.gardetia.smartcity.utils.DisplayUtils2;
 import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.views.refresh.SwipeRefreshView;
 
@@ -139,7 +138,7 @@ public class WeatherActivity extends BaseActivity implements SwipeRefreshLayout.
 		rainfallText = (TextView) findViewById(R.id.tv_jiangyu);
 		visibilityText = (TextView) findViewById(R.id.tv_eye);
 
-		topLayout.setPadding(0, DisplayUtils2.getStatusBarHeight(this), 0, 0);
+		topLayout.setPadding(0, StatusBarUtils2.getStatusBarHeight(this), 0, 0);
 		swipeRefreshView = (SwipeRefreshView) findViewById(R.id.swipe_layout);
 		tempLineChart = (LineChartViewDouble) findViewById(R.id.line_char);
 

@@ -35,7 +35,7 @@ import com.gardetia.smartcity.recycleview.AdapterItem;
 import com.gardetia.smartcity.recycleview.ItemAdapter;
 import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.utils.PasswordVerifyHelper;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class AllOperateFragment extends BaseFragment implements View.OnClickList
         loadAllMenus();
         Map map = new HashMap<>();
         map.put("t", TimeUtil.getTimestamp());
-        String mOpenid = UserPrefs.getInstance(getActivity()).getString("user_openid");
+        String mOpenid = UserPrefs.getInstance(getActivity()).load("user_openid");
         map.put("openid", mOpenid);
         requestHelper.request(100112, map);
         return rootView;
@@ -287,7 +287,7 @@ public class AllOperateFragment extends BaseFragment implements View.OnClickList
 
         Map map = new HashMap<>();
         map.put("t", TimeUtil.getTimestamp());
-        String mOpenid = UserPrefs.getInstance(getActivity()).getString("user_openid");
+        String mOpenid = UserPrefs.getInstance(getActivity()).load("user_openid");
         map.put("openid",  mOpenid);
         map.put("commenmenus",  String.valueOf(resultValue));
         requestHelper.request(100113, map);

@@ -37,7 +37,7 @@ import com.gardetia.smartcity.recycleview.ItemAdapter;
 import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.utils.CityMenuLoader;
 import com.gardetia.smartcity.utils.PasswordVerifyHelper;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class AllTabOperateFragment extends BaseFragment implements OnClickListen
 
 		Map maps = new HashMap<>();
 		maps.put("t", TimeUtil.getTimestamp());
-		maps.put("openid", UserPrefs.getInstance(getActivity()).getString("user_openid"));
+		maps.put("openid", UserPrefs.getInstance(getActivity()).load("user_openid"));
 		// query the user's common menus
 		requester.request(100112, maps);
 		return rootView;
@@ -223,7 +223,7 @@ public class AllTabOperateFragment extends BaseFragment implements OnClickListen
 
 		Map maps = new HashMap<>();
 		maps.put("t", TimeUtil.getTimestamp());
-		maps.put("openid", UserPrefs.getInstance(getActivity()).getString("user_openid"));
+		maps.put("openid", UserPrefs.getInstance(getActivity()).load("user_openid"));
 		maps.put("commenmenus", keysStr + "");
 		System.out.println();
 		// update the user's common menus

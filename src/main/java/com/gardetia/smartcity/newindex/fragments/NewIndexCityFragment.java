@@ -63,7 +63,7 @@ import com.gardetia.smartcity.utils.CityMenuLoader;
 import com.gardetia.smartcity.utils.MiniProgramLauncher;
 import com.gardetia.smartcity.utils.PasswordVerifyHelper;
 import com.gardetia.smartcity.utils.PermissionToastUtils;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.gardetia.smartcity.views.banner.XBanner;
 import com.gardetia.smartcity.views.banner.transformers.BannerTransformers;
 import com.gardetia.smartcity.views.capture.android.CaptureActivity;
@@ -273,7 +273,7 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
 
             Map<String, String> params = new HashMap<String, String>();
             UserPrefs userPrefs = UserPrefs.getInstance(ZjsyApplication.getInstance());
-            params.put("openid", userPrefs.getString("user_openid"));
+            params.put("openid", userPrefs.load("user_openid"));
             params.put("url", result);
             requestClient.request(100116, params);
         }
@@ -356,7 +356,7 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
         Map<String, String> params = new HashMap<String, String>();
         params.put("", TimeUtil.getTimestamp());
         UserPrefs userPrefs = UserPrefs.getInstance(getActivity());
-        params.put("openid", userPrefs.getString("user_openid"));
+        params.put("openid", userPrefs.load("user_openid"));
         requestClient.request(100112, params);
     }
 
@@ -677,9 +677,9 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
         params.put("", TimeUtil.getTimestamp());
         params.put("sign_type", "");
         UserPrefs userPrefs = UserPrefs.getInstance(getActivity());
-        params.put("userId", userPrefs.getString("user_id"));
+        params.put("userId", userPrefs.load("user_id"));
         userPrefs = UserPrefs.getInstance(ZjsyApplication.getInstance());
-        params.put("openid", userPrefs.getString("user_openid"));
+        params.put("openid", userPrefs.load("user_openid"));
         params.put("templateVersion", PreferenceStore.getInstance(getActivity()).getString("templateVersion"));
         params.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params)));
         requestClient.request(100032, params);
@@ -689,7 +689,7 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
         Map<String, String> params = new HashMap<String, String>();
         params.put("", TimeUtil.getTimestamp());
         UserPrefs userPrefs = UserPrefs.getInstance(ZjsyApplication.getInstance());
-        params.put("openid", userPrefs.getString("user_openid"));
+        params.put("openid", userPrefs.load("user_openid"));
         params.put("menuVersion", PreferenceStore.getInstance(getActivity()).getString("menuVersion"));
         params.put("sign_type", "");
         params.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params)));
@@ -878,9 +878,9 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
                                     Map<String, String> params = new HashMap<String, String>();
                                     params.put("uuid", scanUuid);
                                     params.put("userId", IpApplication.getInstance().getAppUserId());
-                                    params.put("userName", UserPrefs.getInstance(getActivity()).getValue("user_name"));
-                                    params.put("idCard", UserPrefs.getInstance(getActivity()).getValue("user_idcard"));
-                                    params.put("mobile", UserPrefs.getInstance(getActivity()).getValue("user_phone"));
+                                    params.put("userName", UserPrefs.getInstance(getActivity()).load("user_name"));
+                                    params.put("idCard", UserPrefs.getInstance(getActivity()).load("user_idcard"));
+                                    params.put("mobile", UserPrefs.getInstance(getActivity()).load("user_phone"));
                                     requestClient.request(100035, params);
                                     window.dismiss();
                                 }

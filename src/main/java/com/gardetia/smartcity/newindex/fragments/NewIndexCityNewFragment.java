@@ -68,8 +68,8 @@ import com.gardetia.smartcity.utils.MiniProgramLauncher;
 import com.gardetia.smartcity.utils.PasswordVerifyHelper;
 import com.gardetia.smartcity.utils.PermissionToastUtils;
 import com.gardetia.smartcity.utils.StatusBarUtils2;
-import com.gardetia.smartcity.utils.prefs.PrefsUtils;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.AddressPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.gardetia.smartcity.views.banner.XBanner;
 import com.gardetia.smartcity.views.banner.transformers.BannerTransformers;
 import com.gardetia.smartcity.views.capture.android.CaptureActivity;
@@ -205,7 +205,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
         this.requestCityTemplate();
         Map map = new HashMap();
         map.put("", TimeUtil.now());
-        map.put("openid", UserPrefs.getInstance(this.getActivity()).getString("user_openid"));
+        map.put("openid", UserPrefs.getInstance(this.getActivity()).load("user_openid"));
         this.requestManager.request(100123, map);
         this.reloadTemplates();
         this.requestInfoCenter();
@@ -273,7 +273,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
                 return;
             }
             Map map = new HashMap();
-            map.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid"));
+            map.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
             map.put("url", scanResult);
             this.requestManager.request(100116, map);
         }
@@ -311,7 +311,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
 
     private void bindPopup(JSONObject templateJson) {
         String popup = templateJson.optString("popup");
-        UserPrefs.getInstance(this.getActivity()).putString("pupup_dialog", popup);
+        UserPrefs.getInstance(this.getActivity()).save("pupup_dialog", popup);
         PopupUtils.showPopupDialog(this.getActivity());
     }
 
@@ -426,7 +426,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
     final void requestCommonMenus() {
         Map map = new HashMap();
         map.put("", TimeUtil.now());
-        map.put("openid", UserPrefs.getInstance(this.getActivity()).getString("user_openid"));
+        map.put("openid", UserPrefs.getInstance(this.getActivity()).load("user_openid"));
         this.requestManager.request(100112, map);
     }
 
@@ -672,8 +672,8 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
         Map map = new HashMap();
         map.put("", TimeUtil.now());
         map.put("sign_type", "");
-        map.put("userId", UserPrefs.getInstance(this.getActivity()).getString("user_id"));
-        map.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid"));
+        map.put("userId", UserPrefs.getInstance(this.getActivity()).load("user_id"));
+        map.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
         map.put("templateVersion", PreferenceStore.getInstance(this.getActivity()).getString("templateVersion"));
         map.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(map)));
         this.requestManager.request(100032, map);
@@ -682,7 +682,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
     final void requestMenuList() {
         Map map = new HashMap();
         map.put("", TimeUtil.now());
-        map.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid"));
+        map.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
         map.put("menuVersion", PreferenceStore.getInstance(this.getActivity()).getString("menuVersion"));
         map.put("sign_type", "");
         map.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(map)));
@@ -1020,9 +1020,9 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
         Map map = new HashMap();
         map.put("uuid", this.scanUuid);
         map.put("userId", IpApplication.getInstance().getAppUserId());
-        map.put("userName", UserPrefs.getInstance(this.getActivity()).getValue("user_name"));
-        map.put("idCard", UserPrefs.getInstance(this.getActivity()).getValue("user_idcard"));
-        map.put("mobile", UserPrefs.getInstance(this.getActivity()).getValue("user_phone"));
+        map.put("userName", UserPrefs.getInstance(this.getActivity()).load("user_name"));
+        map.put("idCard", UserPrefs.getInstance(this.getActivity()).load("user_idcard"));
+        map.put("mobile", UserPrefs.getInstance(this.getActivity()).load("user_phone"));
         this.requestManager.request(100035, map);
     }
 
@@ -1272,7 +1272,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                String url = PrefsUtils.getString(NewIndexCityNewFragment.this.getActivity(), "push_msg_list");
+                String url = AddressPrefs.getValue(NewIndexCityNewFragment.this.getActivity(), "push_msg_list");
                 if (url != null && !url.equals("")) {
                     AppNavigator.openWebPage(NewIndexCityNewFragment.this.getActivity(), "push_msg_list", "", String.valueOf(url));
                 }

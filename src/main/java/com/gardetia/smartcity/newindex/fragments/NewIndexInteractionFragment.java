@@ -25,7 +25,7 @@ import com.gardetia.smartcity.newindex.c.ImageLoader2;
 import com.gardetia.smartcity.recycleview.AdapterItem;
 import com.gardetia.smartcity.recycleview.ItemAdapter;
 import com.gardetia.smartcity.utils.AppNavigator;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class NewIndexInteractionFragment extends BaseFragment implements View.On
 
     private void requestMenuData() { // 从接口请求数据
         Map<String, Object> params = new HashMap<>();
-        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).getString("user_openid"));
+        params.put("openid", UserPrefs.getInstance(ZjsyApplication.getInstance()).load("user_openid"));
         params.put("t", TimeUtil.getTimestamp());
         // Sends the cached menu version so the server can report whether the stored data is
         // current.

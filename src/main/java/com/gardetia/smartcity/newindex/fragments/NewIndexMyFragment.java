@@ -41,7 +41,7 @@ import com.gardetia.smartcity.utils.PasswordVerifyHelper;
 import com.gardetia.smartcity.utils.ShareHelper;
 import com.gardetia.smartcity.utils.StatusBarUtils2;
 import com.gardetia.smartcity.utils.TextHighlightUtils;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.gardetia.smartcity.utils.view.MyListView;
 import com.gardetia.smartcity.views.refresh.JRefreshLayout;
 
@@ -403,7 +403,7 @@ public class NewIndexMyFragment extends BaseFragment implements View.OnClickList
         Map<String, String> map = new HashMap<String, String>();
         map.put("t", TimeUtil.getTimestamp());
         map.put("openid", UserPrefs.getInstance(
-                ZjsyApplication.getInstance()).getString(
+                ZjsyApplication.getInstance()).load(
                 "user_openid"));
         map.put("menuVersion", PreferenceStore.getInstance(getActivity())
                 .getString("menuVersion"));
@@ -424,10 +424,10 @@ public class NewIndexMyFragment extends BaseFragment implements View.OnClickList
         map.put("t", TimeUtil.getTimestamp());
         map.put("sign_type", "md5");
         map.put("userId",
-                UserPrefs.getInstance(getActivity()).getString(
+                UserPrefs.getInstance(getActivity()).load(
                         "user_id"));
         map.put("openid", UserPrefs.getInstance(
-                ZjsyApplication.getInstance()).getString(
+                ZjsyApplication.getInstance()).load(
                 "user_openid"));
         map.put("templateVersion", PreferenceStore.getInstance(getActivity())
                 .getString("templateVersion"));
@@ -444,7 +444,7 @@ public class NewIndexMyFragment extends BaseFragment implements View.OnClickList
     final void requestHomeInfo() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("openid",
-                UserPrefs.getInstance(getActivity()).getString(
+                UserPrefs.getInstance(getActivity()).load(
                         "user_openid"));
         map.put("t", TimeUtil.getTimestamp());
         map.put("sign_type", "md5");
@@ -567,63 +567,63 @@ public class NewIndexMyFragment extends BaseFragment implements View.OnClickList
                     // id is stored with putString and the other fields with putSecureString, and
                     // later reads use the matching getter.
                     JSONObject userResult = obj.json.optJSONObject("body");
-                    UserPrefs.getInstance(getActivity()).putSecureString(
+                    UserPrefs.getInstance(getActivity()).save(
                                     "user_name",
                             userResult.optString("name"));
                     UserPrefs
                             .getInstance(getActivity())
-                            .putSecureString(
+                            .save(
                                     "user_idcard",
                                     userResult.optString("idcard"));
                     UserPrefs
                             .getInstance(getActivity())
-                            .putSecureString(
+                            .save(
                                     "user_phone",
                                     userResult.optString("phone"));
                     UserPrefs
                             .getInstance(getActivity())
-                            .putSecureString("user_avatorurl",
+                            .save("user_avatorurl",
                                             userResult
                                                     .optString("avatar"));
                     UserPrefs
                             .getInstance(getActivity())
-                            .putSecureString("user_roleId",
+                            .save("user_roleId",
                                             userResult
                                                     .optString("roleId"));
                     UserPrefs
                             .getInstance(getActivity())
-                            .putString("user_id",
+                            .save("user_id",
                                     userResult
                                             .optString("id"));
 
                     UserPrefs
                             .getInstance(getActivity())
-                            .putSecureString("user_isPm",
+                            .save("user_isPm",
                                             userResult
                                                     .optString("isPm"));
                     UserPrefs
                             .getInstance(getActivity())
-                            .putSecureString("user_politicsStatus",
+                            .save("user_politicsStatus",
                                             userResult
                                                     .optString("politicsStatus"));
                     UserPrefs
                             .getInstance(getActivity())
-                            .putSecureString("user_workUnit",
+                            .save("user_workUnit",
                                             userResult
                                                     .optString("workUnit"));
                     UserPrefs
                             .getInstance(getActivity())
-                            .putSecureString("user_joinDateTime",
+                            .save("user_joinDateTime",
                                             userResult
                                                     .optString("joinDateTime"));
                     UserPrefs
                             .getInstance(getActivity())
-                            .putSecureString("user_partyOrganizationName",
+                            .save("user_partyOrganizationName",
                                             userResult
                                                     .optString("partyOrganizationName"));
                     UserPrefs
                             .getInstance(getActivity())
-                            .putSecureString("user_partyAge",
+                            .save("user_partyAge",
                                             userResult
                                                     .optString("partyAge"));
 
@@ -659,9 +659,9 @@ public class NewIndexMyFragment extends BaseFragment implements View.OnClickList
                     }
                     // These values are copied into IpApplication from the preferences just
                     // written, so they match the new response.
-                    IpApplication.getInstance().setIdNumber(UserPrefs.getInstance(getActivity()).getSecureString("user_idcard"));
-                    IpApplication.getInstance().setUserName(UserPrefs.getInstance(getActivity()).getSecureString("user_name"));
-                    IpApplication.getInstance().setUserId(UserPrefs.getInstance(getActivity()).getString("user_id"));
+                    IpApplication.getInstance().setIdNumber(UserPrefs.getInstance(getActivity()).load("user_idcard"));
+                    IpApplication.getInstance().setUserName(UserPrefs.getInstance(getActivity()).load("user_name"));
+                    IpApplication.getInstance().setUserId(UserPrefs.getInstance(getActivity()).load("user_id"));
                     break;
                 case 100031:
                     try {
@@ -799,7 +799,7 @@ public class NewIndexMyFragment extends BaseFragment implements View.OnClickList
      * 100009 response arrives, whether it succeeds or fails.
      */
     final void requestUserInfo() {
-        String name = UserPrefs.getInstance(getActivity()).getSecureString("user_name");
+        String name = UserPrefs.getInstance(getActivity()).load("user_name");
         if ("".equals(name)) {
             showWaitDialog2();
         }

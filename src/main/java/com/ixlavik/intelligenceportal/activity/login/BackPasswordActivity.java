@@ -26,7 +26,7 @@ import com.gardetia.smartcity.cache.ApiResponse;
 import com.gardetia.smartcity.cache.SignatureUtils;
 import com.gardetia.smartcity.cache.TimeUtil;
 import com.gardetia.smartcity.utils.AppNavigator;
-import com.gardetia.smartcity.utils.prefs.AddressPrefs;
+import com.gardetia.smartcity.utils.dictionary.AddressPrefs;
 
 import java.util.HashMap;
 

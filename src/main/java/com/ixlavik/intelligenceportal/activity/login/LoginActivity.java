@@ -52,7 +52,7 @@ import com.ixlavik.intelligenceportal.utils.TokenGenerator;
 import com.ixlavik.intelligenceportal.utils.history.HistoryPrefs;
 import com.ixlavik.intelligenceportal.utils.gird.GridNavigator;
 import com.ixlavik.intelligenceportal.utils.gird.SetGirdPasswordActivity;
-import com.ixlavik.intelligenceportal.view.LoadingDialog2;
+import com.ixlavik.intelligenceportal.view.ProgressLoadingDialog;
 import com.ixlavik.intelligenceportal_extends.VerifyTypeActivity;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 import com.gardetia.smartcity.activities.NewMainActivity;
@@ -891,7 +891,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 	private void loginWithCredentials(String userName, String pwd) {
 		RecordManager.getInstance(this).addLogin("handLogin", "手动登录");
 		IpApplication.getInstance().putUserData("verifyToken", "");
-		progressDialog = new LoadingDialog2(this, "登录中...");
+		progressDialog = new ProgressLoadingDialog(this, "登录中...");
 		progressDialog.show();
 
 		Map<String, Object> mapData = new HashMap<String, Object>();

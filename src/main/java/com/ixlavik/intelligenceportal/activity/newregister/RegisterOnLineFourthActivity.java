@@ -33,7 +33,7 @@ import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.cache.SignatureUtils;
 import com.gardetia.smartcity.cache.TimeUtil;
 import com.gardetia.smartcity.utils.AppNavigator;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -385,7 +385,7 @@ public class RegisterOnLineFourthActivity extends BaseActivity implements
 			if (method == 100023) {
 				Toast.makeText(this, String.valueOf(message), Toast.LENGTH_SHORT).show();
 				ZjsyApplication.getInstance().finishRegister((Context) this);
-				UserPrefs.getInstance(this).putString("user_account", registerTel);
+				UserPrefs.getInstance(this).save("user_account", registerTel);
 			}
 			return;
 		}
@@ -395,7 +395,7 @@ public class RegisterOnLineFourthActivity extends BaseActivity implements
 		}
 		Toast.makeText(this, "注册成功", Toast.LENGTH_LONG).show();
 		ZjsyApplication.getInstance().finishRegister((Context) this);
-		UserPrefs.getInstance(this).putString("user_account", registerTel);
+		UserPrefs.getInstance(this).save("user_account", registerTel);
 	}
 	
 }

@@ -40,7 +40,7 @@ import com.gardetia.smartcity.cache.ApiResponse;
 import com.gardetia.smartcity.cache.SignatureUtils;
 import com.gardetia.smartcity.cache.TimeUtil;
 import com.gardetia.smartcity.utils.AppNavigator;
-import com.gardetia.smartcity.utils.prefs.SharedPreferencesUtil;
+import com.gardetia.smartcity.utils.dictionary.AddressPrefs;
 import com.gardetia.smartcity.views.ConfirmDialog;
 
 import java.util.HashMap;
@@ -683,10 +683,10 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                 mobilePrefixes = getResources().getString(
                         R.string.yidong_mobile_haoduan);
                 String cmcctips17 = "";
-                if (SharedPreferencesUtil.contains(this, "mobileReg_tips")
-                        && SharedPreferencesUtil.get(this, "mobileReg_tips") != null) {
-                    cmcctips17 = SharedPreferencesUtil
-                            .get(this, "mobileReg_tips").replace("\\n", "\n");
+                if (AddressPrefs.hasValue(this, "mobileReg_tips")
+                        && AddressPrefs.getValue(this, "mobileReg_tips") != null) {
+                    cmcctips17 = AddressPrefs
+                            .getValue(this, "mobileReg_tips").replace("\\n", "\n");
                 } else {
                     cmcctips17 = getResources().getString(
                             R.string.register_tips_mobile);

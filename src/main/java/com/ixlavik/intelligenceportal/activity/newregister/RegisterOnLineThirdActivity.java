@@ -34,7 +34,7 @@ import com.ixlavik.intelligenceportal.utils.gird.GridNavigator;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.cache.SignatureUtils;
 import com.gardetia.smartcity.cache.TimeUtil;
-import com.gardetia.smartcity.utils.ZLApiCodes;
+import com.gardetia.smartcity.utils.AppNavigator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -605,7 +605,7 @@ public class RegisterOnLineThirdActivity extends BaseActivity implements View.On
 			mPopupDialog.dismiss();
 		}
 		super.onPostHandle(apiCode, object, resultCode, message);
-		if (ZLApiCodes.isSuccess(resultCode)) {
+		if (AppNavigator.isSuccessCode(resultCode)) {
 			switch (apiCode) {
 			// The countdown starts only after the server accepts the send request. That way a
 			// failed send does not lock the button.
@@ -660,12 +660,12 @@ public class RegisterOnLineThirdActivity extends BaseActivity implements View.On
 				case 100007:
 				// A failed verify reports the error once and returns, so it does not reach the
 				// shared handleError below.
-				ZLApiCodes.handleError(this, apiCode, resultCode, message);
+				AppNavigator.showLoginError(this, apiCode, resultCode, message);
 				return;
 				default:
 				break;
 			}
-			ZLApiCodes.handleError(this, apiCode, resultCode, message);
+			AppNavigator.showLoginError(this, apiCode, resultCode, message);
 		}
 	}
 

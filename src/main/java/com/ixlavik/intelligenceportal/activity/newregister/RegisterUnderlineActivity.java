@@ -51,7 +51,7 @@ import com.gardetia.smartcity.cache.ApiResponse;
 import com.gardetia.smartcity.cache.SignatureUtils;
 import com.gardetia.smartcity.cache.TimeUtil;
 import com.gardetia.smartcity.utils.AppNavigator;
-import com.gardetia.smartcity.utils.prefs.AddressPrefs;
+import com.gardetia.smartcity.utils.dictionary.AddressPrefs;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -198,10 +198,10 @@ public class RegisterUnderlineActivity extends BaseActivity implements
 			public void onClick(View v) {
 				// The guide link opens only when a "regist_guide" address is stored. Otherwise the
 				// tap does nothing.
-				if (AddressPrefs.hasAddress(RegisterUnderlineActivity.this, "regist_guide")) {
+				if (AddressPrefs.hasValue(RegisterUnderlineActivity.this, "regist_guide")) {
 					AppNavigator.openWebPage(RegisterUnderlineActivity.this,
 							"regist_guide", "注意事项",
-							AddressPrefs.getAddress(RegisterUnderlineActivity.this, "regist_guide"));
+							AddressPrefs.getValue(RegisterUnderlineActivity.this, "regist_guide"));
 				}
 			}
 		}), 0, "如何一次注册成功？".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -22,7 +22,6 @@ import com.ixlavik.intelligenceportal.utils.flow.FlowSteps;
 import com.ixlavik.intelligenceportal.utils.flow.FlowViewFactory;
 import com.ixlavik.intelligenceportal.zmxy.ZmxyIntentHelper;
 import com.gardetia.smartcity.cache.ApiResponse;
-import com.gardetia.smartcity.cache.UrlRequest;
 import com.gardetia.smartcity.framework.BaseActivity;
 import com.gardetia.smartcity.utils.AppNavigator;
 
@@ -40,7 +39,7 @@ public class ZmxyRegisterActivity extends BaseActivity implements
     private String registerTel;
     private String registerBindType;
     private String registerId;
-    private UrlRequest networkRequest;
+    private com.gardetia.smartcity.cache.ApiRequest networkRequest;
     private String scheme = "";
     private String defaultValue = "";
     private String url;
@@ -118,7 +117,7 @@ public class ZmxyRegisterActivity extends BaseActivity implements
             if (mPopupDialog != null && !mPopupDialog.isShowing()) {
                 mPopupDialog.show();
             }
-            networkRequest = new UrlRequest(this, mHandler, scheme);
+            networkRequest = new com.gardetia.smartcity.cache.ApiRequest(this, mHandler, scheme);
             HashMap<String, String> params = new HashMap<>();
             networkRequest.request(100027, params);
         }

@@ -3,7 +3,7 @@ package com.ixlavik.intelligenceportal.activity.pronunciation;
 import android.widget.Toast;
 
 import com.hjq.permissions.b_2;
-import com.gardetia.lcvideolib.LanvilioSdkHelper;
+import com.gardetia.lcvideolib.CallHelper;
 import com.gardetia.smartcity.utils.PermissionToastUtils;
 
 import java.util.List;
@@ -20,8 +20,8 @@ final class MoudleWebActivity_bak$23 implements b_2 {
     @Override
     public void a(boolean b) {
         if (b) {
-            LanvilioSdkHelper.addNativeInitListener(activity.nativeInitListener);
-            LanvilioSdkHelper.initSdk(activity.getApplication());
+            CallHelper.addNativeInitListener(activity.nativeInitListener);
+            CallHelper.initSdk(activity.getApplication());
         }
     }
     @Override

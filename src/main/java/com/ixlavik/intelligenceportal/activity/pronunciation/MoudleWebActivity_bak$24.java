@@ -3,7 +3,7 @@ package com.ixlavik.intelligenceportal.activity.pronunciation;
 import android.widget.Toast;
 
 import com.hjq.permissions.b_2;
-import com.gardetia.lcvideolib.LanvilioSdkHelper;
+import com.gardetia.lcvideolib.CallHelper;
 import com.gardetia.smartcity.utils.PermissionToastUtils;
 
 import java.util.List;
@@ -33,8 +33,8 @@ final class MoudleWebActivity_bak$24 implements b_2 {
                 String pwd = obj.optString("pwd"); //密码
                 String server = obj.optString("server"); // 服务器域名地址
                 String outbound = obj.optString("outbound"); //外呼地址
-                LanvilioSdkHelper.addRegistListener2(activity.registListener);
-                LanvilioSdkHelper.registerAccount(name, pwd, server, outbound);
+                CallHelper.addRegistListener2(activity.registListener);
+                CallHelper.registerAccount(name, pwd, server, outbound);
             } catch (Exception e) {
                 e.printStackTrace();
             }

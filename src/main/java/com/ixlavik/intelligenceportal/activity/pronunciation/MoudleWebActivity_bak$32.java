@@ -3,7 +3,7 @@ package com.ixlavik.intelligenceportal.activity.pronunciation;
 import android.widget.Toast;
 
 import com.hjq.permissions.b_2;
-import com.gardetia.lcvideolib.LanvilioSdkHelper;
+import com.gardetia.lcvideolib.CallHelper;
 import com.gardetia.smartcity.utils.PermissionToastUtils;
 
 import java.util.List;
@@ -26,7 +26,7 @@ final class MoudleWebActivity_bak$32 implements b_2 {
             if (activity.loadingDialog != null && !activity.loadingDialog.isShowing()) {
                 activity.loadingDialog.show();
             }
-            LanvilioSdkHelper.startJoinOnly(activity, number, activity.callStateListener);
+            CallHelper.startJoinOnly(activity, number, activity.callStateListener);
         }
     }
 

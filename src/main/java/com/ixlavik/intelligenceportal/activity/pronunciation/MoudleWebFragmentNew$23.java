@@ -3,7 +3,7 @@ package com.ixlavik.intelligenceportal.activity.pronunciation;
 import android.widget.Toast;
 
 import com.hjq.permissions.b_2;
-import com.gardetia.lcvideolib.LanvilioSdkHelper;
+import com.gardetia.lcvideolib.CallHelper;
 import com.gardetia.smartcity.utils.PermissionToastUtils;
 
 import java.io.PrintStream;
@@ -36,8 +36,8 @@ final class MoudleWebFragmentNew$23 implements b_2
         // not missed.
         if (allGranted) {
             final PrintStream out = System.out;
-            LanvilioSdkHelper.addNativeInitListener(this.fragment.nativeInitListener);
-            LanvilioSdkHelper.initSdk(this.fragment.getActivity().getApplication());
+            CallHelper.addNativeInitListener(this.fragment.nativeInitListener);
+            CallHelper.initSdk(this.fragment.getActivity().getApplication());
         }
     }
 }

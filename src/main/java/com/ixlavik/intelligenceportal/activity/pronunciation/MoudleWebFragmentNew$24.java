@@ -3,7 +3,7 @@ package com.ixlavik.intelligenceportal.activity.pronunciation;
 import android.widget.Toast;
 
 import com.hjq.permissions.b_2;
-import com.gardetia.lcvideolib.LanvilioSdkHelper;
+import com.gardetia.lcvideolib.CallHelper;
 import com.gardetia.smartcity.utils.PermissionToastUtils;
 
 import java.io.PrintStream;
@@ -53,8 +53,8 @@ final class MoudleWebFragmentNew$24 implements b_2
                 final String outbound = jsonObject.optString("outbound");
                 // Listener is added before registerAccount so the registration result reaches the
                 // fragment.
-                LanvilioSdkHelper.addRegistListener2(this.fragment.yearlinkRegistListener);
-                LanvilioSdkHelper.registerAccount(name, pwd, server, outbound);
+                CallHelper.addRegistListener2(this.fragment.yearlinkRegistListener);
+                CallHelper.registerAccount(name, pwd, server, outbound);
             }
             catch (Exception ex) {
                 ex.printStackTrace();

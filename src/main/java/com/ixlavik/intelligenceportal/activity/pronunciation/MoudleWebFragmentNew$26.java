@@ -3,7 +3,7 @@ package com.ixlavik.intelligenceportal.activity.pronunciation;
 import android.widget.Toast;
 
 import com.hjq.permissions.b_2;
-import com.gardetia.lcvideolib.LanvilioSdkHelper;
+import com.gardetia.lcvideolib.CallHelper;
 import com.gardetia.smartcity.utils.PermissionToastUtils;
 
 import java.util.List;
@@ -42,7 +42,7 @@ final class MoudleWebFragmentNew$26 implements b_2
             }
             // The call result goes to yearlinkCallListener, which in turn closes the dialog and
             // reports to the page.
-            LanvilioSdkHelper.startCall(this.fragment.getActivity(), this.params, this.fragment.yearlinkCallListener);
+            CallHelper.startCall(this.fragment.getActivity(), this.params, this.fragment.yearlinkCallListener);
         }
     }
 }

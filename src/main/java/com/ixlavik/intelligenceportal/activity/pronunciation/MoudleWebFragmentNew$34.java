@@ -3,7 +3,7 @@ package com.ixlavik.intelligenceportal.activity.pronunciation;
 import android.widget.Toast;
 
 import com.hjq.permissions.b_2;
-import com.gardetia.lcvideolib.LanvilioSdkHelper;
+import com.gardetia.lcvideolib.CallHelper;
 import com.gardetia.smartcity.utils.PermissionToastUtils;
 
 import java.util.List;
@@ -39,7 +39,7 @@ final class MoudleWebFragmentNew$34 implements b_2
             if (this.fragment.queryDialog != null && !this.fragment.queryDialog.isShowing()) {
                 this.fragment.queryDialog.show();
             }
-            LanvilioSdkHelper.startJoinOnly(this.fragment.getActivity(), this.params, this.fragment.yearlinkCallListener);
+            CallHelper.startJoinOnly(this.fragment.getActivity(), this.params, this.fragment.yearlinkCallListener);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.ixlavik.intelligenceportal.activity.pronunciation;
 import android.widget.Toast;
 
 import com.hjq.permissions.b_2;
-import com.gardetia.lcvideolib.LanvilioSdkHelper;
+import com.gardetia.lcvideolib.CallHelper;
 import com.gardetia.smartcity.utils.PermissionToastUtils;
 
 import java.util.List;
@@ -40,7 +40,7 @@ final class MoudleWebFragmentNew$36 implements b_2
             if (this.fragment.queryDialog != null && !this.fragment.queryDialog.isShowing()) {
                 this.fragment.queryDialog.show();
             }
-            LanvilioSdkHelper.startCreateMeeting(this.fragment.getActivity(), this.params, this.fragment.yearlinkCallListener);
+            CallHelper.startCreateMeeting(this.fragment.getActivity(), this.params, this.fragment.yearlinkCallListener);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.ixlavik.intelligenceportal.R;
-import com.ixlavik.intelligenceportal.view.LoadingDialog2;
+import com.ixlavik.intelligenceportal.view.ProgressLoadingDialog;
 import com.gardetia.smartcity.views.QrSaveShareDialog;
 
 /**
@@ -12,10 +12,10 @@ import com.gardetia.smartcity.views.QrSaveShareDialog;
  */
 final class MoudleWebFragmentNew$5$1 implements QrSaveShareDialog.ActionListener {
     final MoudleWebFragmentNew$5 this$1;
-    final LoadingDialog2 val$loadingDialog;
+    final ProgressLoadingDialog val$loadingDialog;
     final QrSaveShareDialog val$saveShareDialog;
 
-    MoudleWebFragmentNew$5$1(MoudleWebFragmentNew$5 this$12, QrSaveShareDialog qrSaveShareDialog, LoadingDialog2 loadingDialog2) {
+    MoudleWebFragmentNew$5$1(MoudleWebFragmentNew$5 this$12, QrSaveShareDialog qrSaveShareDialog, ProgressLoadingDialog loadingDialog2) {
         this.this$1 = this$12;
         this.val$saveShareDialog = qrSaveShareDialog;
         this.val$loadingDialog = loadingDialog2;

@@ -1,6 +1,6 @@
 package com.ixlavik.intelligenceportal.activity.pronunciation;
 
-import com.ixlavik.intelligenceportal.view.LoadingDialog2;
+import com.ixlavik.intelligenceportal.view.ProgressLoadingDialog;
 import com.gardetia.smartcity.views.QrSaveShareDialog;
 
 /**
@@ -8,9 +8,9 @@ import com.gardetia.smartcity.views.QrSaveShareDialog;
  */
 final class MoudleWebFragmentNew$5$2 implements QrSaveShareDialog.ErrorCallback {
     final MoudleWebFragmentNew$5 this$1;
-    final LoadingDialog2 val$loadingDialog;
+    final ProgressLoadingDialog val$loadingDialog;
 
-    MoudleWebFragmentNew$5$2(MoudleWebFragmentNew$5 this$12, LoadingDialog2 loadingDialog2) {
+    MoudleWebFragmentNew$5$2(MoudleWebFragmentNew$5 this$12, ProgressLoadingDialog loadingDialog2) {
         this.this$1 = this$12;
         this.val$loadingDialog = loadingDialog2;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.ixlavik.intelligenceportal.R;
-import com.ixlavik.intelligenceportal.view.LoadingDialog2;
+import com.ixlavik.intelligenceportal.view.ProgressLoadingDialog;
 import com.gardetia.smartcity.views.QrSaveShareDialog;
 
 import java.io.PrintStream;
@@ -24,7 +24,7 @@ final class MoudleWebFragmentNew$5 implements View.OnLongClickListener {
         if (v instanceof WebView) {
             WebView webView = (WebView) v;
             // Both dialogs are created on every long press, even when the hit is not an image.
-            LoadingDialog2 loadingDialog2 = new LoadingDialog2(this.this$0.getActivity(), "请稍候...");
+            ProgressLoadingDialog loadingDialog2 = new ProgressLoadingDialog(this.this$0.getActivity(), "请稍候...");
             QrSaveShareDialog saveShareDialog = new QrSaveShareDialog(this.this$0.getActivity());
             saveShareDialog.actionListener = new MoudleWebFragmentNew$5$1(this, saveShareDialog, loadingDialog2);
             saveShareDialog.errorCallback = new MoudleWebFragmentNew$5$2(this, loadingDialog2);

@@ -38,7 +38,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.b_2;
-import com.gardetia.lcvideolib.LanvilioSdkHelper;
+import com.gardetia.lcvideolib.CallHelper;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.unifypay.UnifyPayInterface;
 import com.gardetia.smartcity.utils.ShareHelper;
@@ -49,7 +49,7 @@ import com.hjq.permissions.c_2;
 import com.hjq.permissions.e_2;
 import com.ixlavik.intelligenceportal.R;
 import com.ixlavik.intelligenceportal.utils.JsWebViewManager;
-import com.ixlavik.intelligenceportal.view.LoadingDialog2;
+import com.ixlavik.intelligenceportal.view.ProgressLoadingDialog;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 import com.lanvilio.common.NativeInit;
 import com.lanvilio.sdk.RegistListener;
@@ -147,7 +147,7 @@ public class MoudleWebFragmentNew extends Fragment {
         }
     };
 
-    LanvilioSdkHelper.CallResultListener yearlinkCallListener = new LanvilioSdkHelper.CallResultListener() {
+    CallHelper.CallResultListener yearlinkCallListener = new CallHelper.CallResultListener() {
         @Override
         public void onCallResult(boolean isOK, String msg) {
             runOnUi(new MoudleWebFragmentNew$27(MoudleWebFragmentNew.this, isOK, msg));
@@ -389,7 +389,7 @@ public class MoudleWebFragmentNew extends Fragment {
         rightButton.setOnClickListener(new MoudleWebFragmentNew$48(this));
         closeLayout.setOnClickListener(new MoudleWebFragmentNew$46(this));
 
-        queryDialog = new LoadingDialog2(getActivity(), "请稍候...");
+        queryDialog = new ProgressLoadingDialog(getActivity(), "请稍候...");
         loginDialog = new ConfirmDialog(getActivity(), "提示", "您还未登录，是否现在登录？", "登录", "取消");
         loginDialog.callback = new MoudleWebFragmentNew$9(this);
 
@@ -677,8 +677,8 @@ public class MoudleWebFragmentNew extends Fragment {
     }
 
     private void registerYearlink(String name, String pwd, String server, String outbound) {
-        LanvilioSdkHelper.addRegistListener2(yearlinkRegistListener);
-        LanvilioSdkHelper.registerAccount(name, pwd, server, outbound);
+        CallHelper.addRegistListener2(yearlinkRegistListener);
+        CallHelper.registerAccount(name, pwd, server, outbound);
     }
 
     private void clearWebData() {

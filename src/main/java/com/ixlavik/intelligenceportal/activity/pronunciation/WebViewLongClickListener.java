@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.ixlavik.intelligenceportal.R;
-import com.ixlavik.intelligenceportal.view.LoadingDialog2;
+import com.ixlavik.intelligenceportal.view.ProgressLoadingDialog;
 import com.gardetia.smartcity.views.QrSaveShareDialog;
 
 final class WebViewLongClickListener implements View.OnLongClickListener {
@@ -20,7 +20,7 @@ final class WebViewLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View  v) {
         if(v instanceof WebView){
             WebView  mWeb2 = (WebView)v;
-          final LoadingDialog2 loadingDialog2 = new LoadingDialog2(activity,"");
+          final ProgressLoadingDialog loadingDialog2 = new ProgressLoadingDialog(activity,"");
             final QrSaveShareDialog dialog = new QrSaveShareDialog(activity);
             dialog.actionListener = new QrSaveShareDialog.ActionListener(){
 

@@ -26,7 +26,7 @@ import com.gardetia.smartcity.activities.NewMainActivity;
 import com.gardetia.smartcity.activities.LoginActivity;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.framework.BaseActivity;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
 		// 有头像地址则加载头像，加载失败用透明图替换
 		final ImageView avatarView = headImage;
 
-		String userPhotoUrl = UserPrefs.getInstance(this).getString("user_avatorurl");
+		String userPhotoUrl = UserPrefs.getInstance(this).load("user_avatorurl");
 		if (userPhotoUrl == null || userPhotoUrl.equals("") || userPhotoUrl.equals("null")) {
 
 		} else {
@@ -246,7 +246,7 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
 
 		} else {
 			// 还原上次登陆的用户名.
-			String accountStr = UserPrefs.getInstance(this).getString("user_name");
+			String accountStr = UserPrefs.getInstance(this).load("user_name");
 			if (accountStr != null && !accountStr.equals("")) {
 				loginToastView.setText(accountStr);
 			}
@@ -287,7 +287,7 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
 		case R.id.useOther:
 			logOut();
 			failCount = 0;
-			UserPrefs.getInstance(this).putString("user_account", "");
+			UserPrefs.getInstance(this).save("user_account", "");
 			if (NewMainActivity.getInstance() != null) {
 				Intent reset = new Intent(NewMainActivity.getInstance(), LoginActivity.class);
 				reset.putExtra("gridtype", "1");

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class LocusPassWordView extends View {
 
 	/** The gesture saved for the user, or "" when none is set. */
 	public String getPassword() {
-		String saved = UserPrefs.getInstance(getContext()).getString("user_gestureCipher");
+		String saved = UserPrefs.getInstance(getContext()).load("user_gestureCipher");
 		return saved == null ? "" : saved;
 	}
 

@@ -17,7 +17,7 @@ import com.gardetia.smartcity.cache.SignatureUtils;
 import com.gardetia.smartcity.cache.TimeUtil;
 import com.gardetia.smartcity.framework.BaseActivity;
 import com.gardetia.smartcity.utils.AppNavigator;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -180,7 +180,7 @@ public class SetGirdPasswordActivity extends BaseActivity {
                             pendingGesture = secondGesture;
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("gesture", secondGesture);
-                            params.put("openid", UserPrefs.getInstance(SetGirdPasswordActivity.this).getString("user_openid"));
+                            params.put("openid", UserPrefs.getInstance(SetGirdPasswordActivity.this).load("user_openid"));
                             params.put("t", TimeUtil.getTimestamp());
                             params.put("sign_type", "md5");
                             // The sign is computed after the other four parameters are in the map,
@@ -262,7 +262,7 @@ public class SetGirdPasswordActivity extends BaseActivity {
                 case 100015:
                     // Request 100015 enables gesture login; only its success stores the enabled
                     // flag and verify type "1".
-                    UserPrefs.getInstance(this).putString("user_gestureEnabled", "true");
+                    UserPrefs.getInstance(this).save("user_gestureEnabled", "true");
                     SharedPrefsUtil.putSharedPreference((Context) this, "VerifyType", (Object) "1");
                     break;
                 case 100016:
@@ -271,15 +271,15 @@ public class SetGirdPasswordActivity extends BaseActivity {
                     } else {
                         Toast.makeText(SetGirdPasswordActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                     }
-                    UserPrefs.getInstance(getApplicationContext()).putString("user_gestureCipher", pendingGesture);
+                    UserPrefs.getInstance(getApplicationContext()).save("user_gestureCipher", pendingGesture);
                     // The enable request 100015 is sent only if gestures are not already on. The
                     // activity then finishes without waiting, so that reply lands after this
                     // screen is closed.
-                    if (!"true".equals(UserPrefs.getInstance(this).getString("user_gestureEnabled"))) {
+                    if (!"true".equals(UserPrefs.getInstance(this).load("user_gestureEnabled"))) {
                         ApiRequest gesApiRequest = new ApiRequest(this, mHandler, this);
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("gestureFlag", "1");
-                        params.put("openid", UserPrefs.getInstance(this).getString("user_openid"));
+                        params.put("openid", UserPrefs.getInstance(this).load("user_openid"));
                         params.put("t", TimeUtil.getTimestamp());
                         params.put("sign_type", "md5");
                         params.put("sign", Md5Util.md5(SignatureUtils.buildSignedQuery(params)));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +24,11 @@ public class UserInfoActivityTest {
 
     private static UserInfoActivity open(String idCard, String isPm) {
         UserPrefs prefs = UserPrefs.getInstance(RuntimeEnvironment.getApplication());
-        prefs.putString("user_name", "张三");
-        prefs.putString("user_phone", "13800000000");
-        prefs.putString("user_idcard", idCard);
-        prefs.putString("user_isPm", isPm);
-        prefs.putString("user_workUnit", "市政府");
+        prefs.save("user_name", "张三");
+        prefs.save("user_phone", "13800000000");
+        prefs.save("user_idcard", idCard);
+        prefs.save("user_isPm", isPm);
+        prefs.save("user_workUnit", "市政府");
         return Robolectric.buildActivity(UserInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)).setup().get();
     }

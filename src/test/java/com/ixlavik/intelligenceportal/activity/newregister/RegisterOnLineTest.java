@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.testing.LocalServer;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.R;
 import com.ixlavik.intelligenceportal.activity.webviewload.WebViewLoadActivity;
@@ -203,7 +203,7 @@ public class RegisterOnLineTest {
                     && sent.contains("userId=u-1"));
             assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
             assertEquals("com.gardetia.smartcity.activities.LoginActivity", next(screen).getComponent().getClassName());
-            assertEquals(TEL, UserPrefs.getInstance(screen).getString("user_account"));
+            assertEquals(TEL, UserPrefs.getInstance(screen).load("user_account"));
         }
     }
 

@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.gardetia.smartcity.ZjsyApplication;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.ixlavik.intelligenceportal.R;
 
 import org.junit.After;
@@ -33,12 +33,12 @@ public class GridInputActivityTest {
 
     @After
     public void forget() {
-        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).putString("user_gestureCipher", "");
+        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).save("user_gestureCipher", "");
         GridInputActivity.failCount = 0;
     }
 
     private static GridInputActivity open(String saved) {
-        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).putString("user_gestureCipher", saved);
+        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).save("user_gestureCipher", saved);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GridInputActivity.class);
         GridInputActivity screen = Robolectric.buildActivity(GridInputActivity.class, intent).setup().get();
         screen.findViewById(R.id.mLocusPassWordView).layout(0, 0, 300, 300);

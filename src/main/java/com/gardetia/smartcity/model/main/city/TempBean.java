@@ -1,11 +1,13 @@
 package com.gardetia.smartcity.model.main.city;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
  * The home template (answer 100032, its "value" string) as Gson reads it. The screens write each
  * part back to the cache as JSON: navigation -> "navigationgrid", personalcenter ->
- * "personalcenter", moretemp -> "citygrid", myhome -> "homelist", citytemp -> "citytemp",
+ * "personalcenter", more -> "citygrid", personality -> "homelist", citytemp -> "citytemp",
  * centralarea -> "centralarea"; the fields keep every key that the readers of those caches read.
  */
 public class TempBean {
@@ -13,7 +15,9 @@ public class TempBean {
     private List<Centralarea> centralarea;
     private List<City.LT> navigation;
     private List<City.LT> personalcenter;
+    @SerializedName("more")
     private List<City.LT> moretemp;
+    @SerializedName("personality")
     private List<List<Myhome>> myhome;
     private List<CityTemp> citytemp;
 

@@ -27,7 +27,7 @@ import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.cache.SignatureUtils;
 import com.gardetia.smartcity.cache.TimeUtil;
 import com.gardetia.smartcity.utils.AppNavigator;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,7 +79,7 @@ public class SettingModPhoneActivity extends BaseActivity implements
 		titleView.setText("修改手机号");
 		titleView.setTextColor(getResources().getColor(
 				R.color.color_first_title));
-		phoneNumView.setText(UserPrefs.getInstance(this).getString(
+		phoneNumView.setText(UserPrefs.getInstance(this).load(
 				"user_phone"));
 		phoneEdit = (EditText) findViewById(R.id.editmoblie);
 		sendLayout = (LinearLayout) findViewById(R.id.linear_send);
@@ -129,7 +129,7 @@ public class SettingModPhoneActivity extends BaseActivity implements
 				Map map2 = new HashMap<String, String>();
 				map2.put("deviceId", ZjsyApplication.getInstance().getAndroidId());
 				map2.put("newMobile", phoneEdit.getText().toString());
-				map2.put("oldMobile", UserPrefs.getInstance(this).getString(
+				map2.put("oldMobile", UserPrefs.getInstance(this).load(
 						"user_phone"));
 				map2.put("code", codeEdit.getText().toString());
 				map2.put("t", TimeUtil.getTimestamp());

@@ -26,7 +26,7 @@ import com.ixlavik.intelligenceportal.f.CiticardUser;
 import com.ixlavik.intelligenceportal.net.ApiRequest;
 import com.ixlavik.intelligenceportal.utils.LogUtil;
 import com.ixlavik.intelligenceportal.utils.NetworkUtils2;
-import com.ixlavik.intelligenceportal.view.LoadingDialog3;
+import com.ixlavik.intelligenceportal.view.ReadCardLoadingDialog;
 
 import app.transit.TransitCardReader;
 import app.transit.TransitRecord;
@@ -59,7 +59,7 @@ public class SwipeDetailActivity extends BaseActivity implements View.OnClickLis
 	private TextView accountMoneyView;
 	private boolean readSuccess;
 	private LinearLayout bottomLine;
-	private LoadingDialog3 loadingDialog;
+	private ReadCardLoadingDialog loadingDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class SwipeDetailActivity extends BaseActivity implements View.OnClickLis
 
 		readSuccess = false;
 
-		loadingDialog = new LoadingDialog3(SwipeDetailActivity.this);
+		loadingDialog = new ReadCardLoadingDialog(SwipeDetailActivity.this);
 		if (loadingDialog != null && !loadingDialog.isShowing()) {
 			loadingDialog.show();
 		}

@@ -15,8 +15,8 @@ public class TempBeanTest {
 
     private static final String TEMPLATE = "{"
             + "\"navigation\":[{\"key\":\"ha_city_zwfw\",\"name\":\"政务服务\"}],"
-            + "\"moretemp\":[{\"classify\":\"政务\",\"moduleList\":[{\"classify\":\"办事\",\"moduleList\":[{\"key\":\"ha_city_12345\",\"name\":\"12345热线\"}]}]}],"
-            + "\"myhome\":[[{\"key\":\"ha_home_sz\",\"name\":\"设置\"}]],"
+            + "\"more\":[{\"classify\":\"政务\",\"moduleList\":[{\"classify\":\"办事\",\"moduleList\":[{\"key\":\"ha_city_12345\",\"name\":\"12345热线\"}]}]}],"
+            + "\"personality\":[[{\"key\":\"ha_home_sz\",\"name\":\"设置\"}]],"
             + "\"citytemp\":[{\"classify\":\"便民\",\"vpList\":[{\"moudleType\":\"D\",\"moduleList\":[{\"key\":\"ha_city_zgc\",\"name\":\"找公厕\",\"content\":\"一键导航\"}]}]}]}";
 
     /** The screens cache each part of the template as JSON; the readers' keys must survive. */

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.testing.LocalServer;
-import com.gardetia.smartcity.utils.prefs.UserPrefs;
+import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.ixlavik.intelligenceportal.R;
 import com.ixlavik.intelligenceportal.utils.ClickThrottle;
 
@@ -34,7 +34,7 @@ public class SettingModPhoneActivityTest {
     @Test
     public void theNewNumberIsSentWithTheOldOneAndTheUserIsLoggedOut() throws Exception {
         TokenRefreshManager.getInstance();
-        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).putString("user_phone", "13900000001");
+        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).save("user_phone", "13900000001");
         try (LocalServer city = new LocalServer(80)) {
             city.answer("/user/mobile", body -> "{\"code\":10000,\"msg\":\"修改成功\"}");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingModPhoneActivity.class);
@@ -60,7 +60,7 @@ public class SettingModPhoneActivityTest {
             assertTrue(next != null);
             assertEquals("com.gardetia.smartcity.activities.LoginActivity", next.getComponent().getClassName());
         } finally {
-            UserPrefs.getInstance(RuntimeEnvironment.getApplication()).putString("user_phone", "");
+            UserPrefs.getInstance(RuntimeEnvironment.getApplication()).save("user_phone", "");
         }
     }
 }

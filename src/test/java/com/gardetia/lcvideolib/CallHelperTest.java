@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class LanvilioSdkHelperTest {
+public class CallHelperTest {
 
     /** Each test begins in a process that never started the SDK, and leaves one. */
     @org.junit.Before
@@ -44,7 +44,7 @@ public class LanvilioSdkHelperTest {
     }
 
     /**
-     * The browser joins a meeting through LanvilioSdkHelper. The app ships with the placeholder SDK
+     * The browser joins a meeting through CallHelper. The app ships with the placeholder SDK
      * key, so the SDK's licence check refuses the start: the engine never comes up, no call screen
      * opens and no success is reported.
      */
@@ -52,7 +52,7 @@ public class LanvilioSdkHelperTest {
     public void joinOnlyWithUnlicensedSdkOpensNoCallScreen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Recorder recorder = new Recorder();
-        LanvilioSdkHelper.startJoinOnly(activity,
+        CallHelper.startJoinOnly(activity,
                 "{\"meetId\":\"9001\",\"meetPwd\":\"1234\",\"meetName\":\"Tester\",\"meetServerAddr\":\"127.0.0.1\","
                         + "\"meetCameraOpen\":\"true\",\"meetMicOpen\":\"false\",\"meetServerType\":\"yms\"}",
                 recorder);
