@@ -18,8 +18,14 @@ import java.util.List;
 
 final class PermissionRequest {
 
+    /**
+     * The outcome: granted(all) when some or all permissions are granted, then denied(denied, never)
+     * when some are denied.
+     */
     interface Result {
-        void onResult(List<String> granted, List<String> denied, boolean never);
+        void granted(boolean all);
+
+        void denied(List<String> denied, boolean never);
     }
 
     private PermissionRequest() {
@@ -43,7 +49,7 @@ final class PermissionRequest {
             }
         }
         if (missing.isEmpty()) {
-            result.onResult(wanted, new ArrayList<String>(), false);
+            result.granted(true);
             return;
         }
         RequestFragment fragment = new RequestFragment();
@@ -93,7 +99,12 @@ final class PermissionRequest {
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             if (result != null) {
-                result.onResult(granted, denied, never);
+                if (denied.isEmpty() || !granted.isEmpty()) {
+                    result.granted(denied.isEmpty());
+                }
+                if (!denied.isEmpty()) {
+                    result.denied(denied, never);
+                }
             }
         }
     }

@@ -41,13 +41,13 @@ public final class XXPermissions {
     public void request(final OnPermission callback) {
         PermissionRequest.request(activity, permissions, new PermissionRequest.Result() {
             @Override
-            public void onResult(List<String> granted, List<String> denied, boolean never) {
-                if (denied.isEmpty() || !granted.isEmpty()) {
-                    callback.hasPermission(denied.isEmpty());
-                }
-                if (!denied.isEmpty()) {
-                    callback.noPermission(denied, never);
-                }
+            public void granted(boolean all) {
+                callback.hasPermission(all);
+            }
+
+            @Override
+            public void denied(List<String> denied, boolean never) {
+                callback.noPermission(denied, never);
             }
         });
     }
@@ -55,13 +55,13 @@ public final class XXPermissions {
     public void request(final OnPermissionCallback callback) {
         PermissionRequest.request(activity, permissions, new PermissionRequest.Result() {
             @Override
-            public void onResult(List<String> granted, List<String> denied, boolean never) {
-                if (denied.isEmpty() || !granted.isEmpty()) {
-                    callback.onGranted(denied.isEmpty());
-                }
-                if (!denied.isEmpty()) {
-                    callback.onDenied(denied, never);
-                }
+            public void granted(boolean all) {
+                callback.onGranted(all);
+            }
+
+            @Override
+            public void denied(List<String> denied, boolean never) {
+                callback.onDenied(denied, never);
             }
         });
     }

@@ -30,13 +30,13 @@ public final class e_2 {
     public void a(final b_2 callback) {
         PermissionRequest.request(activity, permissions, new PermissionRequest.Result() {
             @Override
-            public void onResult(List<String> granted, List<String> denied, boolean never) {
-                if (denied.isEmpty() || !granted.isEmpty()) {
-                    callback.a(denied.isEmpty());
-                }
-                if (!denied.isEmpty()) {
-                    callback.a(denied, never);
-                }
+            public void granted(boolean all) {
+                callback.a(all);
+            }
+
+            @Override
+            public void denied(List<String> denied, boolean never) {
+                callback.a(denied, never);
             }
         });
     }

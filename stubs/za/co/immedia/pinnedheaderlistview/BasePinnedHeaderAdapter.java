@@ -38,28 +38,25 @@ public abstract class BasePinnedHeaderAdapter<H, I> extends BaseAdapter {
 
     /** The section that a list position falls in. */
     public int getSectionForPosition(int position) {
-        int start = 0;
-        for (int section = 0; section < mHeaders.size(); section++) {
-            int end = start + 1 + getCountForSection(section);
-            if (position < end) {
-                return section;
-            }
-            start = end;
-        }
-        return mHeaders.size() - 1;
+        return locate(position)[0];
     }
 
     /** The position within its section of a list position; -1 for the section's header row. */
     public int getPositionInSection(int position) {
+        return locate(position)[1];
+    }
+
+    /** {section, position within it (-1 for the header row)} of a list position. */
+    private int[] locate(int position) {
         int start = 0;
         for (int section = 0; section < mHeaders.size(); section++) {
             int end = start + 1 + getCountForSection(section);
             if (position < end) {
-                return position - start - 1;
+                return new int[]{section, position - start - 1};
             }
             start = end;
         }
-        return -1;
+        return new int[]{mHeaders.size() - 1, -1};
     }
 
     public boolean isSectionHeader(int position) {
@@ -77,9 +74,8 @@ public abstract class BasePinnedHeaderAdapter<H, I> extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        int inSection = getPositionInSection(position);
-        int section = getSectionForPosition(position);
-        return inSection < 0 ? mHeaders.get(section) : getItem(section, inSection);
+        int[] at = locate(position);
+        return at[1] < 0 ? mHeaders.get(at[0]) : getItem(at[0], at[1]);
     }
 
     @Override
@@ -104,9 +100,8 @@ public abstract class BasePinnedHeaderAdapter<H, I> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        int section = getSectionForPosition(position);
-        int inSection = getPositionInSection(position);
-        return inSection < 0 ? getSectionHeaderView(section, convertView, parent)
-                : getItemView(section, inSection, convertView, parent);
+        int[] at = locate(position);
+        return at[1] < 0 ? getSectionHeaderView(at[0], convertView, parent)
+                : getItemView(at[0], at[1], convertView, parent);
     }
 }

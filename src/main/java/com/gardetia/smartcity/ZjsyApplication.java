@@ -15,8 +15,8 @@ import java.util.Map;
 
 /**
  * The app's Application (the manifest's android:name): the portal's IpApplication with the smart
- * city's module map and login state on top. getInstance(), getApp(), getAppInstance() and
- * getApplication() are one instance under the names its callers use; the module maps are one map.
+ * city's module map and login state on top; the module maps are one map under the names its
+ * callers use.
  */
 public class ZjsyApplication extends IpApplication {
     private static ZjsyApplication app;

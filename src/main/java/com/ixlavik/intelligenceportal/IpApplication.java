@@ -436,10 +436,6 @@ public class IpApplication extends MultiDexApplication {
         return this.osVersion;
     }
 
-    public String getAppVersion() {
-        return getAppVersionName();
-    }
-
     /** The second region's build (its addresses and map points are the "two" ones). */
     public boolean isSecondRegion() {
         return isGaochunBuild();

@@ -11,15 +11,11 @@ import com.ixlavik.intelligenceportal_demo.NewWorkFragment;
  * nothing to pass on to.
  */
 public final class GzqInterface {
-	/** Whether the work page is the one showing. */
-	private static boolean workTabShown;
-
 	public static Fragment gzqMainActivityGetFragment() {
 		return NewWorkFragment.newInstance();
 	}
 
 	public static void gzqMainActivitySwitchTab(boolean workTab) {
-		workTabShown = workTab;
 	}
 
 	public static void gzqMainActivityOnCreate() {
@@ -32,7 +28,6 @@ public final class GzqInterface {
 	}
 
 	public static void gzqMainActivityOnDestroy() {
-		workTabShown = false;
 	}
 
 	public static void gzqMainActivtyOnkeyDown(Activity activity) {

@@ -15,16 +15,12 @@ public final class TokenOper {
 	public static final int TOKEN_INVALID = 1004;
 	private static TokenOper instance;
 	private Context context;
-	private Handler handler;
-	private int requestType;
 
 	public static TokenOper getInstnce(Context context, Handler handler, int requestType) {
 		if (instance == null) {
 			instance = new TokenOper();
 		}
 		instance.context = context;
-		instance.handler = handler;
-		instance.requestType = requestType;
 		return instance;
 	}
 

@@ -1,12 +1,12 @@
 package com.lanvilio.base;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+
+import com.lanvilio.base.util.InputUtil;
 
 /**
  * Hides the soft keyboard when a touch starts outside the focused text field of the activity.
@@ -34,10 +34,7 @@ public class AutoHideIMEHelper {
         Rect rect = new Rect();
         focus.getGlobalVisibleRect(rect);
         if (!rect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
-            InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm != null) {
-                imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-            }
+            InputUtil.hideInputMethod(mActivity, focus);
         }
     }
 }

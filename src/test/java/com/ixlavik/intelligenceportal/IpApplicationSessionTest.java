@@ -1,11 +1,11 @@
 package com.ixlavik.intelligenceportal;
 
+import static com.gardetia.smartcity.activities.common.CityTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.gardetia.smartcity.R;
@@ -15,8 +15,6 @@ import com.gardetia.smartcity.activities.LoginActivity;
 import com.gardetia.smartcity.activities.NewMainActivity;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
-
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,18 +41,6 @@ public class IpApplicationSessionTest {
     @After
     public void reset() throws Exception {
         FreshStores.reset();
-    }
-
-    private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T t = what.get();
-            if (t != null) {
-                return t;
-            }
-            Thread.sleep(25);
-        }
-        return null;
     }
 
     private static final String LOGIN_OK = "{\"code\":10000,\"msg\":\"\",\"body\":{\"accessToken\":\"tok-1\","

@@ -25,12 +25,8 @@ public final class PayTesting {
     /** The port of the SDK's backend URL (http://203.0.113.10:15749/member/). */
     public static final int PORT = 15749;
 
-    static {
-        System.setProperty("bs.memberServerUrl", "https://localhost:" + PORT + "/member/");
-    }
-
     public static void pointBackendAtThisMachine() {
-        // the static block above does the work
+        System.setProperty("bs.memberServerUrl", "https://localhost:" + PORT + "/member/");
     }
 
     /** A success answer whose data is the given JSON. */

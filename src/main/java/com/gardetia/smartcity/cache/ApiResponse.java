@@ -34,7 +34,10 @@ public final class ApiResponse extends CacheBase {
      */
     public String message;
 
-    // 返回结果: the data field is ResponseModel's (net), which screens read the answer through.
+    /**
+     * 返回结果
+     */
+    public Object data;
 
     /**
      * 请求参数

@@ -14,7 +14,7 @@ import com.ixlavik.intelligenceportal.R;
 /**
  * Loading dialog with a rotating image. The message passed in replaces the layout's text.
  */
-public class ProgressLoadingDialog extends AlertDialog {
+public final class ProgressLoadingDialog extends AlertDialog {
     Context context;
     private String message;
     TextView messageText;

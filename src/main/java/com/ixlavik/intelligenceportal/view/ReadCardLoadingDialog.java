@@ -14,7 +14,7 @@ import com.ixlavik.intelligenceportal.R;
 /**
  * Loading dialog built on the loading_readcard layout, showing a rotating image.
  */
-public class ReadCardLoadingDialog extends AlertDialog {
+public final class ReadCardLoadingDialog extends AlertDialog {
     Context context;
     private String message;
     TextView messageText;

@@ -33,7 +33,6 @@ public class IdcKeyboardView extends View {
 
 	private KeyboardLayout keyboard;
 	private OnKeyboardActionListener listener;
-	private boolean previewEnabled;
 	private final Paint keyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -55,8 +54,8 @@ public class IdcKeyboardView extends View {
 		invalidate();
 	}
 
+	/** No key preview is drawn, enabled or not. */
 	public void setPreviewEnabled(boolean enabled) {
-		this.previewEnabled = enabled;
 	}
 
 	public void setOnKeyboardActionListener(OnKeyboardActionListener listener) {

@@ -24,21 +24,18 @@ public class PermissionHelper {
 
     public static class PermissionModel {
         public final String permission;
-        public final int nameRes;
 
-        public PermissionModel(String permission, int nameRes) {
+        public PermissionModel(String permission) {
             this.permission = permission;
-            this.nameRes = nameRes;
         }
     }
 
     public static class PermissionModelFactory {
-        public static final PermissionModel PERMISSION_MODE_AUDIO = new PermissionModel(Manifest.permission.RECORD_AUDIO, 0);
-        public static final PermissionModel PERMISSION_MODE_CAMERA = new PermissionModel(Manifest.permission.CAMERA, 0);
-        private static Context sContext;
+        public static final PermissionModel PERMISSION_MODE_AUDIO = new PermissionModel(Manifest.permission.RECORD_AUDIO);
+        public static final PermissionModel PERMISSION_MODE_CAMERA = new PermissionModel(Manifest.permission.CAMERA);
 
+        /** The models need no context; kept for AppWrapper's start-up call. */
         public static void init(Context context) {
-            sContext = context.getApplicationContext();
         }
     }
 

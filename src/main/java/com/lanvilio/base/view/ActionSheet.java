@@ -43,7 +43,6 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
     private List<String> mOtherButtonTitles = new ArrayList<String>();
     private boolean mCancelableOnTouchOutside;
     private boolean mAnimationEnable = true;
-    private boolean mNavigationTransparent;
     private ActionSheetListener mListener;
 
     private boolean mDismissed = true;
@@ -55,8 +54,11 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         return new Builder(context);
     }
 
+    /**
+     * The sheet sits in the activity's content view, above the navigation bar, so this changes
+     * nothing.
+     */
     public void setNavigationTransparent(boolean transparent) {
-        mNavigationTransparent = transparent;
     }
 
     public void show(FragmentManager manager) {

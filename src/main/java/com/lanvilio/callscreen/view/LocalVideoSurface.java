@@ -9,20 +9,18 @@ import android.view.SurfaceView;
  * surface ignores touches.
  */
 public class LocalVideoSurface extends SurfaceView {
-    private static final int LOCAL_VIDEO_TYPE = 1;
-    private int mVideoType = LOCAL_VIDEO_TYPE;
-    private boolean mLocked;
 
     public LocalVideoSurface(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /**
+     * The local surface shows only the camera, so there is no other type to reset from.
+     */
     public void resetVideoType() {
-        mVideoType = LOCAL_VIDEO_TYPE;
     }
 
     public void lockLayer(boolean lock) {
-        mLocked = lock;
         setEnabled(!lock);
     }
 

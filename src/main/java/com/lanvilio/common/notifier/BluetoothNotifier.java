@@ -15,11 +15,9 @@ public class BluetoothNotifier {
         void onBluetoothStateChanged(int change);
     }
 
-    /** When the device was last plugged in (elapsed realtime); 0 while none was seen. */
-    private long mPluggedTick;
-
+    /** When the device was last plugged in (elapsed realtime); no plug is recorded here, so 0. */
     public long getPluggedTick() {
-        return mPluggedTick;
+        return 0;
     }
 
     public static synchronized BluetoothNotifier getInstance() {

@@ -2,16 +2,11 @@ package com.selrotra.bspaymentplaformsdk.utils;
 
 import android.app.Activity;
 
-import java.lang.ref.WeakReference;
-
 /**
- * Keeps the SDK screen that registered last.
+ * Where the SDK's screens register; nothing reads the registered screen back, so none is kept.
  */
 public final class ActivityHelper {
 
-    private static WeakReference<Activity> current;
-
     public static void register(Activity activity) {
-        current = new WeakReference<>(activity);
     }
 }

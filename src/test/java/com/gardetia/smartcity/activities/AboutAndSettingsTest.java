@@ -1,5 +1,6 @@
 package com.gardetia.smartcity.activities;
 
+import static com.gardetia.smartcity.activities.common.CityTesting.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,20 +124,5 @@ public class AboutAndSettingsTest {
             assertTrue(waitUntil(() -> server.requests.size() == 1));
             assertTrue(server.requests.get(0).contains("refresh_token=token-1"));
         }
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

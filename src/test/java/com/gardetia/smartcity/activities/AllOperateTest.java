@@ -1,14 +1,13 @@
 package com.gardetia.smartcity.activities;
 
+import static com.gardetia.smartcity.activities.common.CityTesting.findText;
+import static com.gardetia.smartcity.activities.common.CityTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardetia.smartcity.R;
@@ -19,8 +18,6 @@ import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.newregister.RegisterTypeNewActivity;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
-
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,18 +47,6 @@ public class AllOperateTest {
         ZjsyApplication.moduleMap.clear();
     }
 
-    private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T t = what.get();
-            if (t != null) {
-                return t;
-            }
-            Thread.sleep(25);
-        }
-        return null;
-    }
-
     @Test
     public void moreOfTheCityPageShowsTheUsersCommonMenus() throws Exception {
         PreferenceStore store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
@@ -82,8 +67,8 @@ public class AllOperateTest {
             assertNotNull(waitFor(() -> "".equals(store.getString("commenmenus")) ? null : store.getString("commenmenus")));
             assertEquals("ha_city_gjcx,ha_city_gone", store.getString("commenmenus"));
             View mine = all.findViewById(R.id.lc_all_fragment).getRootView();
-            assertNotNull(waitFor(() -> AllServicesAndLoginTest.findText(mine, "公交到站查询")));
-            assertNotNull(AllServicesAndLoginTest.findText(mine, "出行"));
+            assertNotNull(waitFor(() -> findText(mine, "公交到站查询")));
+            assertNotNull(findText(mine, "出行"));
         }
     }
 }

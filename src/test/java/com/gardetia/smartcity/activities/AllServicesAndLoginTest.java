@@ -1,14 +1,14 @@
 package com.gardetia.smartcity.activities;
 
+import static com.gardetia.smartcity.activities.common.CityTesting.findText;
+import static com.gardetia.smartcity.activities.common.CityTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardetia.smartcity.R;
@@ -19,8 +19,6 @@ import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.newregister.RegisterTypeNewActivity;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
-
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,33 +43,6 @@ public class AllServicesAndLoginTest {
     @After
     public void clearModules() {
         ZjsyApplication.moduleMap.clear();
-    }
-
-    private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T t = what.get();
-            if (t != null) {
-                return t;
-            }
-            Thread.sleep(25);
-        }
-        return null;
-    }
-
-    static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     static final String MENU = "{\"code\":10000,\"msg\":\"\",\"data\":{\"menuVersion\":\"7\",\"menuList\":["
@@ -173,7 +144,7 @@ public class AllServicesAndLoginTest {
             NewAllActivity all = Robolectric.buildActivity(NewAllActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), NewAllActivity.class)).setup().get();
             View root = all.getWindow().getDecorView();
-            TextView tile = waitFor(() -> findText(root, "公交到站查询"));
+            View tile = waitFor(() -> findText(root, "公交到站查询"));
             assertNotNull(tile);
             View v = tile;
             while (!(v.getParent() instanceof android.widget.GridView)) {

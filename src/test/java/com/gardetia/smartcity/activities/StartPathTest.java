@@ -1,5 +1,7 @@
 package com.gardetia.smartcity.activities;
 
+import static com.gardetia.smartcity.activities.common.CityTesting.findText;
+import static com.gardetia.smartcity.activities.common.CityTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
@@ -22,7 +21,6 @@ import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 
 import java.security.Permission;
-import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,19 +45,6 @@ public class StartPathTest {
         FreshStores.reset();
     }
 
-
-    /** Runs the main looper until the supplier gives a value (the app's requests run on threads). */
-    private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T t = what.get();
-            if (t != null) {
-                return t;
-            }
-            Thread.sleep(25);
-        }
-        return null;
-    }
 
     /** Opens the splash screen on a fresh install; gives the consent request that it starts. */
     private static ShadowActivity.IntentForResult openSplash(ActivityController<SplashActivity> splash) {
@@ -189,21 +174,6 @@ public class StartPathTest {
             + "{\"id\":\"m1\",\"menuCode\":\"ha_city_gjcx\",\"menuName\":\"公交到站查询\",\"menuType\":\"1\","
             + "\"menuHref\":\"https://app.smartcity.example:80/bus\",\"isPassword\":\"0\"}]}}";
 
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void loginAnsweredByTheServerReachesTheHomeScreenWithItsModules() throws Exception {
         try (LocalServer server = new LocalServer(80)) {
@@ -220,7 +190,7 @@ public class StartPathTest {
             assertEquals("0", ZjsyApplication.getInstance().getLoginMode());
 
             NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, home).setup().get();
-            TextView module = waitFor(() -> findText(main.getWindow().getDecorView(), "公交到站查询"));
+            View module = waitFor(() -> findText(main.getWindow().getDecorView(), "公交到站查询"));
             assertNotNull(module);
             assertEquals(View.VISIBLE, module.getVisibility());
         }

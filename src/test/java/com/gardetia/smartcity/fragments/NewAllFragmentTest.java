@@ -1,9 +1,8 @@
 package com.gardetia.smartcity.fragments;
 
+import static com.gardetia.smartcity.activities.common.CityTesting.waitFor;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +15,6 @@ import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.NewMainActivity;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
-
-import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,18 +42,6 @@ public class NewAllFragmentTest {
     public void forgetEarlierTests() {
         ZjsyApplication.moduleMap.clear();
         PreferenceStore.instance = null;
-    }
-
-    private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T t = what.get();
-            if (t != null) {
-                return t;
-            }
-            Thread.sleep(25);
-        }
-        return null;
     }
 
     private static void texts(View v, StringBuilder out) {

@@ -1,5 +1,6 @@
 package com.gardetia.smartcity.fragments;
 
+import static com.gardetia.smartcity.activities.common.CityTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,8 +17,6 @@ import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.NewMainActivity;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
-
-import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,18 +42,6 @@ public class NewCityFragmentTest {
         // The module map and the store's instance are static: start each test from a fresh install.
         ZjsyApplication.moduleMap.clear();
         PreferenceStore.instance = null;
-    }
-
-    private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T t = what.get();
-            if (t != null) {
-                return t;
-            }
-            Thread.sleep(25);
-        }
-        return null;
     }
 
     private static NewCityFragment cityTab(NewMainActivity main) throws InterruptedException {

@@ -33,9 +33,6 @@ public class LocusPassWordView extends View {
 	private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private OnCompleteListener listener;
 	private float radius;
-	/** Modify mode: the pad is drawing a replacement for a gesture that exists. */
-	private boolean modifyMode;
-	private float lastX, lastY;
 
 	public LocusPassWordView(Context context) {
 		this(context, null);
@@ -56,8 +53,8 @@ public class LocusPassWordView extends View {
 		this.listener = listener;
 	}
 
+	/** Modify mode (drawing a replacement for a gesture that exists) draws and reports the same. */
 	public void setMode(boolean modify) {
-		this.modifyMode = modify;
 	}
 
 	/** The gesture saved for the user, or "" when none is set. */
@@ -68,9 +65,6 @@ public class LocusPassWordView extends View {
 
 	public void reset() {
 		selected.clear();
-		for (TouchPoint point : points) {
-			point.selectedCount = TouchPoint.STATE_NONE;
-		}
 		invalidate();
 	}
 
@@ -116,8 +110,6 @@ public class LocusPassWordView extends View {
 		default:
 			break;
 		}
-		lastX = x;
-		lastY = y;
 		invalidate();
 		return true;
 	}
@@ -126,7 +118,6 @@ public class LocusPassWordView extends View {
 		int index = pointAt(x, y);
 		if (index >= 0 && !selected.contains(index)) {
 			selected.add(index);
-			points[index].selectedCount = TouchPoint.STATE_FIRST;
 		}
 	}
 

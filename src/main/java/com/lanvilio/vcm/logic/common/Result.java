@@ -11,8 +11,6 @@ public class Result extends Model {
 
     private int errorCode;
     private String type;
-    private String operateID;
-    private String errorDesc;
 
     public int getErrorCode() {
         return errorCode;
@@ -20,13 +18,5 @@ public class Result extends Model {
 
     public String getType() {
         return type;
-    }
-
-    public String getOperateID() {
-        return operateID;
-    }
-
-    public String getErrorDesc() {
-        return errorDesc;
     }
 }

@@ -1,13 +1,12 @@
 package com.gardetia.smartcity.activities.history;
 
+import static com.gardetia.smartcity.activities.common.CityTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,8 +15,6 @@ import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.ixlavik.intelligenceportal.config.AppConfig;
 import com.ixlavik.intelligenceportal.utils.AesUtil;
-
-import java.util.function.Supplier;
 
 import org.json.JSONObject;
 
@@ -35,18 +32,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZjsyApplication.class)
 public class LoginHistoryActivityTest {
-
-    private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T t = what.get();
-            if (t != null) {
-                return t;
-            }
-            Thread.sleep(25);
-        }
-        return null;
-    }
 
     /** One page of two records on two devices. */
     private static String page(String device) {

@@ -1,12 +1,12 @@
 package com.gardetia.smartcity.activities.news;
 
+import static com.gardetia.smartcity.activities.common.CityTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,8 +17,6 @@ import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
-
-import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +33,6 @@ import org.robolectric.annotation.Config;
 @Config(application = ZjsyApplication.class)
 public class NewsActivityTest {
     private static final String PATH = "/myliao-server/public/catalog/querySource.do";
-
-    private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T t = what.get();
-            if (t != null) {
-                return t;
-            }
-            Thread.sleep(25);
-        }
-        return null;
-    }
 
     private static NewsActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class);

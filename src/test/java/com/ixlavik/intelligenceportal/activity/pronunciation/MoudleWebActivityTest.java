@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -21,9 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.mobile.android.verify.sdk.ServiceFactory;
-import com.amap.api.location.AMapLocationClient;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.views.capture.android.CaptureActivity;
 
@@ -159,16 +157,10 @@ public class MoudleWebActivityTest {
 
     @Test
     public void locationAnswersTheFixToThePage() {
-        AMapLocationClient.a(app());
-        AMapLocationClient.b(app());
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        CityTesting.allowLocation();
         MoudleWebFragmentNew page = fragment(open("ha_news", "新闻", PAGE));
         bridge(page).getLocation();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(36.45);
-        fix.setLongitude(115.98);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app().getSystemService(LocationManager.class)).simulateLocation(fix);
+        CityTesting.fix(36.45, 115.98);
         String js = lastJs(page);
         assertTrue(js, js.startsWith("javascript:onLocationResult('{\"code\":0,\"latitude\":36.45,\"longitude\":115.98"));
     }

@@ -13,12 +13,8 @@ import android.os.Handler;
 public class ShareLauncher {
 	private final Handler handler;
 	private String title = "";
-	private String titleUrl = "";
 	private String text = "";
 	private String url = "";
-	private String address = "";
-	private String imagePath;
-	private Bitmap imageBitmap;
 	private String notificationLabel = "";
 	/** Share without letting the user pick the app when one is the default. */
 	public boolean silent;
@@ -33,8 +29,8 @@ public class ShareLauncher {
 		this.notificationLabel = label;
 	}
 
+	/** The address, the title's link and the image have no place in a text share. */
 	public void setAddress(String address) {
-		this.address = address;
 	}
 
 	public void setTitle(String title) {
@@ -42,7 +38,6 @@ public class ShareLauncher {
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setText(String text) {
@@ -54,11 +49,9 @@ public class ShareLauncher {
 	}
 
 	public void setImage(String path) {
-		this.imagePath = path;
 	}
 
 	public void setImage(Bitmap bitmap) {
-		this.imageBitmap = bitmap;
 	}
 
 	/** The text that goes to the chosen app: the text, then the link. */

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.selrotra.bspaymentplaformsdk.http.client.HttpClient;
-import com.selrotra.bspaymentplaformsdk.http.client.cache.CacheMode;
 import com.selrotra.bspaymentplaformsdk.http.client.callback.BaseCallback;
 import com.selrotra.bspaymentplaformsdk.http.client.http.HttpHeaders;
 import com.selrotra.bspaymentplaformsdk.http.client.model.HttpResult;
@@ -28,22 +27,18 @@ public abstract class BaseRequest<R extends BaseRequest> {
 
     protected final String url;
     protected final HttpHeaders headers = new HttpHeaders();
-    protected String cacheKey;
-    protected int cacheMode = CacheMode.NO_CACHE;
     protected Object tag;
 
     protected BaseRequest(String url) {
         this.url = RequestUtils.checkNotNull(url, "url == null");
-        this.cacheKey = url;
     }
 
+    /** Answers are not cached here, so the cache key and mode are not kept. */
     public R cacheKey(String cacheKey) {
-        this.cacheKey = cacheKey;
         return (R) this;
     }
 
     public R cacheMode(int cacheMode) {
-        this.cacheMode = cacheMode;
         return (R) this;
     }
 
