@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
@@ -399,7 +401,34 @@ public class MoudleWebFragmentNew extends Fragment {
         loader.addJavascriptInterface(new JsBridge(), "android");
         loader.setOnLongClickListener(new MoudleWebFragmentNew$5(this));
         loader.configureWebView(webView);
+        // The page's dialogs, the bridge's prompt calls and the interface injection stay JsWebViewManager's.
+        final WebChromeClient pageClient = loader.new JsChromeClient();
         webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                return pageClient.onJsAlert(view, url, message, result);
+            }
+
+            @Override
+            public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                return pageClient.onJsConfirm(view, url, message, result);
+            }
+
+            @Override
+            public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+                return pageClient.onJsPrompt(view, url, message, defaultValue, result);
+            }
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                pageClient.onProgressChanged(view, newProgress);
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                pageClient.onReceivedTitle(view, title);
+            }
+
             @Override
             public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
                 if (filePathsCallback != null) {

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -284,6 +286,19 @@ public class MoudleWebActivityTest {
         web.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "https://news.example/a.png"));
         assertFalse(longPress.onLongClick(page.webView));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPageConfirmAsksInTheAppsDialogAndAnswersTheChoice() {
+        MoudleWebFragmentNew page = fragment(open("ha_news", "新闻", PAGE));
+        final boolean[] confirmed = new boolean[1];
+        JsResult result = new JsResult(r -> confirmed[0] = r.getResult());
+        assertTrue(shadowOf(page.webView).getWebChromeClient().onJsConfirm(page.webView, PAGE, "删除这条记录？", result));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("删除这条记录？", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(confirmed[0]);
     }
 
     @Test
