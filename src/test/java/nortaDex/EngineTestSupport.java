@@ -7,11 +7,13 @@ import com.lanvilio.common.AppWrapper;
 import com.lanvilio.common.CallManager;
 import com.lanvilio.common.NativeInit;
 import com.lanvilio.common.data.CallSession;
+import com.lanvilio.utils.ThreadPool;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Starts the SDK as the app does, plays the engine's events (package-private in TalkListenerManager)
@@ -63,6 +65,16 @@ public final class EngineTestSupport {
      * flags and drops the SDK's singletons and the helper's pending request, so the next test meets a fresh process.
      */
     public static void reset() {
+        // the SDK's jobs hand their result to the main looper: those of this test end here, so that
+        // none lands while Robolectric sets up the next test (its main looper runs with no application)
+        ThreadPoolExecutor jobs = (ThreadPoolExecutor) get(ThreadPool.class, "mExecutor");
+        for (int i = 0; i < 800 && (jobs.getActiveCount() > 0 || !jobs.getQueue().isEmpty()); i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         CallManager calls = (CallManager) get(CallManager.class, "sInstance");
         if (calls != null) {
             CallSession session = calls.getCacheSession();

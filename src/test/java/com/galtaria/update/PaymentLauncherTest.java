@@ -11,14 +11,17 @@ import android.os.Looper;
 
 import com.gardetia.smartcity.testing.LocalServer;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -52,6 +55,18 @@ public class PaymentLauncherTest {
             Thread.sleep(20);
         }
         throw new AssertionError("nothing launched");
+    }
+
+    /** startPayment's thread calls Looper.loop() when its work is done and never ends: end the ones started here. */
+    @After
+    public void endPaymentThreads() throws InterruptedException {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            Thread thread = looper.getThread();
+            if (Arrays.stream(thread.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(PaymentLauncher.class.getName() + "$"))) {
+                looper.quit();
+                thread.join(10000);
+            }
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.FreshStores;
 import com.gardetia.smartcity.activities.LoginActivity;
 import com.gardetia.smartcity.activities.NewMainActivity;
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -38,8 +40,15 @@ public class IpApplicationSessionTest {
         FreshStores.reset();
     }
 
+    private ActivityController<NewMainActivity> main;
+
+    /** The home screen keeps itself in a static and refreshes the token with a Timer until it is destroyed. */
     @After
     public void reset() throws Exception {
+        CityTesting.finishRequests();
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         FreshStores.reset();
     }
 
@@ -62,7 +71,7 @@ public class IpApplicationSessionTest {
             assertEquals(NewMainActivity.class.getName(), home.getComponent().getClassName());
             assertEquals("u-9", IpApplication.getInstance().getAppUserId());
 
-            Robolectric.buildActivity(NewMainActivity.class, home).setup();
+            main = Robolectric.buildActivity(NewMainActivity.class, home).setup();
             String sent = waitFor(() -> server.requests.stream()
                     .filter(r -> r.contains("/user/push/pushOfflineMsg.do")).findFirst().orElse(null));
             assertNotNull(sent);

@@ -1,6 +1,7 @@
 package com.gardetia.smartcity.activities;
 
 import static com.gardetia.smartcity.activities.common.CityTesting.findText;
+import static com.gardetia.smartcity.activities.common.CityTesting.waitForRequests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ public class AboutAndSettingsTest {
 
 
     private static boolean waitUntil(Supplier<Boolean> what) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (what.get()) {
                 return true;
@@ -94,7 +95,7 @@ public class AboutAndSettingsTest {
             settings.findViewById(R.id.zjsy_my_patternpwdswitchbutton).performClick();
             assertTrue(waitUntil(() -> server.requests.size() == 1));
             assertTrue(server.requests.get(0).contains("gestureFlag=0"));
-            waitUntil(() -> false);
+            waitForRequests(server, 1);
             assertEquals("true", prefs.load("user_gestureEnabled"));
 
             server.answer("/app/config/user/gestureFlag", body -> "{\"code\":10000,\"msg\":\"\"}");

@@ -1,12 +1,11 @@
 package com.gardetia.smartcity.fragments;
 
+import static com.gardetia.smartcity.activities.common.CityTesting.finishRequests;
 import static com.gardetia.smartcity.activities.common.CityTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -18,12 +17,14 @@ import com.gardetia.smartcity.activities.NewMainActivity;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The city tab, the first page of the home screen: its entry grid and module template are filled
@@ -42,6 +43,23 @@ public class NewCityFragmentTest {
         // The module map and the store's instance are static: start each test from a fresh install.
         ZjsyApplication.moduleMap.clear();
         PreferenceStore.instance = null;
+    }
+
+    private ActivityController<NewMainActivity> home;
+
+    private NewMainActivity open() {
+        home = Robolectric.buildActivity(NewMainActivity.class).setup();
+        return home.get();
+    }
+
+    /** Lets the request jobs still running end and their replies be handled, then closes the home screen (its timer). */
+    @After
+    public void closeTheHomeScreen() throws InterruptedException {
+        finishRequests();
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
+        forgetEarlierTests();
     }
 
     private static NewCityFragment cityTab(NewMainActivity main) throws InterruptedException {
@@ -70,7 +88,7 @@ public class NewCityFragmentTest {
     public void cityTabShowsTheModulesOfTheServersMenuList() throws Exception {
         try (LocalServer server = new LocalServer(80)) {
             server.answer("/app/menu/list", body -> MENU);
-            NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+            NewMainActivity main = open();
             NewCityFragment city = cityTab(main);
             assertNotNull(city);
 
@@ -99,7 +117,7 @@ public class NewCityFragmentTest {
         try (LocalServer server = new LocalServer(80)) {
             server.answer("/app/menu/list", body -> MENU);
             server.answer("/app/template/query", body -> TEMPLATE);
-            NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+            NewMainActivity main = open();
             NewCityFragment city = cityTab(main);
             TextView mark = (TextView) city.getView().findViewById(R.id.tv_mark);
             assertNotNull(waitFor(() -> "便民服务".equals(mark.getText().toString()) ? "" : null));
@@ -110,11 +128,10 @@ public class NewCityFragmentTest {
     public void failedMenuAnswerKeepsTheDefaultEntries() throws Exception {
         try (LocalServer server = new LocalServer(80)) {
             server.answer("/app/menu/list", body -> "{\"code\":50000,\"msg\":\"busy\"}");
-            NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+            NewMainActivity main = open();
             NewCityFragment city = cityTab(main);
             waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/app/menu/list")) ? "" : null);
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
+            finishRequests();
             assertEquals("公交车", gridText(city, 0));
             assertNull(ZjsyApplication.cityModuleMap.get("ha_city_gjcx"));
         }

@@ -1,5 +1,6 @@
 package com.gardetia.smartcity.fragments;
 
+import static com.gardetia.smartcity.activities.common.CityTesting.finishRequests;
 import static com.gardetia.smartcity.activities.common.CityTesting.waitFor;
 import static org.junit.Assert.assertNotNull;
 
@@ -16,12 +17,14 @@ import com.gardetia.smartcity.activities.NewMainActivity;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The module template fragments of the city tab: each page of its template pager is a
@@ -47,6 +50,18 @@ public class NewMoudleTempFragmentTest {
         PreferenceStore.instance = null;
     }
 
+    private ActivityController<NewMainActivity> home;
+
+    /** Lets the request jobs still running end and their replies be handled, then closes the home screen (its timer). */
+    @After
+    public void closeTheHomeScreen() throws InterruptedException {
+        finishRequests();
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
+        forgetEarlierTests();
+    }
+
     private static void texts(View v, StringBuilder out) {
         if (v instanceof TextView) {
             out.append(((TextView) v).getText()).append('|');
@@ -63,7 +78,8 @@ public class NewMoudleTempFragmentTest {
         try (LocalServer server = new LocalServer(80)) {
             server.answer("/app/menu/list", body -> MENU);
             server.answer("/app/template/query", body -> TEMPLATE);
-            NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+            home = Robolectric.buildActivity(NewMainActivity.class).setup();
+            NewMainActivity main = home.get();
             String shown = waitFor(() -> {
                 for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                     if (f instanceof NewCityFragment && f.getView() != null) {

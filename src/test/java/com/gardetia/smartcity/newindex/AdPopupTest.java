@@ -44,7 +44,7 @@ public class AdPopupTest {
             + "\23\13\0\0\23\13\0\0\0\0\0\0\0\0\0\0 @`\0";
 
     private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T t = what.get();
             if (t != null) {

@@ -55,7 +55,7 @@ public class DownLoadNewAppSerTest {
             start.putExtra("url", url);
         }
         DownLoadNewAppSer service = Robolectric.buildService(DownLoadNewAppSer.class, start).create().startCommand(0, 1).get();
-        for (int i = 0; i < 400 && !shadowOf(service).isStoppedBySelf(); i++) {
+        for (int i = 0; i < 800 && !shadowOf(service).isStoppedBySelf(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

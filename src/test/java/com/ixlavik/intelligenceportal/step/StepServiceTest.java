@@ -6,15 +6,20 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 
 import com.gardetia.smartcity.ZjsyApplication;
+import com.ixlavik.intelligenceportal.step.a.StepDbHelper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -25,6 +30,16 @@ import org.robolectric.shadows.ShadowSensor;
 public class StepServiceTest {
     private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     private long time;
+
+    /** The step database is a singleton bound to the application that opened it: this test's starts empty. */
+    @Before
+    @After
+    public void forgetTheStepDatabase() throws Exception {
+        Field helper = StepDbHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        StepDbHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        helper.set(null, null);
+    }
 
     private void samples(StepService service, float z, int count) {
         for (int i = 0; i < count; i++) {

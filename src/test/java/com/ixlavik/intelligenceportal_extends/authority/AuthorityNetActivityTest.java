@@ -15,15 +15,14 @@ import android.widget.TextView;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.FreshStores;
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.ixlavik.intelligenceportal.IpApplication;
+import com.ixlavik.intelligenceportal.PortalTesting;
 import com.ixlavik.intelligenceportal.utils.CredentialHasher;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
-import com.ixlavik.intelligenceportal_extends.recorddb.RecordHelper;
-import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -51,12 +50,8 @@ public class AuthorityNetActivityTest {
     /** The screen records the outside login in the record database, a singleton bound to this test's context. */
     @After
     public void forgetTheDatabase() throws Exception {
-        RecordHelper.getInstance(RuntimeEnvironment.getApplication()).close();
-        for (Class<?> type : new Class<?>[] {RecordManager.class, RecordHelper.class}) {
-            Field field = type.getDeclaredField(type == RecordManager.class ? "mRecordManager" : "mInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        CityTesting.finishRequests();
+        PortalTesting.forgetRecordDatabase();
     }
 
     private static AuthorityNetActivity open() {

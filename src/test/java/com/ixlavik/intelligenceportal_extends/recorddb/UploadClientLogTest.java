@@ -10,11 +10,12 @@ import android.os.Looper;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.testing.LocalServer;
+import com.ixlavik.intelligenceportal.PortalTesting;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +28,11 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class UploadClientLogTest {
 
-    /** The record database is a singleton bound to this test's application: let the next test open its own. */
+    /** The record database is a singleton bound to the application that opened it: this test's starts empty. */
+    @Before
     @After
     public void forgetTheDatabase() throws Exception {
-        RecordHelper.getInstance(RuntimeEnvironment.getApplication()).close();
-        for (Class<?> type : new Class<?>[] {RecordManager.class, RecordHelper.class}) {
-            Field field = type.getDeclaredField(type == RecordManager.class ? "mRecordManager" : "mInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        PortalTesting.forgetRecordDatabase();
     }
 
     @Test

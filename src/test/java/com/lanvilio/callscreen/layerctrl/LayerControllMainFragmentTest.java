@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.lanvilio.callscreen.CallActivity;
 import com.lanvilio.callscreen.CallScreenTestSupport;
 import com.lanvilio.callscreen.MeetingEngine;
@@ -82,10 +83,7 @@ public class LayerControllMainFragmentTest {
                 .findFragmentByTag("SelectMemberFragment");
         assertNotNull(select);
         ListView memberList = (ListView) select.getView().findViewById(R.id.listview);
-        for (int i = 0; i < 200 && memberList.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        CityTesting.waitFor(() -> memberList.getAdapter().getCount() > 0);
         // only the connected member can be chosen
         assertEquals(1, memberList.getAdapter().getCount());
         memberList.performItemClick(null, 0, 0);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.lanvilio.callscreen.CallActivity;
 import com.lanvilio.callscreen.CallScreenTestSupport;
 import com.lanvilio.callscreen.MeetingEngine;
@@ -64,10 +65,7 @@ public class ConfMessageFragmentTest {
                 .findFragmentByTag("ConfMessageFragment");
         assertNotNull(messages);
         ListView list = (ListView) messages.getView().findViewById(R.id.alarm_list);
-        for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        CityTesting.waitFor(() -> list.getAdapter().getCount() > 0);
         // the message without a type is left out
         assertEquals(1, list.getAdapter().getCount());
         TextView text = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_message_content);

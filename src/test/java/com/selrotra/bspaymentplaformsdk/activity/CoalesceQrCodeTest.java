@@ -93,7 +93,7 @@ public class CoalesceQrCodeTest {
             PayTesting.await(() -> count(server, GENERATE) == 2 && screen.refreshTimer != null);
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-            PayTesting.await(() -> count(server, GENERATE) == 3);
+            PayTesting.await(() -> count(server, GENERATE) == 3 && screen.refreshTimer != null);
         }
     }
 

@@ -16,7 +16,10 @@ import com.amap.api.maps.MapView;
 import com.ixlavik.intelligenceportal.config.AppConfig;
 import com.ixlavik.intelligenceportal.utils.AesUtil;
 import com.gardetia.smartcity.testing.LocalServer;
+import com.gardetia.smartcity.utils.AsyncExecutors;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Supplier;
 
 import org.json.JSONObject;
@@ -29,7 +32,7 @@ public final class CityTesting {
 
     /** Runs the main looper until the supplier gives a value other than null or false. */
     public static <T> T waitFor(Supplier<T> what) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T t = what.get();
             if (t != null && !Boolean.FALSE.equals(t)) {
@@ -43,10 +46,25 @@ public final class CityTesting {
     /** Waits until the server has answered count requests and their replies are handled. */
     public static void waitForRequests(LocalServer server, int count) throws InterruptedException {
         waitFor(() -> server.requests.size() >= count);
+        finishRequests();
         for (int i = 0; i < 8; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * The app's requests run on its worker pools and hand their reply to the main looper: waits until
+     * every job has ended and the main looper has handled what they posted, so that no reply of a test
+     * arrives during the next one (a reply may send another request).
+     */
+    public static void finishRequests() throws InterruptedException {
+        waitFor(() -> finished(AsyncExecutors.workerExecutor) && finished(AsyncExecutors.dbExecutor)
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static boolean finished(Executor pool) {
+        return ((ThreadPoolExecutor) pool).getCompletedTaskCount() == ((ThreadPoolExecutor) pool).getTaskCount();
     }
 
     /** The backend's header/body answer with retStatus "0" (success). */

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -50,7 +51,8 @@ public class EducationTest {
                     body -> "{\"result\":\"1\",\"data\":[{\"imgUrl\":\"https://m.smartcity.example:11111/1.png\"},{\"imgUrl\":\"2.png\"}]}");
             Intent module = new Intent(RuntimeEnvironment.getApplication(), EduHomeActivity.class)
                     .putExtra("title", "学校信息").putExtra("key", "ha_city_xxxx");
-            EduHomeActivity home = Robolectric.buildActivity(EduHomeActivity.class, module).setup().get();
+            ActivityController<EduHomeActivity> homeScreen = Robolectric.buildActivity(EduHomeActivity.class, module).setup();
+            EduHomeActivity home = homeScreen.get();
             waitForRequests(server, 1);
             assertTrue(server.requests.get(0).startsWith("GET /myliao-server/public/catalog/querySource.do"));
             assertTrue(server.requests.get(0).contains("catalogAlias=lunbo_xuexiaoxinxi"));
@@ -59,6 +61,8 @@ public class EducationTest {
             Intent tabs = shadowOf(home).getNextStartedActivity();
             assertEquals(SchoolTabActivity.class.getName(), tabs.getComponent().getClassName());
             assertEquals("学校信息", tabs.getStringExtra("title"));
+            // onStop ends the banner scheduler, whose thread would go on posting page changes into later tests.
+            homeScreen.pause().stop();
 
             server.answer("/myliao-server/educate/getSchoolType.do", body -> ok("{\"schoolTypeList\":["
                     + "{\"schoolTypeName\":\"小学\",\"serialNumber\":\"01\"},{\"schoolTypeName\":\"初中\",\"serialNumber\":\"02\"}]}"));

@@ -3,10 +3,8 @@ package com.gardetia.smartcity.activities.elder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 
@@ -42,13 +41,7 @@ public class ElderAreaActivityTest {
     private static ElderAreaActivity open(LocalServer server) throws Exception {
         ElderAreaActivity activity = Robolectric.buildActivity(ElderAreaActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ElderAreaActivity.class)).setup().get();
-        for (int i = 0; i < 200 && server.requests.isEmpty(); i++) {
-            Thread.sleep(25);
-        }
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        CityTesting.waitForRequests(server, 1);
         return activity;
     }
 

@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.utils.ModuleNavigator;
+import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZjsyApplication.class)
 public class InteractionActivityTest {
+
+    /** Opening a module records it in the record store, a singleton that later tests use: take the record out. */
+    @After
+    public void forgetTheRecord() {
+        RecordManager records = RecordManager.getInstance(RuntimeEnvironment.getApplication());
+        records.deleteRecordNew(records.queryRecordNew());
+    }
 
     @Test
     public void businessguardModuleOpensTheInteractionScreen() {

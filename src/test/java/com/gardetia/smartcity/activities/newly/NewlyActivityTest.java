@@ -15,6 +15,7 @@ import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
 import com.google.gson.Gson;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,12 @@ public class NewlyActivityTest {
                 "{\"menuCode\":\"ha_home_xxzx\",\"menuName\":\"消息中心\",\"menuType\":\"1\",\"androidIcon\":\"\"}",
                 ZjsyCityModuleEntity.class);
         ZjsyApplication.moduleMap.put(m.getMenuCode(), m);
+    }
+
+    @After
+    public void forgetTheStoredServices() {
+        PreferenceStore.instance = null;
+        ZjsyApplication.moduleMap.clear();
     }
 
     private static NewlyActivity open() {

@@ -1,5 +1,6 @@
 package com.gardetia.smartcity.activities.news;
 
+import static com.gardetia.smartcity.activities.common.CityTesting.finishRequests;
 import static com.gardetia.smartcity.activities.common.CityTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -63,7 +64,9 @@ public class NewsActivityTest {
             EditText search = (EditText) s.findViewById(R.id.et_search);
             search.setText("bridge");
             search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            // ... and its reply is handled before the test (and its server) ends.
             assertNotNull(waitFor(() -> server.requests.size() == 2 ? "" : null));
+            finishRequests();
             assertTrue(server.requests.get(1).contains("sourceLabel=bridge"));
         }
     }

@@ -17,7 +17,9 @@ import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.msg.MessageCenterActivity;
 import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
 import com.google.gson.Gson;
+import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,14 @@ public class SearchServiceActivityTest {
         addModule("{\"menuCode\":\"ha_home_xxzx\",\"menuName\":\"消息中心\",\"menuType\":\"1\",\"isPassword\":\"0\"}");
         addModule("{\"menuCode\":\"ha_city_gjcx\",\"menuName\":\"公交查询\",\"menuType\":\"1\",\"isPassword\":\"0\"}");
         addModule("{\"menuCode\":\"ha_city_ggzxc\",\"menuName\":\"公共自行车\",\"menuType\":\"1\",\"isPassword\":\"0\"}");
+    }
+
+    /** The menu and the record store (opening a module records it) are kept for later tests: empty them. */
+    @After
+    public void forgetTheMenuAndTheRecords() {
+        ZjsyApplication.moduleMap.clear();
+        RecordManager records = RecordManager.getInstance(RuntimeEnvironment.getApplication());
+        records.deleteRecordNew(records.queryRecordNew());
     }
 
     private static SearchServiceActivity open() {

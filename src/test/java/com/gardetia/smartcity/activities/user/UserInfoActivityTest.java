@@ -10,6 +10,7 @@ import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZjsyApplication.class)
 public class UserInfoActivityTest {
+
+    /** The saved user stays with the store's first Context: the next test must not find it. */
+    @After
+    public void forgetTheUser() {
+        UserPrefs.instance = null;
+    }
 
     private static UserInfoActivity open(String idCard, String isPm) {
         UserPrefs prefs = UserPrefs.getInstance(RuntimeEnvironment.getApplication());

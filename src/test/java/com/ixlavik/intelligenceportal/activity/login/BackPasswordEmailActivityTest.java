@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.FreshStores;
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.ixlavik.intelligenceportal.R;
@@ -59,8 +60,7 @@ public class BackPasswordEmailActivityTest {
         while (System.currentTimeMillis() < end) {
             for (String request : portal.requests) {
                 if (request.startsWith("POST " + CHECK)) {
-                    Thread.sleep(500); // the reply is read before the server closes
-                    shadowOf(Looper.getMainLooper()).idle();
+                    CityTesting.finishRequests(); // the reply is read before the server closes
                     return request;
                 }
             }

@@ -9,14 +9,18 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.gardetia.smartcity.ZjsyApplication;
+import com.gardetia.smartcity.activities.FreshStores;
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.testing.LocalServer;
+import com.ixlavik.intelligenceportal.PortalTesting;
 import com.ixlavik.intelligenceportal.R;
 import com.ixlavik.intelligenceportal.utils.CredentialHasher;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = ZjsyApplication.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LoginActivityTest {
+
+    /** A login answered in time records itself and marks the session logged in: both are forgotten. */
+    @After
+    public void finishRequests() throws Exception {
+        CityTesting.finishRequests();
+        PortalTesting.forgetRecordDatabase();
+        FreshStores.reset();
+    }
 
     private static LoginActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);

@@ -17,14 +17,18 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.gardetia.smartcity.ZjsyApplication;
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Random;
+import java.util.Timer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +55,20 @@ public class RegisterUnderlineTest {
     public void clearConfiguration() {
         IpApplication.moduleCache.clear();
         RegisterTesting.onMainThread();
+    }
+
+    private RegisterOnLineThirdActivity smsStep;
+
+    /** The SMS step's countdown is a Timer that this way's success leaves running for three minutes. */
+    @After
+    public void finish() throws Exception {
+        CityTesting.finishRequests();
+        if (smsStep != null) {
+            Field timer = RegisterOnLineThirdActivity.class.getDeclaredField("countdownTimer");
+            timer.setAccessible(true);
+            ((Timer) timer.get(smsStep)).cancel();
+        }
+        IpApplication.moduleCache.clear();
     }
 
     private static Camera.CameraInfo camera(int facing) {
@@ -153,6 +171,7 @@ public class RegisterUnderlineTest {
                     new Intent(RuntimeEnvironment.getApplication(), RegisterOnLineThirdActivity.class)
                             .putExtra("register_type", 8).putExtra("register_tel", "18612345678")
                             .putExtra("id", "pic-9")).setup().get();
+            smsStep = sms;
             waitFor(() -> server.requests.size() == 1);
             assertTrue(server.requests.get(0), server.requests.get(0).contains("smsUse="));
             RegisterTesting.type(sms, R.id.edit_code, "246810");

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.gardetia.smartcity.ZjsyApplication;
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,12 @@ public class RegisterUnionPayWebActivityTest {
     public void configure() {
         IpApplication.moduleCache.clear();
         module("bank_url", null, "https://portal.example:13002/onlineRna/toRna.do");
+    }
+
+    @After
+    public void finish() throws Exception {
+        CityTesting.finishRequests();
+        IpApplication.moduleCache.clear();
     }
 
     private static RegisterUnionPayWebActivity open() {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.gardetia.smartcity.ZjsyApplication;
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.ixlavik.intelligenceportal.R;
@@ -15,6 +16,7 @@ import com.ixlavik.intelligenceportal.activity.setting.news.SettingLoginHistoryA
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,11 @@ import org.robolectric.annotation.LooperMode;
 @Config(application = ZjsyApplication.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PersonalCenterActivityTest {
+
+    @After
+    public void finishRequests() throws Exception {
+        CityTesting.finishRequests();
+    }
 
     private static boolean asked(LocalServer portal, String path) {
         for (String request : portal.requests) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.FreshStores;
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.ixlavik.intelligenceportal.IpApplication;
@@ -41,6 +42,7 @@ public class ScanRecordActivityTest {
     @Before
     @After
     public void fresh() throws Exception {
+        CityTesting.finishRequests();
         FreshStores.reset();
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.FreshStores;
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.ixlavik.intelligenceportal.R;
@@ -45,6 +46,7 @@ public class ShiMingActivityTest {
     @Before
     @After
     public void fresh() throws Exception {
+        CityTesting.finishRequests();
         FreshStores.reset();
     }
 

@@ -37,7 +37,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 /** The built-in browser: MoudleWebActivity showing MoudleWebFragmentNew, and the page's bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -274,7 +276,7 @@ public class MoudleWebActivityTest {
     }
 
     @Test
-    public void longPressOffersSaveAndShareOnAnImageOnly() {
+    public void longPressOffersSaveAndShareOnAnImageOnly() throws Exception {
         MoudleWebFragmentNew page = fragment(open("ha_news", "新闻", PAGE));
         ShadowWebView web = shadowOf(page.webView);
         // the shadow WebView's performLongClick does not reach the listener: call the one the page set
@@ -286,6 +288,13 @@ public class MoudleWebActivityTest {
         web.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "https://news.example/a.png"));
         assertFalse(longPress.onLongClick(page.webView));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // The dialog looks for a QR code in the page on a thread of its own until it is closed.
+        ShadowDialog.getLatestDialog().dismiss();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (Arrays.toString(thread.getValue()).contains("QrSaveShareDialog")) {
+                thread.getKey().join(20000);
+            }
+        }
     }
 
     @Test

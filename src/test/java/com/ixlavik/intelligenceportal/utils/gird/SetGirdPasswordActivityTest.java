@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.FreshStores;
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.gardetia.smartcity.utils.dictionary.UserPrefs;
@@ -44,6 +45,7 @@ public class SetGirdPasswordActivityTest {
     @Before
     @After
     public void fresh() throws Exception {
+        CityTesting.finishRequests();
         FreshStores.reset();
         GridInputActivity.failCount = 0;
     }

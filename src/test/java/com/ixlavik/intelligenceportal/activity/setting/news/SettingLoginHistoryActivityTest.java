@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.gardetia.smartcity.ZjsyApplication;
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.testing.LocalServer;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,11 @@ import org.robolectric.annotation.LooperMode;
 @Config(application = ZjsyApplication.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SettingLoginHistoryActivityTest {
+
+    @After
+    public void finishRequests() throws Exception {
+        CityTesting.finishRequests();
+    }
 
     private static String history(LocalServer portal) {
         for (String request : portal.requests) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardetia.smartcity.ZjsyApplication;
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.ixlavik.intelligenceportal.R;
@@ -19,6 +20,7 @@ import com.ixlavik.intelligenceportal.R;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,11 @@ import org.robolectric.shadows.ShadowIsoDep;
 public class SwipeDetailActivityTest {
 
     private static final byte[] OK = {(byte) 0x90, 0x00};
+
+    @After
+    public void finishRequests() throws Exception {
+        CityTesting.finishRequests();
+    }
 
     /** A transit card in the field: number 31040000123456789012, 30.00 yuan, one purchase of 2.00. */
     @Implements(IsoDep.class)

@@ -1,0 +1,27 @@
+package com.ixlavik.intelligenceportal;
+
+import com.ixlavik.intelligenceportal_extends.recorddb.RecordHelper;
+import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** What the portal's screen tests share. */
+public final class PortalTesting {
+    private PortalTesting() {
+    }
+
+    /**
+     * The record database (logins, module visits) is a singleton bound to the Context that first
+     * opened it: closes it so that the next test opens its own.
+     */
+    public static void forgetRecordDatabase() throws Exception {
+        RecordHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+        for (Class<?> type : new Class<?>[] {RecordManager.class, RecordHelper.class}) {
+            Field field = type.getDeclaredField(type == RecordManager.class ? "mRecordManager" : "mInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+}
