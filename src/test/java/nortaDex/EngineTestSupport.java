@@ -68,7 +68,7 @@ public final class EngineTestSupport {
         // the SDK's jobs hand their result to the main looper: those of this test end here, so that
         // none lands while Robolectric sets up the next test (its main looper runs with no application)
         ThreadPoolExecutor jobs = (ThreadPoolExecutor) get(ThreadPool.class, "mExecutor");
-        for (int i = 0; i < 800 && (jobs.getActiveCount() > 0 || !jobs.getQueue().isEmpty()); i++) {
+        for (int i = 0; i < 800 && jobs.getCompletedTaskCount() < jobs.getTaskCount(); i++) {
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {

@@ -1,5 +1,6 @@
 package com.ixlavik.intelligenceportal;
 
+import com.gardetia.smartcity.testing.LocalServer;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordHelper;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 
@@ -23,5 +24,25 @@ public final class PortalTesting {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /** The first request the server got whose text contains part, or null. */
+    public static String request(LocalServer server, String part) {
+        for (String request : server.requests) {
+            if (request.contains(part)) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    /** The login request among what the portal got (a screen may also ask for other things first). */
+    public static String loginRequest(LocalServer portal) {
+        for (String request : portal.requests) {
+            if (request.startsWith("POST /znmh_FEP/user/userLogin.action")) {
+                return request;
+            }
+        }
+        return null;
     }
 }

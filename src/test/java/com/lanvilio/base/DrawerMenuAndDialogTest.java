@@ -13,11 +13,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.lanvilio.base.view.menu.InnerListView;
 import com.lanvilio.base.view.menu.XDrawerMenu;
 import com.lanvilio.callscreen.CallActivity;
@@ -67,7 +66,7 @@ public class DrawerMenuAndDialogTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        findByText(dialog.getWindow().getDecorView(), caller.getString(R.string.tk_continue_audio_call)).performClick();
+        CityTesting.findText(dialog.getWindow().getDecorView(), caller.getString(R.string.tk_continue_audio_call)).performClick();
         assertFalse(dialog.isShowing());
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), intent.getComponent().getClassName());
@@ -95,7 +94,7 @@ public class DrawerMenuAndDialogTest {
         ListView list = (ListView) host.findViewById(R.id.listview);
         assertNotNull(list);
         assertEquals(3, list.getAdapter().getCount());
-        assertNotNull(findByText(list, "Mute"));
+        assertNotNull(CityTesting.findText(list, "Mute"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         list.performItemClick(list.getChildAt(2), 2, 2);
         assertEquals("[1, 10000]", tapped.toString());
@@ -103,21 +102,5 @@ public class DrawerMenuAndDialogTest {
         menu.dismiss();
         ShadowLooper.idleMainLooper();
         assertFalse(menu.isAdded());
-    }
-
-    private static View findByText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findByText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -15,16 +14,11 @@ import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.NewMainActivity;
 import com.gardetia.smartcity.testing.LocalServer;
-import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The city tab, the first page of the home screen: its entry grid and module template are filled
@@ -32,46 +26,11 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZjsyApplication.class)
-public class NewCityFragmentTest {
+public class NewCityFragmentTest extends HomeScreenTesting {
 
     private static final String MENU = "{\"code\":10000,\"msg\":\"\",\"data\":{\"menuVersion\":\"7\",\"menuList\":["
             + "{\"id\":\"11\",\"menuCode\":\"ha_city_gjcx\",\"menuName\":\"公交到站\",\"menuType\":\"城市生活\",\"isPassword\":\"0\"},"
             + "{\"id\":\"12\",\"menuCode\":\"ha_city_cyha_7\",\"menuName\":\"畅游\",\"menuType\":\"城市生活\",\"isPassword\":\"0\"}]}}";
-
-    @Before
-    public void forgetEarlierTests() {
-        // The module map and the store's instance are static: start each test from a fresh install.
-        ZjsyApplication.moduleMap.clear();
-        PreferenceStore.instance = null;
-    }
-
-    private ActivityController<NewMainActivity> home;
-
-    private NewMainActivity open() {
-        home = Robolectric.buildActivity(NewMainActivity.class).setup();
-        return home.get();
-    }
-
-    /** Lets the request jobs still running end and their replies be handled, then closes the home screen (its timer). */
-    @After
-    public void closeTheHomeScreen() throws InterruptedException {
-        finishRequests();
-        if (home != null) {
-            home.pause().stop().destroy();
-        }
-        forgetEarlierTests();
-    }
-
-    private static NewCityFragment cityTab(NewMainActivity main) throws InterruptedException {
-        return waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof NewCityFragment && f.getView() != null) {
-                    return (NewCityFragment) f;
-                }
-            }
-            return null;
-        });
-    }
 
     /** The texts of the entry grid's cells. */
     private static String gridText(NewCityFragment city, int position) {
@@ -88,8 +47,8 @@ public class NewCityFragmentTest {
     public void cityTabShowsTheModulesOfTheServersMenuList() throws Exception {
         try (LocalServer server = new LocalServer(80)) {
             server.answer("/app/menu/list", body -> MENU);
-            NewMainActivity main = open();
-            NewCityFragment city = cityTab(main);
+            NewMainActivity main = openHome();
+            NewCityFragment city = tab(main, NewCityFragment.class);
             assertNotNull(city);
 
             // The first entry is a module of the answer: it takes the module's name.
@@ -117,8 +76,8 @@ public class NewCityFragmentTest {
         try (LocalServer server = new LocalServer(80)) {
             server.answer("/app/menu/list", body -> MENU);
             server.answer("/app/template/query", body -> TEMPLATE);
-            NewMainActivity main = open();
-            NewCityFragment city = cityTab(main);
+            NewMainActivity main = openHome();
+            NewCityFragment city = tab(main, NewCityFragment.class);
             TextView mark = (TextView) city.getView().findViewById(R.id.tv_mark);
             assertNotNull(waitFor(() -> "便民服务".equals(mark.getText().toString()) ? "" : null));
         }
@@ -128,8 +87,8 @@ public class NewCityFragmentTest {
     public void failedMenuAnswerKeepsTheDefaultEntries() throws Exception {
         try (LocalServer server = new LocalServer(80)) {
             server.answer("/app/menu/list", body -> "{\"code\":50000,\"msg\":\"busy\"}");
-            NewMainActivity main = open();
-            NewCityFragment city = cityTab(main);
+            NewMainActivity main = openHome();
+            NewCityFragment city = tab(main, NewCityFragment.class);
             waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/app/menu/list")) ? "" : null);
             finishRequests();
             assertEquals("公交车", gridText(city, 0));

@@ -1,30 +1,18 @@
 package com.gardetia.smartcity.fragments;
 
-import static com.gardetia.smartcity.activities.common.CityTesting.finishRequests;
 import static com.gardetia.smartcity.activities.common.CityTesting.waitFor;
 import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.NewMainActivity;
 import com.gardetia.smartcity.testing.LocalServer;
-import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The module template fragments of the city tab: each page of its template pager is a
@@ -33,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZjsyApplication.class)
-public class NewMoudleTempFragmentTest {
+public class NewMoudleTempFragmentTest extends HomeScreenTesting {
 
     private static final String MENU = "{\"code\":10000,\"msg\":\"\",\"data\":{\"menuVersion\":\"7\",\"menuList\":["
             + "{\"id\":\"11\",\"menuCode\":\"ha_city_gjcx\",\"menuName\":\"公交到站\",\"menuType\":\"城市生活\",\"isPassword\":\"0\"}]}}";
@@ -44,42 +32,12 @@ public class NewMoudleTempFragmentTest {
             + "{\"key\":\"ha_city_zgc\",\"name\":\"找公厕\",\"content\":\"一键导航\"},"
             + "{\"key\":\"ha_city_gjcx\",\"name\":\"公交\",\"content\":\"到站提醒\"}]}]}]}") + "}}";
 
-    @Before
-    public void forgetEarlierTests() {
-        ZjsyApplication.moduleMap.clear();
-        PreferenceStore.instance = null;
-    }
-
-    private ActivityController<NewMainActivity> home;
-
-    /** Lets the request jobs still running end and their replies be handled, then closes the home screen (its timer). */
-    @After
-    public void closeTheHomeScreen() throws InterruptedException {
-        finishRequests();
-        if (home != null) {
-            home.pause().stop().destroy();
-        }
-        forgetEarlierTests();
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v instanceof TextView) {
-            out.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void templatePageShowsTheGroupsTiles() throws Exception {
         try (LocalServer server = new LocalServer(80)) {
             server.answer("/app/menu/list", body -> MENU);
             server.answer("/app/template/query", body -> TEMPLATE);
-            home = Robolectric.buildActivity(NewMainActivity.class).setup();
-            NewMainActivity main = home.get();
+            NewMainActivity main = openHome();
             String shown = waitFor(() -> {
                 for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                     if (f instanceof NewCityFragment && f.getView() != null) {

@@ -60,15 +60,6 @@ public class AuthorityNetActivityTest {
         return Robolectric.buildActivity(AuthorityNetActivity.class, intent).setup().get();
     }
 
-    private static String login(LocalServer portal) {
-        for (String request : portal.requests) {
-            if (request.startsWith("POST /znmh_FEP/user/userLogin.action")) {
-                return request;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anOutsideAppsRequestShowsTheSignInFormAndSendsAnAuthorityLogin() throws Exception {
         TokenRefreshManager.getInstance();
@@ -81,11 +72,11 @@ public class AuthorityNetActivityTest {
             ((TextView) screen.findViewById(R.id.edit_password)).setText("secret1");
             screen.findViewById(R.id.btn_login).performClick();
             long end = System.currentTimeMillis() + 20000;
-            while (login(portal) == null && System.currentTimeMillis() < end) {
+            while (PortalTesting.loginRequest(portal) == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
                 Thread.sleep(50);
             }
-            String sent = login(portal);
+            String sent = PortalTesting.loginRequest(portal);
             assertNotNull(String.valueOf(portal.requests), sent);
             assertTrue(sent, sent.contains("loginType=7"));
             assertTrue(sent, sent.contains(Md5Util.md5WithSalt("secret1")));
@@ -114,7 +105,7 @@ public class AuthorityNetActivityTest {
             screen.findViewById(R.id.btn_login).performClick();
             assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
             shadowOf(Looper.getMainLooper()).idle();
-            assertNull(login(portal));
+            assertNull(PortalTesting.loginRequest(portal));
         }
     }
 }

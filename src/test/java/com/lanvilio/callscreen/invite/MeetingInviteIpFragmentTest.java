@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.lanvilio.callscreen.CallActivity;
 import com.lanvilio.callscreen.CallScreenTestSupport;
 import com.lanvilio.callscreen.R;
@@ -55,7 +55,7 @@ public class MeetingInviteIpFragmentTest {
         TalkingFragment talking = CallScreenTestSupport.talking(activity);
         talking.getView().findViewById(R.id.invite).performClick();
         ShadowLooper.idleMainLooper();
-        findByText(activity.getWindow().getDecorView(), activity.getString(R.string.tk_invite_ip)).performClick();
+        CityTesting.findText(activity.getWindow().getDecorView(), activity.getString(R.string.tk_invite_ip)).performClick();
 
         ShadowLooper.idleMainLooper();
 
@@ -73,21 +73,5 @@ public class MeetingInviteIpFragmentTest {
         assertFalse(invite.isAdded());
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView);
         assertEquals(activity.getString(R.string.tk_meeting_invite_failed), toast.getText().toString());
-    }
-
-    private static View findByText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findByText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.lanvilio.base.HostActivity;
 import com.lanvilio.base.view.ActionSheet;
 import com.lanvilio.callscreen.R;
@@ -76,27 +77,11 @@ public class SheetsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(sheet.isAdded());
 
-        android.view.View leave = findByText(host.getWindow().getDecorView(), host.getString(R.string.tk_submenu_leave_meet));
+        android.view.View leave = CityTesting.findText(host.getWindow().getDecorView(), host.getString(R.string.tk_submenu_leave_meet));
         leave.performClick();
         ShadowLooper.idleMainLooper();
 
         assertFalse(sheet.isAdded());
         assertEquals("[click 1, dismiss false]", events.toString());
-    }
-
-    private static android.view.View findByText(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                android.view.View found = findByText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

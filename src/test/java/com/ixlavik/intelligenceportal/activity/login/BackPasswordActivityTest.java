@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.testing.LocalServer;
+import com.ixlavik.intelligenceportal.PortalTesting;
 import com.ixlavik.intelligenceportal.R;
 import com.ixlavik.intelligenceportal.utils.CaptchaImageUtil;
 import com.ixlavik.intelligenceportal.utils.ClickThrottle;
@@ -30,15 +31,6 @@ import org.robolectric.annotation.LooperMode;
 @Config(application = ZjsyApplication.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BackPasswordActivityTest {
-
-    private static String find(LocalServer server, String path) {
-        for (String request : server.requests) {
-            if (request.contains(path)) {
-                return request;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void recoveryChecksTheUserThenAsksForAnSmsCodeAndOpensThePhoneStep() throws Exception {
@@ -62,9 +54,9 @@ public class BackPasswordActivityTest {
                 Thread.sleep(50);
                 next = shadowOf(screen).getNextStartedActivity();
             }
-            String check = find(city, "/user/check");
+            String check = PortalTesting.request(city, "/user/check");
             assertTrue(String.valueOf(city.requests), check != null && check.contains("13800138000"));
-            String sms = find(city, "/sms/sendCode");
+            String sms = PortalTesting.request(city, "/sms/sendCode");
             assertTrue(String.valueOf(city.requests), sms != null && sms.contains("13800138000"));
             assertTrue(next != null);
             assertEquals(BackPasswordTelActivity.class.getName(), next.getComponent().getClassName());

@@ -15,6 +15,7 @@ import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.FreshStores;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.testing.LocalServer;
+import com.ixlavik.intelligenceportal.PortalTesting;
 import com.ixlavik.intelligenceportal.R;
 import com.ixlavik.intelligenceportal.utils.ClickThrottle;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
@@ -74,15 +75,6 @@ public class BackPasswordThirdActivityTest {
         }
     }
 
-    private static String find(LocalServer server, String path) {
-        for (String request : server.requests) {
-            if (request.contains(path)) {
-                return request;
-            }
-        }
-        return null;
-    }
-
     /** Opens the last step as the phone step does once the server accepts the SMS code. */
     private BackPasswordThirdActivity openFromPhoneStep(LocalServer city) throws Exception {
         city.answer("/user/regist/smscode/verify", body -> "{\"code\":10000,\"msg\":\"ok\"}");
@@ -95,7 +87,7 @@ public class BackPasswordThirdActivityTest {
         tap(phoneStep.findViewById(R.id.btn_next));
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(phoneStep).getNextStartedActivity()) != null);
-        String verify = find(city, "/user/regist/smscode/verify");
+        String verify = PortalTesting.request(city, "/user/regist/smscode/verify");
         assertTrue(String.valueOf(city.requests), verify != null && verify.contains("code=123456")
                 && verify.contains("phone=13800138000") && verify.contains("userId=u42"));
         assertEquals(BackPasswordThirdActivity.class.getName(), next[0].getComponent().getClassName());
@@ -125,7 +117,7 @@ public class BackPasswordThirdActivityTest {
             tap(screen.findViewById(R.id.btn_done));
             Intent[] next = new Intent[1];
             waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-            String put = find(city, "/user/password/retrieve");
+            String put = PortalTesting.request(city, "/user/password/retrieve");
             assertTrue(String.valueOf(city.requests), put != null && put.startsWith("PUT ")
                     && put.contains("password=" + Md5Util.md5("secret1")) && put.contains("userId=u42"));
             assertEquals("com.gardetia.smartcity.activities.LoginActivity", next[0].getComponent().getClassName());
@@ -150,7 +142,7 @@ public class BackPasswordThirdActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 assertEquals(c[2], ShadowToast.getTextOfLatestToast());
             }
-            assertNull(find(city, "/user/password/retrieve"));
+            assertNull(PortalTesting.request(city, "/user/password/retrieve"));
         }
     }
 

@@ -48,16 +48,6 @@ public class LoginActivityTest {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
-    /** The login request among what the portal got (the screen also asks for the configuration). */
-    private static String login(LocalServer portal) {
-        for (String request : portal.requests) {
-            if (request.startsWith("POST /znmh_FEP/user/userLogin.action")) {
-                return request;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void loginSendsTheEncodedNameAndTheSaltedPasswordHashToThePortal() throws Exception {
         // The request layer makes its Handler on the thread that first asks (see the portalreg notes).
@@ -69,11 +59,11 @@ public class LoginActivityTest {
             ((TextView) screen.findViewById(R.id.edit_password)).setText("secret1");
             screen.findViewById(R.id.btn_login).performClick();
             long end = System.currentTimeMillis() + 20000;
-            while (login(portal) == null && System.currentTimeMillis() < end) {
+            while (PortalTesting.loginRequest(portal) == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
                 Thread.sleep(50);
             }
-            String sent = login(portal);
+            String sent = PortalTesting.loginRequest(portal);
             assertTrue(String.valueOf(portal.requests), sent != null);
             assertTrue(sent, sent.contains(Md5Util.md5WithSalt("secret1")));
             assertTrue(sent, sent.contains(CredentialHasher.encode("zhangsan").substring(0, 8)));
@@ -88,7 +78,7 @@ public class LoginActivityTest {
             screen.findViewById(R.id.btn_login).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
-            assertEquals(null, login(portal));
+            assertEquals(null, PortalTesting.loginRequest(portal));
         }
     }
 }

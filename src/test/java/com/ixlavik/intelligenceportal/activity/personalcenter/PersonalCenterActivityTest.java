@@ -11,6 +11,7 @@ import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.testing.LocalServer;
+import com.ixlavik.intelligenceportal.PortalTesting;
 import com.ixlavik.intelligenceportal.R;
 import com.ixlavik.intelligenceportal.activity.setting.news.SettingLoginHistoryActivity;
 
@@ -35,15 +36,6 @@ public class PersonalCenterActivityTest {
         CityTesting.finishRequests();
     }
 
-    private static boolean asked(LocalServer portal, String path) {
-        for (String request : portal.requests) {
-            if (request.contains(path)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void aRegisteredUserSeesTheCentreWhichLoadsTheProfileAndOpensLoginHistory() throws Exception {
         TokenRefreshManager.getInstance();
@@ -55,11 +47,11 @@ public class PersonalCenterActivityTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class);
             PersonalCenterActivity screen = Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
             long end = System.currentTimeMillis() + 20000;
-            while (!asked(portal, "/znmh_FEP/me/queryPersonalInfo.action") && System.currentTimeMillis() < end) {
+            while (PortalTesting.request(portal, "/znmh_FEP/me/queryPersonalInfo.action") == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
                 Thread.sleep(50);
             }
-            assertTrue(String.valueOf(portal.requests), asked(portal, "/znmh_FEP/me/queryPersonalInfo.action"));
+            assertTrue(String.valueOf(portal.requests), PortalTesting.request(portal, "/znmh_FEP/me/queryPersonalInfo.action") != null);
             screen.findViewById(R.id.person_loginhistory).performClick();
             Intent next = shadowOf(screen).getNextStartedActivity();
             assertEquals(SettingLoginHistoryActivity.class.getName(), next.getComponent().getClassName());

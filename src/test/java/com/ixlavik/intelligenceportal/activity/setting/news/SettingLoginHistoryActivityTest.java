@@ -10,6 +10,7 @@ import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.testing.LocalServer;
+import com.ixlavik.intelligenceportal.PortalTesting;
 
 import java.time.Duration;
 
@@ -32,15 +33,6 @@ public class SettingLoginHistoryActivityTest {
         CityTesting.finishRequests();
     }
 
-    private static String history(LocalServer portal) {
-        for (String request : portal.requests) {
-            if (request.contains("/znmh_FEP/log/queryLoginHistory.action")) {
-                return request;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void openingTheScreenAsksThePortalForTheFirstTwentyLogins() throws Exception {
         TokenRefreshManager.getInstance();
@@ -49,11 +41,11 @@ public class SettingLoginHistoryActivityTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingLoginHistoryActivity.class);
             Robolectric.buildActivity(SettingLoginHistoryActivity.class, intent).setup();
             long end = System.currentTimeMillis() + 20000;
-            while (history(portal) == null && System.currentTimeMillis() < end) {
+            while (PortalTesting.request(portal, "/znmh_FEP/log/queryLoginHistory.action") == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
                 Thread.sleep(50);
             }
-            String sent = history(portal);
+            String sent = PortalTesting.request(portal, "/znmh_FEP/log/queryLoginHistory.action");
             assertTrue(String.valueOf(portal.requests), sent != null);
             assertTrue(sent, sent.contains("currNum") && sent.contains("20") && sent.contains("2199-12-31"));
         }
