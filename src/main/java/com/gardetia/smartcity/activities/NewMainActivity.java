@@ -181,6 +181,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                         selectMyTab();
                         break;
                     default:
+                        currentTab = arg0;
                         break;
                 }
             }
@@ -589,6 +590,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 if (currentTab != 0) {
                     selectCityTab();
                 }
+                break;
+            case R.id.rel_visit:
+                viewPager.setCurrentItem(1, false);
                 break;
             case R.id.rel_my:
                 if (currentTab != 2) {

@@ -230,9 +230,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     params.put("registId", ZjsyApplication.jpushRegistrationId);
                     requester.request(100083, params);
 
-                    ZjsyApplication.getInstance().startLogin((Context) SettingActivity.this);
                     RecordManager.getInstance(SettingActivity.this).addRecord(
                             "logout", "", "");
+                    ZjsyApplication.getInstance().logout((Context) SettingActivity.this);
                     finish();
                 }
 

@@ -110,6 +110,8 @@ public class AboutAndSettingsTest {
         UserPrefs prefs = UserPrefs.getInstance(RuntimeEnvironment.getApplication());
         prefs.save("user_accessToken", "token-1");
         prefs.save("user_id", "u-1");
+        prefs.save("user_password", "right");
+        ZjsyApplication.getInstance().setLoginMode("0");
         try (LocalServer server = new LocalServer(80)) {
             server.answer("/", body -> "{\"code\":10000,\"msg\":\"\"}");
             SettingActivity settings = openSettings();
@@ -124,6 +126,10 @@ public class AboutAndSettingsTest {
             assertTrue(next.getComponent().getClassName().endsWith("LoginActivity"));
             assertTrue(waitUntil(() -> server.requests.size() == 1));
             assertTrue(server.requests.get(0).contains("refresh_token=token-1"));
+            // The session ends: the next start does not sign in again.
+            assertEquals("", ZjsyApplication.getInstance().getLoginMode());
+            assertEquals("", prefs.load("user_accessToken"));
+            assertEquals("", prefs.load("user_password"));
         }
     }
 }

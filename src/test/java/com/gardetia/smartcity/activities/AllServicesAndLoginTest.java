@@ -53,7 +53,10 @@ public class AllServicesAndLoginTest {
     static final String TEMPLATE = "{\"code\":10000,\"msg\":\"\",\"data\":{\"templateVersion\":\"3\",\"value\":"
             + "\"{\\\"navigation\\\":[],\\\"personality\\\":[],\\\"citytemp\\\":[],\\\"more\\\":[{\\\"classify\\\":\\\"出行服务\\\",\\\"moduleList\\\":["
             + "{\\\"key\\\":\\\"ha_city_gjcx\\\",\\\"name\\\":\\\"公交\\\"},"
-            + "{\\\"key\\\":\\\"ha_city_none\\\",\\\"name\\\":\\\"未上线服务\\\"}]}]}\"}}";
+            + "{\\\"key\\\":\\\"ha_city_none\\\",\\\"name\\\":\\\"未上线服务\\\"}]},"
+            // a two-level group: its modules stand in groups of their own
+            + "{\\\"classify\\\":\\\"便民\\\",\\\"moduleList\\\":[{\\\"classify\\\":\\\"生活\\\",\\\"moduleList\\\":["
+            + "{\\\"key\\\":\\\"ha_city_wifi\\\",\\\"name\\\":\\\"免费无线\\\"}]}]}]}\"}}";
 
     @Test
     public void moreServicesShowTheServersGroupsAndModules() throws Exception {
@@ -77,6 +80,7 @@ public class AllServicesAndLoginTest {
             assertNotNull(waitFor(() -> findText(root, "出行服务")));
             assertNotNull(waitFor(() -> findText(root, "公交到站查询")));
             assertNotNull(findText(root, "未上线服务"));
+            assertNotNull(findText(root, "免费无线"));
         }
     }
 

@@ -2,6 +2,7 @@ package com.gardetia.smartcity.fragments;
 
 import static com.gardetia.smartcity.activities.common.CityTesting.waitFor;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -52,6 +53,10 @@ public class MyFragmentTest extends HomeScreenTesting {
                 return s.toString().contains("公交到站") ? s.toString() : null;
             });
             assertNotNull(row);
+            // The row is its group's last: its name and icon are shown all the same.
+            android.view.View shown = list.getChildAt(0);
+            assertTrue(shown.findViewById(R.id.tv_h_name).isShown());
+            assertTrue(shown.findViewById(R.id.img_h).isShown());
         }
     }
 }

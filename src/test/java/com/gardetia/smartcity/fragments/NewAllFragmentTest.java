@@ -41,7 +41,9 @@ public class NewAllFragmentTest extends HomeScreenTesting {
             NewMainActivity main = openHome();
             waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("/app/template/query")) ? "" : null);
             waitFor(() -> "".equals(PreferenceStore.getInstance(main).getString("citygrid")) ? null : "");
-            main.viewPager.setCurrentItem(1, false);
+            // The 全部 tab opens page 1.
+            main.findViewById(R.id.rel_visit).performClick();
+            org.junit.Assert.assertEquals(1, main.viewPager.getCurrentItem());
             NewAllFragment all = tab(main, NewAllFragment.class);
             assertNotNull(all);
             ListView list = (ListView) all.getView().findViewById(R.id.lv_all);

@@ -62,6 +62,11 @@ public class NewCityFragmentTest extends HomeScreenTesting {
             assertEquals("智慧办理", ((TextView) city.getView().findViewById(R.id.tv_mark)).getText().toString());
             assertEquals(1, ((android.support.v4.view.ViewPager) city.getView().findViewById(R.id.vp_moudle))
                     .getAdapter().getCount());
+            // 更多 opens page 3; the 首页 tab leads back to the city page.
+            city.getView().findViewById(R.id.lin_more).performClick();
+            assertEquals(3, main.viewPager.getCurrentItem());
+            main.findViewById(R.id.rel_city).performClick();
+            assertEquals(0, main.viewPager.getCurrentItem());
         }
     }
 
