@@ -1,10 +1,12 @@
 // Stand-in for cn.jpush.android.service.JPushMessageReceiver, the push service's receiver base
 // class. The push service cannot be had here; a test or a run hands the app's receiver a message
-// by sending it a broadcast with the action ACTION_OPERATOR_RESULT and these extras:
-//   "operation"   "tag", "check_tag", "alias" or "mobile_number"
+// (an operation's result or a notification the user opened) by sending it a broadcast with the
+// action ACTION_OPERATOR_RESULT and these extras:
+//   "operation"   "tag", "check_tag", "alias", "mobile_number" or "notification_opened"
 //   "sequence"    int, "errorCode" int
 //   "tags"        String[] (tag operations), "checkTag" String and "tagCheckState" boolean,
-//   "alias"       String, "mobileNumber" String.
+//   "alias"       String, "mobileNumber" String,
+//   "extras"      String, the opened notification's extras (a JSON text).
 // Messages are dropped while push is stopped (JPushInterface.stopPush).
 package cn.jpush.android.service;
 
@@ -14,6 +16,7 @@ import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.JPushMessage;
+import cn.jpush.android.api.NotificationMessage;
 
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
 
@@ -35,6 +38,8 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
             onAliasOperatorResult(context, message);
         } else if ("mobile_number".equals(operation)) {
             onMobileNumberOperatorResult(context, message);
+        } else if ("notification_opened".equals(operation)) {
+            onNotifyMessageOpened(context, NotificationMessage.fromIntent(intent));
         }
     }
 
@@ -48,5 +53,8 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
     }
 
     public void onMobileNumberOperatorResult(Context context, JPushMessage jPushMessage) {
+    }
+
+    public void onNotifyMessageOpened(Context context, NotificationMessage message) {
     }
 }

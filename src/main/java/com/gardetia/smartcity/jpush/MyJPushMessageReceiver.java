@@ -1,12 +1,21 @@
 package com.gardetia.smartcity.jpush;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Message;
 
 import cn.jpush.android.api.JPushMessage;
+import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
+import com.gardetia.smartcity.ZjsyApplication;
+import com.gardetia.smartcity.activities.LoginActivity;
+import com.gardetia.smartcity.activities.NewMainActivity;
+
 import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 自定义接收器
@@ -183,5 +192,27 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
             }
         }
         super.onMobileNumberOperatorResult(context, jPushMessage);
+    }
+
+    /**
+     * 通知打开回调: signed in (an account or a guest) it opens the home screen, else the login
+     * screen; either screen jumps by the push type and content that the notification's extras carry.
+     * @param context   Application context
+     * @param message  the opened notification
+     */
+    @Override
+    public void onNotifyMessageOpened(Context context, NotificationMessage message) {
+        Intent intent = new Intent(context, "".equals(ZjsyApplication.getInstance().getLoginMode())
+                ? LoginActivity.class : NewMainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("notification", true);
+        try {
+            JSONObject extras = new JSONObject(message.notificationExtras);
+            intent.putExtra("push_type", extras.optString("push_type"));
+            intent.putExtra("jsonContent", extras.optString("jsonContent"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        context.startActivity(intent);
     }
 }

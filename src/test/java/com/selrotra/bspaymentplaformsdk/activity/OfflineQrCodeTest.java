@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.gardetia.smartcity.ZjsyApplication;
+import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
+import com.gardetia.smartcity.utils.AppNavigator;
+import com.google.gson.Gson;
 import com.selrotra.bspaymentplaformsdk.PayTesting;
 import com.selrotra.bspaymentplaformsdk.entity.BsSeedCodeEntity;
 import com.selrotra.bspaymentplaformsdk.utils.AppConfig;
@@ -94,6 +98,17 @@ public class OfflineQrCodeTest {
         Intent offline = shadowOf(host).getNextStartedActivity();
         assertEquals(BsOfflineQrCodeActivity.class.getName(), offline.getComponent().getClassName());
         assertEquals("session-1", offline.getStringExtra("clientSessionId"));
+    }
+
+    @Test
+    public void thePayCodeModuleOpensTheOfflineCodeWhileABagIsKept() {
+        ZjsyApplication.moduleMap.put("lc_scm", new Gson().fromJson("{\"menuCode\":\"lc_scm\",\"menuName\":\"付款码\","
+                + "\"menuType\":\"1\"}", ZjsyCityModuleEntity.class));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AppConfig.getInstance(home).put("OFFLINEBAG_INFO", "{\"mode\":\"L1\"}");
+        AppNavigator.openModule(home, "lc_scm");
+        ZjsyApplication.moduleMap.remove("lc_scm");
+        assertEquals(BsOfflineQrCodeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -390,6 +391,14 @@ public class MoudleWebFragmentNew extends Fragment {
         refreshButton.setOnClickListener(new MoudleWebFragmentNew$47(this));
         rightButton.setOnClickListener(new MoudleWebFragmentNew$48(this));
         closeLayout.setOnClickListener(new MoudleWebFragmentNew$46(this));
+        View.OnClickListener tipClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View tip) {
+                showPagePopup(tip);
+            }
+        };
+        waitLayout.setOnClickListener(tipClick);
+        noTipLayout.setOnClickListener(tipClick);
 
         queryDialog = new ProgressLoadingDialog(getActivity(), "请稍候...");
         loginDialog = new ConfirmDialog(getActivity(), "提示", "您还未登录，是否现在登录？", "登录", "取消");
@@ -644,10 +653,7 @@ public class MoudleWebFragmentNew extends Fragment {
         ListView list = new ListView(getActivity());
         hasHeaderItem = shareEnabled;
         if (hasHeaderItem) {
-            TextView header = new TextView(getActivity());
-            header.setText("分享");
-            header.setPadding(24, 24, 24, 24);
-            list.addHeaderView(header);
+            list.addHeaderView(popupEntry("分享"));
         }
         List<String> titles = new ArrayList<String>();
         for (MenuItem2 item : menuItems) {
@@ -655,9 +661,41 @@ public class MoudleWebFragmentNew extends Fragment {
         }
         list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(new MoudleWebFragmentNew$15(this));
-        menuPopup = new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        menuPopup.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        menuPopup = popup(list);
         menuPopup.showAsDropDown(anchor);
+    }
+
+    /** On the loading tip, clearing the page's data; on the error tip, also loading the page again. */
+    private void showPagePopup(View tip) {
+        LinearLayout entries = new LinearLayout(getActivity());
+        entries.setOrientation(LinearLayout.VERTICAL);
+        TextView clear = popupEntry("清除缓存");
+        entries.addView(clear);
+        if (tip == noTipLayout) {
+            TextView reload = popupEntry("刷新");
+            entries.addView(reload);
+            PopupWindow popupWindow2 = popup(entries);
+            clear.setOnClickListener(new MoudleWebFragmentNew$42(this, popupWindow2));
+            reload.setOnClickListener(new MoudleWebFragmentNew$43(this, popupWindow2));
+            popupWindow2.showAtLocation(tip, Gravity.CENTER, 0, 0);
+        } else {
+            PopupWindow popupWindow = popup(entries);
+            clear.setOnClickListener(new MoudleWebFragmentNew$44(this, popupWindow));
+            popupWindow.showAtLocation(tip, Gravity.CENTER, 0, 0);
+        }
+    }
+
+    private PopupWindow popup(View content) {
+        PopupWindow popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        return popup;
+    }
+
+    private TextView popupEntry(String text) {
+        TextView entry = new TextView(getActivity());
+        entry.setText(text);
+        entry.setPadding(24, 24, 24, 24);
+        return entry;
     }
 
     private void sharePage() {

@@ -18,14 +18,18 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alipay.mobile.android.verify.sdk.ServiceFactory;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.common.CityTesting;
+import com.gardetia.smartcity.model.main.city.ZjsyCityModuleEntity;
+import com.gardetia.smartcity.unifypay.UnifyPayInterface;
 import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.views.capture.android.CaptureActivity;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,6 +81,7 @@ public class MoudleWebActivityTest {
     public void tearDown() {
         ServiceFactory.answerWith(null);
         ZjsyApplication.getInstance().setLoginMode("");
+        ZjsyApplication.moduleMap.remove("gjj");
     }
 
     @Test
@@ -235,6 +240,44 @@ public class MoudleWebActivityTest {
         String js = lastJs(page);
         assertTrue(js, js.startsWith("javascript:onPayResult('false','"));
         assertTrue(js, js.contains("9999"));
+    }
+
+    @Test
+    public void weChatAndMiniProgramPaymentsAnswerThePageCancelled() {
+        MoudleWebFragmentNew page = fragment(open("ha_news", "新闻", PAGE));
+        for (String channel : new String[] {"A", "D"}) {
+            bridge(page).pay(channel, "{}");
+            String js = lastJs(page);
+            assertTrue(js, js.startsWith("javascript:onPayResult('false','") && js.contains("1000"));
+            assertNull(UnifyPayInterface.getmListener());
+        }
+    }
+
+    @Test
+    public void theLoadingAndErrorTipsOfferToClearThePageOrLoadItAgain() {
+        ZjsyApplication.moduleMap.put("gjj", new Gson().fromJson("{\"menuCode\":\"gjj\",\"menuName\":\"公积金\","
+                + "\"menuType\":\"0\",\"menuHref\":\"" + PAGE + "\"}", ZjsyCityModuleEntity.class));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigator.openModule(home, "gjj");
+        MoudleWebFragmentNew page = fragment(Robolectric.buildActivity(MoudleWebActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get());
+        ShadowWebView web = shadowOf(page.webView);
+
+        page.waitLayout.performClick();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        CityTesting.findText(popup.getContentView(), "清除缓存").performClick();
+        assertTrue(web.wasClearCacheCalled() && web.wasClearHistoryCalled());
+        assertEquals(1, web.getReloadInvocations());
+        assertFalse(popup.isShowing());
+
+        web.getWebViewClient().onReceivedError(page.webView, -2, "offline", PAGE);
+        for (String entry : new String[] {"清除缓存", "刷新"}) {
+            page.noTipLayout.performClick();
+            popup = shadowOf(app()).getLatestPopupWindow();
+            CityTesting.findText(popup.getContentView(), entry).performClick();
+            assertFalse(popup.isShowing());
+        }
+        assertEquals(3, web.getReloadInvocations());
     }
 
     @Test
