@@ -52,6 +52,7 @@ import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.SplashActivity;
 import com.gardetia.smartcity.cache.ApiResponse;
+import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.utils.StatusBarUtils2;
 import com.gardetia.smartcity.views.UpdateDialog;
 
@@ -108,10 +109,21 @@ public class BaseActivity extends FragmentActivity implements ResponseMarker {
 			if (!(oMessage.obj instanceof ApiResponse))
 				return;
 			ApiResponse oResponse = (ApiResponse) oMessage.obj;
-			// Only the four-argument overload with status code and message is called from here;
-			// subclasses override it to get server replies.
-			onPostHandle(oMessage.what, oResponse, oResponse.code,
-					oResponse.message);
+			// Replies to the smart-city API's requests (the six-digit codes 100001 to 200019) go
+			// to the four-argument overload with status code and message.
+			if (iWhat >= 100000 && iWhat < 1000000) {
+				onPostHandle(oMessage.what, oResponse, oResponse.code,
+						oResponse.message);
+				return;
+			}
+			// Replies to the portal's own requests go to the boolean overloads and to
+			// onPostHandleBase with the success flag and the reply's data; their status is the
+			// portal's return status, 0 for a success (retStatus 0 is 10000 here), else the code.
+			boolean isSuccess = AppNavigator.isSuccessCode(oResponse.code);
+			int iStatus = isSuccess ? 0 : oResponse.code;
+			onPostHandle(iWhat, oResponse.data, isSuccess, iStatus);
+			onPostHandle(iWhat, oResponse.data, isSuccess, iStatus, oResponse.message);
+			onPostHandleBase(iWhat, oResponse.data, isSuccess, iStatus);
 		}
 	};
 	@Override

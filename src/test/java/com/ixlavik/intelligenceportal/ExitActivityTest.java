@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -78,15 +77,7 @@ public class ExitActivityTest {
         AppState.nfcRegistered = true;
         AppState.isLoggedIn = true;
         AppState.inBackground = true;
-        tag = null;
-        for (java.lang.reflect.Method m : Tag.class.getDeclaredMethods()) {
-            if (m.getName().equals("createMockTag")) { // hidden; later SDKs add a cookie argument
-                m.setAccessible(true);
-                Bundle[] extras = {new Bundle()};
-                tag = m.getParameterCount() == 3 ? (Tag) m.invoke(null, new byte[]{1, 2, 3, 4}, new int[]{3}, extras)
-                        : (Tag) m.invoke(null, new byte[]{1, 2, 3, 4}, new int[]{3}, extras, 0L);
-            }
-        }
+        tag = PortalTesting.isoDepTag();
     }
 
     @After

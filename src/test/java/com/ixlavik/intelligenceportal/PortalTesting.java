@@ -1,10 +1,14 @@
 package com.ixlavik.intelligenceportal;
 
+import android.nfc.Tag;
+import android.os.Bundle;
+
 import com.gardetia.smartcity.testing.LocalServer;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordHelper;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,5 +48,18 @@ public final class PortalTesting {
             }
         }
         return null;
+    }
+
+    /** A card in the NFC field with the IsoDep technology (Tag.createMockTag is hidden; later SDKs add a cookie). */
+    public static Tag isoDepTag() throws Exception {
+        for (Method m : Tag.class.getDeclaredMethods()) {
+            if (m.getName().equals("createMockTag")) {
+                m.setAccessible(true);
+                Bundle[] extras = {new Bundle()};
+                return m.getParameterCount() == 3 ? (Tag) m.invoke(null, new byte[]{1, 2, 3, 4}, new int[]{3}, extras)
+                        : (Tag) m.invoke(null, new byte[]{1, 2, 3, 4}, new int[]{3}, extras, 0L);
+            }
+        }
+        throw new AssertionError("no Tag.createMockTag");
     }
 }

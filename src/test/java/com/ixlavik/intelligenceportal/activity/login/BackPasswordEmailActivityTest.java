@@ -31,9 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Recovery by e-mail, opened with the intent that BackPasswordActivity builds for an e-mail account
- * (extras "account" and "userstatus", the user's real-name state). That caller's branch and this
- * screen's reply branch sit in the boolean onPostHandle overloads, which BaseActivity never calls
- * (left as written): only the screen and its request are checked.
+ * (extras "account" and "userstatus", the user's real-name state); that caller opens it only on
+ * answer 40, which nothing sends (README): only the screen and its request are checked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZjsyApplication.class)

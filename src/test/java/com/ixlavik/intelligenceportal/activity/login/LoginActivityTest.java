@@ -13,10 +13,13 @@ import com.gardetia.smartcity.activities.FreshStores;
 import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.testing.LocalServer;
+import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.PortalTesting;
 import com.ixlavik.intelligenceportal.R;
+import com.ixlavik.intelligenceportal.activity.newregister.RegisetrUnderTipActivity;
 import com.ixlavik.intelligenceportal.utils.CredentialHasher;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
+import com.ixlavik.intelligenceportal_extends.VerifyTypeActivity;
 
 import java.time.Duration;
 
@@ -79,6 +82,34 @@ public class LoginActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
             assertEquals(null, PortalTesting.loginRequest(portal));
+        }
+    }
+
+    /** Opened from the registration notice's 去登录: a refusal shows the portal's message, a login goes on. */
+    @Test
+    public void aRefusalShowsItsMessageAndALoginSignsTheUserInAndGoesOn() throws Exception {
+        TokenRefreshManager.getInstance();
+        try (LocalServer portal = new LocalServer(13002)) {
+            portal.answer("/znmh_FEP/user/userLogin.action", body -> body.contains(Md5Util.md5WithSalt("secret1"))
+                    ? "{\"code\":10000,\"msg\":\"ok\",\"data\":{\"resultFlag\":1,\"userId\":\"u-5\"}}"
+                    : "{\"code\":10000,\"msg\":\"ok\",\"data\":{\"resultFlag\":6,\"retMessage\":\"密码不正确\"}}");
+            RegisetrUnderTipActivity notice = Robolectric.buildActivity(RegisetrUnderTipActivity.class).setup().get();
+            notice.findViewById(R.id.btn_done).performClick();
+            LoginActivity screen = Robolectric.buildActivity(LoginActivity.class,
+                    shadowOf(notice).getNextStartedActivity()).setup().get();
+            ((TextView) screen.findViewById(R.id.edit_name)).setText("zhangsan");
+            ((TextView) screen.findViewById(R.id.edit_password)).setText("wrong");
+            screen.findViewById(R.id.btn_login).performClick();
+            CityTesting.finishRequests();
+            assertEquals("密码不正确", ShadowToast.getTextOfLatestToast());
+
+            ((TextView) screen.findViewById(R.id.edit_password)).setText("secret1");
+            screen.findViewById(R.id.btn_login).performClick();
+            CityTesting.finishRequests();
+            assertEquals("u-5", IpApplication.getInstance().getAppUserId());
+            assertEquals(VerifyTypeActivity.class.getName(),
+                    shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(screen.isFinishing());
         }
     }
 }

@@ -4,6 +4,7 @@ import static com.ixlavik.intelligenceportal.activity.newregister.RegisterTestin
 import static com.ixlavik.intelligenceportal.activity.newregister.RegisterTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,14 +16,23 @@ import android.nfc.Tag;
 import android.widget.CheckBox;
 
 import com.gardetia.smartcity.ZjsyApplication;
+import com.gardetia.smartcity.activities.FreshStores;
+import com.gardetia.smartcity.activities.common.CityTesting;
+import com.gardetia.smartcity.testing.LocalServer;
+import com.ixlavik.intelligenceportal.ExitActivityTest;
+import com.ixlavik.intelligenceportal.IpApplication;
+import com.ixlavik.intelligenceportal.PortalTesting;
 import com.ixlavik.intelligenceportal.R;
 import com.ixlavik.intelligenceportal.activity.login.LoginActivity;
+import com.ixlavik.intelligenceportal_extends.VerifyTypeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
@@ -31,6 +41,13 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZjsyApplication.class)
 public class RegisterNfcActivityTest {
+
+    /** The screen asks the portal as it opens: its reply is waited for; the login it stores is forgotten. */
+    @After
+    public void finishRequests() throws Exception {
+        CityTesting.finishRequests();
+        FreshStores.reset();
+    }
 
     private static RegisterNfcActivity cardRead() {
         Tag tag = ShadowNfcAdapter.createMockTag();
@@ -86,5 +103,25 @@ public class RegisterNfcActivityTest {
         tap(screen.findViewById(R.id.btn_done));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = ExitActivityTest.Card.class)
+    public void aCardReadOnTheRegistrationTypeScreenSignsTheHolderInAndGoesOn() throws Exception {
+        RegisterTesting.onMainThread();
+        try (LocalServer portal = new LocalServer(13002)) {
+            portal.answer("/znmh_FEP/user/userLoginForsmk.action",
+                    body -> "{\"code\":10000,\"msg\":\"ok\",\"data\":{\"resultFlag\":1,\"userId\":\"u-8\"}}");
+            ActivityController<RegisterTypeNewActivity> types = Robolectric.buildActivity(RegisterTypeNewActivity.class).setup();
+            types.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, PortalTesting.isoDepTag()));
+            RegisterNfcActivity screen = Robolectric.buildActivity(RegisterNfcActivity.class,
+                    shadowOf(types.get()).getNextStartedActivity()).setup().get();
+            CityTesting.finishRequests();
+            String sent = PortalTesting.request(portal, "userLoginForsmk");
+            assertTrue(String.valueOf(portal.requests), sent != null && sent.contains("smkh=31040000123456789012"));
+            assertEquals("u-8", IpApplication.getInstance().getAppUserId());
+            assertEquals(VerifyTypeActivity.class.getName(),
+                    shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

@@ -42,8 +42,8 @@ public class PersonalCenterActivityTest {
         // A user without a saved type is a visitor ("2"), who gets no profile: this one registered.
         RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("userType", "1").commit();
         try (LocalServer portal = new LocalServer(13002)) {
-            portal.answer("/znmh_FEP/me/queryPersonalInfo.action", body -> "{\"code\":10000,\"msg\":\"ok\",\"data\":{}}");
-            portal.answer("/znmh_FEP/dimension/createQR.action", body -> "{\"code\":10000,\"msg\":\"ok\",\"data\":{}}");
+            // Left unanswered: the centre reads a profile (2929) as a DataRecord, which the request
+            // layer never makes (README: nothing opens this screen).
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class);
             PersonalCenterActivity screen = Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
             long end = System.currentTimeMillis() + 20000;

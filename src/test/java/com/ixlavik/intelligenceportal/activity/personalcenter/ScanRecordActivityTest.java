@@ -30,8 +30,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * The QR code's scan record, opened as the personal centre opens it (the record id of the QR URL
- * as "qrId"). Its replies go to the boolean onPostHandle overload, which the portal BaseActivity
- * never calls (left as written): the test checks the first page that the screen asks for.
+ * as "qrId"). It reads a page as a ListResult, which the request layer never makes (README: nothing
+ * opens the centre), so the page is left unanswered: the test checks the first page it asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZjsyApplication.class)
@@ -51,7 +51,6 @@ public class ScanRecordActivityTest {
         TokenRefreshManager.getInstance();
         IpApplication.getInstance().setUserId("u-7");
         try (LocalServer portal = new LocalServer(13002)) {
-            portal.answer(RECORDS, body -> "{\"code\":10000,\"msg\":\"ok\",\"data\":[]}");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanRecordActivity.class).putExtra("qrId", "77");
             ScanRecordActivity screen = Robolectric.buildActivity(ScanRecordActivity.class, intent).setup().get();
             assertEquals("扫码记录", ((TextView) screen.findViewById(R.id.text_title)).getText().toString());

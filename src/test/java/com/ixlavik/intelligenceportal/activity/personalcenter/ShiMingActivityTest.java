@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The real-name screen, opened as the personal centre opens it once the password is confirmed.
- * Its replies go to the boolean onPostHandle overload, which the portal BaseActivity never calls
- * (left as written): the tests check what the screen asks the server.
+ * It reads a profile reply as a RealNameInfo, which the request layer never makes (README: nothing
+ * opens the centre), so the server leaves its requests unanswered: the tests check what it asks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZjsyApplication.class)
@@ -79,7 +79,6 @@ public class ShiMingActivityTest {
     @Test
     public void theScreenShowsItsTitleAndAsksForTheRealNameProfile() throws Exception {
         try (LocalServer portal = new LocalServer(13002)) {
-            portal.answer(QUERY, body -> "{\"code\":10000,\"msg\":\"ok\",\"data\":{}}");
             ShiMingActivity screen = open();
             assertEquals("实名信息", ((TextView) screen.findViewById(R.id.text_title)).getText().toString());
             waitForRequests(portal, 1);
@@ -90,7 +89,6 @@ public class ShiMingActivityTest {
     @Test
     public void eachEditSendsOnlyItsOwnFieldAndNothingGoesOutOffline() throws Exception {
         try (LocalServer portal = new LocalServer(13002)) {
-            portal.answer("/znmh_FEP/me/", body -> "{\"code\":10000,\"msg\":\"ok\",\"data\":{}}");
             ShiMingActivity screen = open();
             waitForRequests(portal, 1);
             assertEquals("公司名称 ", edit(screen, R.id.relateCompany, "ACME"));

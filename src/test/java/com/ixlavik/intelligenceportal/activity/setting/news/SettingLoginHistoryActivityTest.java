@@ -37,7 +37,8 @@ public class SettingLoginHistoryActivityTest {
     public void openingTheScreenAsksThePortalForTheFirstTwentyLogins() throws Exception {
         TokenRefreshManager.getInstance();
         try (LocalServer portal = new LocalServer(13002)) {
-            portal.answer("/znmh_FEP/log/queryLoginHistory.action", body -> "{\"code\":10000,\"msg\":\"ok\",\"data\":[]}");
+            // Left unanswered: the screen reads a page as a RecordList, which the request layer never
+            // makes (README: reached only from the personal centre, which nothing opens).
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingLoginHistoryActivity.class);
             Robolectric.buildActivity(SettingLoginHistoryActivity.class, intent).setup();
             long end = System.currentTimeMillis() + 20000;

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +13,7 @@ import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.cache.TokenRefreshManager;
 import com.gardetia.smartcity.testing.LocalServer;
+import com.ixlavik.intelligenceportal.PortalTesting;
 import com.ixlavik.intelligenceportal.R;
 
 import java.time.Duration;
@@ -86,30 +85,17 @@ public class SwipeDetailActivityTest {
         }
     }
 
-    /** Tag.createMockTag (hidden; later SDKs add a cookie argument). */
-    private static Tag mockTag(byte[] id, int[] techs, Bundle[] extras) throws Exception {
-        for (java.lang.reflect.Method m : Tag.class.getDeclaredMethods()) {
-            if (m.getName().equals("createMockTag")) {
-                m.setAccessible(true);
-                return m.getParameterCount() == 3 ? (Tag) m.invoke(null, id, techs, extras)
-                        : (Tag) m.invoke(null, id, techs, extras, 0L);
-            }
-        }
-        throw new AssertionError("no Tag.createMockTag");
-    }
-
     @Test
     public void aCardReadShowsItsNumberBalanceAndRecords() throws Exception {
         TokenRefreshManager.getInstance();
         try (LocalServer portal = new LocalServer(13002)) {
-            portal.answer("/znmh_FEP/user/queryUserCiticardEntity.action", body -> "{\"code\":10000,\"msg\":\"ok\",\"data\":{}}");
+            // The card holder's name (query 1000003) is left unanswered: the screen reads a success as a
+            // CiticardUser, which the request layer never makes (README: nothing opens this screen).
             // The screen is reached through a card read: the device has NFC.
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                     .setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
-            Bundle isoExtras = new Bundle();
-            Tag tag = mockTag(new byte[]{1, 2, 3, 4}, new int[]{3}, new Bundle[]{isoExtras}); // 3: IsoDep
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SwipeDetailActivity.class);
-            intent.putExtra("tag", tag);
+            intent.putExtra("tag", PortalTesting.isoDepTag());
             SwipeDetailActivity screen = Robolectric.buildActivity(SwipeDetailActivity.class, intent).setup().get();
             TextView number = screen.findViewById(R.id.textCardNum);
             long end = System.currentTimeMillis() + 20000;
