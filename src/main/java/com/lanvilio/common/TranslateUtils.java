@@ -16,7 +16,8 @@ public class TranslateUtils {
         if (TextUtils.isEmpty(key) || app == null) {
             return name;
         }
-        int id = app.getResources().getIdentifier(key.replace('.', '_'), "string", app.getPackageName());
+        // named as "string/<key>": getIdentifier takes a bare number for a resource id
+        int id = app.getResources().getIdentifier("string/" + key.replace('.', '_'), null, app.getPackageName());
         return id != 0 ? app.getString(id) : name;
     }
 

@@ -1,5 +1,6 @@
 package com.galtaria.update;
 
+import static com.gardetia.smartcity.activities.common.CityTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,20 +8,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.gardetia.smartcity.testing.LocalServer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +94,32 @@ public class PaymentLauncherTest {
             assertEquals("", launched.intent.getStringExtra("SUBMERCHANTID"));
             assertTrue(server.requests.get(0).contains("method=clientupdateAndApplist"));
             assertTrue(server.requests.get(0).contains("CURRENTVERSION=0.0.0"));
+        }
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** A newer plugin: 确定 downloads it from the address the server names and opens the installer on the file. */
+    @Test
+    public void confirmedUpdateDownloadsThePlugin() throws Exception {
+        String dir = AppUpdater.downloadDir;
+        AppUpdater.downloadDir = folder.getRoot() + "/";
+        try (LocalServer server = new LocalServer(443)) {
+            server.answer(PATH, body -> versionAnswer("1.2.0"));
+            server.answer("/plugin.apk", body -> "plugin");
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            PaymentLauncher.startPayment(activity, order("12.5", "0"));
+            waitFor(ShadowAlertDialog::getLatestAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            ShadowActivity.IntentForResult install = awaitLaunch(activity);
+            File apk = new File(folder.getRoot(), "bestpayplugin.apk");
+            assertEquals(Uri.fromFile(apk), install.intent.getData());
+            assertEquals("plugin", new String(Files.readAllBytes(apk.toPath())));
+            // the progress dialog's timer ends, and closes it, once it has seen the whole file
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            AppUpdater.downloadDir = dir;
         }
     }
 

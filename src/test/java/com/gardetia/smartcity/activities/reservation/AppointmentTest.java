@@ -89,6 +89,25 @@ public class AppointmentTest {
         }
     }
 
+    /** 医院主页 on the hospital detail opens the home page, which lists the doctors that the server sends. */
+    @Test
+    public void theHomePageListsTheHospitalsDoctors() throws Exception {
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/myliao-server/appoint/getHospitalInfo.action", body -> ok("{\"hospitalInfo\":{\"HOSPITAL_MOBILE\":\"\","
+                    + "\"DOCTOR_LIST\":[{\"DOCTOR_NAME\":\"王医生\",\"DOCTOR_GOOD\":\"心脏病\",\"DOCTOR_TITLE\":\"主任医师\","
+                    + "\"DOCTOR_APTITUDE\":\"\",\"DOCTOR_PIC\":\"w.png\"}],\"SECTION_LIST\":[]}}"));
+            HospitalDetailActivity hospital = Robolectric.buildActivity(HospitalDetailActivity.class, intent(HospitalDetailActivity.class)
+                    .putExtra("title", "南院").putExtra("hospitalId", "h2")).setup().get();
+            waitForRequests(server, 1);
+            hospital.findViewById(R.id.rel_h_home).performClick();
+            HospitalHomePageActivity home = Robolectric.buildActivity(HospitalHomePageActivity.class,
+                    shadowOf(hospital).getNextStartedActivity()).setup().get();
+            waitForRequests(server, 2);
+            assertEquals("h2", sent(server, 1).getString("hospitalId"));
+            assertNotNull(findText(home.findViewById(R.id.lv_doctor), "王医生"));
+        }
+    }
+
     @Test
     public void aTimeIsBookedForTheChosenPatient() throws Exception {
         ZjsyApplication.getInstance().setLoginMode("0");
