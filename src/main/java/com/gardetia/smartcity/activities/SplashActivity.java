@@ -268,6 +268,13 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
 
                 String account = UserPrefs.getInstance(SplashActivity.this.getApplicationContext()).load("user_account");
                 String password = UserPrefs.getInstance(SplashActivity.this.getApplicationContext()).load("user_password");
+                // No saved password (logged out, or never signed in): no sign-in, the login screen opens.
+                if ("".equals(password)) {
+                    if (adOpened || !adLoaded) {
+                        uiHandler.sendEmptyMessageDelayed(1, 0);
+                    }
+                    return;
+                }
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("client_id", "YOUR_CLIENT_ID");

@@ -1,6 +1,7 @@
 package com.gardetia.smartcity.activities;
 
 import static com.gardetia.smartcity.activities.common.CityTesting.findText;
+import static com.gardetia.smartcity.activities.common.CityTesting.waitFor;
 import static com.gardetia.smartcity.activities.common.CityTesting.waitForRequests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.gardetia.smartcity.utils.dictionary.UserPrefs;
+import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 
 import java.util.function.Supplier;
 
@@ -110,6 +113,7 @@ public class AboutAndSettingsTest {
         UserPrefs prefs = UserPrefs.getInstance(RuntimeEnvironment.getApplication());
         prefs.save("user_accessToken", "token-1");
         prefs.save("user_id", "u-1");
+        prefs.save("user_account", "13800000000");
         prefs.save("user_password", "right");
         ZjsyApplication.getInstance().setLoginMode("0");
         try (LocalServer server = new LocalServer(80)) {
@@ -130,6 +134,17 @@ public class AboutAndSettingsTest {
             assertEquals("", ZjsyApplication.getInstance().getLoginMode());
             assertEquals("", prefs.load("user_accessToken"));
             assertEquals("", prefs.load("user_password"));
+
+            // The next start from the launcher opens the login screen with the account, sending no sign-in.
+            server.answer("/", body -> "{\"code\":40400,\"msg\":\"\"}");
+            server.answer("/oauth/token", body -> "{\"code\":40001,\"msg\":\"用户名或密码错误\"}");
+            PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).put("privacy_accepted", "true");
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            Intent start = waitFor(() -> shadowOf(splash).getNextStartedActivity());
+            assertEquals(LoginActivity.class.getName(), start.getComponent().getClassName());
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
+            assertEquals("13800000000", ((EditText) login.findViewById(R.id.zjsy_login_edtaccount)).getText().toString());
+            assertTrue(server.requests.stream().noneMatch(r -> r.contains("/oauth/token")));
         }
     }
 }
