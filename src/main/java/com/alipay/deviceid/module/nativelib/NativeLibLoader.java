@@ -182,6 +182,7 @@ public class NativeLibLoader {
         } catch (FileNotFoundException fnf) {
             return false;
         } catch (IOException io) {
+            destFile.delete();
             return false;
         } finally {
             try {
