@@ -36,7 +36,7 @@ public class GLMapState {
         return zoom;
     }
 
-    public void c(int level) {
+    public void c(float level) {
         zoom = level;
     }
 

@@ -241,13 +241,13 @@ public final class CompositeAnimation extends Animation2 {
 
         if ((bearingInterp != null) && bearingChanging) {
             bearingInterp.interpolate(fraction); // 执行方位插值计算
-            // Bearing and scale values are truncated to int before they are applied.
+            // Bearing values are truncated to int before they are applied.
             gLMapState.b((int) bearingInterp.getValue()); // 更新地图方位
         }
 
         if ((scaleInterp != null) && scaling) {
             scaleInterp.interpolate(fraction); // 执行缩放插值计算
-            gLMapState.c(((int) scaleInterp.getValue())); // 更新缩放比例
+            gLMapState.c(scaleInterp.getValue()); // 更新缩放比例
         }
 
     }
