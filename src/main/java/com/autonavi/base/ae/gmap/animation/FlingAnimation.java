@@ -29,7 +29,7 @@ public final class FlingAnimation extends Animation2 {
         this.startY = startY;
         this.currentX = startX;
         this.currentY = startY;
-        this.interpolator = null;
+        this.interpolator = new DoubleValueInterpolator();
 
         if (interpolator != null)
             interpolator.reset(); // 重置插值器
