@@ -164,7 +164,7 @@ public final class AppUpdater {
 						downloadUrl = obj.getString("URL");
 
 						latestVersion = obj.getString("VERSION");
-						if (latestVersion.compareTo(currentVersion) > 0) {
+						if (compareVersions(latestVersion, currentVersion) > 0) {
 
 							t.execute();
 							return success;
@@ -188,6 +188,25 @@ public final class AppUpdater {
 		}
 
 		return success;
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(p).compareTo(Long.valueOf(q));
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	public final File downloadFile(String strPath, String path, String fileName) throws IOException {
