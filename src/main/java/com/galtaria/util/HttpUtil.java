@@ -1,5 +1,6 @@
 package com.galtaria.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -50,13 +51,17 @@ public final class HttpUtil {
 
 
     private static String readStream(InputStream is, long byteLength) {
-        byte[] bytes = new byte[(int) byteLength];
+        ByteArrayOutputStream out = new ByteArrayOutputStream(byteLength > 0 ? (int) byteLength : 1024);
+        byte[] bytes = new byte[4096];
         try {
-            is.read(bytes);
+            int n;
+            while ((n = is.read(bytes)) != -1) {
+                out.write(bytes, 0, n);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return new String(bytes);
+        return new String(out.toByteArray());
     }
 
     private static HttpClient createHttpClient() {
