@@ -243,11 +243,11 @@ public class CallHelper {
             registState = bActive;
             String msg = getRegistStateText(bActive);
             // bActive is the cloud registration state, and the numbers match getRegistStateText. 1
-            // is "registering" and only releases the wait; 0 is "disabled" and fails whichever
-            // request is pending; 2 is "registered" and runs the pending request.
+            // is "registering" and only releases the wait; 0 is "disabled" and 3 is "failed", and
+            // either fails whichever request is pending; 2 is "registered" and runs the pending request.
             if (bActive == 1) {
                 signalReady();
-            } else if (bActive == 0)//注册失败
+            } else if (bActive == 0 || bActive == 3)//注册失败
             {
                 // Only one pending request is failed per event, checked in the order call, join
                 // meeting, create meeting. The params and activity of that request are cleared, so
@@ -300,6 +300,7 @@ public class CallHelper {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    try {
                     if (NativeInit.isInited()){
                         if (callParams != null) {
                             CloudProfile cloudProfile = LanvilioApi.instance().getCloudProfile();
@@ -307,7 +308,7 @@ public class CallHelper {
                             String usernumber = cloudProfile.userNumber;
                             JSONObject registParmas = callParams.optJSONObject("regist");
                             // optJSONObject returns null when "regist" is missing, so a request
-                            // without it throws a NullPointerException here.
+                            // without it throws a NullPointerException here, which the catch below logs.
                             String userNumber = registParmas.optString("name");
                             String userPwd = registParmas.optString("pwd");
                             String server = registParmas.optString("server");
@@ -316,11 +317,10 @@ public class CallHelper {
 
                             signalReady();
                             // If the cloud account is already registered (state 2) under the same
-                            // number, no registration is needed. For a call nothing happens here,
-                            // and the call then only starts from a later state-2 event; for
-                            // meetings the action runs at once.
+                            // number, no registration is needed, and the call runs at once, as
+                            // for meetings.
                             if (state == 2 && usernumber.equals(userNumber)) {
-
+                                startCallFromParams();
                             } else {
                                 registerAccount(userNumber, userPwd, server, outbound);
                             }
@@ -373,6 +373,9 @@ public class CallHelper {
                                 }
                             }, retryDelay);
                         }
+                    }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
