@@ -112,12 +112,14 @@ public final class MemberAdapter extends CommonAdapter<MeetMember> implements Vi
 
         MeetMember member = getItem(position);
         holder.name.setText(member.name);
-        // The department text is only set when a department exists; otherwise a recycled row keeps
-        // its previous text.
+        // The department text is only set when a department exists; otherwise it is cleared so a
+        // recycled row doesn't keep its previous text.
         if (member.depart != null && member.depart.size() > 0) {
             String departName = ContactManager.localizeDepartName(
                     member.depart.get(0).name, member.depart.get(0).i18nKey);
             holder.department.setText(departName);
+        } else {
+            holder.department.setText("");
         }
 
         // The share-screen icon needs both shareVideo and shareSend; otherwise the drawable is
