@@ -416,7 +416,7 @@ public class HaiAnMainActivity extends BaseActivity implements
                 allGrid.setAdapter(gridAdapter);
                 allGrid.setVisibility(View.VISIBLE);
 
-                setGridHeight(allGrid,gridAdapter,only15.length());
+                setGridHeight(allGrid,gridAdapter,gridAdapter.getCount());
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -945,7 +945,12 @@ public class HaiAnMainActivity extends BaseActivity implements
 
     private static void setGridHeight(GridView listView, BaseAdapter listAdapter,int size) {
         int totalHeight = 0;
-        for (int i = 0; i < size; i++) {
+        // Before the first layout the grid reports no column count; both grids have 4 columns.
+        int columns = listView.getNumColumns();
+        if (columns < 1) {
+            columns = 4;
+        }
+        for (int i = 0; i < size; i += columns) {
             View listItem = listAdapter.getView(i, null, listView);
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
