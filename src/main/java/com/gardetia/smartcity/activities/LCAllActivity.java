@@ -335,7 +335,7 @@ public class LCAllActivity extends BaseActivity implements View.OnClickListener,
                 case 100101:
                     JSONObject jsonObject = (JSONObject) ((ApiResponse) result).data;
                     String flag = jsonObject.optInt("flag") + "";
-                    if (flag.equals("1")) {
+                    if (flag.equals("1") && menuCache != null) {
                         // The layout in menuCache is persisted as the new "citygrid" only when the
                         // server reports flag 1.
                         PreferenceStore.getInstance(this).putString("citygrid", menuCache.toString());
