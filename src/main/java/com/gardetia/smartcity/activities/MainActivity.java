@@ -185,8 +185,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            cursor.moveToFirst();
-                            picturePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            if (!cursor.moveToFirst() || columnIndex < 0) {
+                                cursor.close();
+                                Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            picturePath = cursor.getString(columnIndex);
                             cursor.close();
                             Intent intent = new Intent(MainActivity.this, CropImageActivity.class);
                             intent.putExtra("path", picturePath);
