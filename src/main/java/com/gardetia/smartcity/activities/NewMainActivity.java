@@ -218,9 +218,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             String jsonContent = getIntent().getStringExtra("jsonContent");
             JSONObject jsonObj = null;
             try {
-                jsonObj = new JSONObject(jsonContent);
+                jsonObj = new JSONObject(jsonContent != null ? jsonContent : "");
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                pushType = null;
             }
             if ("0".equals(pushType)) {
                 String k = jsonObj.optString("k");
@@ -269,7 +270,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     map.put("client_id","YOUR_CLIENT_ID");
                     map.put("client_secret","YOUR_CLIENT_SECRET");
                     map.put("grant_type","refresh_token");
-                    map.put("refresh_token", UserPrefs.getInstance(getApplicationContext()).load("user_accessToken"));
+                    map.put("refresh_token", UserPrefs.getInstance(getApplicationContext()).load("user_refreshToken"));
                     map.put("t", TimeUtil.getTimestamp());
                     map.put("sign_type", "md5");
                     String url = SignatureUtils.buildSignedQuery(map);
