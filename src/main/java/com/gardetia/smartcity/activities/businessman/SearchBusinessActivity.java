@@ -316,6 +316,8 @@ public class SearchBusinessActivity extends BaseActivity implements
 			// The first image is loaded only when the bean has at least one image.
 			if (businesses.get(position).getImage().size()>0) {
 				imageLoader.displayImage((String) businesses.get(position).getImage().get(0), holder.imageView, options);
+			} else {
+				imageLoader.displayImage(null, holder.imageView, options);
 			}
 			
 			return v;
