@@ -78,11 +78,10 @@ public class SchoolInfoDetailActivity extends BaseActivity implements View.OnCli
             // 设置内容
             schoolNameView.setText(schoolInfo.getSchoolName());
             addressView.setText(schoolInfo.getAddress());
-            // getLinkMan, getWebSite and getPhone are trimmed without a null check, so a null in
-            // any of them throws here.
-            linkManView.setText(schoolInfo.getLinkMan().trim() + "  ");
+            // getLinkMan, getWebSite and getPhone may be null; a null value is shown as empty.
+            linkManView.setText((schoolInfo.getLinkMan() == null ? "" : schoolInfo.getLinkMan().trim()) + "  ");
             introductionView.setText(schoolInfo.getIntroduction());
-            websiteView.setText(schoolInfo.getWebSite().trim());
+            websiteView.setText(schoolInfo.getWebSite() == null ? "" : schoolInfo.getWebSite().trim());
             // The school type row is hidden when the value is null or empty.
             if (schoolInfo.getSchoolRunByName() == null || "".equals(schoolInfo.getSchoolRunByName())) {
                 schoolTypeView.setVisibility(View.GONE);
@@ -92,7 +91,7 @@ public class SchoolInfoDetailActivity extends BaseActivity implements View.OnCli
             }
 
             // 学校联系电话显示
-            if (!"".equals(schoolInfo.getPhone().trim())) {
+            if (schoolInfo.getPhone() != null && !"".equals(schoolInfo.getPhone().trim())) {
                 // Numbers are split on commas, so "123,456" gives two grid items; phones stays
                 // null if the phone text is empty.
                 phones = schoolInfo.getPhone().trim().split(",");
