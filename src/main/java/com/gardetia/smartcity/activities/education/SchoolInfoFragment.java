@@ -83,13 +83,12 @@ public class SchoolInfoFragment extends LazyBaseFragment implements AdapterView.
         // A null or empty list shows the no-data layout instead of the list.
         if (schoolList != null && schoolList.size() > 0) {
             // 将信息内容加入适配器
-            if (schoolAdapter == null) {
+            if (schoolAdapter == null || listView.getAdapter() != schoolAdapter) {
                 schoolAdapter = new SchoolAdapter(getActivity(), schoolList);
                 listView.setAdapter(schoolAdapter);
             } else {
                 // notifyDataSetChanged only refreshes what the adapter already holds; schoolList
-                // is replaced below with a new list object, so whether the adapter shows the new
-                // rows depends on SchoolAdapter.
+                // is refilled in place below, so the adapter holds the new rows.
                 schoolAdapter.notifyDataSetChanged();
             }
             contentFrame.setVisibility(View.VISIBLE);
@@ -117,9 +116,14 @@ public class SchoolInfoFragment extends LazyBaseFragment implements AdapterView.
                         // getJSONArray throws when schoolList is missing; the exception is only
                         // logged, so the screen keeps its old state.
                         JSONArray jsonArray = result.getJSONArray("schoolList");
-                        // Gson may return null here; showSchoolList then shows the no-data layout.
-                        schoolList = gson.fromJson(jsonArray.toString(), new TypeToken<List<SchoolInfo>>() {
+                        // Gson may return null here; the list is then left empty and showSchoolList
+                        // shows the no-data layout.
+                        List<SchoolInfo> parsedList = gson.fromJson(jsonArray.toString(), new TypeToken<List<SchoolInfo>>() {
                         }.getType());
+                        schoolList.clear();
+                        if (parsedList != null) {
+                            schoolList.addAll(parsedList);
+                        }
                         showSchoolList();
                     } catch (JSONException e) {
                         e.printStackTrace();
