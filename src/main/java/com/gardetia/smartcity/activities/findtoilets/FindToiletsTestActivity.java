@@ -430,8 +430,7 @@ public class FindToiletsTestActivity extends BaseActivity implements
 			aMap.a(
 					CameraUpdateFactory.a(new LatLng(
 							selectedLat, selectedLng)));
-			// selectedIndex is an index into memberList, but list rows may come from filteredList,
-			// so it can point to another toilet than the one tapped.
+			// selectedIndex is an index into memberList; list taps map their row back to it.
 			Marker currentMarker = memberList.get(
 					selectedIndex).getMarker();
 			// The previous marker's info window is hidden only when a different marker is
@@ -565,7 +564,7 @@ public class FindToiletsTestActivity extends BaseActivity implements
 		}
 	}
 
-	private void showListDialog(List<CommonBean> list) {
+	private void showListDialog(final List<CommonBean> list) {
 		pickerDialog = new PhotoPickerDialog(
 				FindToiletsTestActivity.this,
 				R.style.BottomViewTheme_Transparent,
@@ -584,11 +583,11 @@ public class FindToiletsTestActivity extends BaseActivity implements
 			@Override
 			public final void onItemClick(AdapterView<?> adapterView,
 					View view, int position, long id) {
-				// position indexes the list passed to the dialog, but all lookups below use
-				// memberList; this matches only when the dialog was opened with memberList.
-				selectedIndex = position;
-				Marker currentMarker = memberList.get(
-						selectedIndex).getMarker();
+				// position indexes the list passed to the dialog; selectedIndex is mapped back
+				// to the same toilet's index in memberList.
+				final CommonBean tapped = list.get(position);
+				selectedIndex = memberList.indexOf(tapped);
+				Marker currentMarker = tapped.getMarker();
 				if (selectedMarker != null && currentMarker != null) {
 					if (selectedMarker != currentMarker) {
 						selectedMarker.i();
@@ -598,10 +597,10 @@ public class FindToiletsTestActivity extends BaseActivity implements
 				}
 				pickerDialog.dismiss();
 				double latitude = Double
-						.parseDouble(memberList.get(position)
+						.parseDouble(tapped
 								.getLatitude());
 				double longitude = Double
-						.parseDouble(memberList.get(position)
+						.parseDouble(tapped
 								.getLongitude());
 				selectedLat = latitude;
 				selectedLng = longitude;
@@ -612,15 +611,15 @@ public class FindToiletsTestActivity extends BaseActivity implements
 				// Distances are metres shown as km with two decimals, e.g. 1234 becomes "1.23km".
 				DecimalFormat df = new DecimalFormat("0.00");
 				// getDistance距离，默认米
-				String distance = df.format(((double) memberList
-						.get(position).getDistance() / (double) 1000));
+				String distance = df.format(((double) tapped
+						.getDistance() / (double) 1000));
 				distanceText.setText(distance + "km");
-				nameText.setText(memberList.get(position)
+				nameText.setText(tapped
 						.getName());
 				detailText.setText("开放时间:"
-						+ memberList.get(position).getOpenTime());
+						+ tapped.getOpenTime());
 				endPoint = new NavPoint(latitude, longitude,
-						memberList.get(position).getAddress());
+						tapped.getAddress());
 
 				if (currentMarker != null) {
 					if (selectedMarker != null) {
