@@ -369,16 +369,20 @@ public class GymnasiumActivity extends BaseActivity implements View.OnClickListe
                 if (selectedMarker != null) {
                     selectedMarker.i();
                 }
-                // This assumes a fix has arrived. Until then location is null and this throws.
-                aMap.a(CameraUpdateFactory.a(new LatLng(location
-                        .getLatitude(), location.getLongitude())));
+                // The camera moves only once a fix has arrived.
+                if (location != null) {
+                    aMap.a(CameraUpdateFactory.a(new LatLng(location
+                            .getLatitude(), location.getLongitude())));
+                }
                 break;
             case R.id.img_refresh_location:
                 if (selectedMarker != null) {
                     selectedMarker.i();
                 }
-                aMap.a(CameraUpdateFactory.a(new LatLng(location
-                        .getLatitude(), location.getLongitude())));
+                if (location != null) {
+                    aMap.a(CameraUpdateFactory.a(new LatLng(location
+                            .getLatitude(), location.getLongitude())));
+                }
                 break;
             case R.id.lin_navigation:
                 if (fromPoint != null && toPoint != null) {
@@ -485,12 +489,13 @@ public class GymnasiumActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             }
+        }
             // The list is re-sorted on every result, so an index into parks only holds until the
             // next route callback. After the last callback, index 0 is the nearest venue that has
             // a distance.
             ObjectUtils.sortByFields(parks,
                     new String[]{"distance"});
-            // Every callback counts, including failed or empty ones inside the success code. The
+            // Every callback counts, including failed or empty ones. The
             // summary panel appears only when the count equals the number of venues, so one result
             // that never arrives keeps the panel hidden.
             routeCount++;
@@ -516,7 +521,6 @@ public class GymnasiumActivity extends BaseActivity implements View.OnClickListe
                 selectedLongitude = Double.parseDouble(parks
                         .get(0).getLongitude());
             }
-        }
     }
 
     @Override
