@@ -68,8 +68,7 @@ public class ExaminationInfoFragment extends BaseFragment implements View.OnClic
     private ListView dateListView;
     private HealthDateAdapter dateAdapter;
     /**
-     * Index of the date last tapped inside the picker. It changes before confirmation, and
-     * openDetail uses it.
+     * Index of the date last tapped inside the picker. It changes before confirmation.
      */
     private int selectedIndex = 0;
     /**
@@ -169,35 +168,35 @@ public class ExaminationInfoFragment extends BaseFragment implements View.OnClic
                 key = "LUNG";
                 // Title and key go together. The key must be one that DiseaseDetailActivity
                 // recognises.
-                openDetail(title,examinations.get(selectedIndex),key); break;
+                openDetail(title,examinations.get(confirmedIndex),key); break;
             case R.id.lin_heart:
                 title = "心脏";
                 key = "HEART";
-                openDetail(title,examinations.get(selectedIndex),key); break;
+                openDetail(title,examinations.get(confirmedIndex),key); break;
             case R.id.lin_abdomen:
                 title = "腹部";
                 key = "ABDOMEN";
-                openDetail(title,examinations.get(selectedIndex),key); break;
+                openDetail(title,examinations.get(confirmedIndex),key); break;
             case R.id.lin_blood_rt:
                 title = "血常规";
                 key = "BLOOD_RT";
-                openDetail(title,examinations.get(selectedIndex),key); break;
+                openDetail(title,examinations.get(confirmedIndex),key); break;
             case R.id.lin_urine_rt:
                 title = "尿常规";
                 key = "URINE_RT";
-                openDetail(title,examinations.get(selectedIndex),key); break;
+                openDetail(title,examinations.get(confirmedIndex),key); break;
             case R.id.lin_liver_function:
                 title = "肝功能";
                 key = "LIVER_FUNCTION";
-                openDetail(title,examinations.get(selectedIndex),key); break;
+                openDetail(title,examinations.get(confirmedIndex),key); break;
             case R.id.lin_renal_function:
                 title = "肾功能";
                 key = "RENAL_FUNCTION";
-                openDetail(title,examinations.get(selectedIndex),key); break;
+                openDetail(title,examinations.get(confirmedIndex),key); break;
             case R.id.lin_blood_fat:
                 title = "血脂";
                 key = "BLOOD_FLAT";
-                openDetail(title,examinations.get(selectedIndex),key); break;
+                openDetail(title,examinations.get(confirmedIndex),key); break;
             case R.id.lin_healthdate:
                 // The dialog content is reached through contentView after show2, so the lookups
                 // below follow that call.
