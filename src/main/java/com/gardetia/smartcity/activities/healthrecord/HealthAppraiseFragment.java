@@ -100,7 +100,7 @@ public class HealthAppraiseFragment extends BaseFragment implements OnClickListe
 	//根据不同的日期显示不同的分组内容
 	private void updateDisplay(int position){
 		// Needs data already loaded: any tap on the date row before the reply gives an empty dates
-		// list, and a confirm then throws.
+		// list, which the confirm handler skips.
 		dateText.setText(dates.get(position).getDate());
 		AssessInfo assessInfo = assessInfos.get(position);
 
@@ -203,6 +203,10 @@ public class HealthAppraiseFragment extends BaseFragment implements OnClickListe
 				confirmView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
+						if (dates.isEmpty()) {
+							dateDialog.dismiss();
+							return;
+						}
 						selectedPosition = pendingPosition;
 						//根据不同的日期显示不同的分组内容
 						updateDisplay(selectedPosition);
