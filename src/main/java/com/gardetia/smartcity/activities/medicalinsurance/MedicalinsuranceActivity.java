@@ -381,9 +381,11 @@ public class MedicalinsuranceActivity extends BaseActivity implements
                 if (mUsualMarker != null) {
                     mUsualMarker.i();
                 }
-                aMap.a(CameraUpdateFactory.a(new LatLng(
-                        myLocation.getLatitude(),
-                        myLocation.getLongitude())));
+                if (myLocation != null) {
+                    aMap.a(CameraUpdateFactory.a(new LatLng(
+                            myLocation.getLatitude(),
+                            myLocation.getLongitude())));
+                }
                 break;
             case R.id.lin_search://搜索按钮
                 Bundle bundle = new Bundle();
@@ -485,6 +487,7 @@ public class MedicalinsuranceActivity extends BaseActivity implements
                     }
                 }
             }
+        }
             // 按距离字段排序
             ObjectUtils.sortByFields(medicalInfoList, new String[]{"distance"});
             routeCount++;
@@ -509,7 +512,6 @@ public class MedicalinsuranceActivity extends BaseActivity implements
                 targetLatitude = Double.parseDouble(medicalInfoList.get(0).getLatitude());
                 targetLongitude = Double.parseDouble(medicalInfoList.get(0).getLongitude());
             }
-        }
     }
 
     @Override
