@@ -266,6 +266,11 @@ public class SearchMedicalActivity extends BaseActivity implements SwipeRefreshL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                        refreshView.setRefreshing(false);
+                        listView.setEnabled(true);
                     }
                     break;
 
