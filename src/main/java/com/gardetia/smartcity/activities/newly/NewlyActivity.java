@@ -60,10 +60,14 @@ public class NewlyActivity extends BaseActivity {
 				NewlyActivity.this.finish();
 			}
 		});
-		// 数据不是合法的 JSON 数组时按分组方式绑定
+		// 数据为分组数组时按分组方式绑定
 		try{
 			dataJson = PreferenceStore.getInstance(this).getString("overall_newly");
-			new JSONArray(dataJson);
+			JSONObject first = new JSONArray(dataJson).optJSONObject(0);
+			if(first!=null&&first.optJSONArray("set")!=null){
+				bindData();
+				return;
+			}
 		}catch(Exception e){
 			bindData();
 			e.printStackTrace();
