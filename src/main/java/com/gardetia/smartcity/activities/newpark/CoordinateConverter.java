@@ -8,8 +8,8 @@ public final class CoordinateConverter
    */
   public static GeoPoint gcj02ToBd09(double latitude, double longitude)
   {
-    double radius = Math.sqrt(longitude * longitude + latitude * latitude) + Math.sin(latitude * 3.141592653589793D) * 2.0E-5D;
-    double theta = Math.atan2(latitude, longitude) + Math.cos(longitude * 3.141592653589793D) * 3.0E-6D;
+    double radius = Math.sqrt(longitude * longitude + latitude * latitude) + Math.sin(latitude * (3.141592653589793D * 3000.0D / 180.0D)) * 2.0E-5D;
+    double theta = Math.atan2(latitude, longitude) + Math.cos(longitude * (3.141592653589793D * 3000.0D / 180.0D)) * 3.0E-6D;
     double convertedLongitude = Math.cos(theta) * radius + 0.0065D;
     double convertedLatitude = radius * Math.sin(theta) + 0.006D;
     return new GeoPoint(convertedLatitude, convertedLongitude);
