@@ -42,6 +42,10 @@ public final class ObjectUtils
               int digits = Math.max(firstText.length(), secondText.length());
               firstText = ObjectUtils.formatWithDigits((Number)firstValue, digits);
               secondText = ObjectUtils.formatWithDigits((Number)secondValue, digits);
+              // Two negative numbers order backwards as text, so the direction is flipped for them.
+              if ((((Number)firstValue).doubleValue() < 0) && (((Number)secondValue).doubleValue() < 0)) {
+                asc = !asc;
+              }
             }
             else if ((firstValue instanceof Date) && (secondValue instanceof Date))
             {
