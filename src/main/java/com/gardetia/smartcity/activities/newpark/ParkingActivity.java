@@ -391,7 +391,9 @@ public class ParkingActivity extends BaseActivity
                 if (selectedMarker != null) {
                     selectedMarker.i();
                 }
-                aMap.a(CameraUpdateFactory.a(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())));
+                if (lastLocation != null) {
+                    aMap.a(CameraUpdateFactory.a(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())));
+                }
                 break;
             case R.id.img_refresh_location:
                 if (selectedMarker != null) {
@@ -497,7 +499,8 @@ public class ParkingActivity extends BaseActivity
 
     @Override
     public final void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errorCode) {
-        // Only results with code 1000 are processed and counted toward routeResultCount.
+        // Only results with code 1000 update a distance, but every result is counted toward
+        // routeResultCount.
         if (errorCode == 1000) {
             if (null != driveRouteResult) {
                 if (driveRouteResult != null && driveRouteResult.b != null
@@ -518,11 +521,12 @@ public class ParkingActivity extends BaseActivity
                     }
                 }
             }
+        }
             // The sort runs after every result, so index 0 is the nearest of the parks measured so
             // far.
             ObjectUtils.sortByFields(parkList, new String[]{"distance"});
             routeResultCount++;
-            // The panel is filled only once the count of successful results equals the number of
+            // The panel is filled only once the count of results equals the number of
             // parks, and then it shows the nearest park.
             if (routeResultCount == parkList.size()) {
                 parkLayout.setVisibility(View.VISIBLE);
@@ -545,7 +549,6 @@ public class ParkingActivity extends BaseActivity
                 targetLongitude = Double.parseDouble(parkList.get(0).getLongitude());
 
             }
-        }
     }
 
     @Override
