@@ -560,7 +560,9 @@ public class ParkingTestActivity extends BaseActivity implements View.OnClickLis
 					selectedMarker.hideInfoWindow();
 					selectedMarker.setIcon(BitmapDescriptorFactory.fromView(createMarkerIcon(R.drawable.map_mark_icon)));
 				}
-				aMap.a(CameraUpdateFactory.a(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())));
+				if (lastLocation != null) {
+					aMap.a(CameraUpdateFactory.a(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())));
+				}
 				break;
 			// 移动到选中的停车场
 			case R.id.rel_n_park:
