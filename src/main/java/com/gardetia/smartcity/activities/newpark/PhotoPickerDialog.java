@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -122,6 +123,9 @@ public final class PhotoPickerDialog
     this.dialog.setCanceledOnTouchOutside(true);
     // FEATURE_NO_TITLE has to be requested before setContentView, or the window rejects it.
     this.dialog.getWindow().requestFeature(1);
+    if (this.contentView.getParent() != null) {
+      ((ViewGroup)this.contentView.getParent()).removeView(this.contentView);
+    }
     this.dialog.setContentView(this.contentView);
     Window window = this.dialog.getWindow();
     Display display = window.getWindowManager().getDefaultDisplay();
@@ -162,6 +166,9 @@ public final class PhotoPickerDialog
     }
     this.dialog.setCanceledOnTouchOutside(true);
     this.dialog.getWindow().requestFeature(1);
+    if (this.contentView.getParent() != null) {
+      ((ViewGroup)this.contentView.getParent()).removeView(this.contentView);
+    }
     this.dialog.setContentView(this.contentView);
     Window window = this.dialog.getWindow();
     Display display = window.getWindowManager().getDefaultDisplay();
@@ -235,7 +242,27 @@ public final class PhotoPickerDialog
       @Override
       public void onClick(View view)
       {
-        PhotoPickerDialog.this.openCamera(activity, fragment, uri);
+        XXPermissions.with((Activity)PhotoPickerDialog.this.context).permission(Permission.Group.STORAGE).permission("android.permission.CAMERA").request(new OnPermission()
+        {
+          @Override
+          public void hasPermission(boolean isAll)
+          {
+            if (isAll) {
+              PhotoPickerDialog.this.openCamera(activity, fragment, uri);
+            }
+          }
+          
+          @Override
+          public void noPermission(List<String> denied, boolean never)
+          {
+            if (never)
+            {
+              Toast.makeText(PhotoPickerDialog.this.context, "被永久拒绝授权，请手动授予权限", 0).show();
+              return;
+            }
+            PermissionToastUtils.showPermissionDeniedToast(PhotoPickerDialog.this.context, denied);
+          }
+        });
       }
     });
     closeView.setOnClickListener(new View.OnClickListener()
