@@ -225,6 +225,7 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 // On failure pageNo is left unchanged, so a later load-more retries the same page.
                 if (refreshView.isRefreshing())
                     refreshView.setRefreshing(false);
+                refreshView.setLoading(false);
                 newsListView.setEnabled(true);
                 // A reachable network with a failed request is shown as a server error, otherwise
                 // as a network error; either way the list is hidden.
@@ -280,7 +281,7 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     @Override
     public final void onLoadMore() {
 
-      refreshView.setLoading(false);
+      refreshView.setLoading(true);
         loadNews();
     }
 
