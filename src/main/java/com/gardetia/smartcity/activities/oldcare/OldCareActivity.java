@@ -384,6 +384,9 @@ public class OldCareActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.lin_refresh:
+                if (location == null){
+                    break;
+                }
                 if (selectedMarker != null){
                     selectedMarker.i();
                 }
@@ -475,8 +478,8 @@ public class OldCareActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Called once per query sent by searchRoutes. Every answer with code 1000 counts toward
-     * routeResultCount, even one without paths.
+     * Called once per query sent by searchRoutes. Every answer counts toward routeResultCount,
+     * even one without paths or with an error code.
      */
     @Override
     public final void onDriveRouteSearched(DriveRouteResult result, int rCode) {
@@ -498,6 +501,7 @@ public class OldCareActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             }
+        }
             // The list is re-sorted in place by distance after each answer, so index 0 is the
             // nearest park found so far.
             ObjectUtils.sortByFields(parkList,new String[]{"distance"});
@@ -518,7 +522,6 @@ public class OldCareActivity extends BaseActivity implements View.OnClickListene
                 selectedLatitude = Double.parseDouble(parkList.get(0).getLatitude());
                 selectedLongitude = Double.parseDouble(parkList.get(0).getLongitude());
             }
-        }
     }
 
 
