@@ -212,7 +212,7 @@ public class PermissionSettingActivity extends BaseActivity implements View.OnCl
         super.onResume();
         if (returnedFromSettings) {
             if (adapter != null) {
-                adapter.notifyDataSetChanged();
+                setupList();
             }
             returnedFromSettings = false;
         }
