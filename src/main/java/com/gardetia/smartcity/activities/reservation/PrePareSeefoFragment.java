@@ -81,8 +81,8 @@ public class PrePareSeefoFragment extends BaseFragment implements AdapterView.On
         // waitList is the same list the adapter holds, so it is refilled in place rather than
         // replaced.
         waitList.clear();
-        // size() is called before the null check, so a null list throws here.
-        int size = list.size();
+        // A null list is treated as empty.
+        int size = list == null ? 0 : list.size();
         if (list != null && size > 0) {
             for(int i=0;i<size;i++){
                 waitList.add(list.get(i));
