@@ -373,8 +373,8 @@ public class ReservationDetailActivity extends BaseActivity implements View.OnCl
                         JSONArray timeInfo = json.getJSONArray("timeInfo");
 
                         int length = timeInfo.length();
-                        // An empty timeInfo array skips the adapter update, so after a refresh
-                        // that returns nothing the cleared list is not redrawn.
+                        // An empty timeInfo array skips the parsing; the cleared list is still
+                        // redrawn below.
                         if (0!=length) {
                             for (int i = 0; i < length; i++) {
 
@@ -412,6 +412,8 @@ public class ReservationDetailActivity extends BaseActivity implements View.OnCl
                             }else{
                                 adapter.notifyDataSetChanged();
                             }
+                        } else if (null != adapter) {
+                            adapter.notifyDataSetChanged();
                         }
 
                     } catch (JSONException e) {
