@@ -90,9 +90,10 @@ public final class SearchResultAdapter extends BaseAdapter {
             String lastimestr = rightModule.getMenuCode();
             // 复用的列表项需更新图标地址
             holder.icon.setTag(rightModule.getAndroidIcon());
+            holder.icon.setImageBitmap(null);
             // The URL is read back from the tag just set, so it is always the current module's
             // icon.
-            String app_icon_url = holder.icon.getTag().toString(); // 图片url
+            final String app_icon_url = String.valueOf(holder.icon.getTag()); // 图片url
             String app_name = rightModule.getMenuName();
             String app_defaultapp = ""; // 是否是默认应用
             // 应用名称 关键字高亮显示
@@ -115,15 +116,14 @@ public final class SearchResultAdapter extends BaseAdapter {
             }
 
             // The callback may fire after the view has been reused for another row. It writes to
-            // the same holder without checking the tag, so a late response can show the wrong
-            // icon.
+            // the holder only while the tag still matches this URL.
             final ViewHolder2 viewHolder = holder;
             // 加载图标
             ZjsyApplication.getInstance().getImageLoader().get(app_icon_url, new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
-                    if (response != null) {
+                    if (response != null && app_icon_url.equals(viewHolder.icon.getTag())) {
                         if (response.getBitmap() != null) {
                             Bitmap bt = response.getBitmap();
                             viewHolder.icon.setImageBitmap(bt);
@@ -136,7 +136,9 @@ public final class SearchResultAdapter extends BaseAdapter {
 
                     // On a load error the icon is cleared rather than left showing a recycled
                     // image.
-                    viewHolder.icon.setImageBitmap(null);
+                    if (app_icon_url.equals(viewHolder.icon.getTag())) {
+                        viewHolder.icon.setImageBitmap(null);
+                    }
                 }
             });
         } catch (Exception e) {
