@@ -398,6 +398,9 @@ public class TaxRunMapActivity extends BaseActivity implements View.OnClickListe
 				if (selectedMarker != null) {
 					selectedMarker.i();
 				}
+				if (location == null) {
+					break;
+				}
 				aMap.a(CameraUpdateFactory.a(new LatLng(location.getLatitude(), location.getLongitude())));
 				break;
 			// 详情
@@ -481,8 +484,8 @@ public class TaxRunMapActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public final void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
 		//搜索成功
-		if (errorCode == 1000) {
-			if (result != null && result.b != null
+		{
+			if (errorCode == 1000 && result != null && result.b != null
 					&& result.b.size() > 0) {
 				driveRouteResult = result;
 				String target = String.valueOf(
