@@ -422,7 +422,7 @@ public class TaxRunMapTestActivity extends BaseActivity implements View.OnClickL
                             createMarkerIcon(R.drawable.map_taxrunmap_icon)));
                 }
                 // currentLocation is set by the first non-null fix. Before any fix the refresh
-                // button stays hidden, but the lin_refresh panel has no such guard.
+                // button stays hidden, and the lin_refresh panel checks for it before moving.
                 aMap.a(f_2.a(new LatLng(currentLocation.getLatitude()
                         , currentLocation.getLongitude())));
                 break;
@@ -474,14 +474,19 @@ public class TaxRunMapTestActivity extends BaseActivity implements View.OnClickL
                     TaxRunMapTestActivity.this.selectedMarker.a(i.a(
                             createMarkerIcon(R.drawable.map_taxrunmap_icon)));
                 }
-                aMap.a(f_2.a(new LatLng(currentLocation.getLatitude()
-                        , currentLocation.getLongitude())));
+                if (currentLocation != null) {
+                    aMap.a(f_2.a(new LatLng(currentLocation.getLatitude()
+                            , currentLocation.getLongitude())));
+                }
                 break;
             // Next Park's Info
             case R.id.rel_n_park:
+                if (parkList == null || selectedIndex >= parkList.size()) {
+                    break;
+                }
                 aMap.a(f_2.a(new LatLng(selectedLatitude, selectedLongitude)));
-                // selectedIndex is 0 until a row is picked in the list. This assumes parkList is
-                // not empty, which holds once the panel is clickable with data.
+                // selectedIndex is 0 until a row is picked in the list. The panel does nothing
+                // while parkList has no entry at that index.
                 r m = parkList.get(selectedIndex).getMarker();
                 //See if the marker has been clicked
                 if (selectedMarker != null && m != null && selectedMarker != m) {
