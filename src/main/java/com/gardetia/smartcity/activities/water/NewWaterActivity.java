@@ -462,6 +462,9 @@ public class NewWaterActivity extends BaseActivity implements View.OnClickListen
                     }.getType());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (this.detailInfo == null) {
+                        break;
+                    }
                 }
                 companyPhoneText.setText(this.detailInfo.getCompanyTel());
                 historyButton.setVisibility(View.VISIBLE);
