@@ -241,7 +241,8 @@ public class NewWaterBindActivity extends BaseActivity implements View.OnClickLi
                                 }
                                         .getType());
                         // 默认设置为列表的第一个元素
-                        if (selectedCompany == null) {
+                        if (selectedCompany == null && proxyServerList != null
+                                && !proxyServerList.isEmpty()) {
                             setCompany(proxyServerList.get(0));
                         }
                     } catch (JSONException e1) {
