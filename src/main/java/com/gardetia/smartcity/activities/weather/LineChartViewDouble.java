@@ -113,15 +113,15 @@ public class LineChartViewDouble extends View {
         float deltaTemperature, max, min;
 
         // 找出最高气温和最低气温
-        min = tempDay[0];
-        max = tempDay[0];
+        min = Float.MAX_VALUE;
+        max = -Float.MAX_VALUE;
         for (int i = 0; i < tempDay.length; i++) {
             if (tempDay[i] >= 999) continue;
             if (tempDay[i] < min) min = tempDay[i];
             if (tempDay[i] > max) max = tempDay[i];
         }
-        float minNight = tempNight[0];
-        float maxNight = tempNight[0];
+        float minNight = Float.MAX_VALUE;
+        float maxNight = -Float.MAX_VALUE;
         for (int i = 0; i < tempNight.length; i++) {
             if (tempNight[i] >= 999) continue;
             if (tempNight[i] < minNight) minNight = tempNight[i];
