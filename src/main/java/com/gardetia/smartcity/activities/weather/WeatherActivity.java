@@ -239,6 +239,9 @@ public class WeatherActivity extends BaseActivity implements SwipeRefreshLayout.
 	private void initLocation(){
 		try {
 			//初始化定位
+			if (locationClient != null) {
+				locationClient.c();
+			}
 			locationClient = new AMapLocationClient(getApplicationContext());
 			//设置定位回调监听
 			locationClient.setLocationListener((AMapLocationListener) this);
@@ -637,15 +640,17 @@ public class WeatherActivity extends BaseActivity implements SwipeRefreshLayout.
 							try {
 								// The update time is taken from the first day's lastDateTime, e.g.
 								// "2020-01-02 08:30:00" becomes "2020-01-02 08:30". An empty list
-								// throws here before the size check below; an unparsable value
+								// skips the parse; an unparsable value
 								// leaves the label as just "更新".
-								date1 = simpleDateFormat1.parse(sevenDayForecasts.get(0).getLastDateTime());
-								broatcastTime = simpleDateFormat2.format(date1);
+								if (sevenDayForecasts.size() != 0) {
+									date1 = simpleDateFormat1.parse(sevenDayForecasts.get(0).getLastDateTime());
+									broatcastTime = simpleDateFormat2.format(date1);
+								}
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
 							lastUpdateText.setText(broatcastTime + "更新");
-							if (sevenDayForecasts.size() !=0) {
+							if (sevenDayForecasts.size() >= 7) {
 								bindSevenDays(sevenDayForecasts);
 							}
 						}
@@ -742,9 +747,10 @@ public class WeatherActivity extends BaseActivity implements SwipeRefreshLayout.
 		windPower7.setText(sevenDayForecasts.get(6).getWind());
 
 		// 最高气温
+		try {
 		if (sevenDayForecasts != null) {
 			// Max and min temperatures must be plain integer strings; a value such as "12.5" or an
-			// empty string makes parseInt throw and leaves the chart unchanged. The null checks
+			// empty string makes parseInt throw, which is caught and skips the rest of the chart update. The null checks
 			// cannot fail, since the list was already indexed above.
 			int[] mTempDaysStr = { Integer.parseInt(sevenDayForecasts.get(0).getTempMax()),Integer.parseInt(sevenDayForecasts.get(1).getTempMax()),
 					Integer.parseInt(sevenDayForecasts.get(2).getTempMax()),Integer.parseInt(sevenDayForecasts.get(3).getTempMax()),
@@ -762,6 +768,9 @@ public class WeatherActivity extends BaseActivity implements SwipeRefreshLayout.
 		// Both series are set before a single redraw so the chart never shows a mixed old and new
 		// pair.
 		tempLineChart.invalidate();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -908,7 +917,7 @@ public class WeatherActivity extends BaseActivity implements SwipeRefreshLayout.
 				e.printStackTrace();
 			}
 			lastUpdateText.setText(broatcastTime + "更新");
-			if (sevenDayForecasts.size() !=0) {
+			if (sevenDayForecasts.size() >= 7) {
 				// 绑定七日图表天气
 				bindSevenDays(sevenDayForecasts);
 			}
