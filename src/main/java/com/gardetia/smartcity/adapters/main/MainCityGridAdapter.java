@@ -35,6 +35,7 @@ public final class MainCityGridAdapter extends BaseAdapter {
         ImageView icon;
         TextView name;
         ZjsyCityMainName item;
+        ImageLoader.ImageContainer request;
     }
   
     @Override
@@ -69,6 +70,10 @@ public final class MainCityGridAdapter extends BaseAdapter {
         }
         // put data
         holder.item=cityList.get(position);
+        if(holder.request!=null){
+        	holder.request.cancelRequest();
+        	holder.request=null;
+        }
         // Concatenating with "" turns a null URL into the text "null". That text is non-empty, so
         // the else branch runs only for an empty URL.
         String moduleIconUrl=""+holder.item.getMoudlePicUrl();
@@ -76,19 +81,25 @@ public final class MainCityGridAdapter extends BaseAdapter {
         holder.name.setText(holder.item.getName());  
         
         if(moduleIconUrl!=null&&!moduleIconUrl.equals("")){
-        	// The listener keeps the holder, so a response that arrives after the view is recycled
-        	// paints the row now bound to it.
+        	// The listener keeps the holder and its item; a response for an item the row no
+        	// longer shows is ignored.
         	final ViewHolder holderRef = holder;
+        	final ZjsyCityMainName itemRef = holder.item;
         	
-        	ZjsyApplication.getInstance().getImageLoader().get(moduleIconUrl, new ImageLoader.ImageListener(){
+        	holder.request = ZjsyApplication.getInstance().getImageLoader().get(moduleIconUrl, new ImageLoader.ImageListener(){
 				public void onErrorResponse(VolleyError arg0) {
-					// On error the icon is taken from holder.item at callback time, which may be a
-					// later item.
-					holderRef.icon.setImageResource(holderRef.item.getPicId());
+					// On error the icon is taken from the item this request was made for.
+					if(holderRef.item!=itemRef){
+						return;
+					}
+					holderRef.icon.setImageResource(itemRef.getPicId());
 				}
 				public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
 					// A null bitmap, which includes the immediate cache-miss callback, leaves the
 					// current icon in place.
+					if(holderRef.item!=itemRef){
+						return;
+					}
 					if(response.getBitmap()!=null){
 						holderRef.icon.setImageBitmap(response.getBitmap());
 		        	}
