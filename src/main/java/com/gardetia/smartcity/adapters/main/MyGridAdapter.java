@@ -73,16 +73,19 @@ public final class MyGridAdapter extends BaseAdapter {
         holder.name.setText(holder.item.getName());  
         
         if(moduleIconUrl!=null&&!moduleIconUrl.equals("")){
-        	// The listener holds the holder, so a late response may paint a recycled row.
+        	// The listener holds the holder and the requested item, so a late response skips a recycled row.
         	final ViewHolder holderRef = holder;
+        	final ZjsyCityMainName requestedItem = holder.item;
         	ZjsyApplication.getInstance().getImageLoader().get(moduleIconUrl, new ImageLoader.ImageListener(){
 				public void onErrorResponse(VolleyError arg0) {
-					holderRef.icon.setImageResource(holderRef.item.getPicId());
+					if(holderRef.item==requestedItem){
+						holderRef.icon.setImageResource(holderRef.item.getPicId());
+					}
 				}
 				public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
 					// A null bitmap, as in the immediate cache-miss call, leaves the icon as it
 					// is.
-					if(response.getBitmap()!=null){
+					if(holderRef.item==requestedItem&&response.getBitmap()!=null){
 						holderRef.icon.setImageBitmap(response.getBitmap());
 		        	}
 				}
