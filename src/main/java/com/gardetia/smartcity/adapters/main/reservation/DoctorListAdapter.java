@@ -82,6 +82,7 @@ public final class DoctorListAdapter extends BaseAdapter {
 		// The picture path from the bean is appended to a fixed server prefix; a null path becomes
 		// the literal text "null" in the URL.
 		final String imageUrl = "http://203.0.113.10:8000/" + doctors.get(position).getDOCTOR_PIC();
+		holder.imageUrl = imageUrl;
 		String doctorName = doctors.get(position).getDOCTOR_NAME();
 		String doctorAptitude = doctors.get(position).getDOCTOR_APTITUDE();
 		String doctorTitle = doctors.get(position).getDOCTOR_TITLE();
@@ -141,9 +142,10 @@ public final class DoctorListAdapter extends BaseAdapter {
 				
 				List<Object> list = new ArrayList<Object>();
 				list.add(imageUrl);
-				// The holder's view is captured at bind time, so a recycled row may receive an
-				// earlier row's URL if messages arrive out of order.
+				// The holder's view is captured at bind time; the holder is passed too, so an
+				// earlier row's URL arriving out of order can be skipped.
 				list.add(holder.headImage);
+				list.add(holder);
 				
 				message.obj = list;
 				handler.sendMessage(message);
@@ -154,8 +156,8 @@ public final class DoctorListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Message 0 carries a two-element list: the URL string at index 0 and the target ImageView at
-	 * index 1; the casts rely on that order.
+	 * Message 0 carries a three-element list: the URL string at index 0, the target ImageView at
+	 * index 1 and the row's holder at index 2; the casts rely on that order.
 	 */
 	private Handler handler = new Handler(){
 		
@@ -167,6 +169,10 @@ public final class DoctorListAdapter extends BaseAdapter {
 				List<Object> list = (List<Object>) msg.obj;
 				String imageUrl = (String) list.get(0);
 				ImageView headImage = (ImageView) list.get(1);
+				DoctorViewHolder holder = (DoctorViewHolder) list.get(2);
+				if (!imageUrl.equals(holder.imageUrl)) {
+					break;
+				}
 				c_2.a_2 optionsBuilder = new c_2.a_2();
 				// The same placeholder drawable is set on three option fields, and the options are
 				// rebuilt on every message.
@@ -192,5 +198,6 @@ public final class DoctorListAdapter extends BaseAdapter {
 		TextView titleView;
 		TextView goodView;
 		RoundImageView headImage;
+		String imageUrl;
 	}
 }
