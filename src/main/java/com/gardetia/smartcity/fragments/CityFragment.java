@@ -355,6 +355,8 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
             this.firstLoad = false;
         } else if (this.radioGroup != null) {
             this.radioGroup.removeAllViews();
+            this.radioContainer.removeView(this.radioGroup);
+            this.radioButtons.clear();
             this.indicatorX = 0.0f;
         }
         this.tabTitles.clear();
