@@ -309,7 +309,10 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
         this.requestUserInfo();
 
 
-        this.loadHomeList();
+        if (!this.loadHomeList() && getUserVisibleHint()) {
+            requestMenuList();
+            requestTemplateList();
+        }
 
 
         ScrollViewListener scrollViewListener = new ScrollViewListener() {
@@ -1019,7 +1022,7 @@ public class MyFragment extends com.gardetia.smartcity.framework.BaseFragment im
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && rootView != null) {
             if (!loadHomeList()) {
                 requestMenuList();
                 requestTemplateList();
