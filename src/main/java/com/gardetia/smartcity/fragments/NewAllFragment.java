@@ -192,6 +192,7 @@ public class NewAllFragment extends BaseFragment implements View.OnClickListener
 	private void parseGrid(JSONArray gridInfo) {
 		// Cleared first so a null grid leaves no stale rows behind.
 		allInfos.clear();
+		classifyNames.clear();
 		try {
 			if (gridInfo == null) {
 				listView.setVisibility(View.GONE);
