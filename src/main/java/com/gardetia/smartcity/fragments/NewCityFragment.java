@@ -843,6 +843,7 @@ public class NewCityFragment extends BaseFragment implements View.OnClickListene
                         object = new JSONArray(response.data.toString()).getJSONObject(0);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        break;
                     }
                     String temp = object.optString("tem2") + " ~ " + object.optString("tem1");
                     String air = "空气" + object.optString("air_level");
