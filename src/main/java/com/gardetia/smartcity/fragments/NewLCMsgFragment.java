@@ -355,8 +355,9 @@ public class NewLCMsgFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Loads only when the page becomes visible while still empty at page 1; called before
-        // onCreateView, msgContent is null and this throws.
-        if (isVisibleToUser && !loading && pageNo == 1 && msgContent.getChildCount() == 0) {
+        // onCreateView, msgContent is null and onCreateView does the first load instead.
+        if (isVisibleToUser && !loading && pageNo == 1 && msgContent != null
+                && msgContent.getChildCount() == 0) {
             loadMsgs();
         }
     }
