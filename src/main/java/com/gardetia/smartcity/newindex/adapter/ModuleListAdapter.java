@@ -99,7 +99,7 @@ public final class ModuleListAdapter extends BaseAdapter {
 			SimpleDateFormat simpleDate=new SimpleDateFormat("yyyy-MM-dd");
 			long startMs = simpleDate.parse(startTime).getTime();
 			long endMs = simpleDate.parse(endTime).getTime();
-			endMs = endMs + (40*24*60*60);
+			endMs = endMs + (40L*24*60*60*1000);
 			// Before the start reads as not started, after the end bound as ended, and anything in
 			// between as running.
 			if (nowMs < startMs){
