@@ -64,6 +64,9 @@ public final class QuardGridAdapter extends BaseAdapter {
 		}
 		
 		JSONObject jsonItem = items.optJSONObject(position);
+		if (jsonItem == null) {
+			jsonItem = new JSONObject();
+		}
 		String brief = jsonItem.optString("brief");
 		// The key is read exactly as spelled here and has to match the data's key name.
 		final String backgroudImg = jsonItem.optString("backgroud_img");
