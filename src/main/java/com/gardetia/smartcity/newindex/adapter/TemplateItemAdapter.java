@@ -70,6 +70,9 @@ public final class TemplateItemAdapter extends BaseAdapter {
 		}
 
 		JSONObject jsonItem = items.get(position);
+		if (jsonItem == null) {
+			jsonItem = new JSONObject();
+		}
 
 		// Missing keys read as empty strings, so a row with no image URL or text is still bound
 		// without a null.
