@@ -236,7 +236,7 @@ public class AllOperateFragment extends BaseFragment implements View.OnClickList
             adapterItems.add(item);
         }
 
-        if (menuAdapter == null) {
+        if (menuAdapter == null || menuRecyclerView.getAdapter() != menuAdapter) {
             menuAdapter = new ItemAdapter(getActivity(), adapterItems);
             menuRecyclerView.setAdapter(menuAdapter);
         } else {
@@ -361,6 +361,7 @@ public class AllOperateFragment extends BaseFragment implements View.OnClickList
     private void loadAllMenus() {
         JSONArray jsonArray = readMenuCache();
         moduleGroups.clear();
+        menuTitles.clear();
         if(jsonArray != null) {
             try {
                 Gson gson = new Gson();
@@ -538,7 +539,7 @@ public class AllOperateFragment extends BaseFragment implements View.OnClickList
             // The category row is tagged with its title as a String. Both the menu bar click
             // handler and ScrollListener find rows by this tag, so it must match the title added
             // to menuTitles for the same category.
-            item.data = allInfo.getTitle();
+            item.data = menuTitles.get(i);
             adapterItems.add(item);
         }
 
