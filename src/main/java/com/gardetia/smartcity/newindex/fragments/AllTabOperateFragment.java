@@ -449,7 +449,7 @@ public class AllTabOperateFragment extends BaseFragment implements OnClickListen
 		System.out.println();
 
 		final List<AdapterItem> items = new ArrayList<>();
-		myServiceInfo.setGridModuleList(buildGridModules(myServiceInfo));
+		rebuildMyService();
 		int size = tabInfos.size();
 		for (int i = 0; i < size; i++) {
 			final AllInfo info = tabInfos.get(i);
@@ -621,7 +621,7 @@ public class AllTabOperateFragment extends BaseFragment implements OnClickListen
 		}
 
 
-		if (menuAdapter == null) {
+		if (menuAdapter == null || menuRecyclerView.getAdapter() != menuAdapter) {
 			menuAdapter = new ItemAdapter(getActivity(), menuItems);
 			menuRecyclerView.setAdapter(menuAdapter);
 		} else {
@@ -674,7 +674,8 @@ public class AllTabOperateFragment extends BaseFragment implements OnClickListen
 	}
 
 	private void refreshMyService() {
-		bindGroupView(myServiceView, myServiceInfo);
+		if (myServiceView != null)
+			bindGroupView(myServiceView, myServiceInfo);
 		if (editMode)
 			refreshEditContent();
 	}
@@ -783,9 +784,8 @@ public class AllTabOperateFragment extends BaseFragment implements OnClickListen
 			lineCount = gridItemCount / gridColumn + 1;
 
 		// Row height is taken from the first grid cell measured unconstrained (measure(0, 0) is
-		// UNSPECIFIED), so every row is assumed to be that tall. getView(0) needs at least one
-		// item; the "我的服务" grid is padded to 7 in bindData, but after rebuildMyService it can hold
-		// zero entries.
+		// UNSPECIFIED), so every row is assumed to be that tall. For an empty grid, as the "我的服务"
+		// grid can be after rebuildMyService, GridAdapter gives an empty view and no height.
 		View gridItemView = gridAdapter.getView(0, null, gridView);
 		gridItemView.measure(0, 0);
 		int lh = gridItemView.getMeasuredHeight();
@@ -809,6 +809,7 @@ public class AllTabOperateFragment extends BaseFragment implements OnClickListen
 		editLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				commitEditMenus();
 				enterEditMode();
 				editLayout.setVisibility(View.GONE);
 			}
