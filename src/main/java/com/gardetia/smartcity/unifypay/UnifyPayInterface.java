@@ -219,16 +219,22 @@ public class UnifyPayInterface {
 
             try {
                 // extMsg must itself be JSON carrying errCode and errStr; a missing key yields an
-                // empty string. If parsing fails, the listener is not cleared.
+                // empty string. If parsing fails, the listener gets ERR_COMM and is cleared.
                 JSONObject data = new JSONObject(extraData);
                 String errcode = data.optString("errCode");
                 String rawmsg = data.optString("errStr");
-                if (mListener != null) {
-                    mListener.onResult(errcode, rawmsg);
-                }
+                a_2 pending = mListener;
                 mListener = null;
+                if (pending != null) {
+                    pending.onResult(errcode, rawmsg);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                a_2 pending = mListener;
+                mListener = null;
+                if (pending != null) {
+                    pending.onResult(LCUnifyPayListener.ERR_COMM, getResultMsgByErrCode(LCUnifyPayListener.ERR_COMM));//其他支付错误
+                }
             }
 
 
