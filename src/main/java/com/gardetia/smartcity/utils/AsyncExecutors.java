@@ -39,7 +39,7 @@ public final class AsyncExecutors {
      */
     private static final BlockingQueue<Runnable> workerQueue = new LinkedBlockingQueue<>(30);
 
-    private static final BlockingQueue<Runnable> dbQueue = new LinkedBlockingQueue<>(30);
+    private static final BlockingQueue<Runnable> dbQueue = new LinkedBlockingQueue<>();
 
     /**
      * 任务线程池
