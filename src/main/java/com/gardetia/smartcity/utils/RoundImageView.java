@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -140,15 +141,24 @@ public class RoundImageView extends ImageView {
     }
 
     /**
-     * Only BitmapDrawable is supported; any other Drawable type throws ClassCastException. Null
-     * passes through as a null bitmap.
+     * A BitmapDrawable supplies its bitmap directly; any other Drawable type is drawn into a new
+     * bitmap. Null passes through as a null bitmap.
      */
     private static Bitmap toBitmap(Drawable drawable) {
         if (drawable == null) {
             return null;
         }
-        BitmapDrawable bd = (BitmapDrawable) drawable;
-        return bd.getBitmap();
+        if (drawable instanceof BitmapDrawable) {
+            BitmapDrawable bd = (BitmapDrawable) drawable;
+            return bd.getBitmap();
+        }
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 
 	
