@@ -91,7 +91,12 @@ public class BannerViewPager extends ViewPager {
 	public void setRefreshTime(int refreshTime) {
 		this.refreshTime = refreshTime;
 		if (this.isAttachedToWindow()) {
-			this.startTimer();
+			if (refreshTime > 0) {
+				this.startTimer();
+			} else if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
 		}
 	}
 
@@ -137,7 +142,7 @@ public class BannerViewPager extends ViewPager {
 	@Override
 	public void onAttachedToWindow() {
 		// A refreshTime of -1 means auto-advance was never requested.
-		if (refreshTime != -1 && timer == null) {
+		if (refreshTime > 0 && timer == null) {
 			startTimer();
 		}
 		super.onAttachedToWindow();
