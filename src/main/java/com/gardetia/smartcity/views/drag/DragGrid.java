@@ -151,6 +151,7 @@ public class DragGrid extends GridView {
                 lastTouchY = (int) ev.getY();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (canMove) {
                     removeDragView();
                     // On release the overlay goes away and the adapter refreshes, so hidden and
