@@ -150,7 +150,7 @@ public final class MoreChannelAdapter extends BaseAdapter
     holder.dragGrid.setNumColumns(4);
     holder.dragGrid.setEnabled(true);
     // Reset the selected tabs when the data no longer matches them
-    if ((((List)this.channels.get(paramInt)).size() - 1 < this.selectedTabs[paramInt]) || ((this.channels.size() != this.selectedTabs.length)))
+    if ((this.channels.size() != this.selectedTabs.length) || (((List)this.channels.get(paramInt)).size() - 1 < this.selectedTabs[paramInt]))
     {
       this.selectedTabs = new int[this.channels.size()];
       for (int i = 0; i < this.channels.size(); i++)
@@ -416,7 +416,7 @@ public final class MoreChannelAdapter extends BaseAdapter
               holder2.indicatorLeft = localRadioButton1.getLeft();
               // Scroll so that the checked tab is centered
               holder2.tabScroll.smoothScrollTo((int)holder2.indicatorLeft - (MoreChannelAdapter.this.screenWidth / 2 - (localRadioButton1.getRight() - localRadioButton1.getLeft()) / 2), 0);
-              int i = MoreChannelAdapter.this.tabGroup.indexOfChild(MoreChannelAdapter.this.tabGroup.findViewById(checkedId));
+              int i = paramRadioGroup.indexOfChild(paramRadioGroup.findViewById(checkedId));
               // paramInt is captured per row, so the saved selection belongs to this channel;
               // refresh then rebuilds rows using it.
               MoreChannelAdapter.this.selectedTabs[paramInt] = i;
