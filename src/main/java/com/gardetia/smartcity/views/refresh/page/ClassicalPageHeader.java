@@ -101,6 +101,8 @@ public class ClassicalPageHeader extends FrameLayout implements RefreshPage {
     @Override
     final public void showPullState() {
         arrowImage.setImageResource(R.drawable.ic_arrow_down);
+        arrowImage.setRotation(0);
+        triggered = false;
         statusText.setText("下拉刷新");
         canRefresh = true;
         arrowImage.setVisibility(VISIBLE);
@@ -128,6 +130,7 @@ public class ClassicalPageHeader extends FrameLayout implements RefreshPage {
     @Override
     final public void onRefreshFinished(boolean success) {
         arrowImage.clearAnimation();
+        arrowImage.setRotation(0);
         if(success) {
             statusText.setText("刷新成功");
             arrowImage.setImageResource(R.drawable.refresh_success);
