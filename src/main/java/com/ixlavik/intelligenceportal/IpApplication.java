@@ -227,7 +227,7 @@ public class IpApplication extends MultiDexApplication {
                         if (this.app.activityStack.size() > 0 && !(this.app.activityStack.get(this.app.activityStack.size() - 1) instanceof LoginActivity) && !(this.app.activityStack.get(this.app.activityStack.size() - 1) instanceof GridInputActivity) && !"2".equals(getInstance().getUserType()) && !IpApplication.isInGrid && AppState.gridLockEnabled) {
                             Intent intent2 = new Intent(appContext, GridInputActivity.class);
                             intent2.putExtra("isBack", "1");
-                            intent.putExtra("isNeedLoginPre", "1");
+                            intent2.putExtra("isNeedLoginPre", "1");
                             // 268435456 is FLAG_ACTIVITY_NEW_TASK, required because the start
                             // comes from the application context rather than from an activity.
                             intent2.setFlags(268435456);
@@ -287,7 +287,7 @@ public class IpApplication extends MultiDexApplication {
         // this package name; an empty task list counts as not in the foreground.
         List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
         if (runningTasks.size() > 0) {
-            if ("com.ixlavik.intelligenceportal".equals(runningTasks.get(0).topActivity.getPackageName())) {
+            if (context.getPackageName().equals(runningTasks.get(0).topActivity.getPackageName())) {
                 return true;
             }
         }
