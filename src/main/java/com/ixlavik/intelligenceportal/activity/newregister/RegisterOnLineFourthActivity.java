@@ -389,13 +389,7 @@ public class RegisterOnLineFourthActivity extends BaseActivity implements
 			}
 			return;
 		}
-		if(registerType != 100) {
-			AppNavigator.showLoginError(this, method, resultCode, message);
-			return;
-		}
-		Toast.makeText(this, "注册成功", Toast.LENGTH_LONG).show();
-		ZjsyApplication.getInstance().finishRegister((Context) this);
-		UserPrefs.getInstance(this).save("user_account", registerTel);
+		AppNavigator.showLoginError(this, method, resultCode, message);
 	}
 	
 }
