@@ -626,7 +626,7 @@ public class RegisterOnLineThirdActivity extends BaseActivity implements View.On
 				} else {
 					// Type 100 skips the cancel, but the success text and the disabled button are
 					// still set.
-					if (registerType != 100) {
+					if (registerType != 100 && countdownTimer != null) {
 						countdownTimer.cancel();
 					}
 					sendText.setText("您已验证成功");
