@@ -363,12 +363,20 @@ public class RegisterUnderlineActivity extends BaseActivity implements
 						Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					// Only the first row is read. An empty cursor or a missing DATA column leaves
-					// imgPath unusable here.
-					cursor.moveToFirst();
-					String imgPath = cursor
-							.getString(cursor
-									.getColumnIndex(MediaStore.Images.Media.DATA));
+					// Only the first row is read. An empty cursor, a missing DATA value or an
+					// undecodable file shows a toast and returns.
+					int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					String imgPath = cursor.moveToFirst() && dataIndex >= 0
+							? cursor.getString(dataIndex) : null;
+					BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+					boundsOptions.inJustDecodeBounds = true;
+					if (imgPath != null) {
+						BitmapFactory.decodeFile(imgPath, boundsOptions);
+					}
+					if (imgPath == null || boundsOptions.outWidth <= 0) {
+						Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+						return;
+					}
 
 					// 旋转
 					picBitmap = loadRotatedBitmap(imgPath, 0);
