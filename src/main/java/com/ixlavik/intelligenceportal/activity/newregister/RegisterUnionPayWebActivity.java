@@ -188,7 +188,7 @@ public class RegisterUnionPayWebActivity extends BaseActivity implements
 				JSONObject json = new JSONObject(substring.replaceAll("\\\\",
 						""));
 				int authStatus = json.optInt("authStatus");
-				String resultMsg = json.optString("resultMsg");
+				final String resultMsg = json.optString("resultMsg");
 				if(authStatus == 1){
 					//如果验证成功
 					Intent i = new Intent(RegisterUnionPayWebActivity.this, RegisterOnLineFourthActivity.class);
@@ -198,6 +198,9 @@ public class RegisterUnionPayWebActivity extends BaseActivity implements
 					i.putExtra("partnerFlowNo", intent.getStringExtra("partnerFlowNo"));
 					startActivity(i);
 				}else{
+					activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
 					if(null!=mPopupDialog && !mPopupDialog.isShowing()){
 		    			mPopupDialog.show();
 		    		}
@@ -211,6 +214,8 @@ public class RegisterUnionPayWebActivity extends BaseActivity implements
 							RegisterUnionPayWebActivity.this).send(2710, data);
 					Toast.makeText(RegisterUnionPayWebActivity.this, resultMsg, 1)
 							.show();
+					}
+					});
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
