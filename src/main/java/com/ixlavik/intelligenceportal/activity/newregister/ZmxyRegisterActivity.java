@@ -112,8 +112,8 @@ public class ZmxyRegisterActivity extends BaseActivity implements
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        if ("lcZmxyA".equals(getIntent().getScheme())) {
-            scheme = getIntent().getDataString().replace("lcZmxyA", "http");
+        if ("lcZmxyA".equals(intent.getScheme())) {
+            scheme = intent.getDataString().replace("lcZmxyA", "http");
             if (mPopupDialog != null && !mPopupDialog.isShowing()) {
                 mPopupDialog.show();
             }
@@ -145,8 +145,8 @@ public class ZmxyRegisterActivity extends BaseActivity implements
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);// 设置win是否可以通过JavaScript自动打开
         webSettings.setBlockNetworkImage(false); // 不阻止加载网络图片
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 5.0及以上允许https页面加载http资源
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 5.0及以上禁止https页面加载http资源
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebChromeClient(new WebChromeClient());
