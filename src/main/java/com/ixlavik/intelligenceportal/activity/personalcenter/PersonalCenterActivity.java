@@ -352,6 +352,10 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             }
             break;
         case R.id.relateCodeHistory:// 二维码历史
+            if (qrCodeUrl == null || qrCodeUrl.split("qid=").length < 2)
+            {
+                break;
+            }
             Intent intent = new Intent(this, ScanRecordActivity.class);
             // The record id is the text between "qid=" and the next "&" in the current QR URL. For
             // example, "...?qid=77&met=60" gives "77". This needs a QR code to have loaded
