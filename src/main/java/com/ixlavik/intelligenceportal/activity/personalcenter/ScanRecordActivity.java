@@ -123,8 +123,14 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
                 }
             }
         }
-        else if (s != null && !"".equals(s)) {
-            Toast.makeText(this, s, 1).show();
+        else {
+            if (n == 2933 && this.recordList.getFooterViewsCount() == 0) {
+                this.recordList.addFooterView(this.footerView);
+                this.footerHint.setText(this.getResources().getString(R.string.xlistview_footer_hint_normal));
+            }
+            if (s != null && !"".equals(s)) {
+                Toast.makeText(this, s, 1).show();
+            }
         }
     }
 }
