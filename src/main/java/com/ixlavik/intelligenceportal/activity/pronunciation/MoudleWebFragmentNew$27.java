@@ -40,9 +40,9 @@ final class MoudleWebFragmentNew$27 implements Runnable
             jsonObject.put("msg", sb2.toString());
             final PrintStream out = System.out;
             final StringBuilder sb3 = new StringBuilder("javascript:onYearlinkRegistAndCallResult('");
-            // JSON text is wrapped in single quotes, so a msg containing a quote would break the
+            // JSON text is wrapped in single quotes, so backslashes and quotes are escaped for the
             // script string.
-            sb3.append(jsonObject);
+            sb3.append(jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'"));
             sb3.append("')");
             final WebView view = this.fragment.webView;
             this.fragment.evaluateJs(sb3.toString());
