@@ -42,7 +42,7 @@ final class MoudleWebFragmentNew$28 implements Runnable
             // Resulting script looks like yearlinkJoinedMeeting('{"success":"true","msg":"ok"}')
             // for msg "ok".
             final StringBuilder sb3 = new StringBuilder("javascript:yearlinkJoinedMeeting('");
-            sb3.append(jsonObject);
+            sb3.append(jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'"));
             sb3.append("')");
             final WebView view = this.fragment.webView;
             this.fragment.evaluateJs(sb3.toString());
