@@ -36,9 +36,9 @@ final class MoudleWebFragmentNew$31 implements Runnable
             sb2.append(this.msg);
             jsonObject.put("msg", sb2.toString());
             final PrintStream out = System.out;
-            // JSON is wrapped in single quotes, so a quote inside msg would break the script.
+            // JSON is wrapped in single quotes, so single quotes inside it are escaped for the script.
             final StringBuilder sb3 = new StringBuilder("javascript:onYearlinkJoinMeetingResult('");
-            sb3.append(jsonObject);
+            sb3.append(jsonObject.toString().replace("'", "\\'"));
             sb3.append("')");
             final WebView view = this.fragment.webView;
             this.fragment.evaluateJs(sb3.toString());
