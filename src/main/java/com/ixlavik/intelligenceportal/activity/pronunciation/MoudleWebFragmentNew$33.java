@@ -37,9 +37,9 @@ final class MoudleWebFragmentNew$33 implements Runnable
             sb2.append(this.msg);
             jsonObject.put("msg", sb2.toString());
             final PrintStream out = System.out;
-            // JSON is wrapped in single quotes, so a quote inside msg would break the script.
+            // JSON is wrapped in single quotes, so backslashes and quotes in it are escaped for the script.
             final StringBuilder sb3 = new StringBuilder("javascript:onYearlinkRegistAndJoinMeetingResult('");
-            sb3.append(jsonObject);
+            sb3.append(jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'"));
             sb3.append("')");
             final WebView view = this.fragment.webView;
             this.fragment.evaluateJs(sb3.toString());
