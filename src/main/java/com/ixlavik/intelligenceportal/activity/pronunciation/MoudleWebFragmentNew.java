@@ -518,7 +518,8 @@ public class MoudleWebFragmentNew extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SCAN) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                evaluateJs("javascript:onScanResult('" + data.getStringExtra("scanResult") + "')");
+                String scanText = data.getStringExtra("scanResult").replace("\\", "\\\\").replace("'", "\\'");
+                evaluateJs("javascript:onScanResult('" + scanText + "')");
             }
         } else if (requestCode == REQUEST_FILE && filePathsCallback != null) {
             Uri[] chosen = new Uri[0];
