@@ -58,7 +58,6 @@ public class SettingLoginHistoryActivity extends BaseActivity implements
         titleView
                 .setText("登录历史");
         footerHintView.setOnClickListener(this);
-        historyList.addFooterView(footerView);
         request = new ApiRequest(this, mHandler);
         Map<String, String> map = new HashMap<String, String>();
         // The page size 20 must match the check in onPostHandle, which treats exactly 20 returned
