@@ -78,6 +78,7 @@ public class AppDatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, ProvidentFundMain.class);
             TableUtils.createTable(connectionSource, ProvidentFundBaseInfo.class);
             TableUtils.createTable(connectionSource, ProvidentFundDetailItem.class);
+            TableUtils.createTable(connectionSource, ProvidentFundDetailMain.class);
             TableUtils.createTable(connectionSource, SocialInsuranceMain.class);
             TableUtils.createTable(connectionSource, SocialItem.class);
             TableUtils.createTable(connectionSource, InsuranceDetail.class);
@@ -215,6 +216,7 @@ public class AppDatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
                 // tables and their data.
                 TableUtils.createTable(connectionSource, FundInfoList.class);
                 TableUtils.createTable(connectionSource, FundNewInfo.class);
+                TableUtils.dropTable(connectionSource, WaterEntity.class, true);
                 TableUtils.createTable(connectionSource, WaterEntity.class);
             
                 TableUtils.createTable(connectionSource, SocialList.class);
@@ -244,7 +246,7 @@ public class AppDatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.createTable(connectionSource, WeatherIndex.class);
                 TableUtils.dropTable(connectionSource, SocialSecurityOutDetail.class, true);
                 TableUtils.createTable(connectionSource, SocialSecurityOutDetail.class); 
-                TableUtils.createTable(connectionSource, WeatherIndex.class);
+                TableUtils.createTableIfNotExists(connectionSource, WeatherIndex.class);
                 TableUtils.createTable(connectionSource, BikeStation.class);
                 TableUtils.createTable(connectionSource, BloodPoint.class);   
                 TableUtils.createTable(connectionSource, Cache.class); 
@@ -324,10 +326,11 @@ public class AppDatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
 
             
         } catch (SQLException sqlException) {
-            // The exception is swallowed, so onUpgrade returns normally and the database is still
-            // marked with newVersion even though the schema was left partly changed.
+            // The exception is rethrown, so the upgrade fails and the database is not marked
+            // with newVersion while the schema is left partly changed.
             LogUtil.warn(AppDatabaseOpenHelper.class.getName(), "更新数据库失败");
             sqlException.printStackTrace();
+            throw new RuntimeException(sqlException);
         }
     }
 
