@@ -40,9 +40,9 @@ public final class ResponseParser {
 			header = ResponseHeader.parse(headJson.toString());
 
 			// optString gives an empty string for a missing body, and the JSONObject constructor
-			// rejects that.
+			// rejects that, so an empty object stands in for it.
 			String bodyString = jsonObj.optString("body");
-			body = new JSONObject(bodyString);
+			body = bodyString.length() == 0 ? new JSONObject() : new JSONObject(bodyString);
 
 			pRes.header = this.header;
 			pRes.body = this.body;
