@@ -100,13 +100,13 @@ public class CacheManager {
 	public static void cleanByTime(Integer timeincome){
 		Calendar cl = Calendar.getInstance();
 		cl.setTime(new Date());
-		// Example: timeincome 7 gives a cut-off seven days before now; rows with time greater than
-		// it, which are the newer ones, are deleted.
+		// Example: timeincome 7 gives a cut-off seven days before now; rows with time less than
+		// it, which are the older ones, are deleted.
 		cl.add(Calendar.DAY_OF_MONTH, -timeincome);
 		Date time = cl.getTime();
 		try {
 			DeleteBuilder<Cache, String> deleteBuilder=cacheDao.deleteBuilder();
-			deleteBuilder.where().gt("time",time.getTime());
+			deleteBuilder.where().lt("time",time.getTime());
 			cacheDao.delete(deleteBuilder.prepare());
 		} catch (SQLException e) {e.printStackTrace();}
 	}
@@ -148,14 +148,15 @@ public class CacheManager {
 							if(jsonArray!=null&&jsonArray.length()>0){
 								// For 2623 with a non-empty moduleList, a second entry is queued
 								// under a key with menuVersion added; the break then queues the
-								// first map again, now holding that same key.
+								// first map under the original key.
 								JSONObject rJsonObject = new JSONObject(requestData);
 								rJsonObject.put("menuVersion", homeBodyJson.optString("menuVersion"));
 								key =url+method+rJsonObject.toString();
 								md5Key = Md5Util.md5(key);
-								maps.put("key", md5Key);
+								Map<String, String> versionMaps = new HashMap<String, String>(maps);
+								versionMaps.put("key", md5Key);
 								mHandler.obtainMessage(CREATE_OR_UPDATECACHE,
-										maps).sendToTarget();
+										versionMaps).sendToTarget();
 							}
 						}
 						break;
