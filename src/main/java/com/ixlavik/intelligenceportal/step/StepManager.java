@@ -161,6 +161,7 @@ public final class StepManager{
 				if(temp > com.ixlavik.intelligenceportal.step.a.StepDao.maxSteps) temp = com.ixlavik.intelligenceportal.step.a.StepDao.maxSteps;
 				steps = String.valueOf(temp);//获取当前的步数
 			}
+			cursor.close();
 			list.add(steps);
 		}
 		String steps = "";
