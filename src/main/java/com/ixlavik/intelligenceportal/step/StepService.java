@@ -272,16 +272,7 @@ public class StepService extends Service implements SensorEventListener {
 			// TYPE_STEP_COUNTER reports the cumulative count since boot as a float.
 			int currentCumulate = (int) event.values[0];
 			
-			try {
-				// Runs updateStepCount once per event, whatever the reading, before the reading is
-				// checked.
-				if (counterListener != null) {
-					counterListener.onCountChanged();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			// Zero or negative readings stop here, after the listener has already run.
+			// Zero or negative readings stop here.
 			if(currentCumulate <= 0){
 				return;
 			}
@@ -368,6 +359,16 @@ public class StepService extends Service implements SensorEventListener {
 			int currentSteps = (int) event.values[0] - lastSteps;
 			lastSteps = (int) event.values[0];
 			if(currentSteps > 0){
+				try {
+					// recordSteps above has already stored the new steps, so the caller only gets
+					// the stored daily total.
+					steps = StepManager.getTodaySteps(this);
+					if (callback != null) {
+						callback.onStepChanged(steps);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}			
 		}	
 		else{   //非硬件计步			 		 
