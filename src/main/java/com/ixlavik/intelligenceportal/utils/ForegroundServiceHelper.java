@@ -47,11 +47,10 @@ public final class ForegroundServiceHelper{
 
                 // This bit is Notification.FLAG_NO_CLEAR.
                 notification.flags |= 0x00000020; //0x00000020表示该Notification不能被‘Clear all’清除掉
-                // startForeground requires a non-zero id; with 0 it throws, the exception is
-                // caught and printed, and the service stays in the background.
-                context.startForeground(0, notification);
+                // startForeground requires a non-zero id.
+                context.startForeground(1, notification);
             } else {
-                context.startForeground(0, new Notification());
+                context.startForeground(1, new Notification());
             }
         } catch (Exception e) {
             e.printStackTrace();
