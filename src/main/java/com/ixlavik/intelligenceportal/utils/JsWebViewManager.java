@@ -152,7 +152,7 @@ public final class JsWebViewManager {
 		
 		webView.getSettings().setDomStorageEnabled(true);
 		if (Build.VERSION.SDK_INT >= 21){
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		webView.setDownloadListener(downloadListener);
@@ -225,8 +225,8 @@ public final class JsWebViewManager {
 			webView = this.webView;
 			this.webView.loadUrl(url); // 超过窗口数 ， 直接重用当前的窗口打开url
 		} else {
-			webView = openNewWebView(url);
 			hideCurrentWebView();
+			webView = openNewWebView(url);
 		}
 		return webView;
 	}
@@ -240,8 +240,13 @@ public final class JsWebViewManager {
 	}
 
 	public void closeTopWebView() {
-		if ((windowStack.size() > 0))
-			destroyWebView(windowStack.get(windowStack.size() - 1));
+		if ((windowStack.size() > 0)) {
+			destroyWebView(windowStack.pop());
+			webView = windowStack.isEmpty() ? null : windowStack.peek();
+			showCurrentWebView();
+			if (webView != null)
+				webView.onResume();
+		}
 	}
 
 	private void destroyWebView(WebView webView) {
@@ -367,6 +372,12 @@ public final class JsWebViewManager {
 					result.cancel();
 				}
 			});
+			b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					result.cancel();
+				}
+			});
 
 			b.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
@@ -403,9 +414,27 @@ public final class JsWebViewManager {
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin,
-				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin,
+				final GeolocationPermissions.Callback callback) {
+			AlertDialog.Builder b = new AlertDialog.Builder(webView.getContext());
+			b.setTitle("对话框").setMessage(origin + " 请求获取位置信息").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, true, false);
+				}
+			}).setNeutralButton("取消", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, false, false);
+				}
+			});
+			b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					callback.invoke(origin, false, false);
+				}
+			});
+			b.create().show();
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		} 
 	}
@@ -436,14 +465,13 @@ public final class JsWebViewManager {
 				}
 			}
 
-			if (invokeJsMethod(result, obj, func, arguments)) {
-				return true;
-			}
+			invokeJsMethod(result, obj, func, arguments);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		result.cancel();
-		return false;
+		return true;
 	}
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private boolean invokeJsMethod(JsPromptResult result, String obj,String func, Object[] arguments) {
@@ -461,11 +489,15 @@ public final class JsWebViewManager {
 			paramTypes = new Class[len];
 
 			for (int i = 0; i < len; i++) {
-				Class cls = arguments[i].getClass();
+				if (arguments[i] == JSONObject.NULL)
+					arguments[i] = null;
+				Class cls = arguments[i] != null ? arguments[i].getClass() : String.class;
 				if (cls == Integer.class)
 					cls = int.class;
 				else if (cls == Boolean.class)
 					cls = boolean.class;
+				else if (cls == Double.class)
+					cls = double.class;
 				else
 					cls = String.class;
 				paramTypes[i] = cls;
@@ -487,7 +519,8 @@ public final class JsWebViewManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		result.cancel();
+		if (!invoked)
+			result.cancel();
 		return invoked;
 	}
 
