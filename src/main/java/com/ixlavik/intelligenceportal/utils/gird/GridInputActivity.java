@@ -322,8 +322,8 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Reads getIntent(), which still holds the old intent since setIntent is not called with
-		// the new one.
+		// Stores the new intent so getIntent() returns it from here on.
+		setIntent(intent);
 		fromOther = getIntent().getBooleanExtra("isFromOther", false);
 	}
 }
