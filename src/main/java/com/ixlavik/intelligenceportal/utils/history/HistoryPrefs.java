@@ -53,8 +53,11 @@ public final class HistoryPrefs {
             // returned.
             JSONObject jsonAutoCompound = new JSONObject(strJsoAutoCompound);
             JSONArray jsonArray = jsonAutoCompound.optJSONArray(key);
-            // If the object lacks an array under the key, optJSONArray returns null and this line
-            // throws.
+            // If the object lacks an array under the key, optJSONArray returns null and only the
+            // indexed entries are returned.
+            if (jsonArray == null) {
+                return historyDate;
+            }
             int len = jsonArray.length();
             int limit = len;
             if (limit > 20) {
