@@ -167,6 +167,7 @@ public class CardView extends View {
             mSocialCard.width = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
             mSocialCard.height = this.getHeight() - this.getPaddingTop() - this.getPaddingBottom();
 
+            canvas.save();
             boolean isTransform = false;
 
             if (mSocialCard.animation != null && !mSocialCard.animation.finished) {
