@@ -1,6 +1,7 @@
 package com.ixlavik.intelligenceportal.zmxy;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -116,6 +117,7 @@ public final class ZmxyIntentHelper {
 				Intent intent = Intent.parseUri(linkUrl, Intent.URI_INTENT_SCHEME);
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
+				intent.setSelector(null);
 				activity.startActivityIfNeeded(intent, -1);
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
@@ -123,9 +125,13 @@ public final class ZmxyIntentHelper {
 		}
 		else
 		{
-			Intent intent = new Intent();
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(linkUrl));
-			activity.startActivity(intent);
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return true;
