@@ -363,8 +363,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		if (IpApplication.getInstance().moduleCache.isEmpty()) {
 			checkUpdateAppByAllQueryConfig();
 		}
-		//页面数已超过3个时不再添加
-		if (mFragmentList.size() > 3) {
+		// The list holds only the work page until the maker page is added, so it is added once.
+		if (mFragmentList.size() > 1) {
 			return;
 		}
 		//如果缓存内有chuangke_key则将模块页面加入mFragmentList
