@@ -147,8 +147,9 @@ public class UploadClientLog {
                         list.put(jsonObject);
                     }
                     // The second queue is read only when the first one is empty, so one batch
-                    // never mixes both sources. When the first queue has rows, recordListNew keeps
-                    // its value from an earlier upload.
+                    // never mixes both sources. When the first queue has rows, recordListNew is
+                    // cleared so that only the rows sent in this batch are deleted.
+                    recordListNew = null;
                     if(recordList == null || recordList.size()==0){
                         recordListNew = RecordManager.getInstance(mContext).queryRecordNew();
                         for (int i = 0; i < recordListNew.size(); i++) {
