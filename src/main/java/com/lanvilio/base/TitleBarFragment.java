@@ -85,8 +85,8 @@ public abstract class TitleBarFragment<D> extends StatusBarFragment<D> implement
         mLayoutLeft = (RelativeLayout) view.findViewById(R.id.title_rl_left);
         mLayoutLeft.setOnFocusChangeListener(this);
         mLayoutLeft.setFocusable(true);
-        // D-pad handling acts only on ACTION_UP. Every key-up is consumed, so a center press
-        // clicks exactly once here. Key-down events return false and pass through.
+        // D-pad handling acts only on ACTION_UP. Every key-up except Back is consumed, so a center
+        // press clicks exactly once here. Key-down events return false and pass through.
         mLayoutLeft.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -101,7 +101,7 @@ public abstract class TitleBarFragment<D> extends StatusBarFragment<D> implement
                             mLayoutRight.requestFocus();
                             break;
                     }
-                    return true;
+                    return keyCode != KeyEvent.KEYCODE_BACK;
                 }
                 return false;
             }
@@ -128,7 +128,7 @@ public abstract class TitleBarFragment<D> extends StatusBarFragment<D> implement
                             mLayoutLeft.requestFocus();
                             break;
                     }
-                    return true;
+                    return keyCode != KeyEvent.KEYCODE_BACK;
                 }
                 return false;
             }
