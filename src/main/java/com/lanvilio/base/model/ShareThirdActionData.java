@@ -39,14 +39,16 @@ public class ShareThirdActionData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.mPackage);
         dest.writeString(this.name);
         dest.writeInt(this.srcId);
     }
 
     /**
-     * Must read in the same order as writeToParcel: string first, then int.
+     * Must read in the same order as writeToParcel: strings first, then int.
      */
     protected ShareThirdActionData(Parcel in) {
+        this.mPackage = in.readString();
         this.name = in.readString();
         this.srcId = in.readInt();
     }
