@@ -135,7 +135,7 @@ public class FileUtils {
 
     /**
      * Recursively moves every file and subdirectory under src into dest. Per-file and nested
-     * results are only logged, so true means the walk ran, not that every move succeeded.
+     * results are only logged; when isDeleteSrc is true the result is whether src could be removed.
      */
     public static boolean moveDirectory(String src, String dest, boolean isDeleteSrc) {
         File file = new File(src);
@@ -161,9 +161,8 @@ public class FileUtils {
             }
         }
         if(isDeleteSrc) {
-            // Deletes the source tree afterwards even when some moves failed, so unmoved files are
-            // lost when isDeleteSrc is true.
-            delete(file);
+            // Removes the source directory only once it is empty, so unmoved files stay in place.
+            return file.delete();
         }
         return true;
     }
@@ -183,8 +182,10 @@ public class FileUtils {
         }
         boolean flag = true;
         flag &= copyFile(oldFile, new File(dest + File.separator + oldFile.getName()));
-        // Runs even when the copy failed, so a failed copy can still remove the source.
-        flag &= delete(oldFile);
+        // Runs only when the copy succeeded, so a failed copy keeps the source.
+        if (flag) {
+            flag &= delete(oldFile);
+        }
         return flag;
     }
 
