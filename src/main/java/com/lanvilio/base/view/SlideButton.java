@@ -53,7 +53,7 @@ public class SlideButton extends DragLayout implements DragLayout.DragListener {
                 return true;
             }
         });
-        // mSlideImageSize is never assigned in this class, so it is still 0 here.
+        // mSlideImageSize is still 0 here; it is set from the layout's height in onSizeChanged.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mSlideImageSize, mSlideImageSize);
         addView(mSlideImage, lp);
 
@@ -64,6 +64,16 @@ public class SlideButton extends DragLayout implements DragLayout.DragListener {
         setDragTarget(mSlideImage);
         setDragListener(this);
         setBackground(new SlideButtonBackgroundDrawable());
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mSlideImageSize = h;
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mSlideImage.getLayoutParams();
+        lp.width = mSlideImageSize;
+        lp.height = mSlideImageSize;
+        mSlideImage.setLayoutParams(lp);
     }
 
     @Override
