@@ -57,7 +57,10 @@ public class VerticalScrollDetector {
             }
             case MotionEvent.ACTION_POINTER_DOWN: {
                 // A second finger ends tracking: mTouchDown goes false, so later moves are ignored
-                // and no end is reported.
+                // and a scroll in progress is reported as ended.
+                if (mStartVerticalScroll) {
+                    mLsnr.onVerticalScrollEnd();
+                }
                 resetState();
                 break;
             }
