@@ -97,8 +97,13 @@ public abstract class AbsDrawerMenu extends YlCompatFragment {
                     types.add(menu.getType());
                 }
             }
+            final int oldTypeMax = mTypeMax;
             mTypeMax = types.size();
             super.setData(data);
+            if (mTypeMax != oldTypeMax && mListView != null && mListView.getAdapter() == this) {
+                // ListView reads getViewTypeCount() only when the adapter is attached.
+                mListView.setAdapter(this);
+            }
         }
 
         @Override
@@ -177,6 +182,15 @@ public abstract class AbsDrawerMenu extends YlCompatFragment {
         mListView = (InnerListView) mContentView.findViewById(R.id.listview);
         mAdapter = new MenuAdapter(getActivity());
         mListView.setAdapter(mAdapter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mDismissed = true;
+        if (mRootView != null && mContentView != null) {
+            mRootView.removeView(mContentView);
+        }
     }
 
     @Override
