@@ -185,9 +185,10 @@ public class CallUtils {
                     }
                     callParams.setVideoCall(false);
                     // Event 35 is posted right before the activity starts on every path of this
-                    // method. Unlike the other dialogs, these handlers never dismiss the dialog.
+                    // method. Like the other dialogs, these handlers dismiss the dialog afterwards.
                     TalkManager.getInstance().postTalkEvent(35, null);
                     startCallActivity(context, callParams);
+                    dialog.dismiss();
                 }
             });
 
@@ -204,6 +205,7 @@ public class CallUtils {
                     }
                     TalkManager.getInstance().postTalkEvent(35, null);
                     startCallActivity(context, callParams);
+                    dialog.dismiss();
                 }
             });
 
