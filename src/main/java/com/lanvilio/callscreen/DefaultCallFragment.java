@@ -199,7 +199,7 @@ public class DefaultCallFragment extends BaseCallFragment implements View.OnClic
                 public void run() {
                     YLog.i(TAG, "onCameraStateChanged run " + openSuccess);
                     // Preview visibility is left unchanged while CallManager is busy.
-                    if (!mCallManager.isBusy()) {
+                    if (!mCallManager.isBusy() && mLayout != null) {
                         showOrHideVideo();
                     }
                     // The view may not be created yet; the orientation update and re-enabling the
