@@ -201,7 +201,7 @@ public class MainCallFragment extends Fragment implements HangupFragment.Listene
             UiCache.release();
             Bundle bundle = new Bundle();
             bundle.putInt("key_1", callId);
-            bundle.putInt("key_1", errorCodg);
+            bundle.putInt("key_2", errorCodg);
             TalkManager.getInstance().postTalkEvent(25, bundle);
             if (session.hangupByMe) {
                 // Whole seconds since the call was established, e.g. 90500 ms elapsed gives 90. An
@@ -232,7 +232,7 @@ public class MainCallFragment extends Fragment implements HangupFragment.Listene
             UiCache.release();
             Bundle bundle = new Bundle();
             bundle.putInt("key_1", callId);
-            bundle.putInt("key_1", errorCodg);
+            bundle.putInt("key_2", errorCodg);
             TalkManager.getInstance().postTalkEvent(25, bundle);
             {
                 int duration = (int) ((System.currentTimeMillis() - session.establishTimeMills) / 1000);
