@@ -537,19 +537,21 @@ public class TalkingFragment extends BaseCallFragment implements Handler.Callbac
 
     private CallManager.CallListener mCallLsnr = new CallManager.CallAdapter() {
 
+        Runnable mNetworkFinishTask = new Runnable() {
+            @Override
+            public void run() {
+                YLog.i("CallManager", "hangup when network unable ");
+                CallManager.getInstance().hangUp();
+            }
+        };
+
         Runnable mNetworkHangupTask = new Runnable() {
 
             @Override
             public void run() {
                 YLog.i("CallManager", "network unable talk will finish!");
                 mTip.setTalkWillFinish(true).setNetworkUnable(false);
-                mHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        YLog.i("CallManager", "hangup when network unable ");
-                        CallManager.getInstance().hangUp();
-                    }
-                }, 5 * 1000);
+                mHandler.postDelayed(mNetworkFinishTask, 5 * 1000);
             }
         };
 
@@ -597,7 +599,7 @@ public class TalkingFragment extends BaseCallFragment implements Handler.Callbac
         }
 
         // When the network drops, the finishing warning is shown after 25 s, and hangup follows 5
-        // s later. Coming back online removes only the 25 s task.
+        // s later. Coming back online removes both the 25 s task and the pending hangup.
         @Override
         public void onNetworkEnableChange(boolean enable) {
             if (!enable) {
@@ -607,6 +609,7 @@ public class TalkingFragment extends BaseCallFragment implements Handler.Callbac
             } else {
                 YLog.i("CallManager", "network enable ");
                 mHandler.removeCallbacks(mNetworkHangupTask);
+                mHandler.removeCallbacks(mNetworkFinishTask);
                 mTip.setNetworkUnable(false).update();
             }
         }
@@ -1477,6 +1480,9 @@ public class TalkingFragment extends BaseCallFragment implements Handler.Callbac
     public void onPause() {
         super.onPause();
         YLog.i(TAG, "onPause");
+        if (isAbort) {
+            return;
+        }
         mOrientationFuction.stop();
         releaseScreenWakelock();
         releaseProximityWakelock();
@@ -2170,6 +2176,7 @@ public class TalkingFragment extends BaseCallFragment implements Handler.Callbac
 
         if (mMenuManager.handsup.getTag() == null) {
             mCallManager.requestSpeak();
+            return;
         }
         mMenuManager.handsup.requestFocus();
         switch ((int) mMenuManager.handsup.getTag()) {
