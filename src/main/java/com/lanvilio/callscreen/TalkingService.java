@@ -88,7 +88,7 @@ public class TalkingService extends Service implements Handler.Callback, FloatTa
 
             Bundle b = new Bundle();
             b.putInt("key_1", reason);
-            b.putInt("key_1", extra);
+            b.putInt("key_2", extra);
             // Event 25 is posted for both failure and finish, so the listener receives the same
             // event either way.
             TalkManager.getInstance().postTalkEvent(25, b);
@@ -100,7 +100,7 @@ public class TalkingService extends Service implements Handler.Callback, FloatTa
         public void onCallFinished(CallSession session, int reason, int extra) {
             Bundle b = new Bundle();
             b.putInt("key_1", reason);
-            b.putInt("key_1", extra);
+            b.putInt("key_2", extra);
             TalkManager.getInstance().postTalkEvent(25, b);
             mHandler.sendEmptyMessage(MSG_TALK_END);
         }
