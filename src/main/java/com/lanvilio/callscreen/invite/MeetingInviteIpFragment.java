@@ -223,10 +223,10 @@ public class MeetingInviteIpFragment extends TitleBarFragment implements View.On
             return;
         }
         CallSession session = CallManager.getInstance().updateSession();
-        // A null session only dismisses; execution goes on, and the invite helpers later call
-        // session.getId() when in a meeting.
+        // A null session dismisses the screen and stops here.
         if (session == null) {
             dismiss();
+            return;
         }
         // Cloud-user addresses go through the SIP path, so only the label and hint differ from
         // SIP.
@@ -253,8 +253,9 @@ public class MeetingInviteIpFragment extends TitleBarFragment implements View.On
             }
             dismiss();
         } else {
-            // On failure mLsnr is called without the null check used on the success path.
-            mLsnr.onInviteError();
+            if (mLsnr != null) {
+                mLsnr.onInviteError();
+            }
             dismiss();
         }
     }
