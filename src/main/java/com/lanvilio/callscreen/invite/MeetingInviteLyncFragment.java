@@ -155,8 +155,7 @@ public class MeetingInviteLyncFragment extends TitleBarFragment implements View.
         String[] members = new String[1];
         members[0] = sipAddress;
         boolean result = false;
-        // With no listener the result stays false, and then mLsnr.onInviteError() is reached with
-        // mLsnr null.
+        // With no listener the result stays false, and the error path only dismisses.
         if (mLsnr != null) {
             result = mLsnr.inviteMembers(members);
         }
@@ -166,7 +165,9 @@ public class MeetingInviteLyncFragment extends TitleBarFragment implements View.
             }
             dismiss();
         } else {
-            mLsnr.onInviteError();
+            if (mLsnr != null) {
+                mLsnr.onInviteError();
+            }
             dismiss();
         }
     }
