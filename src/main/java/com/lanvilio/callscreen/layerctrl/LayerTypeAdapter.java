@@ -29,10 +29,11 @@ public class LayerTypeAdapter extends CommonAdapter<LayerType> {
 
     /**
      * Records the index of the first row already marked selected. If no row is selected, the
-     * previous index stays, which can refer to a row from the old list.
+     * index is reset to -1.
      */
     @Override
     public void setData(List<LayerType> dataList) {
+        mLastSelectPosition = -1;
         for (int i = 0; i < dataList.size(); i++) {
             LayerType layerType = dataList.get(i);
             if (layerType != null && layerType.selected) {
