@@ -60,7 +60,7 @@ public class ConfHallFragment extends ConfTabFragment implements View.OnClickLis
     }
 
     /**
-     * Keeps the list given by the parent and redraws if attached; before attachment initView shows
+     * Keeps the list given by the parent and redraws once the view exists; before that initView shows
      * it later.
      */
     @Override
@@ -72,7 +72,7 @@ public class ConfHallFragment extends ConfTabFragment implements View.OnClickLis
     private void updateList() {
         // Called before the view exists when data arrives early; the list is stored and shown on
         // initView.
-        if (!isAdded()) {
+        if (!isAdded() || mAdapter == null) {
             return;
         }
 
