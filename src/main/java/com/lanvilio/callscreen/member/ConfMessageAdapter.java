@@ -189,9 +189,9 @@ public class ConfMessageAdapter extends BaseAdapter {
                 str = mContext.getString(R.string.tk_message_type_invited_to_conf, message.getName());
                 break;
             case "inviteFailed":
-                // The error code string is parsed as an integer; a non-numeric or null code throws
-                // here. Codes with no matching case show only the generic invite-failed text.
-                switch (Integer.valueOf(message.getErrorCode())) {
+                // The error code string is parsed as an integer; a non-numeric or null code counts
+                // as unknown. Codes with no matching case show only the generic invite-failed text.
+                switch (parseErrorCode(message.getErrorCode())) {
                     case 40006:
                         str = mContext.getString(R.string.tk_message_type_invite_failed, message.getName()) + ", " + mContext.getString(R.string.tk_inivite_error_40006, message.getName());
                         break;
@@ -230,6 +230,14 @@ public class ConfMessageAdapter extends BaseAdapter {
         }
 
         holder.message.setText(str);
+    }
+
+    private static int parseErrorCode(String code) {
+        try {
+            return Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static class ViewHolder {
