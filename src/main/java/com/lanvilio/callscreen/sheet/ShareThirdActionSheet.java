@@ -175,6 +175,7 @@ public class ShareThirdActionSheet extends YlCompatFragment implements View.OnCl
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.remove(this);
             ft.commitAllowingStateLoss();
+            getFragmentManager().popBackStack();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -288,6 +289,9 @@ public class ShareThirdActionSheet extends YlCompatFragment implements View.OnCl
             mGroup.removeView(mBg);
             mBg = null;
             mGroup = null;
+        }
+        if (mListener != null) {
+            mListener.onDismiss(this, isCancel);
         }
         super.onDestroyView();
     }
