@@ -59,14 +59,14 @@ public class TalkingUtil {
         if (isMeeting) {
             if (isConfMode) {
                 String userName = CloudManager.getInstance().getUserName();
-                // An empty user name is only logged. Execution continues, so the equals call below
-                // throws if the name is null.
+                // An empty user name is only logged. Execution continues, and a null name is
+                // treated as not matching the organizer below.
                 if (TextUtils.isEmpty(userName)) {
                     YLog.e("TalkingFragment", "setupUIParams cp or cp.userName is null!");
                 }
                 // The title names the local user when they are the organizer, otherwise it names
                 // the organizer. Video or audio wording follows cs.isVideoTalking.
-                String fitPName = userName.equals(ms.organizer) ?
+                String fitPName = userName != null && userName.equals(ms.organizer) ?
                         (cs.isVideoTalking ? AppWrapper.getApp().getResources().getString(R.string.tk_meeting_video_default_title, userName) :
                                 AppWrapper.getApp().getResources().getString(R.string.tk_meeting_audio_default_title, userName)) :
                         (cs.isVideoTalking ? AppWrapper.getApp().getResources().getString(R.string.tk_meeting_video_default_title, ms.organizer) :
