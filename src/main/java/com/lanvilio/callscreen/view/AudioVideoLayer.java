@@ -294,8 +294,12 @@ public class AudioVideoLayer extends RelativeLayout implements VerticalScrollDet
             // The audio layer is inflated again on rotation so it picks up the layout for the new
             // orientation. The old view is removed first so that findViewById does not return the
             // stale copy.
+            CharSequence callerText = mCallerTV.getText();
+            CharSequence numberText = mCallNumberTV.getText();
             mAudioLayerContainer.removeView(mAudioLayer);
             initAudioLayer();
+            mCallerTV.setText(callerText);
+            mCallNumberTV.setText(numberText);
             updateLayoutType();
             updateIcons(); //vido pager更新需要
         }
