@@ -106,6 +106,10 @@ public class FloatAudioView extends BaseFloatView {
         super.onAttachedToWindow();
         if (mCallManager != null) {
             mCallManager.registerCallListener(mCallAdapter, mHandler);
+            if (mCallManager.isTalking()) {
+                cancelCallDurationCount();
+                startCallDurationCounter();
+            }
         } else {
             YLog.e(TAG, "onAttachedToWindow CallManager is null!");
         }
@@ -114,6 +118,7 @@ public class FloatAudioView extends BaseFloatView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        cancelCallDurationCount();
         if (mCallManager != null) {
             mCallManager.unregisterCallListener(mCallAdapter);
         } else {
