@@ -67,6 +67,7 @@ public class ZoomLayout extends ViewGroup implements ScaleGestureDetector.OnScal
     private boolean mZoomMaxNotified; //防止重复通知
     private boolean mZoomMinNotified;
     private ZoomListener mZoomLsnr;
+    private View mOverlayView;
 
     public interface ZoomListener {
         void onZoomMax();
@@ -201,12 +202,14 @@ public class ZoomLayout extends ViewGroup implements ScaleGestureDetector.OnScal
         mVelocityTracker = VelocityTracker.obtain();
         // Exactly one child, the zoom target, must come from layout or addZoomView before attach;
         // the plain View added next becomes child 1.
-        if (getChildCount() != 1) {
-            throw new IllegalStateException("getChildCount() != 1"
-                    + ", bad count " + getChildCount());
+        if (mOverlayView == null) {
+            if (getChildCount() != 1) {
+                throw new IllegalStateException("getChildCount() != 1"
+                        + ", bad count " + getChildCount());
+            }
+            mOverlayView = new View(getContext());
+            addView(mOverlayView);
         }
-        View zoomView = new View(getContext());
-        addView(zoomView);
     }
 
     @Override
