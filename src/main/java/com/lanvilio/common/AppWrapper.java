@@ -48,6 +48,9 @@ public class AppWrapper {
         mApp = app;
 
         PermissionHelper.PermissionModelFactory.init(mApp);
+        for (OnAppListener listener : mLsnrs) {
+            listener.onAppCreate();
+        }
     }
 
     /**
