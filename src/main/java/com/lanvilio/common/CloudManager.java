@@ -72,11 +72,11 @@ public class CloudManager {
             return;
         }
 
-        // Entering state 2 notifies FLAG_LOGIN_IN and returns before updateUserName, so the cached
-        // name is not refreshed on login.
+        // Entering state 2 refreshes the cached name, then notifies FLAG_LOGIN_IN and returns.
         if (state == 2) {
             YLog.i(TAG, "CloudAccount STATE_REGED");
             mCloudAccountSate = state;
+            updateUserName();
             for (CloudAccountRegisterListener listener : mLsnrs) {
                 listener.onCloudRegisterStateChanged(CloudAccountRegisterListener.FLAG_LOGIN_IN);
             }
@@ -222,7 +222,7 @@ public class CloudManager {
     // 通过PIN码登陆
     public boolean loginByPinCode(String strPinCode, String server) {
         PerformanceTrack.startTrack("loginByPinCode");
-        YLog.i(TAG, "loginByPinCode " + strPinCode + " server " + server);
+        YLog.i(TAG, "loginByPinCode server " + server);
         TalkingPushHelp.getInstance().bindTalkPush();
 
         boolean result = LogicInterface.cloudLoginByPincode(strPinCode, server);
