@@ -112,8 +112,8 @@ public class ContactManager extends AbsContactManager{
     }
 
     /**
-     * Removes cache entries keyed by each bare number. Entries stored by getCachedName carry an
-     * "L" or "C" prefix, so this does not touch those keys.
+     * Removes cache entries keyed by each bare number, and the "L" and "C" prefixed entries
+     * stored by getCachedName.
      */
     private void refreshContactNameCache(Contact contact) {
         if (contact == null) {
@@ -122,6 +122,7 @@ public class ContactManager extends AbsContactManager{
         List<Contact.NumberItem> numberItemList = contact.getNumbers();
         for (Contact.NumberItem item : numberItemList) {
             mCacheMgr.removteNumberCache(item.number);
+            releaseCache(item.number);
         }
     }
 
@@ -1227,9 +1228,8 @@ public class ContactManager extends AbsContactManager{
         ThreadPool.post(new Job<DeleteFavoriteContactsResponse>("deleteFavoriteGroup") {
             @Override
             public DeleteFavoriteContactsResponse run() {
-                // An empty map is always sent, whatever map the caller passes, so the whole group
-                // is deleted.
-                return LogicManager.deleteFavoriteContacts(groupId,new LinkedHashMap<String, Integer>());
+                // The caller's map is sent as given; an empty map deletes the whole group.
+                return LogicManager.deleteFavoriteContacts(groupId,map);
             }
 
             @Override
