@@ -505,12 +505,13 @@ public class LogicListenerAdapter implements SettingsManager.AccountStateListene
                 YLog.e("CallManager", "OnConfUserConnected lastJoinedUser is null!");
                 return;
             }
+            final String lastJoinedUser = cm.getMeetingInfo().lastJoinedUser;
             cm.postToMainThread(new CallManager.Function() {
                 @Override
                 public void doSomething(CallManager.CallListener listener) {
-                    // lastJoinedUser is read again when the runnable runs on the main thread, so
-                    // it reflects the meeting info at that moment rather than at posting time.
-                    listener.onConferenceUserConnected(confUserConnected, cm.getMeetingInfo().lastJoinedUser);
+                    // lastJoinedUser is captured at posting time, so it reflects the meeting info
+                    // at that moment rather than when the runnable runs on the main thread.
+                    listener.onConferenceUserConnected(confUserConnected, lastJoinedUser);
                 }
             });
         }
