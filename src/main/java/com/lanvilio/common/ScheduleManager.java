@@ -913,6 +913,7 @@ public class ScheduleManager {
         session.conferencePattern = cp.m_iConferencePattern;
         if (cp.m_listRequstJoin != null) {
             session.requstJoinList = new MeetingSession.RequestJoinUser[cp.m_listRequstJoin.length];
+            int index = 0;
             for (ConfRequestJoinData data : cp.m_listRequstJoin) {
                 if (data == null) {
                     continue;
@@ -920,6 +921,7 @@ public class ScheduleManager {
                 MeetingSession.RequestJoinUser user = new MeetingSession.RequestJoinUser();
                 user.sessionId = data.m_nSessionId;
                 user.userName = data.m_strUserName;
+                session.requstJoinList[index++] = user;
             }
         }
     }
