@@ -430,11 +430,11 @@ class Settings {
             }
 
             public static boolean setVideoCodecEnable(int codecIndex, boolean enable) {
-                return setConfig(FILE, SECTION, 1,codecIndex - 2 + ".enable", convertBooleanToIntString(enable));
+                return setConfig(FILE, SECTION, 1,codecIndex - 1 + ".enable", convertBooleanToIntString(enable));
             }
 
             public static boolean setVideoCodecPriority(int codecIndex, int priority) {
-                return setConfig(FILE, SECTION, 1, codecIndex - 2 + ".priority", String.valueOf(priority));
+                return setConfig(FILE, SECTION, 1, codecIndex - 1 + ".priority", String.valueOf(priority));
             }
         }
 
