@@ -539,8 +539,10 @@ public class SettingsManager {
         // Enabling direct IP calls lifts the registered-account limit, and disabling it restores
         // the limit. After that, account 16 is rewritten with a read-modify-write of its full
         // profile.
-        Settings.System.Sdk.setLimitRegAccount(!enable);
         SipProfile profile = getSipProfile(16);
+        if (profile == null)
+            return;
+        Settings.System.Sdk.setLimitRegAccount(!enable);
         profile.isEnabled = enable;
         setSipProfile(16, profile);
     }
