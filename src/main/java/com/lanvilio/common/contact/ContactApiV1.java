@@ -106,6 +106,9 @@ public class ContactApiV1 extends AbsContactApi {
     @Override
     public OrgNode syncGetOrgNodeInfo(String id) {
         dataOrgTreeNode node = Contact.getOrgNodeInfo(id);
+        if (node == null) {
+            return null;
+        }
         return convertDataOrgTreeNode(node, null, false);
     }
 
@@ -134,9 +137,15 @@ public class ContactApiV1 extends AbsContactApi {
     @Override
     public void v1_syncGetLeafNode(String id, OrgNode parent, List<OrgNode> nodeList) {
         dataOrgTreeNode node = Contact.getOrgNodeInfo(id);
+        if (node == null) {
+            return;
+        }
         OrgNode orgTreeNode = convertDataOrgTreeNode(node, parent, true);
         // 10 表示部门节点，递归取其下的叶子节点
         if (orgTreeNode.getType() == 10) {
+            if (orgTreeNode.getChildren() == null) {
+                return;
+            }
             for (OrgNode child : orgTreeNode.getChildren()) {
                 if (child.getType() == 10) {
                     v1_syncGetLeafNode(child.getNodeId(), orgTreeNode, nodeList);
