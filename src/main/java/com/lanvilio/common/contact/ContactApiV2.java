@@ -372,9 +372,13 @@ public class ContactApiV2 extends AbsContactApi {
         orgNode.setParentIdList(response.getParentID());
         orgNode.setI18nKey(response.getI18nName());
 
-        // This search conversion has no CC_NODE_TERMINAL case, so terminals found by search become
-        // type -1. It also never calls setNumbers, so the numbers list stays as OrgNode creates
-        // it.
+        orgNode.setNumbers(new ArrayList<Contact.NumberItem>());
+        if (!TextUtils.isEmpty(response.getNumber())) {
+            orgNode.getNumbers().add(new Contact.NumberItem(response.getNumber(), 0));
+        }
+
+        // This search conversion maps CC_NODE_TERMINAL to type 9 like the other converters. It
+        // also fills the numbers list with the single cloud number, tagged with 0.
         switch (response.getType()) {
             case "CC_NODE_DEPARTMENT":
                 orgNode.setType(10);
@@ -394,6 +398,10 @@ public class ContactApiV2 extends AbsContactApi {
 
             case "CC_NODE_THIRDPARTY":
                 orgNode.setType(8);
+                break;
+
+            case "CC_NODE_TERMINAL":
+                orgNode.setType(9);
                 break;
 
             case "CC_NODE_TELEPRESENCE_DEVICE":
