@@ -599,9 +599,11 @@ public class CallSession {
     @Override
     public boolean equals(Object obj) {
         // Equality rests on id alone, matching hashCode, so two sessions with the same id are
-        // equal even when every other field differs. The cast means a non-CallSession argument
-        // throws ClassCastException rather than returning false, and a null argument throws
-        // NullPointerException on the field read.
+        // equal even when every other field differs. A null or non-CallSession argument returns
+        // false.
+        if (!(obj instanceof CallSession)) {
+            return false;
+        }
         CallSession session = (CallSession) obj;
         return session.id == this.id;
     }
