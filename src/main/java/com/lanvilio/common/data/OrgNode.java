@@ -221,15 +221,15 @@ public class OrgNode extends Contact {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The field order here must match the Parcel constructor exactly; oldId and the parent are
-        // written, but parentId and childLoadStatus are not.
+        // The field order here must match the Parcel constructor exactly; oldId and a null parent
+        // slot are written, but parentId and childLoadStatus are not.
         super.writeToParcel(dest, flags);
         dest.writeString(this.nodeId);
         dest.writeStringList(this.parentIdList);
         dest.writeString(this.oldId);
-        // Writes the parent node in full, together with its own parent and children, so the whole
-        // linked tree goes into the parcel.
-        dest.writeParcelable(this.parent, flags);
+        // The parent slot is left empty; children are written below and get their parent link
+        // back from this node when read.
+        dest.writeParcelable(null, flags);
         dest.writeTypedList(this.children);
         dest.writeParcelable(this.data, flags);
         dest.writeByte((byte) (isFavorite ? 1 : 0));
@@ -247,6 +247,13 @@ public class OrgNode extends Contact {
         this.oldId = in.readString();
         this.parent = in.readParcelable(OrgNode.class.getClassLoader());
         this.children = in.createTypedArrayList(OrgNode.CREATOR);
+        if (this.children != null) {
+            for (OrgNode child : this.children) {
+                if (child != null) {
+                    child.parent = this;
+                }
+            }
+        }
         this.data = in.readParcelable(OrgNode.class.getClassLoader());
         this.isFavorite = in.readByte() != 0;
     }
