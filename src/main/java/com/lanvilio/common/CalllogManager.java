@@ -35,8 +35,8 @@ public class CalllogManager {
         }
     }
 
-    /** The call log groups of the given kinds (a mask). */
-    public List<CallLogGroup> searchCallLog(int typeMask) {
+    /** The call log groups that match the key word. */
+    public List<CallLogGroup> searchCallLog(String keyWord) {
         return new ArrayList<>();
     }
 

@@ -286,7 +286,7 @@ public class LanvilioApi extends com.lanvilio.common.listener.MeetingListener
     }
 
     public List<CallLogGroup> searchCallLog(String keyWord) {
-        return CalllogManager.getInstance().searchCallLog(15);
+        return CalllogManager.getInstance().searchCallLog(keyWord);
     }
 
 
