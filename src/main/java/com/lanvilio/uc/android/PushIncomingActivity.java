@@ -56,8 +56,12 @@ public class PushIncomingActivity extends YlCompatActivity {
 			// the URI together.
 			if (TextUtils.isEmpty(mCallId)) {
 				mCallId = uri.getQueryParameter(KEY_CALLID);
-				// Throws NumberFormatException if the state parameter is absent or not numeric.
-				mState = Integer.valueOf(uri.getQueryParameter(KEY_STATE));
+				// Keeps the previous state if the state parameter is absent or not numeric.
+				try {
+					mState = Integer.valueOf(uri.getQueryParameter(KEY_STATE));
+				} catch (NumberFormatException e) {
+					YLog.i(TAG, "getIncomingParam invalid state " + uri.getQueryParameter(KEY_STATE));
+				}
 			}
 		}
 		TalkingPushHelp.getInstance().setLastCallId(mCallId, mState+"");
