@@ -565,7 +565,9 @@ public class BsCoalesceQrCodeActivity extends BsBaseFragmentActivity implements 
                     if (verifyCode.getPayWayVO() != null) {
                         payWayShortNo = verifyCode.getPayWayVO().getChannelShortNo();
                         tvPayWay.setText(verifyCode.getPayWayVO().getChannelShowName());
-                        imgPayWay.setImageURI(Uri.parse(verifyCode.getPayWayVO().getIconUrl()));
+                        if (!TextUtils.isEmpty(verifyCode.getPayWayVO().getIconUrl())) {
+                            imgPayWay.setImageURI(Uri.parse(verifyCode.getPayWayVO().getIconUrl()));
+                        }
                     }
                     loadPayCode();
                     // 建立长连接接收推送消息
