@@ -352,6 +352,8 @@ public class BsOfflineQrCodeActivity extends BsBaseFragmentActivity {
                                     AppConfig.getInstance(context).put("OFFLINEBAG_INFO", BsGsonUitl.toJson(bagInfo));
                                     // 更新种子码包对应的登录sessionId
                                     AppConfig.getInstance(context).put("CLIENT_SESSION_ID", clientSessionId);
+                                    // 重新加载种子码
+                                    seedCodeEntity = OfflineQrCodeHelper.parseSeedCode(context);
                                 }
                             }
                             break;
