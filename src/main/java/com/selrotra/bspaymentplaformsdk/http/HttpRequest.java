@@ -107,8 +107,11 @@ public final class HttpRequest {
                 }
             });
         }catch (Exception e){
-            // Setup errors are only printed; the callback is not told.
+            // Setup errors are printed and reported to the callback.
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure("系统异常");
+            }
         }
     }
 
