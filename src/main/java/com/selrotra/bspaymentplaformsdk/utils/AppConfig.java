@@ -48,6 +48,7 @@ public final class AppConfig {
         // The file name is the key's hashCode, so keys with equal hash codes share one file and
         // the later put replaces the earlier value.
         File file = store.fileFor(key);
+        long oldSize = file.length();
         BufferedWriter out = null;
         try {
             out = new BufferedWriter(new FileWriter(file), 1024);
@@ -65,6 +66,7 @@ public final class AppConfig {
             }
             // Runs in finally, so the file is counted, and may trigger eviction, even when the
             // write failed.
+            store.totalBytes.addAndGet(-1 * oldSize);
             store.trackFile(file);
         }
     }
@@ -254,8 +256,14 @@ public final class AppConfig {
         }
 
         private boolean delete(String key) {
-            File f = touchFile(key);
-            return f.delete();
+            File f = fileFor(key);
+            long size = f.length();
+            boolean deleted = f.delete();
+            if (deleted) {
+                totalBytes.addAndGet(-1 * size);
+            }
+            lastAccess.remove(f);
+            return deleted;
         }
 
         private long evictOldest() {
@@ -284,9 +292,8 @@ public final class AppConfig {
             File fileToRemove = oldest.getKey();
             // Length is read before delete because a deleted file reports length 0.
             long sizeRemoved = fileToRemove.length();
-            if (fileToRemove.delete()) {
-                lastAccess.remove(fileToRemove);
-            }
+            fileToRemove.delete();
+            lastAccess.remove(fileToRemove);
             return sizeRemoved;
         }
     }
@@ -304,11 +311,17 @@ public final class AppConfig {
             }
             if (temp != null) {
                 String timeMillis = temp[0];
-                while (timeMillis.startsWith("0")) {
+                while (timeMillis.length() > 1 && timeMillis.startsWith("0")) {
                     timeMillis = timeMillis.substring(1, timeMillis.length());
                 }
-                long startTimeMillis = Long.valueOf(timeMillis);
-                long maxAge = Long.valueOf(temp[1]);
+                long startTimeMillis;
+                long maxAge;
+                try {
+                    startTimeMillis = Long.valueOf(timeMillis);
+                    maxAge = Long.valueOf(temp[1]);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
                 long now = System.currentTimeMillis();
                 if (now > startTimeMillis + maxAge * 1000) {
                     return true;
