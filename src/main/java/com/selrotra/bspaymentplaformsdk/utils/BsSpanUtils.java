@@ -12,7 +12,7 @@ public final class BsSpanUtils {
     private static final String lineSeparator = System.getProperty("line.separator");
 
     @SuppressLint("ParcelCreator")
-    class CustomTypefaceSpan extends TypefaceSpan {
+    static class CustomTypefaceSpan extends TypefaceSpan {
         private Typeface typeface;
 
         @Override
@@ -30,6 +30,9 @@ public final class BsSpanUtils {
          * plain tf (0) gives fake 3, so fake bold and a -0.25 skew both apply.
          */
         private static void applyTypeface(Paint paint, Typeface tf) {
+            if (tf == null) {
+                return;
+            }
             int oldStyle;
             Typeface old = paint.getTypeface();
             if (old == null) {
