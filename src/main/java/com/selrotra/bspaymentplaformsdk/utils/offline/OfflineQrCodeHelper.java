@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -378,9 +379,9 @@ public final class OfflineQrCodeHelper {
             amount = "0";
         }
         StringBuilder builder = new StringBuilder();
-        // getNumberInstance uses the default locale. Grouping separators such as "," or a decimal
-        // comma are not stripped here, and Long.parseLong then throws.
-        NumberFormat f = NumberFormat.getNumberInstance();
+        // getNumberInstance uses Locale.US, so the decimal separator is a dot. Grouping separators
+        // such as "," are not stripped here, and Long.parseLong then throws.
+        NumberFormat f = NumberFormat.getNumberInstance(Locale.US);
         f.setMaximumFractionDigits(6);
         f.setMinimumFractionDigits(6);
         f.setRoundingMode(RoundingMode.DOWN);
