@@ -137,7 +137,7 @@ public interface IMemoryService extends IInterface {
                     _reply.readException();
                     int res = _reply.readInt();
                     if (res == 1) {
-                        _result = ParcelFileDescriptor.CREATOR.createFromParcel(_reply).getFd();
+                        _result = ParcelFileDescriptor.CREATOR.createFromParcel(_reply).detachFd();
                     }
 
                 } catch (RemoteException e) {
@@ -190,7 +190,7 @@ public interface IMemoryService extends IInterface {
                     _reply.readException();
                     int res = _reply.readInt();
                     if (res == 1) {
-                        _result = ParcelFileDescriptor.CREATOR.createFromParcel(_reply).getFd();
+                        _result = ParcelFileDescriptor.CREATOR.createFromParcel(_reply).detachFd();
                     }
 
                 } catch (RemoteException e) {
