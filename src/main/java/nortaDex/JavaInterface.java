@@ -393,12 +393,9 @@ public class JavaInterface {
                                 // endsWith is used for "phone", so any source path that is a
                                 // suffix of "phone", such as "one" or "", also turns the update
                                 // on. The other two names need an exact match.
-                                if ("config".equals(strSrcPath) || "data".equals(strSrcPath) || "phone".endsWith(strSrcPath)) {
-                                    // bNeedUpdate is never reset when the check attribute is
-                                    // empty, so once set it carries over to every later "dir"
-                                    // element that has no check attribute of its own.
-                                    bNeedUpdate = true;
-                                }
+                                // Without a check attribute, the name rule alone decides the
+                                // update for this "dir" element.
+                                bNeedUpdate = "config".equals(strSrcPath) || "data".equals(strSrcPath) || "phone".endsWith(strSrcPath);
                             } else {
                                 // An explicit check attribute overrides the name rule: "true"
                                 // forces the overwrite, and any other text turns it off.
