@@ -37,7 +37,7 @@ public class MemoryService extends IMemoryService.Stub
 	
 
 	@Override
-	public int createFD(String name, int size) {
+	public synchronized int createFD(String name, int size) {
 		boolean bfind = false;
 		for (int i = 0; i < mlistFd.size(); i++) {
 			ShareMemory memory = mlistFd.get(i);
@@ -67,7 +67,7 @@ public class MemoryService extends IMemoryService.Stub
 		return fd;
 	}
 	@Override
-	public int getShareMemorySize(String name) {
+	public synchronized int getShareMemorySize(String name) {
 		for (int i = 0; i < mlistFd.size(); i++) {
 			ShareMemory memory = mlistFd.get(i);
 			if (memory.name.equals(name)) {
@@ -79,7 +79,7 @@ public class MemoryService extends IMemoryService.Stub
 	}
 	
 	@Override
-	public int getFD(String name, int size) {
+	public synchronized int getFD(String name, int size) {
 		for (int i = 0; i < mlistFd.size(); i++) {
 			ShareMemory memory = mlistFd.get(i);
 			if (memory.name.equals(name)) {
@@ -91,7 +91,7 @@ public class MemoryService extends IMemoryService.Stub
 	}
 	
 	@Override
-	public void destoryShareMemory(String name) {
+	public synchronized void destoryShareMemory(String name) {
 		for (int i = 0; i < mlistFd.size(); i++) {
 			ShareMemory memory = mlistFd.get(i);
 			if (memory.name.equals(name)) {
