@@ -57,8 +57,7 @@ public class TalkData implements Parcelable {
 	
 	/**
 	 * Reads fields in exactly the order writeToParcel writes them; adding, removing or reordering
-	 * a field on one side only shifts every later read. m_iCallState, m_iProtocol and
-	 * m_bShutdownByLocal are not read here, so they keep their defaults (0, false).
+	 * a field on one side only shifts every later read.
 	 */
 	public TalkData(Parcel in){
 		m_iCallID = in.readInt();  
@@ -77,6 +76,9 @@ public class TalkData implements Parcelable {
 		m_bAudioConfMute = in.readByte() != 0;
 		m_bFarMute = in.readByte() != 0;
 		m_bApolloConf = in.readByte() != 0;
+		m_iCallState = in.readInt();
+		m_iProtocol = in.readInt();
+		m_bShutdownByLocal = in.readByte() != 0;
 	}
 
 	@Override
@@ -101,6 +103,9 @@ public class TalkData implements Parcelable {
 		dest.writeByte((byte) (m_bAudioConfMute ? 1 : 0));
 		dest.writeByte((byte) (m_bFarMute ? 1 : 0));
 		dest.writeByte((byte) (m_bApolloConf ? 1 : 0));
+		dest.writeInt(m_iCallState);
+		dest.writeInt(m_iProtocol);
+		dest.writeByte((byte) (m_bShutdownByLocal ? 1 : 0));
 	}
 
 	/**
