@@ -180,6 +180,21 @@ public class RegisterOnLineTest {
     }
 
     @Test
+    public void codeTypedAfterAFailedSendStillOpensThePasswordStep() throws Exception {
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/sms/sendCode", body -> "{\"code\":20001,\"msg\":\"发送过于频繁\"}");
+            server.answer("/user/regist/smscode/verify", body -> "{\"code\":10000,\"msg\":\"ok\"}");
+            RegisterOnLineThirdActivity screen = open(RegisterOnLineThirdActivity.class, new Intent()
+                    .putExtra("register_type", 13).putExtra("register_tel", TEL).putExtra("id", "u-1"));
+            waitFor(() -> "重新发送验证码".equals(text(screen, R.id.text_send)));
+            type(screen, R.id.edit_code, "246810");
+            tap(screen.findViewById(R.id.btn_next));
+            waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            assertEquals(RegisterOnLineFourthActivity.class.getName(), next(screen).getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void passwordStepChecksThePasswordAndSetsItWithItsHash() throws Exception {
         RegisterOnLineFourthActivity screen = open(RegisterOnLineFourthActivity.class, new Intent()
                 .putExtra("register_type", 13).putExtra("register_tel", TEL).putExtra("id", "u-1"));
