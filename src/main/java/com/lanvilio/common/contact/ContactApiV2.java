@@ -452,9 +452,7 @@ public class ContactApiV2 extends AbsContactApi {
                 node.setDataLoadStatus(0);
                 node.setOldId(idVector.getId());
                 node.setNodeId(idVector.getId());
-                // This mapping must stay in line with the ones in convertDataOrgTreeNode. Unlike
-                // two of them, it has no CC_NODE_TERMINAL case, so a terminal child becomes type
-                // -1 here.
+                // This mapping must stay in line with the ones in convertDataOrgTreeNode.
                 switch (idVector.getType()) {
                     case "CC_NODE_DEPARTMENT":
                         node.setType(10);
@@ -474,6 +472,10 @@ public class ContactApiV2 extends AbsContactApi {
 
                     case "CC_NODE_THIRDPARTY":
                         node.setType(8);
+                        break;
+
+                    case "CC_NODE_TERMINAL":
+                        node.setType(9);
                         break;
 
                     case "CC_NODE_TELEPRESENCE_DEVICE":
