@@ -117,7 +117,9 @@ public class ContactApiV1 extends AbsContactApi {
         List<OrgNode> resultList = new ArrayList<>();
         for (OrgNode orgTreeNode : nodeList) {
             dataOrgTreeNode node = Contact.getOrgNodeInfo(orgTreeNode.getNodeId());
-            resultList.add(convertDataOrgTreeNode(node, null, hideOnVmrReceptionNode));
+            if (node != null) {
+                resultList.add(convertDataOrgTreeNode(node, null, hideOnVmrReceptionNode));
+            }
         }
 
         return resultList;
@@ -126,6 +128,9 @@ public class ContactApiV1 extends AbsContactApi {
     @Override
     public OrgNode syncGetOrgNodeData(OrgNode orgNode, boolean hideOnVmrReceptionNode) {
         dataOrgTreeNode node = Contact.getOrgNodeInfo(orgNode.getNodeId());
+        if (node == null) {
+            return null;
+        }
         return convertDataOrgTreeNode(node, null, hideOnVmrReceptionNode);
     }
 
