@@ -686,7 +686,7 @@ public class Meeting implements Parcelable {
         }
 
         // A meeting with a null meeting id or scheduled id equals only itself.
-        if (getMeetingId() == null || o == null || getScheduledId() == null) {
+        if (getMeetingId() == null || !(o instanceof Meeting) || getScheduledId() == null) {
             return false;
         }
 

@@ -200,9 +200,9 @@ public class OrgNode extends Contact {
     @Override
     public boolean equals(Object obj) {
         if (this == obj) return true;
-        // Nodes without a selected id equal only themselves; any other object is cast to
-        // SelectableModel, so a different type throws ClassCastException.
-        if (getSelectedId() == null || obj == null) return false;
+        // Nodes without a selected id equal only themselves, and only a SelectableModel can
+        // equal this node.
+        if (getSelectedId() == null || !(obj instanceof SelectableModel)) return false;
         SelectableModel object = (SelectableModel) obj;
         return getSelectedId().equals(object.getSelectedId());
     }
