@@ -3,6 +3,7 @@ package com.lanvilio.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +103,21 @@ public class DrawerMenuAndDialogTest {
         menu.dismiss();
         ShadowLooper.idleMainLooper();
         assertFalse(menu.isAdded());
+    }
+
+    /** A drawer menu closed with Back leaves the screen and opens again on the next show. */
+    @Test
+    public void drawerMenuClosedWithBackLeavesTheScreenAndShowsAgain() {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        XDrawerMenu menu = new XDrawerMenu().addMenu(new XDrawerMenu.Item("Mute", 1));
+        menu.show(host.getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+        host.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(host.findViewById(R.id.listview));
+
+        menu.show(host.getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+        assertNotNull(host.findViewById(R.id.listview));
     }
 }
