@@ -65,6 +65,18 @@ public class PushIncomingActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** A link with a call id but no state brings the app up like an ordinary call push. */
+    @Test
+    public void callPushFromLinkWithoutStateOpensTheApp() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), PushIncomingActivity.class)
+                .setData(Uri.parse("lanvilio://push?callid=c-4"));
+        PushIncomingActivity activity = Robolectric.buildActivity(PushIncomingActivity.class, push).setup().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals("com.gardetia.smartcity.activities.SplashActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** A call push that reaches the Xiaomi receiver keeps its notification id once; another service's push is not heard. */
     @Test
     public void pushOfTheUsedServiceKeepsItsNotificationOnce() {
