@@ -1188,10 +1188,16 @@ public class HaiAnMainActivity extends BaseActivity implements
                                     .show();
                             return;
                         }
-                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (!cursor.moveToFirst() || columnIndex < 0) {
+                            cursor.close();
+                            Toast.makeText(this, "图片没找到",
+                                    Toast.LENGTH_SHORT)
+                                    .show();
+                            return;
+                        }
 
-                        imagePath = cursor.getString(cursor
-                                .getColumnIndex(MediaStore.Images.Media.DATA));
+                        imagePath = cursor.getString(columnIndex);
                         cursor.close();
                     } else {
                         imagePath = uri.getPath();

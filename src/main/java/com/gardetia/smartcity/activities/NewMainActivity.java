@@ -319,8 +319,13 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                                 Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            cursor.moveToFirst();
-                            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            if (!cursor.moveToFirst() || columnIndex < 0) {
+                                cursor.close();
+                                Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            String path = cursor.getString(columnIndex);
                             cursor.close();
                             Intent intent2 = new Intent(this, CropImageActivity.class);
                             intent2.putExtra("path", path);

@@ -886,10 +886,14 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                         return;
                     }
                     // 光标移动至开头 获取图片路径
-                    cursor.moveToFirst();
-                    // If the cursor has no rows, this read fails; only a null cursor is handled
-                    // above.
-                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (!cursor.moveToFirst() || columnIndex < 0)
+                    {
+                        cursor.close();
+                        Toast.makeText(PersonalCenterActivity.this, "图片没找到", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    String path = cursor.getString(columnIndex);
                     cursor.close();
                     Intent intent1 = new Intent(PersonalCenterActivity.this, CropImageActivity.class);
                     intent1.putExtra("path", path);
