@@ -224,6 +224,10 @@ public class ExaminationInfoFragment extends BaseFragment implements View.OnClic
                     public void onClick(View v) {
                         // Only confirmation changes which examination the summary shows. Cancel
                         // just closes the dialog.
+                        if (healthDates.isEmpty()) {
+                            dateDialog.dismiss();
+                            return;
+                        }
                         confirmedIndex = selectedIndex;
                         showExamination(confirmedIndex);
                         dateDialog.dismiss();
