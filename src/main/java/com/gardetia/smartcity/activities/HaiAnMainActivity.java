@@ -244,6 +244,7 @@ public class HaiAnMainActivity extends BaseActivity implements
                 jsonObject = new JSONObject(jsonContent);
             } catch (JSONException e) {
                 e.printStackTrace();
+                pushType = null;
             }
             if ("0".equals(pushType)) {
                 String key = jsonObject.optString("k");

@@ -107,6 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 json = new JSONObject(jsonContent);
             } catch (JSONException e) {
                 e.printStackTrace();
+                push_type = null;
             }
             if ("0".equals(push_type)) {// 0:模块级分类跳转
                 String module_id = json.optString("k");
