@@ -498,11 +498,12 @@ public class FindToiletsActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 			}
+		}
 			// The list is re-sorted by distance after every result, so index 0 is the nearest
 			// toilet measured so far, and selectedIndex positions shift as results arrive.
 			ObjectUtils.sortByFields(toilets, new String[]{"distance"});
-			// Only results with code 1000 are counted. The summary panel is filled once the count
-			// equals the number of toilets, meaning every query has come back successfully.
+			// Every result is counted, failed ones too. The summary panel is filled once the count
+			// equals the number of toilets, meaning every query has come back.
 			routeCount++;
 			if(routeCount==toilets.size()){
 				parkLayout.setVisibility(View.VISIBLE);
@@ -526,7 +527,6 @@ public class FindToiletsActivity extends BaseActivity implements View.OnClickLis
 				selectedLongitude = Double.parseDouble(toilets
 						.get(0).getLongitude());
 			}
-		}
 	}
 
 	@Override

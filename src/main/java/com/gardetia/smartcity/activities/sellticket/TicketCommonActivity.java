@@ -454,8 +454,8 @@ public class TicketCommonActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Called once per driving-route query. Only results with code 1000 store a distance, update
-     * the count, or can fill the panel.
+     * Called once per driving-route query. Only results with code 1000 store a distance; every
+     * result updates the count and can fill the panel.
      */
     @Override
     public final void a(DriveRouteResult result, int i) {
@@ -482,13 +482,13 @@ public class TicketCommonActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             }
+        }
             // The list is re-sorted by distance after every result, so index 0 is the nearest
             // point among those answered so far.
             ObjectUtils.sortByFields(ticketList, new String[]{"distance"});
             routeCount++;
-            // The panel is filled only when the number of code-1000 callbacks equals the list
-            // size. A search that returns any other code keeps the count short, and the panel
-            // stays hidden.
+            // The panel is filled only when the number of callbacks, failed ones too, equals the
+            // list size.
             if (routeCount == ticketList.size()) {
                 parkLayout.setVisibility(View.VISIBLE);
                 DecimalFormat df = new DecimalFormat("0.00");
@@ -502,7 +502,6 @@ public class TicketCommonActivity extends BaseActivity implements View.OnClickLi
                 targetLatitude = Double.parseDouble(ticketList.get(0).getLatitude());
                 targetLongitude = Double.parseDouble(ticketList.get(0).getLongitude());
             }
-        }
     }
 
     @Override
