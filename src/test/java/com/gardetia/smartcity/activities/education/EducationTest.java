@@ -22,7 +22,9 @@ import android.widget.TextView;
 
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
+import com.gardetia.smartcity.model.main.city.education.SchoolInfo;
 import com.gardetia.smartcity.testing.LocalServer;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +109,16 @@ public class EducationTest {
             // Several numbers are split on commas, one grid cell each.
             assertEquals(2, ((GridView) detail.findViewById(R.id.gridview_phone)).getAdapter().getCount());
         }
+    }
+
+    @Test
+    public void detailOfASchoolWithoutContactsShowsThemEmpty() {
+        SchoolInfo school = new Gson().fromJson("{\"schoolName\":\"第二中学\",\"address\":\"河边路2号\"}", SchoolInfo.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SchoolInfoDetailActivity.class).putExtra("SchoolInfo", school);
+        SchoolInfoDetailActivity detail = Robolectric.buildActivity(SchoolInfoDetailActivity.class, open).setup().get();
+        assertEquals("河边路2号", ((TextView) detail.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("  ", ((TextView) detail.findViewById(R.id.tv_linkman)).getText().toString());
+        assertEquals("", ((TextView) detail.findViewById(R.id.tv_website)).getText().toString());
     }
 
     @Test
