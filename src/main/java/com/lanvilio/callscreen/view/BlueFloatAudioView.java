@@ -110,6 +110,10 @@ public class BlueFloatAudioView extends BaseFloatView {
         super.onAttachedToWindow();
         if (mCallManager != null) {
             mCallManager.registerCallListener(mCallAdapter, mHandler);
+            if (mCallManager.isTalking()) {
+                cancelCallDurationCount();
+                startCallDurationCounter();
+            }
         } else {
             YLog.e(TAG, "onAttachedToWindow CallManager is null!");
         }
@@ -118,6 +122,7 @@ public class BlueFloatAudioView extends BaseFloatView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        cancelCallDurationCount();
         if (mCallManager != null) {
             mCallManager.unregisterCallListener(mCallAdapter);
         } else {

@@ -108,6 +108,10 @@ public class GreenFloatAudioView extends BaseFloatView {
         super.onAttachedToWindow();
         if (mCallManager != null) {
             mCallManager.registerCallListener(mCallAdapter, mHandler);
+            if (mCallManager.isTalking()) {
+                cancelCallDurationCount();
+                startCallDurationCounter();
+            }
         } else {
             YLog.e(TAG, "onAttachedToWindow CallManager is null!");
         }
@@ -116,6 +120,7 @@ public class GreenFloatAudioView extends BaseFloatView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        cancelCallDurationCount();
         // Stops the frame animation so the detached view stops redrawing.
         if (mLeftAnimatable != null) {
             mLeftAnimatable.stop();
@@ -139,8 +144,8 @@ public class GreenFloatAudioView extends BaseFloatView {
                 long establishedTime = session != null ? session.establishTimeMills : 0;
                 long duration = (System.currentTimeMillis() - establishedTime) / 1000;
                 mContent.setText(toDurationString((int) duration));
-                // Reposts itself every second. Only cancelCallDurationCount, which is never called
-                // here, stops the loop.
+                // Reposts itself every second until cancelCallDurationCount stops the loop on
+                // detach.
                 mHandler.sendEmptyMessageDelayed(MSG_UPDATE_CALL_DURATION, 1000);
                 break;
             default:
