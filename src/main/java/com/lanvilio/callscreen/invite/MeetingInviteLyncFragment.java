@@ -148,9 +148,10 @@ public class MeetingInviteLyncFragment extends TitleBarFragment implements View.
             sipAddress = "sip:" + sipAddress;
         }
         CallSession session = CallManager.getInstance().updateSession();
-        // A null session only dismisses; the invite still goes on to the listener.
+        // A null session dismisses the screen and stops here.
         if (session == null) {
             dismiss();
+            return;
         }
         String[] members = new String[1];
         members[0] = sipAddress;
