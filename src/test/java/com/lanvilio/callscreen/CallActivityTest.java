@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -25,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import nortaDex.EngineTestSupport;
 
@@ -93,6 +97,32 @@ public class CallActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(CallManager.getInstance().isBusy());
         assertNotNull(main.getChildFragmentManager().findFragmentByTag(HangupFragment.TAG));
+        controller.pause().stop().destroy();
+    }
+
+    /** A failed call reaches the app as event 25 with both of its codes, each under its own key. */
+    @Test
+    public void failedCallReportsBothCodesOnTalkEvent() {
+        EngineTestSupport.startSdk();
+        final List<Bundle> ends = new ArrayList<>();
+        TalkManager.getInstance().setExtInterface(new ExternalInterface() {
+            @Override
+            public void onTalkEvent(int event, Bundle bundle) {
+                if (event == 25) {
+                    ends.add(bundle);
+                }
+            }
+        });
+        EngineTestSupport.incomingCall(EngineTestSupport.talk(7, "Alice", "1001"));
+        CallUtils.incoming(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+
+        EngineTestSupport.callFailed(7, 486);
+        ShadowLooper.idleMainLooper();
+        assertEquals(486, ends.get(0).getInt("key_1"));
+        assertEquals(0, ends.get(0).getInt("key_2", -1));
         controller.pause().stop().destroy();
     }
 }
