@@ -67,6 +67,9 @@ public final class CityListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         JSONObject obj = items.get(position);
+        if (obj == null) {
+            obj = new JSONObject();
+        }
         // optString gives an empty string for missing keys, so absent fields show as blank text,
         // and an empty image URL shows the transparent placeholder.
         String image_url = obj.optString("imageUrl");

@@ -567,7 +567,7 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
                         groupgrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                                String key = moduleList.optJSONObject(position).optString("key");
+                                String key = moduleList.optJSONObject(position) == null ? "" : moduleList.optJSONObject(position).optString("key");
                                 ZjsyCityModuleEntity moduleEntity = ZjsyApplication.getInstance().getModuleEntity(key);
                                 if (moduleEntity != null) {
                                     PasswordVerifyHelper.getInstance().verify("1".equals(moduleEntity.getIsPassword()), moduleEntity.getMenuCode(),
@@ -593,7 +593,7 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
                         groupgrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                                String key = moduleList.optJSONObject(position).optString("key");
+                                String key = moduleList.optJSONObject(position) == null ? "" : moduleList.optJSONObject(position).optString("key");
                                 ZjsyCityModuleEntity moduleEntity = ZjsyApplication.getInstance().getModuleEntity(key);
                                 if (moduleEntity != null) {
                                     PasswordVerifyHelper.getInstance().verify("1".equals(moduleEntity.getIsPassword()), moduleEntity.getMenuCode(),
