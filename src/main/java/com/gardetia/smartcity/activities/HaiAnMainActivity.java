@@ -721,7 +721,7 @@ public class HaiAnMainActivity extends BaseActivity implements
                     jsonObject = weatherObject.getJSONObject("temperature");
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    break;
                 }
                 String temperature = "温度"
                         + jsonObject.optString("nightTemper") + "~"

@@ -747,7 +747,7 @@ public class CityFragment extends BaseFragment implements View.OnClickListener, 
                         temperature = json.getJSONObject("temperature");
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        temperature = null;
+                        return;
                     }
                     String tempretureText = "温度" + temperature.optString("nightTemper") + "~" + temperature.optString("dayTemper") + "℃";
                     String aqi = "空气质量 " + json.optString("aqi");
