@@ -71,4 +71,27 @@ public class AllOperateTest {
             assertNotNull(findText(mine, "出行"));
         }
     }
+
+    @Test
+    public void cancellingAnEditKeepsTheUsersCommonMenus() throws Exception {
+        PreferenceStore store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        store.putString("menu", "{\"menuVersion\":\"7\",\"menuList\":[{\"id\":\"m1\",\"menuCode\":\"ha_city_gjcx\","
+                + "\"menuName\":\"公交到站查询\",\"menuType\":\"1\",\"isPassword\":\"0\"}]}");
+        store.putString("citygrid", "[{\"name\":\"我的服务\",\"classify\":\"my\",\"members\":[]}]");
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/app/menu/queryCommenMenus",
+                    body -> "{\"code\":10000,\"msg\":\"\",\"data\":{\"commenmenus\":\"ha_city_gjcx\"}}");
+            server.answer("/", body -> "{\"code\":40400,\"msg\":\"\"}");
+            View mine = Robolectric.buildActivity(com.gardetia.smartcity.newindex.AllOperateActivity.class)
+                    .setup().get().findViewById(R.id.lc_all_fragment);
+            android.support.v7.widget.RecyclerView tabs = mine.findViewById(R.id.lc_all_tab_recyclerview);
+            View row = waitFor(() -> tabs.getChildCount() > 0 && findText(tabs.getChildAt(0), "公交到站查询") != null
+                    ? tabs.getChildAt(0) : null);
+            assertNotNull(row);
+            // The row's own edit button, then cancel: the menus are those of before the edit.
+            row.findViewById(R.id.lc_all_tab_edit).performClick();
+            mine.findViewById(R.id.lc_all_main_top_edit_cancel).performClick();
+            assertEquals(1, ((android.widget.GridView) row.findViewById(R.id.lc_all_tab_item_grid)).getCount());
+        }
+    }
 }
