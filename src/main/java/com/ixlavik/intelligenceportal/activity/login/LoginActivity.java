@@ -969,6 +969,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		fromOther = getIntent().getBooleanExtra("isFromOther", false);
 	}
 
