@@ -1,6 +1,7 @@
 package com.ixlavik.intelligenceportal.activity.pronunciation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,20 @@ public class MyWebViewActivityTest {
         assertTrue(shadowOf(first).getWebViewClient().shouldOverrideUrlLoading(first, "https://api.cityservice.example/more.html"));
         assertEquals(first, screen.webView);
         assertEquals("https://api.cityservice.example/more.html", shadowOf(first).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLaterLinkOpensAShownWindowAndBackReturnsToTheFirst() {
+        MyWebViewActivity screen = open();
+        WebView first = screen.webView;
+        screen.lastClickTime = 0;
+        shadowOf(first).getWebViewClient().shouldOverrideUrlLoading(first, "https://api.cityservice.example/more.html");
+        assertNotSame(first, screen.webView);
+        assertEquals(View.VISIBLE, screen.webView.getVisibility());
+        assertEquals(View.INVISIBLE, first.getVisibility());
+        screen.onBackPressed();
+        assertEquals(first, screen.webView);
+        assertEquals(View.VISIBLE, first.getVisibility());
     }
 
     @Test
