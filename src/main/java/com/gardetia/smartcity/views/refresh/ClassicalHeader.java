@@ -102,6 +102,8 @@ public class ClassicalHeader extends FrameLayout implements RefreshLayoutChild {
     @Override
     public final void showPullState() {
         arrowImage.setImageResource(R.drawable.ic_arrow_down);
+        arrowImage.setRotation(0);
+        released = false;
         statusText.setText("下拉刷新");
         if (listener != null) {
             listener.onRefreshFinished(false);
@@ -120,8 +122,8 @@ public class ClassicalHeader extends FrameLayout implements RefreshLayoutChild {
 
     @Override
     public final void onRefreshFinished(boolean isSuccess) {
-        // Only removes a view Animation, so the rotation left by animate() in onScroll stays.
         arrowImage.clearAnimation();
+        arrowImage.setRotation(0);
         if (isSuccess) {
             statusText.setText("刷新成功");
             arrowImage.setImageResource(R.drawable.refresh_success);

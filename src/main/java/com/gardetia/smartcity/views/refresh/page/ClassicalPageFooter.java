@@ -113,6 +113,8 @@ public class ClassicalPageFooter extends FrameLayout implements RefreshPage {
     final public void showPullState() {
         canLoadMore = true;
         arrowImage.setImageResource(R.drawable.ic_arrow_up);
+        arrowImage.setRotation(0);
+        triggered = false;
         statusText.setText("上拉可以加载更多");
         arrowImage.setVisibility(VISIBLE);
     }
@@ -150,6 +152,7 @@ public class ClassicalPageFooter extends FrameLayout implements RefreshPage {
     final public void onRefreshFinished(boolean success) {
 
         arrowImage.clearAnimation();
+        arrowImage.setRotation(0);
         if (success) {
             statusText.setText("加载成功");
             arrowImage.setImageResource(R.drawable.refresh_success);
