@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -169,6 +170,26 @@ public class PaymentLauncherTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("获取网络异常，请检查网络连接", ShadowToast.getTextOfLatestToast());
             assertFalse(asked.get());
+        }
+    }
+
+    @Test
+    public void aTwoDigitVersionPartIsNewerThanAOneDigitOne() throws Exception {
+        try (LocalServer server = new LocalServer(443)) {
+            server.answer(PATH, body -> versionAnswer("1.10.0"));
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            PackageInfo plugin = new PackageInfo();
+            plugin.packageName = "com.chinatelecom.bestpayplugin";
+            plugin.versionName = "1.9.0";
+            shadowOf(activity.getPackageManager()).installPackage(plugin);
+            AtomicBoolean asked = new AtomicBoolean();
+            UpdateCallback step = () -> {
+                asked.set(true);
+                return false;
+            };
+
+            assertTrue(new AppUpdater(activity).checkUpdate(activity, step));
+            assertTrue(asked.get());
         }
     }
 }
