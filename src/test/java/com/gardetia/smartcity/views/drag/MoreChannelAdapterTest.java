@@ -70,6 +70,21 @@ public class MoreChannelAdapterTest {
         assertFalse(ZjsyApplication.getInstance().homeModuleInfo.getGridModuleList().isEmpty());
     }
 
+    @Test
+    public void aRowAddedWhenTheDataIsReloadedIsDrawn() {
+        ZjsyApplication.getInstance().setLoginMode("0");
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        List<List<AllInfo>> channels = new ArrayList<>();
+        channels.add(new ArrayList<>(Arrays.asList(group("首页模块", "ha_water"))));
+        MoreChannelAdapter adapter = new MoreChannelAdapter(activity, activity, channels, new Handler(Looper.getMainLooper()));
+        channels.add(new ArrayList<>(Arrays.asList(group("便民服务", "ha_weather"))));
+        adapter.titles = Arrays.asList("首页模块", "便民服务");
+        adapter.resetAdapters(channels);
+
+        View row = adapter.getView(1, null, new ListView(activity));
+        assertEquals(1, ((DragGrid) row.findViewById(R.id.newDragGridView)).getAdapter().getCount());
+    }
+
     private static List<String> keys(List<ZjsyCityMainName> modules) {
         List<String> keys = new ArrayList<>();
         for (ZjsyCityMainName m : modules) {
