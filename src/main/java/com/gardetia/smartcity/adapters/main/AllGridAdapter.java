@@ -74,19 +74,20 @@ public final class AllGridAdapter extends BaseAdapter {
         holder.name.setText(holder.item.getName());  
 
         if(moduleIconUrl!=null&&!moduleIconUrl.equals("")){
-        	// The callback keeps the holder, so a late response may land on a view rebound to
-        	// another row.
+        	// The callback keeps the holder and the requested item, so a late response skips a
+        	// view rebound to another row.
         	final ViewHolder holderRef = holder;
+        	final ZjsyCityMainName requestedItem = holder.item;
         	ZjsyApplication.getInstance().getImageLoader().get(moduleIconUrl, new ImageLoader.ImageListener(){
 				public void onErrorResponse(VolleyError arg0) {
-					// The fallback reads holder.item when the callback runs, not when the request
-					// is made.
-					holderRef.icon.setImageResource(holderRef.item.getPicId());
+					if(holderRef.item==requestedItem){
+						holderRef.icon.setImageResource(holderRef.item.getPicId());
+					}
 				}
 				public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
 					// A null bitmap, which includes the first cache-miss call, keeps the previous
 					// image.
-					if(response.getBitmap()!=null){
+					if(holderRef.item==requestedItem&&response.getBitmap()!=null){
 						holderRef.icon.setImageBitmap(response.getBitmap());
 		        	}
 				}

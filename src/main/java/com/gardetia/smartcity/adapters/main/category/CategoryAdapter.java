@@ -95,7 +95,7 @@ public final class CategoryAdapter extends BaseAdapter {
         }
 
         JSONObject item = items.get(position);
-        String imageUrl = item.optString("iconurl");
+        final String imageUrl = item.optString("iconurl");
         String name = item.optString("name");
         item.optString("key");
 
@@ -104,21 +104,24 @@ public final class CategoryAdapter extends BaseAdapter {
         // image is requested.
         holder.icon.setImageResource(R.drawable.transparent);
         holder.icon.setBackgroundResource(R.drawable.transparent);
+        holder.icon.setTag(imageUrl);
         //获取分类图标
         if (imageUrl != null && !imageUrl.equals("")) {
-            // The listener writes to whichever row the holder is bound to when the load finishes;
-            // if that row has been recycled meanwhile, it can receive another position's icon.
+            // The listener writes to the holder only while its icon's tag is still this URL, so a
+            // row recycled meanwhile keeps its own icon.
             ZjsyApplication.getInstance().getImageLoader().get(imageUrl, new ImageLoader.ImageListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    finalHolder.icon.setImageResource(R.drawable.transparent);
+                    if (imageUrl.equals(finalHolder.icon.getTag())) {
+                        finalHolder.icon.setImageResource(R.drawable.transparent);
+                    }
                 }
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response,
                                        boolean isImmediate) {
-                    if (response.getBitmap() != null) {
+                    if (response.getBitmap() != null && imageUrl.equals(finalHolder.icon.getTag())) {
                         finalHolder.icon.setImageBitmap(response.getBitmap());
                         finalHolder.icon
                                 .setBackgroundResource(R.drawable.transparent);

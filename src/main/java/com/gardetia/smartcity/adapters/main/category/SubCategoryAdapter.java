@@ -92,7 +92,7 @@ public final class SubCategoryAdapter extends BaseAdapter {
         }
 
         JSONObject item = items.get(position);
-        String imageUrl = item.optString("iconurl");
+        final String imageUrl = item.optString("iconurl");
         String name = item.optString("name");
         final String key = item.optString("key");
 
@@ -101,21 +101,24 @@ public final class SubCategoryAdapter extends BaseAdapter {
         // the new one loads.
         holder.icon.setImageResource(R.drawable.transparent);
         holder.icon.setBackgroundResource(R.drawable.transparent);
+        holder.icon.setTag(imageUrl);
         //设置二级分类图标
         if (imageUrl != null && !imageUrl.equals("")) {
-            // The callback targets the holder, not the position, so a fast scroll can leave a late
-            // image on a reused row.
+            // The callback writes only while the icon's tag is still this URL, so a fast scroll
+            // leaves no late image on a reused row.
             ZjsyApplication.getInstance().getImageLoader().get(imageUrl, new ImageLoader.ImageListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    finalHolder.icon.setImageResource(R.drawable.transparent);
+                    if (imageUrl.equals(finalHolder.icon.getTag())) {
+                        finalHolder.icon.setImageResource(R.drawable.transparent);
+                    }
                 }
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response,
                                        boolean isImmediate) {
-                    if (response.getBitmap() != null) {
+                    if (response.getBitmap() != null && imageUrl.equals(finalHolder.icon.getTag())) {
                         finalHolder.icon.setImageBitmap(response.getBitmap());
                         finalHolder.icon
                                 .setBackgroundResource(R.drawable.transparent);
