@@ -275,6 +275,7 @@ public class SearchDrugsActivity extends BaseActivity implements SwipeRefreshLay
                 {
                     swipeLayout.setRefreshing(false);
                 }
+                swipeLayout.setLoading(false);
                 
                 drugListView.setEnabled(true);
                 if (NetworkUtils2.isNetworkAvailable(this))
@@ -329,9 +330,9 @@ public class SearchDrugsActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     public final void onLoadMore()
     {
-        // setLoading(false) is called before the request. Whether another load-more is allowed is
-        // then decided again in onPostHandle.
-        swipeLayout.setLoading(false);
+        // Loading stays set while the request runs. Whether another load-more is allowed is then
+        // decided again in onPostHandle.
+        swipeLayout.setLoading(true);
         loadDrugs();
     }
     

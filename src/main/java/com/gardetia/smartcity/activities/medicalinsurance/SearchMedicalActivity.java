@@ -301,6 +301,7 @@ public class SearchMedicalActivity extends BaseActivity implements SwipeRefreshL
                 if (refreshView.isRefreshing()) {
                     refreshView.setRefreshing(false);
                 }
+                refreshView.setLoading(false);
                 listView.setEnabled(true);
 
                 // Network availability only selects the message. Either way the list is hidden and
@@ -353,7 +354,7 @@ public class SearchMedicalActivity extends BaseActivity implements SwipeRefreshL
     @Override
     public void onLoadMore() {
         // pageNo already points at the next page, because the success handler advanced it.
-        refreshView.setLoading(false);
+        refreshView.setLoading(true);
         queryInstitutes();
     }
 

@@ -284,9 +284,9 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
 	// 加载更多
 	@Override
 	public final void onLoadMore() {
-		// Clears the loading flag before requesting, so the view can trigger the next load-more
-		// after this page returns.
-		refreshLayout.setLoading(false);
+		// Keeps the loading flag set while the page is requested; onPostHandle decides whether the
+		// view may trigger the next load-more.
+		refreshLayout.setLoading(true);
 		if (!ZjsyApplication.getInstance().getMessageType().equals("0")) {
 			// 获得全部消息
 			loadAllMessages();
@@ -426,6 +426,7 @@ public class MessageCenterActivity extends BaseActivity implements SwipeRefreshL
 				if (refreshLayout.isRefreshing()) {
 					refreshLayout.setRefreshing(false);
 				}
+				refreshLayout.setLoading(false);
 				listView.setEnabled(true);
 				// On failure, list errors replace the whole list with the message panel, even when
 				// earlier pages were already shown; mark-read failures are ignored.
