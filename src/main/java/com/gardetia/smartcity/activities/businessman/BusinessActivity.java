@@ -456,8 +456,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public final void a(DriveRouteResult routeResult, int errorCode) {
-        // Only code 1000 is treated as a result. Any other code leaves the distances, the sort
-        // order and the counter unchanged.
+        // Only code 1000 updates a distance, but every callback is sorted and counted.
         if (errorCode == 1000) {
             if (null != routeResult && null != routeResult.b && routeResult.b.size() > 0) {
                 driveRouteResult = routeResult;
@@ -476,14 +475,13 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             }
-            // The list is re-sorted on every accepted callback, so indexes change while results
+        }
+            // The list is re-sorted on every callback, so indexes change while results
             // are still arriving. After the last callback, index 0 is the entry shown in the panel
             // and used as the default destination.
             ObjectUtils.sortByFields(businessList, new String[]{"distance"});
             routeResultCount = routeResultCount + 1;
             // The panel is filled only after one route callback has arrived for every merchant.
-            // Callbacks whose code is not 1000 do not count, so the total can fall short of the
-            // list size, and then this block never runs.
             if (routeResultCount == businessList.size()) {
                 parkLayout.setVisibility(View.VISIBLE);
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
@@ -499,7 +497,6 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
                 targetLatitude = Double.parseDouble(businessList.get(0).getLatitude());
                 targetLongitude = Double.parseDouble(businessList.get(0).getLongitude());
             }
-        }
     }
 
     @Override

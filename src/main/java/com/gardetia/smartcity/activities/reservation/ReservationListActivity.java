@@ -200,14 +200,14 @@ public class ReservationListActivity extends BaseActivity implements
 					}
 				}
 			}
+		}
 			ObjectUtils.sortByFields(hospitals, new String[]{"distance"});
-			// routeCount counts only successful callbacks. Once it reaches the hospital count,
+			// routeCount counts every callback, whatever its code. Once it reaches the hospital count,
 			// straight-line distances are recomputed and overwrite the route values.
 			routeCount = routeCount + 1;
 			if (routeCount == hospitals.size()) {
 				calculateDistances(latitude, longitude);
 			}	
-		}	
 	}
 
 	/**
