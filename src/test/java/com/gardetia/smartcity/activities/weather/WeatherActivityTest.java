@@ -39,9 +39,9 @@ public class WeatherActivityTest {
         return ok("{\"result\":{\"type\":1,\"sysdata\":" + sysdata + "}}");
     }
 
-    static String days() {
+    static String days(int count) {
         StringBuilder b = new StringBuilder("{\"next7day\":{\"data\":[");
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < count; i++) {
             b.append(i == 0 ? "" : ",").append("{\"weekday\":\"星期").append("一二三四五六日".charAt(i))
                     .append("\",\"monthday\":\"06-0").append(i + 1).append("\",\"Weather\":\"晴\",\"WeatherICON\":\"0\",\"WeatherNICON\":\"1\",")
                     .append("\"WindA\":\"南风\",\"Wind\":\"3级\",\"TempMax\":\"").append(25 + i).append("\",\"TempMin\":\"").append(15 + i)
@@ -71,7 +71,7 @@ public class WeatherActivityTest {
             server.answer("/myliao-server/weather/forecast24Hour.do", body -> answer("{\"forecast24Hour\":{\"data\":["
                     + "{\"time\":\"14:00\",\"temperature\":\"21\",\"weather\":\"晴\"},{\"time\":\"15:00\",\"temperature\":\"22\",\"weather\":\"晴\"},"
                     + "{\"time\":\"16:00\",\"temperature\":\"20\",\"weather\":\"多云\"}]}}"));
-            server.answer("/myliao-server/weather/midShortForecast.do", body -> answer(days()));
+            server.answer("/myliao-server/weather/midShortForecast.do", body -> answer(days(7)));
             WeatherActivity screen = fromModule();
             fix(36.4500, 115.9800);
             waitForRequests(server, 4);
@@ -118,7 +118,7 @@ public class WeatherActivityTest {
         allowLocation();
         try (LocalServer server = new LocalServer(80)) {
             server.answer("/myliao-server/weather/getIndexAqi.do", body -> answer("{\"aqi\":{\"stationName\":\"市监测站\",\"aqi\":\"80\"}}"));
-            server.answer("/myliao-server/weather/midShortForecast.do", body -> answer(days()));
+            server.answer("/myliao-server/weather/midShortForecast.do", body -> answer(days(7)));
             fromModule();
             fix(36.4500, 115.9800);
             waitForRequests(server, 3);
@@ -127,5 +127,18 @@ public class WeatherActivityTest {
         assertEquals("市监测站:80", text(again, R.id.tv_aqi));
         assertEquals("周日", text(again, R.id.wea_days_forecast_week7));
         assertEquals(View.GONE, again.findViewById(R.id.rel_warn).getVisibility());
+    }
+
+    @Test
+    public void aShortWeekIsKeptAndTheNextOpeningStillShowsIt() throws Exception {
+        allowLocation();
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/myliao-server/weather/midShortForecast.do", body -> answer(days(3)));
+            fromModule();
+            fix(36.4500, 115.9800);
+            waitForRequests(server, 3);
+        }
+        WeatherActivity again = fromModule();
+        assertEquals("2020-06-01 08:00更新", text(again, R.id.tv_lastupdateT));
     }
 }
