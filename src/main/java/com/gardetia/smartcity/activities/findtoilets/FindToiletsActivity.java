@@ -38,7 +38,6 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.RouteSearch.OnRouteSearchListener;
-import com.b.a.b.d_2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixlavik.intelligenceportal.IpApplication;
@@ -55,6 +54,9 @@ import com.gardetia.smartcity.framework.BaseActivity;
 import com.gardetia.smartcity.model.main.city.CommonBean;
 import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.utils.view.MyGridView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
@@ -91,7 +93,7 @@ public class FindToiletsActivity extends BaseActivity implements View.OnClickLis
 	private View.OnClickListener clickListener;
 	private Gson gson;
 	private List<CommonBean> toilets;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private RouteSearch routeSearch;
 	private AMapLocation currentLocation;
 	private Marker selectedMarker;
@@ -138,8 +140,8 @@ public class FindToiletsActivity extends BaseActivity implements View.OnClickLis
 		clickListener = this;
 		try {
 			gson = new Gson();
-			imageLoader = d_2.a();
-			imageLoader.a(com.b.a.b.e_2.a(this));
+			imageLoader = ImageLoader.getInstance();
+			imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 			toilets = new ArrayList<CommonBean>();
 			routeSearch = new RouteSearch(this);
 			locationButton = (ImageView) findViewById(R.id.img_refresh_location);
@@ -838,17 +840,17 @@ public class FindToiletsActivity extends BaseActivity implements View.OnClickLis
 			// Null or empty URLs are skipped, so a recycled cell may keep its previous image.
 			if (pictures.get(position) != null
 					&& !pictures.get(position).equals("")) {
-				com.b.a.b.c_2.a_2 builder = new com.b.a.b.c_2.a_2();
-				builder.a = R.drawable.load_default;
-				builder.c = R.drawable.load_default;
-				builder.b = R.drawable.load_default;
-				builder.h = true;
-				builder.i = true;
+				DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+				builder.showImageOnLoading(R.drawable.load_default);
+				builder.showImageOnFail(R.drawable.load_default);
+				builder.showImageForEmptyUri(R.drawable.load_default);
+				builder.cacheInMemory(true);
+				builder.cacheOnDisk(true);
 				// RGB_565 uses 2 bytes per pixel, half the memory of ARGB_8888.
-				com.b.a.b.c_2 options = builder
-						.a(Bitmap.Config.RGB_565)
-						.a();
-				imageLoader.a(pictures.get(position),
+				DisplayImageOptions options = builder
+						.bitmapConfig(Bitmap.Config.RGB_565)
+						.build();
+				imageLoader.displayImage(pictures.get(position),
 						holder.picture, options);
 			}
 			return view;

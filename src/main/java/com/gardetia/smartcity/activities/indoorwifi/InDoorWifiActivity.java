@@ -31,8 +31,8 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
-import com.b.a.b.d_2;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 import com.gardetia.smartcity.R;
@@ -46,6 +46,8 @@ import com.gardetia.smartcity.model.main.city.CommonBean;
 import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.views.wheelview.LoopView;
 import com.gardetia.smartcity.views.wheelview.WheelSelectListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -79,7 +81,7 @@ public class InDoorWifiActivity extends BaseActivity implements View.OnClickList
     private AMapLocation location;
     private boolean firstLocate = true;
     private Gson gson;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     //地点信息部分
     private TextView distanceText;
     private TextView mapNameText;
@@ -127,8 +129,8 @@ public class InDoorWifiActivity extends BaseActivity implements View.OnClickList
         presenter = new ApiRequest(this, mHandler);
         clickListener = this;
         gson = new Gson();
-        imageLoader = d_2.a();
-        imageLoader.a(com.b.a.b.e_2.a(this));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         locationList = new ArrayList<>();
         nearbyList = new ArrayList<>();
         rangeItems = new ArrayList<>();
@@ -579,8 +581,8 @@ public class InDoorWifiActivity extends BaseActivity implements View.OnClickList
         View view = getLayoutInflater().inflate(R.layout.layout_indoor, null);
         TextView mName = (TextView) view.findViewById(R.id.tv_name);
         TextView mRemarks = (TextView) view.findViewById(R.id.tv_remarks);
-        CommonBean mainBean = (CommonBean) gson.fromJson(marker.c(), new com.google.gson.b.a_2<CommonBean>() {
-        }.b);
+        CommonBean mainBean = (CommonBean) gson.fromJson(marker.c(), new TypeToken<CommonBean>() {
+        }.getType());
         mName.setText("名称:" + mainBean.getName());
         mRemarks.setText("范围:" + mainBean.getRemark());
         return view;
@@ -662,8 +664,8 @@ public class InDoorWifiActivity extends BaseActivity implements View.OnClickList
                     JSONArray data = response.getJSONArray("allWifiLocation");
                     // This replaces the list object, so nearbyList and any adapter built earlier
                     // no longer share entries with it.
-                    locationList = (List) gson.fromJson(data.toString(), new com.google.gson.b.a_2<List<CommonBean>>() {
-                    }.b);
+                    locationList = (List) gson.fromJson(data.toString(), new TypeToken<List<CommonBean>>() {
+                    }.getType());
                     if (locationList != null && locationList.size() > 0) {
                         // Applies the first range option (1 km) to match the "1" already shown in
                         // rangeText from onCreate.

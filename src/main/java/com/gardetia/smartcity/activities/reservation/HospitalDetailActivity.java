@@ -15,9 +15,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixlavik.intelligenceportal.utils.KeyboardUtils;
@@ -27,6 +24,9 @@ import com.gardetia.smartcity.cache.ApiResponse;
 import com.gardetia.smartcity.framework.BaseActivity;
 import com.gardetia.smartcity.model.main.city.reservation.SectionInfo;
 import com.gardetia.smartcity.utils.AppNavigator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
     private LinearLayout noDataLayout;
     private LinearLayout searchLayout;
     private ApiRequest presenter;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     /**
      * Always points at the department list shown in the right pane. onItemClick on lv_section
      * indexes it by position, so it must be replaced whenever a new adapter is set.
@@ -95,21 +95,21 @@ public class HospitalDetailActivity extends BaseActivity implements View.OnClick
         searchLayout = (LinearLayout) findViewById(R.id.lin_search);
         leftButton = (RelativeLayout) findViewById(R.id.btn_left);
         homePageLayout = (RelativeLayout) findViewById(R.id.rel_h_home);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         // The loader is configured with this context before its first display call below.
-        imageLoader.a(e_2.a(this));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         title = getIntent().getStringExtra("title");
         // Display options for the header image. The reservation icon is used for the placeholder
         // and for every fallback slot. RGB_565 decodes at two bytes per pixel instead of four.
-        c_2.a_2 builder = new c_2.a_2();
-        builder.a = R.drawable.reservation_list_icon;
-        builder.c = R.drawable.reservation_list_icon;
-        builder.b = R.drawable.reservation_list_icon;
-        builder.h = true;
-        builder.i = true;
-        c_2 options = builder.a(Bitmap.Config.RGB_565)
-                .a();
-        imageLoader.a(getIntent().getStringExtra("img_pic"), headImage, options);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.reservation_list_icon);
+        builder.showImageOnFail(R.drawable.reservation_list_icon);
+        builder.showImageForEmptyUri(R.drawable.reservation_list_icon);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        DisplayImageOptions options = builder.bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+        imageLoader.displayImage(getIntent().getStringExtra("img_pic"), headImage, options);
         titleText.setText(title);
         hospitalNameText.setText(title);
         leftButton.setOnClickListener(this);

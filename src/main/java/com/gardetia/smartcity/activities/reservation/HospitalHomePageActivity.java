@@ -17,8 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.hjq.permissions.b_2;
@@ -38,6 +36,9 @@ import com.gardetia.smartcity.utils.PermissionToastUtils;
 import com.gardetia.smartcity.utils.view.ExpandableTextView;
 import com.gardetia.smartcity.utils.view.MyListView;
 import com.gardetia.smartcity.views.ConfirmDialog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class HospitalHomePageActivity extends BaseActivity implements View.OnCli
     private ImageView headImage;
     private TextView hospitalNameText;
     private ApiRequest presenter;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private MyListView doctorList;
     private MyGridView sectionGrid;
     private MyGridView phoneGrid;
@@ -103,8 +104,8 @@ public class HospitalHomePageActivity extends BaseActivity implements View.OnCli
         leftButton = (RelativeLayout) findViewById(R.id.btn_left);
         homeLayout = (RelativeLayout) findViewById(R.id.rel_hospotal_home);
         moreSectionLayout = (LinearLayout) findViewById(R.id.lin_more_section);
-        imageLoader = d_2.a();
-        imageLoader.a(com.b.a.b.e_2.a(this));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         // The finish button is visible only when a non-empty category list was passed in.
         if (sectionInfos != null && sectionInfos.size() > 0) {
             finishButton.setVisibility(View.VISIBLE);
@@ -112,15 +113,15 @@ public class HospitalHomePageActivity extends BaseActivity implements View.OnCli
             finishButton.setVisibility(View.GONE);
         }
         title = getIntent().getStringExtra("title");
-        c_2.a_2 builder = new c_2.a_2();
-        builder.a = R.drawable.reservation_list_icon;
-        builder.c = R.drawable.reservation_list_icon;
-        builder.b = R.drawable.reservation_list_icon;
-        builder.h = true;
-        builder.i = true;
-        c_2 options = builder.a(Bitmap.Config.RGB_565)
-                .a();
-        imageLoader.a(getIntent().getStringExtra("img_pic"), headImage, options);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.reservation_list_icon);
+        builder.showImageOnFail(R.drawable.reservation_list_icon);
+        builder.showImageForEmptyUri(R.drawable.reservation_list_icon);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        DisplayImageOptions options = builder.bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+        imageLoader.displayImage(getIntent().getStringExtra("img_pic"), headImage, options);
         titleText.setText(title);
         hospitalNameText.setText(title);
         leftButton.setOnClickListener(this);

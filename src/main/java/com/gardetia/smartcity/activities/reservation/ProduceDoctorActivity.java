@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.framework.BaseActivity;
 import com.gardetia.smartcity.model.main.city.reservation.DoctorBean;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,15 +36,15 @@ public class ProduceDoctorActivity extends BaseActivity implements View.OnClickL
 
     private RelativeLayout backButton;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doctor_produce);
-        imageLoader = d_2.a();
-        e_2 config = e_2.a(this);
-        imageLoader.a(config);
+        imageLoader = ImageLoader.getInstance();
+        ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(this);
+        imageLoader.init(config);
 
         // The activity needs the "doctorbean" extra; without it every getter call below throws.
         doctor = (DoctorBean) getIntent().getSerializableExtra("doctorbean");
@@ -91,19 +91,19 @@ public class ProduceDoctorActivity extends BaseActivity implements View.OnClickL
         timeView.setText(doctor.getCLINIC_TIME());
         addressView.setText(doctor.getCLINIC_ADDRESS());
 
-        c_2.a_2 builder = new c_2.a_2();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         // The same drawable is used for all three placeholder slots, so the avatar never appears
         // blank.
-        builder.a = R.drawable.reservation_docicon;
-        builder.c = R.drawable.reservation_docicon;
-        builder.b = R.drawable.reservation_docicon;
-        builder.h = true;
-        builder.i = true;
-        c_2 options = builder.a(Bitmap.Config.RGB_565).a();
+        builder.showImageOnLoading(R.drawable.reservation_docicon);
+        builder.showImageOnFail(R.drawable.reservation_docicon);
+        builder.showImageForEmptyUri(R.drawable.reservation_docicon);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        DisplayImageOptions options = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
         // The picture path from the bean is appended to a fixed server prefix, so it must be
         // relative; the placeholder drawables set above show while loading and on failure.
-        imageLoader.a("http://203.0.113.1:8000/" + doctor.getDOCTOR_PIC(), headImage, options);
+        imageLoader.displayImage("http://203.0.113.1:8000/" + doctor.getDOCTOR_PIC(), headImage, options);
 
         backButton.setOnClickListener(this);
 

@@ -15,9 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gardetia.smartcity.R;
@@ -31,6 +28,9 @@ import com.gardetia.smartcity.model.main.city.reservation.SectionInfo;
 import com.gardetia.smartcity.model.main.city.reservation.TimeInfo;
 import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.views.ConfirmDialog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -79,7 +79,7 @@ public class ReservationDetailActivity extends BaseActivity implements View.OnCl
     private List<TimeInfo> timeInfos;
     private List<TimeInfo.Time> times;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,24 +118,24 @@ public class ReservationDetailActivity extends BaseActivity implements View.OnCl
         listView.addHeaderView(top);
 
         //UI加载图片
-        imageLoader = d_2.a();
-        e_2 config = e_2.a(this);
-        imageLoader.a(config);
+        imageLoader = ImageLoader.getInstance();
+        ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(this);
+        imageLoader.init(config);
 
         //添加内容
         nameView.setText(hospitalName);
         classfyView.setText(classify);
         sectionView.setText(section.getName());
 
-        c_2.a_2 builder = new c_2.a_2();
-        builder.a = R.drawable.reservation_list_icon;
-        builder.c = R.drawable.reservation_list_icon;
-        builder.b = R.drawable.reservation_list_icon;
-        builder.h = true;
-        builder.i = true;
-        c_2 options = builder.a(Bitmap.Config.RGB_565).a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.reservation_list_icon);
+        builder.showImageOnFail(R.drawable.reservation_list_icon);
+        builder.showImageForEmptyUri(R.drawable.reservation_list_icon);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        DisplayImageOptions options = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        imageLoader.a(getIntent().getStringExtra("img_pic"), headImage, options );
+        imageLoader.displayImage(getIntent().getStringExtra("img_pic"), headImage, options );
 
         loadTimeList();
 

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
 import com.google.gson.Gson;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.cache.ApiRequest;
@@ -21,6 +20,9 @@ import com.gardetia.smartcity.model.main.city.reservation.ResSuccessInfo;
 import com.gardetia.smartcity.utils.AppNavigator;
 import com.gardetia.smartcity.views.ConfirmDialog;
 import com.ixlavik.intelligenceportal.utils.QrCodeUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,7 +44,7 @@ public class ReservationSuccessActivity extends BaseActivity implements
 	private RelativeLayout leftButton;
 	ResSuccessInfo successInfo;
 
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	ApiRequest requester;
 	private Gson gson;
 
@@ -68,9 +70,9 @@ public class ReservationSuccessActivity extends BaseActivity implements
 		cancelButton = (Button) findViewById(R.id.btn_cancel);
 		leftButton = (RelativeLayout) findViewById(R.id.btn_left);
 
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		imageLoader
-				.a(com.b.a.b.e_2.a(this));
+				.init(ImageLoaderConfiguration.createDefault(this));
 		titleText.setText(getIntent().getStringExtra("title"));
 		sectionText.setText(successInfo.getSection());
 		hospitalText.setText(successInfo.getHospital());
@@ -92,16 +94,16 @@ public class ReservationSuccessActivity extends BaseActivity implements
 		qrImage.setImageBitmap(bitmap);
 		timeText.setText(formatTimeRange(successInfo.getStartTime(),successInfo.getEndTime()));
 		
-		com.b.a.b.c_2.a_2 builder = new com.b.a.b.c_2.a_2();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 		// a, b and c of the builder all use the same list icon, and h and i are both set to true
 		// before the options are built with RGB_565.
-		builder.a = R.drawable.reservation_list_icon;
-		builder.c = R.drawable.reservation_list_icon;
-		builder.b = R.drawable.reservation_list_icon;
-		builder.h = true;
-		builder.i = true;
-		com.b.a.b.c_2 options = builder.a(Bitmap.Config.RGB_565).a();
-		imageLoader.a(getIntent().getStringExtra("img_pic"),
+		builder.showImageOnLoading(R.drawable.reservation_list_icon);
+		builder.showImageOnFail(R.drawable.reservation_list_icon);
+		builder.showImageForEmptyUri(R.drawable.reservation_list_icon);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		DisplayImageOptions options = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
+		imageLoader.displayImage(getIntent().getStringExtra("img_pic"),
 				headImage, options);
 		// A finished reservation shows the check-in mark and hides the cancel button. INVISIBLE
 		// keeps the layout space, and setClickable(false) also blocks clicks on it.

@@ -11,12 +11,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.model.main.city.reservation.DoctorBean;
 import com.gardetia.smartcity.utils.RoundImageView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,15 +33,15 @@ public final class DoctorListAdapter extends BaseAdapter {
 	 */
 	private Context context;
 	private List<DoctorBean> doctors;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	
 	public DoctorListAdapter(Context context, List<DoctorBean> doctors) {
 		this.context = context;
 		this.doctors = doctors;
 		// One loader instance is obtained here and initialised with this context before any row is
 		// drawn, so every later load in the handler can use it directly.
-		imageLoader = d_2.a();
-		imageLoader.a(e_2.a(context));
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 	}
 	
 	@Override
@@ -173,16 +173,16 @@ public final class DoctorListAdapter extends BaseAdapter {
 				if (!imageUrl.equals(holder.imageUrl)) {
 					break;
 				}
-				c_2.a_2 optionsBuilder = new c_2.a_2();
+				DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
 				// The same placeholder drawable is set on three option fields, and the options are
 				// rebuilt on every message.
-				optionsBuilder.a = R.drawable.reservation_docicon;
-				optionsBuilder.c = R.drawable.reservation_docicon;
-				optionsBuilder.b = R.drawable.reservation_docicon;
-				optionsBuilder.h = true;
-				optionsBuilder.i = true;
-				c_2 options = optionsBuilder.a(Bitmap.Config.RGB_565).a();
-				imageLoader.a(imageUrl, headImage, options);
+				optionsBuilder.showImageOnLoading(R.drawable.reservation_docicon);
+				optionsBuilder.showImageOnFail(R.drawable.reservation_docicon);
+				optionsBuilder.showImageForEmptyUri(R.drawable.reservation_docicon);
+				optionsBuilder.cacheInMemory(true);
+				optionsBuilder.cacheOnDisk(true);
+				DisplayImageOptions options = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
+				imageLoader.displayImage(imageUrl, headImage, options);
 				break;
 
 			default:

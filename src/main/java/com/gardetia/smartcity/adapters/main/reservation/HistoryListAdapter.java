@@ -9,11 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.model.main.city.reservation.ResSuccessInfo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -66,7 +66,7 @@ public final class HistoryListAdapter extends BaseAdapter {
 			holder.headImage = (ImageView) convertView.findViewById(R.id.img_head);
 			// The loader is stored on the holder, so it is fetched once per inflated row and
 			// reused when the row is recycled.
-			holder.imageLoader = d_2.a();
+			holder.imageLoader = ImageLoader.getInstance();
 			convertView.setTag(holder);
 		}
 		else{
@@ -79,7 +79,7 @@ public final class HistoryListAdapter extends BaseAdapter {
 		String endTime = histories.get(position).getEndTime();
 		
 		// The loader is initialised with the context on every bind, before the load call below.
-		holder.imageLoader.a(e_2.a(context));
+		holder.imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		
 		holder.sectionView.setText(histories.get(position).getSection());
 		
@@ -96,15 +96,15 @@ public final class HistoryListAdapter extends BaseAdapter {
 			holder.cancelView.setVisibility(View.GONE);
 		}
 		
-		c_2.a_2 optionsBuilder = new c_2.a_2();
-		optionsBuilder.a = R.drawable.reservation_list_icon;
-		optionsBuilder.c = R.drawable.reservation_list_icon;
-		optionsBuilder.b = R.drawable.reservation_list_icon;
-		optionsBuilder.h = true;
-		optionsBuilder.i = true;
-		c_2 options = optionsBuilder.a(Bitmap.Config.RGB_565).a();
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.showImageOnLoading(R.drawable.reservation_list_icon);
+		optionsBuilder.showImageOnFail(R.drawable.reservation_list_icon);
+		optionsBuilder.showImageForEmptyUri(R.drawable.reservation_list_icon);
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
+		DisplayImageOptions options = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
-		holder.imageLoader.a(imageUrl, holder.headImage, options);
+		holder.imageLoader.displayImage(imageUrl, holder.headImage, options);
 		
 		return convertView;
 	}
@@ -157,7 +157,7 @@ public final class HistoryListAdapter extends BaseAdapter {
 	
 	final class HistoryViewHolder{
 		
-		d_2 imageLoader;
+		ImageLoader imageLoader;
 		TextView sectionView;
 		TextView startTimeView;
 		TextView patientView;

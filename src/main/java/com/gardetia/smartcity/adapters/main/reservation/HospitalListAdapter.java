@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.model.main.city.reservation.HospitalBean;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public final class HospitalListAdapter extends BaseAdapter {
 			holder.nearView = (TextView) convertView.findViewById(R.id.tv_isnear);
 			holder.distanceView = (TextView) convertView.findViewById(R.id.tv_h_distance);
 			holder.headImage = (ImageView) convertView.findViewById(R.id.img_head);
-			holder.imageLoader = d_2.a();
+			holder.imageLoader = ImageLoader.getInstance();
 			convertView.setTag(holder);
 		}
 		else{
@@ -96,29 +96,29 @@ public final class HospitalListAdapter extends BaseAdapter {
 		}
 		
 		String imageUrl = "http://203.0.113.10:8000/" + hospitals.get(position).getHOSPITAL_PIC();
-		holder.imageLoader.a(e_2.a(context));
+		holder.imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		
 		holder.nameView.setText(hospitals.get(position).getHOSPITAL_NAME());
 		holder.addressView.setText(hospitals.get(position).getHOSPITAL_ADDRESS());
 		// Shown as the raw distance value followed by "km".
 		holder.distanceView.setText(""+hospitals.get(position).getDistance() + "km");
 		
-		c_2.a_2 optionsBuilder = new c_2.a_2();
-		optionsBuilder.a = R.drawable.reservation_list_icon;
-		optionsBuilder.c = R.drawable.reservation_list_icon;
-		optionsBuilder.b = R.drawable.reservation_list_icon;
-		optionsBuilder.h = true;
-		optionsBuilder.i = true;
-		c_2 options = optionsBuilder.a(Bitmap.Config.RGB_565).a();
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.showImageOnLoading(R.drawable.reservation_list_icon);
+		optionsBuilder.showImageOnFail(R.drawable.reservation_list_icon);
+		optionsBuilder.showImageForEmptyUri(R.drawable.reservation_list_icon);
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
+		DisplayImageOptions options = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
-		holder.imageLoader.a(imageUrl, holder.headImage, options);
+		holder.imageLoader.displayImage(imageUrl, holder.headImage, options);
 		
 		return convertView;
 	}
 	
 	final class HospitalViewHolder{
 		
-		d_2 imageLoader;
+		ImageLoader imageLoader;
 		TextView nameView;
 		TextView addressView;
 		TextView nearView;

@@ -9,11 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.model.main.city.reservation.ResSuccessInfo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -67,7 +67,7 @@ public final class WaitListAdapter extends BaseAdapter {
 			holder.patientView = (TextView) convertView.findViewById(R.id.tv_patientName);
 			holder.priceView = (TextView) convertView.findViewById(R.id.tv_price);
 			holder.headImage = (ImageView) convertView.findViewById(R.id.img_head);
-			holder.imageLoader = d_2.a();
+			holder.imageLoader = ImageLoader.getInstance();
 			convertView.setTag(holder);
 		}
 		else{
@@ -79,7 +79,7 @@ public final class WaitListAdapter extends BaseAdapter {
 		String startTime = waits.get(position).getStartTime();
 		String endTime = waits.get(position).getEndTime();
 		
-		holder.imageLoader.a(e_2.a(context));
+		holder.imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		
 		holder.sectionView.setText(waits.get(position).getSection());
 		
@@ -92,15 +92,15 @@ public final class WaitListAdapter extends BaseAdapter {
 		// The price is shown as returned, after a yuan sign, with no number formatting.
 		holder.priceView.setText("挂号费: ¥" + waits.get(position).getPrice());
 		
-		c_2.a_2 optionsBuilder = new c_2.a_2();
-		optionsBuilder.a = R.drawable.reservation_list_icon;
-		optionsBuilder.c = R.drawable.reservation_list_icon;
-		optionsBuilder.b = R.drawable.reservation_list_icon;
-		optionsBuilder.h = true;
-		optionsBuilder.i = true;
-		c_2 options = optionsBuilder.a(Bitmap.Config.RGB_565).a();
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.showImageOnLoading(R.drawable.reservation_list_icon);
+		optionsBuilder.showImageOnFail(R.drawable.reservation_list_icon);
+		optionsBuilder.showImageForEmptyUri(R.drawable.reservation_list_icon);
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
+		DisplayImageOptions options = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 		
-		holder.imageLoader.a(imageUrl, holder.headImage, options);
+		holder.imageLoader.displayImage(imageUrl, holder.headImage, options);
 		
 		return convertView;
 	}
@@ -150,7 +150,7 @@ public final class WaitListAdapter extends BaseAdapter {
 	
 	final class WaitViewHolder{
 		
-		d_2 imageLoader;
+		ImageLoader imageLoader;
 		TextView sectionView;
 		TextView hospitalView;
 		TextView startTimeView;
