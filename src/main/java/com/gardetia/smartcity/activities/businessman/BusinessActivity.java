@@ -32,7 +32,8 @@ import com.amap.api.maps.model.i;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteSearch;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 import com.gardetia.smartcity.R;
@@ -116,7 +117,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 
     private static MarkerOptions markerOptions;
     // json解析
-    private e_2 gson;
+    private Gson gson;
 
  // 当前选中地图信息
     private int selectedIndex = 0;
@@ -131,7 +132,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
         itemClickListener = this;
         // 初始化地图
         try {
-            gson = new e_2();
+            gson = new Gson();
             businessList = new ArrayList<>();
            
             routeSearch = new RouteSearch(this);
@@ -322,7 +323,7 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
                 markerOptions = new MarkerOptions();
                 // Each marker carries its merchant serialized as JSON. The info view parses it
                 // back into a CommonBean, and marker clicks check that it is not empty.
-                markerOptions.b = gson.a(businessList.get(i));
+                markerOptions.b = gson.toJson(businessList.get(i));
                 markerOptions.a(markerLatLng);
                 markerOptions.f = false;
                 markerOptions.a(com.amap.api.maps.model.i.a(bitmap));
@@ -510,8 +511,8 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
 
         // The bean is rebuilt from the marker's JSON, not looked up in businessList, so it
         // reflects the merchant as it was when the marker was added.
-        final CommonBean bean = (CommonBean) gson.a(marker.c(), new com.google.gson.b.a_2<CommonBean>() {
-        }.b);
+        final CommonBean bean = (CommonBean) gson.fromJson(marker.c(), new TypeToken<CommonBean>() {
+        }.getType());
         name.setText("名称:" + bean.getName());
         address.setText("地址:" + bean.getAddress());
         other.setText("联系电话:" + bean.getTel());
@@ -609,8 +610,8 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
                         JSONArray markerArray = buildJSONObject.getJSONArray("allBusinessMan");
                         // The parsed list replaces the empty list created in onCreate. Any markers
                         // or FromAndTo values held on the old list are not carried over.
-                        businessList = (List<CommonBean>) gson.a(markerArray.toString(), new com.google.gson.b.a_2<List<CommonBean>>() {
-                        }.b);
+                        businessList = (List<CommonBean>) gson.fromJson(markerArray.toString(), new TypeToken<List<CommonBean>>() {
+                        }.getType());
                         for (int i = 0; i < businessList.size(); i++) {
                             businessList.get(i).setLatitude(businessList.get(i).getLatitude());
                             businessList.get(i).setLongitude(businessList.get(i).getLongitude());

@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.ixlavik.intelligenceportal.net.ApiRequest;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
@@ -84,7 +84,7 @@ public class ElderAreaActivity extends BaseActivity {
     public void onPostHandle(int requestType, Object response, int code, String msg) {
         super.onPostHandle(requestType, response, code, msg);
         if (AppNavigator.isSuccessCode(code)) {
-            e_2 gson = new e_2();
+            Gson gson = new Gson();
             if (requestType == 100032) {
                 try {
                     ApiResponse apiResponse = (ApiResponse) response;

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
 import com.ixlavik.intelligenceportal.utils.NetworkUtils2;
@@ -53,7 +53,7 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     SwipeRefreshView refreshView;
     private LinearLayout noDataLayout;
     private ApiRequest requester;
-    private e_2 gson;
+    private Gson gson;
     private View footerView;
     private List<CityInfomationItem> pageItems;
     private List<CityInfomationItem> newsItems;
@@ -72,7 +72,7 @@ public class NewsActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         requester = new ApiRequest(this,this.mHandler);
-        gson = new e_2();
+        gson = new Gson();
         footerView = View.inflate(this, R.layout.lv_footer, null);
         pageItems = new ArrayList<CityInfomationItem>();
         newsItems = new ArrayList<CityInfomationItem>();

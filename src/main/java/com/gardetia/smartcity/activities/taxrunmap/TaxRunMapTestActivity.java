@@ -31,7 +31,8 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.i;
 import com.amap.api.maps.model.r;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 import com.gardetia.smartcity.R;
@@ -65,7 +66,7 @@ public class TaxRunMapTestActivity extends BaseActivity implements View.OnClickL
     private ApiRequest requestHelper;
     //View listener
     private View.OnClickListener clickListener;
-    private e_2 gson;
+    private Gson gson;
     //Handle the motion event correspondingly while the map has intented to move.
     private float downX;
     private float downY;
@@ -140,7 +141,7 @@ public class TaxRunMapTestActivity extends BaseActivity implements View.OnClickL
         // onPostHandle, matched there by request type.
         requestHelper = new ApiRequest(TaxRunMapTestActivity.this, mHandler);
         clickListener = TaxRunMapTestActivity.this;
-        gson = new e_2();
+        gson = new Gson();
         parkList = new ArrayList<CommonBean>();
         initCommonView();
         // The map view's own state restore must run after initCommonView has looked up mapView and
@@ -375,7 +376,7 @@ public class TaxRunMapTestActivity extends BaseActivity implements View.OnClickL
                 MarkerOptions options = new MarkerOptions();
                 // The whole bean is serialized into the marker. The info window and the marker
                 // click handler rebuild the bean from this text instead of looking it up by index.
-                options.b = gson.a(parkList.get(index));
+                options.b = gson.toJson(parkList.get(index));
                 options = options.a(latLng);
                 options.f = false;
                 // The static markerOptions field keeps only the options of the last marker added.
@@ -577,8 +578,8 @@ public class TaxRunMapTestActivity extends BaseActivity implements View.OnClickL
         Button btn_detail = (Button) view.findViewById(R.id.btn_detail);
         // This reverses the serialization done in addMarkers. The marker text must be a CommonBean
         // in JSON form.
-        final CommonBean bean = gson.a(marker.c(), new com.google.gson.b.a_2<CommonBean>() {
-        }.b);
+        final CommonBean bean = gson.fromJson(marker.c(), new TypeToken<CommonBean>() {
+        }.getType());
         nameText.setText("名称:" + bean.getName());
         addressText.setText("地址:" + bean.getAddress());
         telText.setText("联系电话:" + bean.getTel());
@@ -677,9 +678,9 @@ public class TaxRunMapTestActivity extends BaseActivity implements View.OnClickL
                 JSONObject jsonObject = (JSONObject) resp.data;
                 try {
                     JSONArray object = jsonObject.getJSONArray("allTaxRun");
-                    Type type = new com.google.gson.b.a_2<List<CommonBean>>() {
-                    }.b;
-                    parkList = gson.a(object.toString(), type);
+                    Type type = new TypeToken<List<CommonBean>>() {
+                    }.getType();
+                    parkList = gson.fromJson(object.toString(), type);
                     // If the array is empty or null, the panel keeps its placeholder text, no
                     // markers are added and endPoint stays null.
                     if (parkList != null && parkList.size() > 0) {
