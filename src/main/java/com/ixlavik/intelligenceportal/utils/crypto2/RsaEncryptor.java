@@ -14,7 +14,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import external.codec.binary.ByteCodec;
+import org.apache.commons.codec.binary.Base64;
 
 public final class RsaEncryptor {
 
@@ -33,7 +33,7 @@ public final class RsaEncryptor {
         byte[] xx = publicKeyBase64.getBytes();
         // The key string is read with the default charset and decoded into X.509 bytes before
         // building the public key.
-        xx = ByteCodec.decode(xx);
+        xx = Base64.decodeBase64(xx);
         X509EncodedKeySpec spec = new X509EncodedKeySpec(xx);
         KeyFactory keyf = KeyFactory.getInstance("RSA");
         PublicKey pubk = keyf.generatePublic(spec);

@@ -1,15 +1,15 @@
 package com.ixlavik.intelligenceportal.utils.crypto2;
 
-import external.codec.binary.ByteCodec;
+import org.apache.commons.codec.binary.Base64;
 
 public final class StringDecoder {
 
     /**
-     * Passes the bytes through ByteCodec.encode and builds a String with the platform default
+     * Passes the bytes through Base64.encodeBase64 and builds a String with the platform default
      * charset.
      */
     public static String decodeToString(byte[] encoded) {
-        return new String(ByteCodec.encode(encoded));
+        return new String(Base64.encodeBase64(encoded));
     }
 
 }
