@@ -911,11 +911,11 @@ public class LogicManager {
      *
      * @param nodeId      节点id
      * @param type        节点类型
-     * @param isChildOnly 是否只需要下一层子节点
+     * @param recursive   whether the whole subtree is listed rather than only the next level
      * @param isApply     是否要应用列表过滤
      */
     public static Cc_getSubNodeIDVectorWithTypeResponse getCompanySubNodeID(String nodeId, int type, boolean
-            isChildOnly, boolean isApply) {
+            recursive, boolean isApply) {
         Cc_getSubNodeIDVectorWithTypeRequest request = new Cc_getSubNodeIDVectorWithTypeRequest();
         request.setParam(new Cc_getSubNodeIDVectorWithTypeRequest.Param());
 
@@ -936,8 +936,7 @@ public class LogicManager {
         // Converts the caller's int node type into the type form used by the company-directory
         // request.
         request.getParam().setType(ModelUtil.revertCompanyNodeType(type));
-        // isChildOnly goes straight into the recursive flag without being inverted.
-        request.getParam().setRecursive(isChildOnly);
+        request.getParam().setRecursive(recursive);
 
         return LogicTask.query(request, Cc_getSubNodeIDVectorWithTypeResponse.class);
     }
