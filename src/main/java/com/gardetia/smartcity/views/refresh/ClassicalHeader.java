@@ -88,7 +88,7 @@ public class ClassicalHeader extends FrameLayout implements RefreshLayoutChild {
     }
 
     @Override
-    public final void showLoading() {
+    public final void resetState() {
         arrowImage.setImageResource(R.drawable.ic_arrow_down);
         statusText.setText("下拉刷新");
         isReady = true;
@@ -111,7 +111,7 @@ public class ClassicalHeader extends FrameLayout implements RefreshLayoutChild {
     }
 
     @Override
-    public final void resetState() {
+    public final void showLoading() {
 
         arrowImage.setImageResource(R.drawable.bga_refresh_loding);
         ((AnimationDrawable) arrowImage.getDrawable()).start();

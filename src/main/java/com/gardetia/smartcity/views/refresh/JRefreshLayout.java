@@ -147,7 +147,7 @@ public class JRefreshLayout extends FrameLayout {
         int headerHeight = headerChild.getRefreshState();
         if (headerHeight > 0 && offset >= headerHeight) {
             isRefreshing = true;
-            headerChild.resetState();
+            headerChild.showLoading();
             animateTo(headerChild.getRefreshState(), false);
             if (listener != null) {
                 listener.onRefresh();
@@ -188,7 +188,7 @@ public class JRefreshLayout extends FrameLayout {
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    headerChild.showLoading();
+                    headerChild.resetState();
                 }
             });
         }
