@@ -2,7 +2,7 @@ package com.ixlavik.intelligenceportal.utils;
 
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.utils.crypto2.RsaEncryptor;
-import com.ixlavik.intelligenceportal.utils.crypto2.StringDecoder;
+import com.ixlavik.intelligenceportal.utils.crypto2.StringEncoder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -27,8 +27,8 @@ public final class TokenGenerator {
 					+ new Date().getTime();
 			byte[] src = string.getBytes("UTF-8");
 			byte[] encodedText = RsaEncryptor.encrypt(src, cipherKey);
-			String encodeStr = StringDecoder
-					.decodeToString(encodedText);
+			String encodeStr = StringEncoder
+					.encodeToString(encodedText);
 			encodedStr = URLEncoder.encode(encodeStr, "utf-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
