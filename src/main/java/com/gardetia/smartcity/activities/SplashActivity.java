@@ -22,7 +22,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.google.gson.Gson;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.config.AppConfig;
 import com.ixlavik.intelligenceportal.config.AppState;
@@ -445,7 +444,6 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
             return;
         }
 
-        new Gson();
         switch (requestCode) {
             case 100002:
                 JSONObject login_data;
