@@ -237,34 +237,6 @@ public final class PhotoPickerDialog
         activity.startActivityForResult(intent, 1);
       }
     });
-    onlyCameraText.setOnClickListener(new View.OnClickListener()
-    {
-      @Override
-      public void onClick(View view)
-      {
-        XXPermissions.with((Activity)PhotoPickerDialog.this.context).permission(Permission.Group.STORAGE).permission("android.permission.CAMERA").request(new OnPermission()
-        {
-          @Override
-          public void hasPermission(boolean isAll)
-          {
-            if (isAll) {
-              PhotoPickerDialog.this.openCamera(activity, fragment, uri);
-            }
-          }
-          
-          @Override
-          public void noPermission(List<String> denied, boolean never)
-          {
-            if (never)
-            {
-              Toast.makeText(PhotoPickerDialog.this.context, "被永久拒绝授权，请手动授予权限", 0).show();
-              return;
-            }
-            PermissionToastUtils.showPermissionDeniedToast(PhotoPickerDialog.this.context, denied);
-          }
-        });
-      }
-    });
     closeView.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -273,7 +245,7 @@ public final class PhotoPickerDialog
         PhotoPickerDialog.this.dismiss();
       }
     });
-    photographLayout.setOnClickListener(new View.OnClickListener()
+    View.OnClickListener cameraListener = new View.OnClickListener()
     {
       @Override
       public void onClick(View view)
@@ -304,7 +276,10 @@ public final class PhotoPickerDialog
           }
         });
       }
-    });
+    };
+    // The only-camera text asks for the same grants as the photograph entry.
+    photographLayout.setOnClickListener(cameraListener);
+    onlyCameraText.setOnClickListener(cameraListener);
     albumLayout.setOnClickListener(new View.OnClickListener()
     {
       @Override
