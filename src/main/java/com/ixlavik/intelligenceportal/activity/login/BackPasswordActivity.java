@@ -176,7 +176,7 @@ public class BackPasswordActivity extends BaseActivity implements
 		if ((isSucess) && (what == 40)) {
 			JSONObject localJSONObject = (JSONObject) data;
 			int resultFlag = localJSONObject.optInt("resultFlag");
-			localJSONObject.optString("userId");
+			String userId = localJSONObject.optString("userId");
 			String realNameState = localJSONObject.optString("realNameState");
 			if (responseCode == 0) {
 				if (resultFlag == 1) {
@@ -188,6 +188,7 @@ public class BackPasswordActivity extends BaseActivity implements
 								BackPasswordEmailActivity.class);
 						localIntent.putExtra("account", accountEdit.getText()
 								.toString());
+						localIntent.putExtra("userid", userId);
 						localIntent.putExtra("userstatus", realNameState);
 						startActivity(localIntent);
 
@@ -197,6 +198,7 @@ public class BackPasswordActivity extends BaseActivity implements
 								BackPasswordTelActivity.class);
 						localIntent.putExtra("account", accountEdit.getText()
 								.toString());
+						localIntent.putExtra("userid", userId);
 						localIntent.putExtra("userstatus", realNameState);
 						startActivity(localIntent);
 

@@ -35,6 +35,8 @@ public class BackPasswordEmailActivity extends BaseActivity implements
 
 	private String userStatus;
 
+	private String userId;
+
 	private TextView titleText;
 
 	private ApiRequest netRequest;
@@ -44,6 +46,7 @@ public class BackPasswordEmailActivity extends BaseActivity implements
 		setContentView(R.layout.backpassword_second_email);
 		this.account = getIntent().getStringExtra("account");
 		this.userStatus = getIntent().getStringExtra("userstatus");
+		this.userId = getIntent().getStringExtra("userid");
 		this.netRequest = new ApiRequest(this, this.mHandler, this);
 		this.titleText = (TextView) findViewById(R.id.text_title);
 		this.titleText.setText("输入验证码");
@@ -134,6 +137,7 @@ public class BackPasswordEmailActivity extends BaseActivity implements
 							BackPasswordThirdActivity.class);
 					localIntent.putExtra("smsIdCode", this.codeEdit.getText()
 							.toString());
+					localIntent.putExtra("userid", this.userId);
 
 					startActivity(localIntent);
 

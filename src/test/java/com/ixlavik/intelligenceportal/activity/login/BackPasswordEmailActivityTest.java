@@ -19,6 +19,7 @@ import com.ixlavik.intelligenceportal.R;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Recovery by e-mail, opened with the intent that BackPasswordActivity builds for an e-mail account
- * (extras "account" and "userstatus", the user's real-name state); that caller opens it only on
- * answer 40, which nothing sends (README): only the screen and its request are checked.
+ * (extras "account", "userid" and "userstatus", the user's real-name state); that caller opens it
+ * only on answer 40, which nothing sends (README): the screen, its request and the next step are checked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZjsyApplication.class)
@@ -67,6 +68,25 @@ public class BackPasswordEmailActivityTest {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    @Test
+    public void anAcceptedCodeOpensTheLastStepWithTheUserIdOfTheRecoveryScreen() throws Exception {
+        try (LocalServer portal = new LocalServer(13002)) {
+            portal.answer(CHECK, body -> "{\"code\":10000,\"msg\":\"ok\",\"data\":{\"retflag\":1}}");
+            BackPasswordActivity recovery = Robolectric.buildActivity(BackPasswordActivity.class).setup().get();
+            ((TextView) recovery.findViewById(R.id.edit_account)).setText("zhang@mail.example");
+            recovery.onPostHandle(40, new JSONObject("{\"resultFlag\":1,\"userId\":\"u42\",\"realNameState\":\"1\"}"),
+                    true, 0);
+            Intent email = shadowOf(recovery).getNextStartedActivity();
+            BackPasswordEmailActivity screen = Robolectric.buildActivity(BackPasswordEmailActivity.class, email)
+                    .setup().get();
+            fill(screen, "654321", "");
+            assertTrue(String.valueOf(portal.requests), sent(portal) != null);
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            assertEquals(BackPasswordThirdActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("u42", next.getStringExtra("userid"));
+        }
     }
 
     private static void fill(BackPasswordEmailActivity screen, String code, String idCard) {
