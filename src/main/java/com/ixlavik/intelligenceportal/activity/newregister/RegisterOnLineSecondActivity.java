@@ -420,7 +420,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                         R.string.register_tips_alipay);
                 if (IpApplication.moduleCache.containsKey("alipay_reg_tips")
                         && IpApplication.moduleCache.get("alipay_reg_tips").value != null) {
-                    IpApplication.moduleCache.get("alipay_reg_tips");
+                    strtip200 = IpApplication.moduleCache.get("alipay_reg_tips").value;
                 }
                 tipsText.setText(strtip200);
                 itemView = LayoutInflater.from(this).inflate(
@@ -972,7 +972,7 @@ public class RegisterOnLineSecondActivity extends BaseActivity
                         params.put("bizCode", ServiceFactory.build().getBizCode(this));
                         requestClient.send(100019, params);
                     }
-                } else if (registerType == 16) { // 支付宝实名认证
+                } else if (registerType == 16 || registerType == 200) { // 支付宝实名认证
                     boolean doNext = true;
 
                     if (!isFieldFilled(alipayNameEdit)) {

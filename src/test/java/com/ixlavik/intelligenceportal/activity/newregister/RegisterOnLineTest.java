@@ -121,6 +121,24 @@ public class RegisterOnLineTest {
     }
 
     @Test
+    public void operatorFormShowsTheConfiguredTipsAndIsSentTheAlipayWay() throws Exception {
+        RegisterTesting.module("alipay_reg_tips", "请用本人支付宝认证", null);
+        RegisterOnLineSecondActivity screen = second(200);
+        assertEquals("请用本人支付宝认证", text(screen, R.id.text_tips));
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/user/alipay/regist", body -> "{\"code\":20001,\"msg\":\"未通过\"}");
+            type(screen, R.id.edit_alipay_name, "张三");
+            type(screen, R.id.edit_alipay_idnum, ID);
+            type(screen, R.id.edit_alipay_tel, TEL);
+            ((CheckBox) screen.findViewById(R.id.checkbox)).setChecked(true);
+            tap(screen.findViewById(R.id.btn_next));
+            waitFor(() -> !server.requests.isEmpty());
+            assertEquals(1, server.requests.size());
+            assertTrue(server.requests.get(0), server.requests.get(0).startsWith("POST /user/alipay/regist"));
+        }
+    }
+
+    @Test
     public void linksInTheTipsOpenTheHelpPageAndTheBankList() {
         RegisterOnLineSecondActivity social = second(0);
         clickLink(social);
