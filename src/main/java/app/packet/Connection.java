@@ -10,6 +10,7 @@ import java.security.SecureRandom;
 import java.util.UUID;
 
 import app.apdu.ByteArrays;
+import app.apdu.HexUtil;
 
 public final class Connection {
 
@@ -59,7 +60,21 @@ public final class Connection {
     public final SecureMessage receive() throws IOException {
         byte[] bs;
         byte[] buffer = new byte[4096];
-        int len = input.read(buffer);
+        int len = 0;
+        int total = 2;
+        // 帧前 2 字节为其后的长度：读满整帧（应答可能分段到达或长于缓冲）
+        while (len < total) {
+            int n = input.read(buffer, len, total - len);
+            if (n <= 0) {
+                len = 0;
+                break;
+            }
+            len += n;
+            if (len == 2) {
+                total += Integer.parseInt(HexUtil.toHex(ByteArrays.copyOf(buffer, 2)));
+                buffer = ByteArrays.copyOf(buffer, Math.max(total, buffer.length));
+            }
+        }
         if (len <= 0) {
             bs = new byte[0];
         } else {
