@@ -64,6 +64,8 @@ public final class UrlCryptoUtil {
 			e.printStackTrace();
 		} catch (CryptoException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {// 空密钥
+			e.printStackTrace();
 		}
 		return "";
 	}

@@ -66,4 +66,16 @@ public class MoudleWebFragmentTest {
         assertTrue(loaded, loaded.contains("&timestamp="));
         assertFalse(loaded, loaded.contains("isToken=0"));
     }
+
+    @Test
+    public void aTabWhoseModuleHasNoRemarkStillOpensWithATimestamp() {
+        ClinicInfo module = new Gson().fromJson("{\"id\":\"办事\",\"url\":\"https://portal.example/home\",\"flag\":\"1\"}", ClinicInfo.class);
+        IpApplication.moduleByName.put("tab_key", module);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoudleWebActivity.class).putExtra("url", "about:blank");
+        host = Robolectric.buildActivity(MoudleWebActivity.class, intent).setup().get();
+        MoudleWebFragment tab = MoudleWebFragment.newInstance(module.url, module.id, "tab_key");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        WebView web = (WebView) tab.getView().findViewById(R.id.voice_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://portal.example/home?timestamp="));
+    }
 }
