@@ -199,7 +199,7 @@ public class CommonMapDetailActivity extends BaseActivity implements View.OnClic
 													Intent intent = new Intent();
 													intent.setAction(Intent.ACTION_CALL);
 													String dialNumber = content;
-													intent.setData(Uri.parse("" + dialNumber));
+													intent.setData(Uri.parse("tel:" + dialNumber));
 													startActivity(intent);
 												} else {
 													Toast.makeText(CommonMapDetailActivity.this, "无法获得电话号码", 1).show();

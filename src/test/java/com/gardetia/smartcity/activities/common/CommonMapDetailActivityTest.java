@@ -3,6 +3,7 @@ package com.gardetia.smartcity.activities.common;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,7 @@ import com.google.gson.Gson;
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.model.main.city.CommonBean;
+import com.gardetia.smartcity.views.ConfirmDialog;
 
 import java.io.Serializable;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The map detail, opened as the merchant map's info window opens it ("commonbean", "title" and the
@@ -68,6 +71,20 @@ public class CommonMapDetailActivityTest {
         assertEquals("1/2", ((TextView) detail.findViewById(R.id.tv_num)).getText().toString());
         pager.setCurrentItem(1);
         assertEquals("2/2", ((TextView) detail.findViewById(R.id.tv_num)).getText().toString());
+    }
+
+    @Test
+    public void tappingTheLastRowsNumberCallsIt() {
+        CommonBean bean = new Gson().fromJson("{\"name\":\"近的商家\",\"reputation\":\"4\",\"tel\":\"0510-1\",\"image\":[]}", CommonBean.class);
+        CommonMapDetailActivity screen = open(bean);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        ListView rows = (ListView) screen.findViewById(R.id.lv_map);
+        View tel = rows.getAdapter().getView(6, null, rows);
+        tel.findViewById(R.id.tv_content).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).callback.onConfirm();
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0510-1", call.getDataString());
     }
 
     @Test
