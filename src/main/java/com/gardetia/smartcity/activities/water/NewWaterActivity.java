@@ -502,7 +502,7 @@ public class NewWaterActivity extends BaseActivity implements View.OnClickListen
                 style2.setSpan(darkgraySpan1, waterFeeTemp.length() - 1, waterFeeTemp.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 waterFeeText.setText(style2);//已付水费
 
-                String penaltyTemp = detailInfo.getWaterPay() + " 元";
+                String penaltyTemp = detailInfo.getPenalty() + " 元";
                 SpannableStringBuilder style3 = new SpannableStringBuilder(penaltyTemp);
                 ForegroundColorSpan orangeSpan2 = new ForegroundColorSpan(getResources().getColor(R.color.family_oriange));
                 ForegroundColorSpan darkgraySpan2 = new ForegroundColorSpan(getResources().getColor(R.color.my_gray));

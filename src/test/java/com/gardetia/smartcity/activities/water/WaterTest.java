@@ -148,6 +148,7 @@ public class WaterTest {
             assertEquals("8001", sent(server, 0).getString("cardNo"));
             assertEquals("东路5号", ((TextView) bill.findViewById(R.id.water_address)).getText().toString());
             assertEquals("12.5 立方米", ((TextView) bill.findViewById(R.id.water_accwatersum)).getText().toString());
+            assertEquals("0 元", ((TextView) bill.findViewById(R.id.water_penalty)).getText().toString());
             assertEquals("缴费日期", ((TextView) bill.findViewById(R.id.text_data_title)).getText().toString());
             assertEquals(View.VISIBLE, bill.findViewById(R.id.water_arrearage_layout).getVisibility());
 
