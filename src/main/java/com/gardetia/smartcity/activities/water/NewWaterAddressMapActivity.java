@@ -99,6 +99,9 @@ public class NewWaterAddressMapActivity extends BaseActivity implements
         leftButton.setOnClickListener(this);
         zoomInLayout.setOnClickListener(this);
         zoomOutLayout.setOnClickListener(this);
+        // Forwards onCreate to the MapView before its map is fetched. onPause, onResume and
+        // onDestroy forward the matching callbacks too, and the map needs all of them.
+        mapView.onCreate(savedInstanceState);
         // The map is fetched once from the view. Everything after this relies on it being
         // non-null.
         if (map == null) {
@@ -143,9 +146,6 @@ public class NewWaterAddressMapActivity extends BaseActivity implements
 
             this.marker.l();
         }
-        // Forwards onCreate to the MapView. onPause, onResume and onDestroy forward the matching
-        // callbacks too, and the map needs all of them.
-        mapView.onCreate(savedInstanceState);
     }
 
     @Override
