@@ -23,6 +23,11 @@ public class BannerViewPageAdapter extends PagerAdapter {
 	Context context;
 	private List<CityBanner.CityBannerItem> items;
 
+	public BannerViewPageAdapter(Context context, List<CityBanner.CityBannerItem> items) {
+		this.context = context;
+		this.items = items;
+	}
+
 	@Override
 	public int getCount() {
 		// The extra page is the default image when the list is empty. Otherwise it repeats the
