@@ -5,17 +5,20 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SimpleFragmentPageAdapter extends FragmentPagerAdapter {  
     private FragmentManager fragmentManager;  
   
-    private List<String> itemTags;  
+    private List<String> itemTags = new ArrayList<String>();  
     private List<MoudleTempFragment> fragments;
 
 
-    protected SimpleFragmentPageAdapter() {
-		super(null);
+    protected SimpleFragmentPageAdapter(FragmentManager fm, List<MoudleTempFragment> fragments) {
+		super(fm);
+		this.fragmentManager = fm;
+		this.fragments = fragments;
 	}
 
 
