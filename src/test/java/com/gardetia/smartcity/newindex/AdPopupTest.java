@@ -1,21 +1,30 @@
 package com.gardetia.smartcity.newindex;
 
+import static com.gardetia.smartcity.activities.common.CityTesting.finishRequests;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.PopupWindow;
 
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.activities.FreshStores;
 import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.newindex.c.PopupUtils;
+import com.gardetia.smartcity.newindex.fragments.NewIndexCityFragment;
+import com.gardetia.smartcity.newindex.fragments.NewIndexCityNewFragment;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.gardetia.smartcity.utils.dictionary.UserPrefs;
+import com.gardetia.smartcity.views.refresh.JRefreshLayout;
 
 import java.time.Duration;
 import java.util.function.Supplier;
@@ -28,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The ad popup of the city template: shown once a day when its picture has loaded. */
+/** The ad popup of the city template: shown once a day when its picture has loaded; and the templates' pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZjsyApplication.class)
 public class AdPopupTest {
@@ -78,6 +87,41 @@ public class AdPopupTest {
             assertNotNull(opened);
             popup.getContentView().findViewById(R.id.popup_close).performClick();
             assertTrue(!popup.isShowing());
+        }
+    }
+
+    /** Pulls the fragment's page down past its header and lets every request of the refresh be answered. */
+    private static JRefreshLayout pullToRefresh(Fragment page) throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        JRefreshLayout layout = (JRefreshLayout) page.getView().findViewById(R.id.refreshLayout);
+        float slop = ViewConfiguration.get(activity).getScaledTouchSlop() + 1;
+        float distance = slop + layout.getChildAt(0).getHeight() * 2f;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 10 + slop, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 10 + distance, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 10 + distance, 0));
+        assertTrue(layout.isRefreshing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        finishRequests();
+        return layout;
+    }
+
+    @Test
+    public void pullingTheHomeTemplateDownEndsOnceItsRequestsAreAnswered() throws Exception {
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/", body -> "{\"code\":10000,\"msg\":\"\",\"data\":{}}");
+            assertFalse(pullToRefresh(new NewIndexCityFragment()).isRefreshing);
+        }
+    }
+
+    @Test
+    public void pullingTheCityTemplateDownEndsOnceItsRequestsAreAnswered() throws Exception {
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/", body -> "{\"code\":10000,\"msg\":\"\",\"data\":{}}");
+            assertFalse(pullToRefresh(new NewIndexCityNewFragment()).isRefreshing);
         }
     }
 }

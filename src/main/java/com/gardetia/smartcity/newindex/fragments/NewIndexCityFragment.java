@@ -86,7 +86,7 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
     /**
      * 参与下拉刷新状态判断的请求
      */
-    private int[] menuIds = {};
+    private int[] menuIds = {100031, 100032, 100112, 100115};
     /**
      * 请求标志
      */

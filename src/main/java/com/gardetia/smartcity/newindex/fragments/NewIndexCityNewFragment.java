@@ -113,7 +113,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
     private RelativeLayout statusBarView;
     private ImageView elderAreaView;
 
-    private int[] pendingIds = {};
+    private int[] pendingIds = {100031, 100032, 100112, 100115};
     private HashMap<Integer, Boolean> pendingStatus = new HashMap<>();
 
     private String infoCenterText = "";
