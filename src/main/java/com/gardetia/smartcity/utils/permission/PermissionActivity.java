@@ -35,9 +35,8 @@ public final  class PermissionActivity extends Activity {
             window.setStatusBarColor(Color.TRANSPARENT);
         }
         String[] permissions = getIntent().getStringArrayExtra("KEY_INPUT_PERMISSIONS");
-        // Without both the permissions extra and a listener there is nothing to request, so the
-        // activity closes at once.
-        if (permissions == null || listener == null) {
+        // Without the permissions extra there is nothing to request, so the activity closes at once.
+        if (permissions == null) {
             finish();
             return;
         }

@@ -1,6 +1,7 @@
 package com.gardetia.smartcity.activities.permissionsetting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,9 @@ import android.widget.TextView;
 
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
+import com.gardetia.smartcity.utils.permission.PermissionActivity;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +59,16 @@ public class PermissionSettingActivityTest {
         Intent next = shadowOf(s).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
         assertEquals("package:" + app.getPackageName(), next.getData().toString());
+    }
+
+    @Test
+    public void thePermissionScreenAsksForThePermissionsItIsStartedWith() {
+        Application app = RuntimeEnvironment.getApplication();
+        PermissionActivity p = Robolectric.buildActivity(PermissionActivity.class,
+                new Intent(app, PermissionActivity.class).putExtra("KEY_INPUT_PERMISSIONS",
+                        new String[] {"android.permission.CAMERA"})).setup().get();
+        assertFalse(p.isFinishing());
+        assertEquals(Arrays.asList("android.permission.CAMERA"),
+                Arrays.asList(shadowOf(p).getLastRequestedPermission().requestedPermissions));
     }
 }
