@@ -15,7 +15,11 @@ import com.gardetia.smartcity.activities.LoginActivity;
 import com.gardetia.smartcity.activities.NewMainActivity;
 import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.testing.LocalServer;
+import com.ixlavik.intelligenceportal.database.DatabaseHelper;
+import com.ixlavik.intelligenceportal.net.Cache;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.Dao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +80,24 @@ public class IpApplicationSessionTest {
                     .filter(r -> r.contains("/user/push/pushOfflineMsg.do")).findFirst().orElse(null));
             assertNotNull(sent);
             assertEquals(true, sent.contains("userId=u-9"));
+        }
+    }
+
+    @Test
+    public void thePortalDatabaseOpensAndKeepsAReply() throws Exception {
+        DatabaseHelper database = DatabaseHelper.getInstance();
+        try {
+            Dao<Cache, String> caches = database.getDao(RuntimeEnvironment.getApplication(), Cache.class);
+            Cache reply = new Cache();
+            reply.key = "k1";
+            reply.responseResult = "{}";
+            caches.create(reply);
+            assertEquals("{}", caches.queryForId("k1").responseResult);
+        } finally {
+            if (database.helper != null) {
+                OpenHelperManager.releaseHelper();
+                database.helper = null;
+            }
         }
     }
 }

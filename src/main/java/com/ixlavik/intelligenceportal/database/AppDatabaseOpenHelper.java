@@ -1,5 +1,6 @@
 package com.ixlavik.intelligenceportal.database;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ixlavik.intelligenceportal.f.WeatherIndex;
@@ -337,7 +338,8 @@ public class AppDatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
     /**
      * 构造函数
      */
-    protected AppDatabaseOpenHelper() {
-        super(null, null, null, 0);
+    public AppDatabaseOpenHelper(Context context) {
+        // 16 is the version that the onUpgrade branches bring every older one to.
+        super(context, null, null, 16);
     }
 }
