@@ -66,4 +66,12 @@ public class StepServiceTest {
         // The first step of the day opens the day's record at 0; each later one adds one.
         assertEquals(Arrays.asList(0, 1), reported);
     }
+
+    @Test
+    public void noFirstStepsStoredYetReadsAsNone() {
+        com.ixlavik.intelligenceportal.step.a.StepCounter counter =
+                com.ixlavik.intelligenceportal.step.a.StepCounter.getInstance(RuntimeEnvironment.getApplication());
+        counter.prefs.edit().clear().commit();
+        assertEquals(0, counter.getFirstSteps());
+    }
 }

@@ -66,7 +66,7 @@ public final class StepCounter {
 	}
 
 	public final int getFirstSteps() {
-		steps = Integer.parseInt(AesUtil.decryptAesUtf8(prefs.getString(KEY_FIRST_STEPS, "0"), userKey));
+		steps = Integer.parseInt(AesUtil.decryptAesUtf8(prefs.getString(KEY_FIRST_STEPS, encryptWithKey("0")), userKey));
 		return steps;
 	}
 	
