@@ -1,6 +1,7 @@
 package com.selrotra.bspaymentplaformsdk.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -25,7 +26,8 @@ public class BsMyPagerAdapter extends FragmentPagerAdapter {
     }
     // </editor-fold>
 
-    protected BsMyPagerAdapter() {
-        super(null);
+    protected BsMyPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
     }
 }
