@@ -553,9 +553,10 @@ public class LanvilioApi extends com.lanvilio.common.listener.MeetingListener
 
 
     /**
-     * Account type 0 is reported as a SIP registration and type 1 as a cloud registration; any
-     * other type is not forwarded. The state is captured final because it is read later on the UI
-     * thread.
+     * Account type 0 is reported as a SIP registration; otherwise a report whose third argument is
+     * the engine's protocol type H.323 (1, TalkLogicEvent.AccountEvent.VoipProtocolH323) as an
+     * H.323 registration, and type 1 as a cloud registration; anything else is not forwarded. The
+     * state is captured final because it is read later on the UI thread.
      */
     @Override
     public void onAccountStateChanged(int accountType, final int state,
@@ -572,7 +573,7 @@ public class LanvilioApi extends com.lanvilio.common.listener.MeetingListener
                 }
             }
         }
-        else if(accountType == 0) {
+        else if(reason == 1) {
             for (final RegistListener mRegistListener : mRegistListeners) {
                 if(mRegistListener!=null) {
                     AppWrapper.getInstance().postUiRun(new Runnable() {
