@@ -250,17 +250,17 @@ public class NotifyManager implements TalkLogicEvent.RpcNotifyEvent {
         }
         if (confResultData != null) {
             // Lparam values 0 and 1 are routed to the audio callback and anything from 2 upward to
-            // the video callback, yet the same Lparam is also passed as the code and only 0 counts
-            // as success. So a video result can never report success through this path.
+            // the video callback; the same Lparam is also passed as the code, and the first code of
+            // each pair (0 for audio, 2 for video) counts as success.
             if (confResultData.getLparam() < 2) {
                 YLog.i("ConferenceManager", "EgressAudio result " + (confResultData.getLparam() == 0) + ",excode" + confResultData.getLparam() + ",userid " + confResultData.getExtradata());
                 for (ConferenceListener conferenceLsenter : mConferenceListeners) {
                     conferenceLsenter.resultEgressAudio((confResultData.getLparam() == 0), confResultData.getLparam(), confResultData.getExtradata());
                 }
             } else {
-                YLog.i("ConferenceManager", "EgressVideo result " + (confResultData.getLparam() == 0) + ",excode" + confResultData.getLparam() + ",userid " + confResultData.getExtradata());
+                YLog.i("ConferenceManager", "EgressVideo result " + (confResultData.getLparam() == 2) + ",excode" + confResultData.getLparam() + ",userid " + confResultData.getExtradata());
                 for (ConferenceListener conferenceLsenter : mConferenceListeners) {
-                    conferenceLsenter.resultEgressVideo((confResultData.getLparam() == 0), confResultData.getLparam(), confResultData.getExtradata());
+                    conferenceLsenter.resultEgressVideo((confResultData.getLparam() == 2), confResultData.getLparam(), confResultData.getExtradata());
                 }
             }
         }

@@ -4,21 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanvilio.common.data.Meeting;
+import com.lanvilio.common.listener.ConferenceListener;
 import com.lanvilio.common.listener.MeetingListener;
+import com.lanvilio.vcm.logic.util.LogicManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import nortaDex.EngineTestSupport;
+import nortaDex.LogicInterface;
 
-/** Meeting schedules: the start of an upcoming meeting is announced, and the engine's schedule reports reach the listeners. */
+/** Meeting schedules: the start of an upcoming meeting is announced, the engine's schedule and member-egress reports reach the listeners, and the schedule-support query asks for scheduling. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleManagerTest {
     private final List<String> heard = new ArrayList<>();
@@ -81,6 +87,43 @@ public class ScheduleManagerTest {
         EngineTestSupport.meetingChanged("MM_GET_SCHEDULE_FAIL", "0", "");
         EngineTestSupport.meetingChanged("MM_MEETING_REMOVEED", "m1", "s1");
         assertEquals("[fail, success, MM_MEETING_REMOVEED m1 s1]", heard.toString());
+    }
+
+    @Test
+    public void memberEgressResultsReachListenersWithTheirOutcome() {
+        ConferenceListener conference = new ConferenceListener() {
+            @Override
+            public void resultEgressAudio(boolean isSuccess, int result, String userId) {
+                heard.add("audio " + isSuccess + " " + result + " " + userId);
+            }
+
+            @Override
+            public void resultEgressVideo(boolean isSuccess, int result, String userId) {
+                heard.add("video " + isSuccess + " " + result + " " + userId);
+            }
+        };
+        NotifyManager.instance().registConferenceLsnr(conference);
+        for (int code = 0; code < 4; code++) {
+            NotifyManager.instance().OnNotify("MSG_TALK_CONFERENCE_EGRESS_RESULT", "{\"lparam\":" + code + ",\"extradata\":\"u1\"}");
+        }
+        NotifyManager.instance().unRegistConferenceLsnr(conference);
+        assertEquals("[audio true 0 u1, audio false 1 u1, video true 2 u1, video false 3 u1]", heard.toString());
+    }
+
+    /** The engine answers whether the account may schedule meetings, and that it may not meet now. */
+    @Implements(LogicInterface.class)
+    public static class ScheduleOnlyEngine {
+        @Implementation
+        protected static String rpc_call(String request) {
+            return request.contains("\"isSupportShcedule\"") ? "{\"body\":{\"bEnableShcedule\":true}}"
+                    : "{\"body\":{\"bEnableMeetNow\":false}}";
+        }
+    }
+
+    @Test
+    @Config(shadows = ScheduleOnlyEngine.class)
+    public void scheduleSupportQueryAsksForScheduling() {
+        assertTrue(LogicManager.isSupportShcedule().getBody().getBEnableShcedule());
     }
 
     private static Meeting meeting(String id, String scheduleId, long start, long end, int creationMinutes) {

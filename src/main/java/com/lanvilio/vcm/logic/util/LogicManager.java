@@ -44,6 +44,7 @@ import com.lanvilio.vcm.logic.request.IsFavoriteAvailableRequest;
 import com.lanvilio.vcm.logic.request.IsMajorMeetingShceduleRequest;
 import com.lanvilio.vcm.logic.request.IsSupportAddRtmpUserRequest;
 import com.lanvilio.vcm.logic.request.IsSupportMeetNowRequest;
+import com.lanvilio.vcm.logic.request.IsSupportShceduleRequest;
 import com.lanvilio.vcm.logic.request.JoinConfByConfIDRequest;
 import com.lanvilio.vcm.logic.request.JoinInConferenceRequest;
 import com.lanvilio.vcm.logic.request.LockConferenceRequest;
@@ -422,7 +423,7 @@ public class LogicManager {
      * 判断是否支持预约
      */
     public static IsSupportShceduleResponse isSupportShcedule() {
-        IsSupportMeetNowRequest request = new IsSupportMeetNowRequest();
+        IsSupportShceduleRequest request = new IsSupportShceduleRequest();
         request.setParam("");
         return LogicTask.query(request, IsSupportShceduleResponse.class);
     }
