@@ -124,4 +124,20 @@ public class AdPopupTest {
             assertFalse(pullToRefresh(new NewIndexCityNewFragment()).isRefreshing);
         }
     }
+
+    @Test
+    public void cityPageAsksTheInfoCenterForTheSignedInUser() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("userId", "u-42").commit();
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/", body -> "{\"code\":10000,\"msg\":\"\",\"data\":{}}");
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new NewIndexCityNewFragment()).commitNow();
+            finishRequests();
+            String asked = server.requests.stream()
+                    .filter(r -> r.contains("findHistoryMsgForH5")).findFirst().orElse(null);
+            assertNotNull(asked);
+            assertTrue(asked, asked.contains("userId=u-42"));
+        }
+    }
 }

@@ -633,8 +633,6 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
     final void requestInfoCenter() {
         Map map = new HashMap();
         map.put("userId", ZjsyApplication.getInstance().getAppUserId());
-        map.put("userId", "1");
-        map.put("userId", "1");
         this.requestManager.request(100124, map);
     }
 
