@@ -345,9 +345,10 @@ public class NewAllFragment extends BaseFragment implements View.OnClickListener
 				ApiResponse response1 = (ApiResponse) result;
 				JSONObject dataObj1 = (JSONObject) response1.data;
 				int flag = dataObj1.optInt("flag");
-				// Flag 1 means the server accepted the layout, so the edited grid is saved as the
-				// new cached grid. The code then returns to the first page.
-				if (flag == 1) {
+				// Flag 1 means the server accepted the layout, so the edited grid, when this
+				// fragment holds one, is saved as the new cached grid. The code then returns to the
+				// first page.
+				if (flag == 1 && cityGridArray != null) {
 					PreferenceStore.getInstance(getActivity()).putString("citygrid",
 							cityGridArray.toString());
 				}

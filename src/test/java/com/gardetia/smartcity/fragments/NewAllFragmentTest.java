@@ -66,4 +66,20 @@ public class NewAllFragmentTest extends HomeScreenTesting {
             org.junit.Assert.assertTrue(row, row.contains("便民服务"));
         }
     }
+
+    @Test
+    public void acceptedLayoutSaveReturnsToTheFirstPage() throws Exception {
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/", body -> "{\"code\":40400,\"msg\":\"\"}");
+            NewMainActivity main = openHome();
+            main.findViewById(R.id.rel_visit).performClick();
+            NewAllFragment all = tab(main, NewAllFragment.class);
+            // The server's reply to the layout save (100101): accepted.
+            com.gardetia.smartcity.cache.ApiResponse reply = com.gardetia.smartcity.cache.ApiResponse.createAndDispatch(
+                    new android.os.Handler(android.os.Looper.getMainLooper()), 100101, null,
+                    "{\"code\":10000,\"msg\":\"\",\"data\":{\"flag\":1}}", null);
+            all.onPostHandle(100101, reply, reply.code, reply.message);
+            org.junit.Assert.assertEquals(0, main.viewPager.getCurrentItem());
+        }
+    }
 }
