@@ -170,6 +170,18 @@ public class AllServicesAndLoginTest {
         }
     }
 
+    @Test
+    public void freshInstallShowsTheBuiltInGroupsOfTheEditableScreen() throws Exception {
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/", body -> "{\"code\":40400,\"msg\":\"\"}");
+            // No cached grid: the screen shows its built-in default.
+            NewAllActivity all = Robolectric.buildActivity(NewAllActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), NewAllActivity.class)).setup().get();
+            View root = all.getWindow().getDecorView();
+            assertNotNull(waitFor(() -> findText(root, "政务服务")));
+        }
+    }
+
     /** The same template: its groups under "more". */
     static final String LC_TEMPLATE = EDIT_TEMPLATE;
 
