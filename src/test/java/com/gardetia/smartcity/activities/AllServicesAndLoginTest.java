@@ -171,10 +171,13 @@ public class AllServicesAndLoginTest {
     }
 
     @Test
-    public void freshInstallShowsTheBuiltInGroupsOfTheEditableScreen() throws Exception {
+    public void freshInstallShowsTheBuiltInGroupsOfTheAllServicesScreens() throws Exception {
         try (LocalServer server = new LocalServer(80)) {
             server.answer("/", body -> "{\"code\":40400,\"msg\":\"\"}");
-            // No cached grid: the screen shows its built-in default.
+            // No cached grid: the screen that a home category opens, then the editable one, show the built-in default.
+            View lc = Robolectric.buildActivity(LCAllActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), LCAllActivity.class)).setup().get().getWindow().getDecorView();
+            assertNotNull(waitFor(() -> findText(lc, "政务服务")));
             NewAllActivity all = Robolectric.buildActivity(NewAllActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), NewAllActivity.class)).setup().get();
             View root = all.getWindow().getDecorView();
