@@ -96,7 +96,7 @@ public final class CameraBitmapUtils {
 			for (int colIndex = height - 1; colIndex >= 0; colIndex--) {
 				number = oldPixel[rowIndex * height + colIndex];
 				try {
-					newPixel[(width - rowIndex - 1) + width * (height - colIndex - 1)] = number;
+					newPixel[rowIndex + width * (height - colIndex - 1)] = number;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -74,6 +74,9 @@ public class ClipImageView extends ImageView implements View.OnTouchListener,Vie
 
     private final TouchHandler touchHandler;
 
+    // Shows the chooser of a tap once no second tap can follow it
+    private Runnable showPopup;
+
     // This class encapsulates all handling of touch, drag and scale events
     final class TouchHandler extends GestureDetector.SimpleOnGestureListener implements ScaleGestureDetector.OnScaleGestureListener {
         final ScaleGestureDetector scaleDetector;
@@ -130,6 +133,7 @@ public class ClipImageView extends ImageView implements View.OnTouchListener,Vie
 
         @Override
         public final boolean onDoubleTap(MotionEvent event) {
+            removeCallbacks(showPopup);
             try {
                 final float currentScale = getScale();
 
@@ -148,6 +152,12 @@ public class ClipImageView extends ImageView implements View.OnTouchListener,Vie
             } catch (Exception e) {
             }
 
+            return true;
+        }
+
+        // The second tap's events belong to the double tap, so its release opens no chooser.
+        @Override
+        public final boolean onDoubleTapEvent(MotionEvent event) {
             return true;
         }
 
@@ -305,8 +315,9 @@ public class ClipImageView extends ImageView implements View.OnTouchListener,Vie
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // A touch that ended without dragging or pinching counts as a tap and opens the
-                // camera/album chooser. ACTION_CANCEL reaches this branch too. The context must be
-                // an Activity that contains R.id.linear, or the casts and the lookup fail.
+                // camera/album chooser once the double-tap timeout passes without a second tap
+                // (onDoubleTap cancels it). ACTION_CANCEL reaches this branch too. The context must
+                // be an Activity that contains R.id.linear, or the casts and the lookup fail.
                 if (!touchHandler.isDragging &&( touchHandler.touchMode != 2)) {
                     View popview = LayoutInflater.from(context).inflate(R.layout.popuwindow_pic, null);
                     final PopupWindow	window = new PopupWindow(popview,
@@ -385,7 +396,13 @@ public class ClipImageView extends ImageView implements View.OnTouchListener,Vie
                             return true;
                         }
                     });
-                    window.showAtLocation((View) ((Activity) context).findViewById(R.id.linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    showPopup = new Runnable() {
+                        @Override
+                        public void run() {
+                            window.showAtLocation((View) ((Activity) context).findViewById(R.id.linear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        }
+                    };
+                    postDelayed(showPopup, ViewConfiguration.getDoubleTapTimeout());
                 }
                 // Resets the per-gesture state and releases the VelocityTracker back to the pool.
                 touchHandler.touchMode = 0;
@@ -419,6 +436,7 @@ public class ClipImageView extends ImageView implements View.OnTouchListener,Vie
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        removeCallbacks(showPopup);
 
         // removeGlobalOnLayoutListener is the deprecated name, kept so that older API levels still
         // work.

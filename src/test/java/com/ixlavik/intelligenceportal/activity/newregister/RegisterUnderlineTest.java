@@ -4,15 +4,21 @@ import static com.ixlavik.intelligenceportal.activity.newregister.RegisterTestin
 import static com.ixlavik.intelligenceportal.activity.newregister.RegisterTesting.tap;
 import static com.ixlavik.intelligenceportal.activity.newregister.RegisterTesting.text;
 import static com.ixlavik.intelligenceportal.activity.newregister.RegisterTesting.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -21,10 +27,13 @@ import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.R;
+import com.ixlavik.intelligenceportal.utils.CameraBitmapUtils;
+import com.ixlavik.intelligenceportal.utils.clippic.ClipImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Random;
 import java.util.Timer;
 
@@ -138,6 +147,48 @@ public class RegisterUnderlineTest {
             assertEquals(8, form.getIntExtra("register_type", -1));
             assertEquals("pic-9", form.getStringExtra("underLinePicId"));
         }
+    }
+
+    @Test
+    public void frontCameraFrameIsRotatedLeft() {
+        // the whole 2x3 screen is the crop box; the frame comes 3 wide and 2 high
+        CameraBitmapUtils.screenRect = new Rect(0, 0, 2, 3);
+        CameraBitmapUtils.cropRect = new Rect(0, 0, 2, 3);
+        int a = 0xFF000001, b = 0xFF000002, c = 0xFF000003, d = 0xFF000004, e = 0xFF000005, f = 0xFF000006;
+        Bitmap turned = CameraBitmapUtils.rotateBitmapLeft(
+                Bitmap.createBitmap(new int[] {a, b, c, d, e, f}, 3, 2, Bitmap.Config.ARGB_8888));
+        // a b c / d e f turned left is c f / b e / a d
+        assertEquals(2, turned.getWidth());
+        assertEquals(3, turned.getHeight());
+        int[] pixels = new int[6];
+        turned.getPixels(pixels, 0, 2, 0, 0, 2, 3);
+        assertArrayEquals(new int[] {c, f, b, e, a, d}, pixels);
+    }
+
+    @Test
+    public void doubleTapOnThePhotoZoomsAndASingleTapOpensTheChooser() {
+        RegisterUnderlineActivity screen = Robolectric.buildActivity(RegisterUnderlineActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RegisterUnderlineActivity.class)
+                        .putExtra("register_type", 8)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipImageView photo = screen.findViewById(R.id.clipImg);
+        long t = SystemClock.uptimeMillis();
+        for (long down : new long[] {t, t + 100}) {
+            photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            photo.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+            // a focusable chooser open now would take the second tap
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2f, photo.getScale(), 0.001f);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+        t = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(2f, photo.getScale(), 0.001f);
     }
 
     @Test
