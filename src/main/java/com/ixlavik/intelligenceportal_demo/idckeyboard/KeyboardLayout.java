@@ -164,7 +164,7 @@ public final class KeyboardLayout {
 	              currentkey = new Key(res, currentRow, x, y, xmlLayout);
 	              keys.add(currentkey);
 
-	              if (currentkey.codes[0] == -1)
+	              if (currentkey.codes.length > 0 && currentkey.codes[0] == -1)
 	              {
 	                for (int i = 0; i < pressedKeys.length; ++i)
 	                {
@@ -176,7 +176,7 @@ public final class KeyboardLayout {
 	                }
 	                edgeKeys.add(currentkey);
 	              }
-	              else if (currentkey.codes[0] == -6)
+	              else if (currentkey.codes.length > 0 && currentkey.codes[0] == -6)
 	              {
 	            	edgeKeys.add(currentkey);
 	              }
