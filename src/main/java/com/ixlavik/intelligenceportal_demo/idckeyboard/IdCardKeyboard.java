@@ -80,6 +80,7 @@ public final class IdCardKeyboard
 			 public void onText(CharSequence text) {
 			      }};
 	EditText targetField; // 光标所在的文本输入框
+	private View.OnLayoutChangeListener layoutListener; // 当前输入框上唯一的布局监听
 	
 	@SuppressLint("NewApi")
 	public IdCardKeyboard(Activity activity)
@@ -220,8 +221,9 @@ public final class IdCardKeyboard
 				
 			}
 		});
+		if (targetField != null) targetField.removeOnLayoutChangeListener(layoutListener);
 		targetField = editText;
-		targetField.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {  
+		targetField.addOnLayoutChangeListener(layoutListener = new View.OnLayoutChangeListener() {  
 	          @Override  
 	          public void onLayoutChange(final View view, int left, int top,int right, 
 						int bottom, int oldLeft, int oldTop,

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 /**
  * The ID-card keyboard (res/xml/indentitycard_keyboard: 1-9 in three rows, then X, 0 and delete),
@@ -128,6 +129,23 @@ public class IdCardKeyboardTest {
         assertEquals(View.INVISIBLE, keyboard.getVisibility());
         account.requestFocus();
         assertEquals(View.VISIBLE, keyboard.getVisibility());
+    }
+
+    @Test
+    public void tappingTheFieldAgainKeepsOneLayoutListenerOnIt() {
+        LoginActivity login = openLogin();
+        EditText account = login.findViewById(R.id.zjsy_login_edtaccount);
+        int[] queued = new int[2];
+        for (int round = 0; round < 2; round++) {
+            for (int taps = 0; taps <= 2 * round; taps++) {
+                tap(account, 10, 10);
+            }
+            // a change of the field's bounds posts the listener's delayed scroll check once per listener
+            account.layout(account.getLeft(), account.getTop(), account.getRight(), account.getBottom() + 1);
+            queued[round] = ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(queued[0], queued[1]);
     }
 
     @Test
