@@ -537,6 +537,7 @@ public class AuthorityNetActivity extends BaseActivity implements OnClickListene
 		this.mobile = mynjMobile;
 		this.idNumber = mynjIdNumber;
 		setAuthorityType(true);
+		callback(false, mynjUserName, mynjMobile, mynjIdNumber);
 	}
 	
 	@Override

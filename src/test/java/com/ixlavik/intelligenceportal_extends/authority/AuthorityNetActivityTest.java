@@ -23,6 +23,7 @@ import com.ixlavik.intelligenceportal.PortalTesting;
 import com.ixlavik.intelligenceportal.utils.CredentialHasher;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
 
+import java.security.Permission;
 import java.time.Duration;
 
 import org.junit.After;
@@ -81,6 +82,44 @@ public class AuthorityNetActivityTest {
             assertTrue(sent, sent.contains("loginType=7"));
             assertTrue(sent, sent.contains(Md5Util.md5WithSalt("secret1")));
             assertTrue(sent, sent.contains(CredentialHasher.hash("zhangsan").substring(0, 8)));
+        }
+    }
+
+    @Test
+    public void aSuccessfulSignInHandsTheGrantBackToTheAskingApp() throws Exception {
+        TokenRefreshManager.getInstance();
+        try (LocalServer portal = new LocalServer(13002)) {
+            portal.answer("/znmh_FEP/user/userLogin.action", body -> "{\"code\":10000,\"msg\":\"ok\",\"data\":{\"resultFlag\":1,"
+                    + "\"userName\":\"张三\",\"mobile\":\"13800000000\",\"idNumber\":\"320102199001011234\"}}");
+            AuthorityNetActivity screen = open();
+            ((TextView) screen.findViewById(R.id.edit_name)).setText("zhangsan");
+            ((TextView) screen.findViewById(R.id.edit_password)).setText("secret1");
+            screen.findViewById(R.id.btn_login).performClick();
+            // Handing the grant back ends the process (System.exit): keep the test's JVM alive.
+            SecurityManager before = System.getSecurityManager();
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkExit(int status) {
+                    throw new SecurityException("exit " + status);
+                }
+
+                @Override
+                public void checkPermission(Permission perm) {
+                }
+            });
+            String exit = null;
+            try {
+                CityTesting.finishRequests();
+            } catch (RuntimeException e) {
+                for (Throwable t = e; t != null; t = t.getCause()) {
+                    exit = t instanceof SecurityException ? t.getMessage() : exit;
+                }
+            } finally {
+                System.setSecurityManager(before);
+            }
+            assertEquals("exit 0", exit);
+            assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+            assertTrue(screen.isFinishing());
         }
     }
 
