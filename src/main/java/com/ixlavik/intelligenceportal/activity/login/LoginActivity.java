@@ -640,8 +640,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 
 					Editor editor1 = preferences.edit();
 					// 记住用户名、密码
-					rememberPasswordFlag = 0;
-					autoLoginFlag = 0;
+					rememberPasswordFlag = rememberPasswordCheck.isChecked() ? 0 : 1;
+					autoLoginFlag = autoLoginCheck.isChecked() ? 0 : 1;
 					if (rememberPasswordFlag == 0) {// 记住用户名、密码
 						String str = passwordEdit.getText().toString();
 

@@ -1,10 +1,13 @@
 package com.ixlavik.intelligenceportal.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -110,6 +113,28 @@ public class LoginActivityTest {
             assertEquals(VerifyTypeActivity.class.getName(),
                     shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
             assertTrue(screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void aLoginWithRememberAndAutoLoginUncheckedKeepsNeither() throws Exception {
+        TokenRefreshManager.getInstance();
+        try (LocalServer portal = new LocalServer(13002)) {
+            portal.answer("/znmh_FEP/user/userLogin.action",
+                    body -> "{\"code\":10000,\"msg\":\"ok\",\"data\":{\"resultFlag\":1,\"userId\":\"u-5\"}}");
+            LoginActivity screen = open();
+            screen.findViewById(R.id.check_auto).performClick(); // on, which also turns remember on
+            screen.findViewById(R.id.check_auto).performClick(); // off
+            screen.findViewById(R.id.check_remb_password).performClick(); // off
+            ((TextView) screen.findViewById(R.id.edit_name)).setText("zhangsan");
+            ((TextView) screen.findViewById(R.id.edit_password)).setText("secret1");
+            screen.findViewById(R.id.btn_login).performClick();
+            CityTesting.finishRequests();
+            assertEquals("u-5", IpApplication.getInstance().getAppUserId());
+            SharedPreferences stored = screen.getSharedPreferences("spName", Context.MODE_PRIVATE);
+            assertEquals(1, stored.getInt("blnRemindPas", -1));
+            assertEquals(1, stored.getInt("blnAutoLogin", -1));
+            assertNull(stored.getString("passWord", null));
         }
     }
 }
