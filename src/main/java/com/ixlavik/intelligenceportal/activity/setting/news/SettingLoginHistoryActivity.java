@@ -189,6 +189,8 @@ public class SettingLoginHistoryActivity extends BaseActivity implements
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             final RecordItem item = items.get(position);
+            viewHolder.deviceView.setText(item.value);
+            viewHolder.timeView.setText("使用时间: " + item.key);
             return convertView;
         }
 
@@ -210,9 +212,13 @@ public class SettingLoginHistoryActivity extends BaseActivity implements
             break;
         case R.id.xlistview_footer_hint_textview:
             // This takes the oldest loaded record, the last one in the list, only when more than
-            // one is loaded.
+            // one is loaded, and asks for the 20 before its time.
             if (historyItems.size() > 1) {
                 RecordItem item = historyItems.get(historyItems.size() - 1);
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("currNum", "20");
+                map.put("loginTime", item.key);
+                request.send(2908, map);
             }
             break;
         default:
