@@ -160,14 +160,14 @@ public abstract class YlCompatFragment<D> extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         println("onDestroyView");
-        // mDelegate is null from here until the next onAttach.
-        this.mDelegate = null;
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         println("onDetach");
+        // mDelegate is null from here until the next onAttach.
+        this.mDelegate = null;
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -119,5 +123,43 @@ public class DrawerMenuAndDialogTest {
         menu.show(host.getSupportFragmentManager());
         ShadowLooper.idleMainLooper();
         assertNotNull(host.findViewById(R.id.listview));
+    }
+
+    /** A fragment replaced onto the back stack and brought back still has its host as delegate when its view is rebuilt. */
+    @Test
+    public void fragmentBackFromBackStackStillHasItsDelegate() {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        DelegateFragment first = new DelegateFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, first).commitNow();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new DelegateFragment())
+                .addToBackStack(null).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.getSupportFragmentManager().popBackStackImmediate();
+        assertNotNull(first.getView());
+        assertSame(host, first.delegateInInitView);
+    }
+
+    /** The smallest fragment on YlCompatFragment: it keeps the delegate it finds in initView. */
+    public static class DelegateFragment extends YlCompatFragment<Object> {
+        Object delegateInInitView;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new View(inflater.getContext());
+        }
+
+        @Override
+        protected int getLayoutResID() {
+            return 0;
+        }
+
+        @Override
+        protected void initView(View rootView) {
+            delegateInInitView = mDelegate;
+        }
+
+        @Override
+        protected void println(String msg) {
+        }
     }
 }
