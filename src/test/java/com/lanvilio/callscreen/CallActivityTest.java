@@ -7,15 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.lanvilio.callscreen.ringbell.IncomeOutgoFragment;
 import com.lanvilio.common.AppWrapper;
 import com.lanvilio.common.CallManager;
+import com.lanvilio.common.ContactManager;
 import com.lanvilio.common.data.CallParams;
+import com.lanvilio.common.data.Contact;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,11 +33,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import nortaDex.EngineTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallActivityTest {
+    /** A call screen that a test leaves open, closed after it even when the test fails. */
+    private ActivityController<CallActivity> opened;
 
     @Before
     public void freshProcess() {
@@ -43,6 +50,9 @@ public class CallActivityTest {
 
     @After
     public void tearDown() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
         EngineTestSupport.reset();
     }
 
@@ -124,5 +134,48 @@ public class CallActivityTest {
         assertEquals(486, ends.get(0).getInt("key_1"));
         assertEquals(0, ends.get(0).getInt("key_2", -1));
         controller.pause().stop().destroy();
+    }
+
+    /** An incoming call rebuilt from its saved state (a pad turned while it rings) still vibrates. */
+    @Test
+    public void incomingCallStillVibratesWhenRebuiltFromSavedState() {
+        EngineTestSupport.startSdk();
+        EngineTestSupport.incomingCall(EngineTestSupport.talk(7, "Alice", "1001"));
+        CallUtils.incoming(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        opened = Robolectric.buildActivity(CallActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(shadowOf((Vibrator) opened.get().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+
+        opened.recreate();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(shadowOf((Vibrator) opened.get().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    /** A talking call whose far end sends no name shows the name the phone book holds for its number. */
+    @Test
+    public void talkingCallWithoutRemoteNameShowsTheContactName() throws InterruptedException {
+        EngineTestSupport.startSdk();
+        Contact bob = new Contact();
+        bob.setName("Bob");
+        List<Contact.NumberItem> numbers = new ArrayList<>();
+        numbers.add(new Contact.NumberItem("1001", 0));
+        bob.setNumbers(numbers);
+        ContactManager.getInstance().add(bob);
+        EngineTestSupport.incomingCall(EngineTestSupport.talk(7, "", "1001"));
+        CallUtils.incoming(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        opened = Robolectric.buildActivity(CallActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        CallManager.getInstance().answer();
+        EngineTestSupport.callEstablished(EngineTestSupport.talk(7, "", "1001"));
+        ShadowLooper.idleMainLooper();
+
+        TextView name = (TextView) CallScreenTestSupport.talking(opened.get()).getView().findViewById(R.id.name);
+        for (int i = 0; i < 200 && !"Bob".equals(name.getText().toString()); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Bob", name.getText().toString());
     }
 }

@@ -222,6 +222,9 @@ public class IncomeOutgoFragment extends BaseCallFragment implements View.OnKeyL
         mContext = getActivity();
         mHandler = new Handler();
         mCfg = TalkManager.getCfg();
+        // Restored before the vibrator is fetched, so a recreated fragment gets its call direction
+        // back from the saved state first.
+        restoreInstanceState(savedInstanceState);
         // Only incoming calls vibrate, so the vibrator is fetched only for them and stays null for
         // outgoing calls.
         if (mIsIncome) {
@@ -242,9 +245,6 @@ public class IncomeOutgoFragment extends BaseCallFragment implements View.OnKeyL
         mVolumnAdjustScale = getResources().getDimensionPixelSize(R.dimen.tk_volumn_adjust_scale_income);
         ((BaseTalkingStatisticsFragment.KeyRegister) getActivity()).registerKeyListener(this);
         YLog.i(TAG, "onCreate keyguard is showing " + mKeyguardShowing);
-        // Restored after the setup above, so a recreated fragment gets its call direction back
-        // from the saved state.
-        restoreInstanceState(savedInstanceState);
         CloudProfile profile = SettingsManager.getInstance().getCloudProfile();
         if (profile != null && profile.isLoged() && (SettingsManager.getInstance().getNetStatus() == -1
                 || SettingsManager.getInstance().getNetStatus() == 0)) {

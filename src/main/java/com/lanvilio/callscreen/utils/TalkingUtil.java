@@ -92,9 +92,9 @@ public class TalkingUtil {
             }
         } else {
             String showName = cs.remoteName;
-            // A display name is looked up only when remoteName is non-empty. Otherwise showName
-            // stays empty and the empty remoteName is used.
-            if (!TextUtils.isEmpty(showName)) {
+            // A display name is looked up when remoteName or remoteNumber is non-empty. Otherwise
+            // showName stays empty and the empty remoteName is used.
+            if (!TextUtils.isEmpty(showName) || !TextUtils.isEmpty(cs.remoteNumber)) {
                 showName = cs.getFitDisplayName();
                 if (TextUtils.isEmpty(showName)) {
                     // Cloud contact lookup by number is the last resort after getFitDisplayName.
