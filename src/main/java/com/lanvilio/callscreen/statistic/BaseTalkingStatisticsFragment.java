@@ -43,9 +43,6 @@ public abstract class BaseTalkingStatisticsFragment extends BaseCallFragment imp
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mResources = getResources();
-        // Registration happens in onCreate but removal happens in onDestroyView, so a fragment
-        // whose view is recreated stays registered once while its view is gone and back.
-        CallManager.getInstance().registerCallStatisticListener(this);
         // The Handler binds to the looper of the thread running onCreate, so updateData is
         // delivered there whatever thread reports the statistic.
         mHandler = new Handler(this);
@@ -59,6 +56,9 @@ public abstract class BaseTalkingStatisticsFragment extends BaseCallFragment imp
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Registered with each view and removed in onDestroyView, so a fragment whose view is
+        // recreated gets updates again.
+        CallManager.getInstance().registerCallStatisticListener(this);
     }
 
     @Override

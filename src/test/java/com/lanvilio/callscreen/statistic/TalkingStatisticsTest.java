@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.lanvilio.callscreen.CallActivity;
@@ -12,6 +14,7 @@ import com.lanvilio.callscreen.CallScreenTestSupport;
 import com.lanvilio.callscreen.R;
 import com.lanvilio.callscreen.TalkingFragment;
 import com.lanvilio.common.AppWrapper;
+import com.lanvilio.common.CallManager;
 import com.lanvilio.common.data.CallStatistic;
 
 import org.junit.After;
@@ -23,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import nortaDex.EngineTestSupport;
 
@@ -73,5 +79,25 @@ public class TalkingStatisticsTest {
         statistics.getView().findViewById(R.id.title_rl_left).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(statistics.isAdded());
+    }
+
+    /** The detail panel whose view is rebuilt while the fragment stays (detached and attached again) is still told of each update. */
+    @Test
+    public void rebuiltDetailPanelStaysSubscribedToUpdates() throws Exception {
+        controller = CallScreenTestSupport.openTalkingCall();
+        TalkingFragment talking = CallScreenTestSupport.talking(controller.get());
+        talking.getView().findViewById(R.id.btn_statistic).performClick();
+        ShadowLooper.idleMainLooper();
+        FragmentManager children = talking.getChildFragmentManager()
+                .findFragmentByTag("TalkingStatisticsGroupFragment").getChildFragmentManager();
+        Fragment port = children.findFragmentByTag("TalkingStatisticsPortFragment");
+
+        children.beginTransaction().detach(port).commitNow();
+        children.beginTransaction().attach(port).commitNow();
+        assertNotNull(port.getView());
+        // CallManager's statistics task tells each listener of this list
+        Field listeners = CallManager.class.getDeclaredField("callStatisticLsnrs");
+        listeners.setAccessible(true);
+        assertTrue(((List<?>) listeners.get(CallManager.getInstance())).contains(port));
     }
 }
