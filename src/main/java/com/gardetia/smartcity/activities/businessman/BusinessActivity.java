@@ -254,9 +254,11 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
                     aMap.a(f_2.a(16));
                     aMap.a(f_2.a(new LatLng(latitude, longitude)));
                     // The first fix is passed on to the listener registered through the k.a_2
-                    // callback. This is the only place the listener receives a location, and it is
-                    // null when no listener is registered.
-                    locationSource.a(aMapLocation);
+                    // callback. This is the only place the listener receives a location; while the
+                    // map has no listener registered (null), the fix is not passed on.
+                    if (locationSource != null) {
+                        locationSource.a(aMapLocation);
+                    }
                     addMarkers(this, aMap);
                     firstLocate = false;
                     searchDriveRoutes();

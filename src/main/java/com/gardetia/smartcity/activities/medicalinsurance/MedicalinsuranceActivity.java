@@ -250,9 +250,11 @@ public class MedicalinsuranceActivity extends BaseActivity implements
                     aMap.a(CameraUpdateFactory.a(new LatLng(
                             myLatitude,
                             myLongtitude)));
-                    // This needs activate to have run first; mListener is null before activate and
-                    // after deactivate.
-                    mListener.onLocationChanged(amapLocation);
+                    // mListener is null before activate and after deactivate; the fix is then not
+                    // passed on.
+                    if (mListener != null) {
+                        mListener.onLocationChanged(amapLocation);
+                    }
                     addMarkers(this, aMap);
                     isFirstLoc = false;
 

@@ -244,7 +244,9 @@ public class TicketCommonActivity extends BaseActivity implements View.OnClickLi
                     //将地图移动到定位点
                     aMap.a(f_2.a(new LatLng(latitude, longitude)));
                     //通知定位图层显示当前位置
-                    locationSource.a(amapLocation);
+                    if (locationSource != null) {
+                        locationSource.a(amapLocation);
+                    }
                     //添加Marker
                     addTicketMarkers(this, aMap);
                     firstLocate = false;

@@ -82,6 +82,21 @@ public class BusinessActivityTest {
     }
 
     @Test
+    public void firstFixAfterTheMapStoppedItsLocationSourceStillFillsThePanel() throws Exception {
+        allowLocation();
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/myliao-server/common/getAllBusinessMan.do", body -> ok(MERCHANTS));
+            BusinessActivity screen = open();
+            waitForRequests(server, 1);
+            screen.a(); // the map stops the location source, so it has no listener
+            fix(31.5000, 120.3000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.rel_park).getVisibility());
+            assertEquals("近的商家", ((TextView) screen.findViewById(R.id.tv_map_name)).getText().toString());
+        }
+    }
+
+    @Test
     public void failedListShowsConnectionError() throws Exception {
         allowLocation();
         try (LocalServer server = new LocalServer(80)) {

@@ -44,4 +44,14 @@ public class MedicalinsuranceActivityTest {
         assertEquals("医保定点查询", search.getStringExtra("title"));
         assertEquals(0, search.getParcelableArrayListExtra("medicalInfoList").size());
     }
+
+    @Test
+    public void fixAfterTheMapStoppedItsLocationSourceIsStillShown() {
+        allowLocation();
+        MedicalinsuranceActivity screen = Robolectric.buildActivity(MedicalinsuranceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MedicalinsuranceActivity.class)).setup().get();
+        screen.deactivate(); // the map stops the location source, so it has no listener
+        fix(31.5000, 120.3000);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.img_refresh_location).getVisibility());
+    }
 }

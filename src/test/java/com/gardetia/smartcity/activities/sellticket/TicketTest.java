@@ -70,4 +70,20 @@ public class TicketTest {
             assertEquals("查看附近2个售票点", ((TextView) screen.findViewById(R.id.tv_more_park)).getText().toString());
         }
     }
+
+    @Test
+    public void firstFixAfterTheMapStoppedItsLocationSourceStillFillsThePanel() throws Exception {
+        allowLocation();
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/myliao-server/common/getTicketList.do", body -> ok("{\"ticketList\":["
+                    + "{\"name\":\"近售票点\",\"address\":\"南路1号\",\"latitude\":\"31.5010\",\"longitude\":\"120.3000\"}]}"));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketCommonActivity.class).putExtra("type", "1");
+            TicketCommonActivity screen = Robolectric.buildActivity(TicketCommonActivity.class, intent).setup().get();
+            waitForRequests(server, 1);
+            screen.a(); // the map stops the location source, so it has no listener
+            fix(31.5000, 120.3000);
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.rel_park).getVisibility());
+            assertEquals("近售票点", ((TextView) screen.findViewById(R.id.tv_map_name)).getText().toString());
+        }
+    }
 }
