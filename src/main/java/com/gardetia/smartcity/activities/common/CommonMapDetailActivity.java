@@ -72,9 +72,9 @@ public class CommonMapDetailActivity extends BaseActivity implements View.OnClic
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
 		leftButton.setOnClickListener(this);
-		picView.setOnClickListener(this);
 
 		if (commonBean != null) {
+			picView.setOnClickListener(this);
 			// 设置内容
 			MapDetailAdapter adapter = new MapDetailAdapter(CommonMapDetailActivity.this, detailBeans);
 			mapListView.setAdapter(adapter);

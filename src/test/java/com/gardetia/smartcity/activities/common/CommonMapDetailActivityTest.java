@@ -95,5 +95,8 @@ public class CommonMapDetailActivityTest {
         CommonMapDetailActivity screen = Robolectric.buildActivity(CommonMapDetailActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lin_no_data).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.lv_map).getVisibility());
+        // With no bean there are no pictures: a tap on the picture opens nothing.
+        screen.findViewById(R.id.img_pic).performClick();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 }
