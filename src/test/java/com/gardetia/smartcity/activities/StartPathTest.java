@@ -16,11 +16,11 @@ import android.widget.EditText;
 
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
+import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.gardetia.smartcity.utils.dictionary.UserPrefs;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 
-import java.security.Permission;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,37 +90,17 @@ public class StartPathTest {
     }
 
     @Test
-    public void consentRefusedEndsTheActivity() {
+    public void consentRefusedEndsTheActivity() throws Exception {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
         ShadowActivity.IntentForResult consent = openSplash(splash);
         PrivacyDialogActivity dialog = answerConsent(consent.intent, R.id.privacy_refuse);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
 
-        // The splash screen ends the process after finishing; keep the test's JVM alive.
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
-        String exit = null;
-        try {
+        // The splash screen ends the process after finishing.
+        assertEquals("exit 1", CityTesting.exitOf(() -> {
             shadowOf(splash.get()).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
-        } catch (RuntimeException e) {
-            for (Throwable t = e; t != null; t = t.getCause()) {
-                if (t instanceof SecurityException) {
-                    exit = t.getMessage();
-                }
-            }
-        } finally {
-            System.setSecurityManager(before);
-        }
-        assertEquals("exit 1", exit);
+            return null;
+        }));
         assertTrue(splash.get().isFinishing());
         assertNull(splash.get().findViewById(R.id.lin_skip));
     }

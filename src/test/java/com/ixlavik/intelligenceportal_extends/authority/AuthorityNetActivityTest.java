@@ -23,7 +23,6 @@ import com.ixlavik.intelligenceportal.PortalTesting;
 import com.ixlavik.intelligenceportal.utils.CredentialHasher;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
 
-import java.security.Permission;
 import java.time.Duration;
 
 import org.junit.After;
@@ -95,29 +94,11 @@ public class AuthorityNetActivityTest {
             ((TextView) screen.findViewById(R.id.edit_name)).setText("zhangsan");
             ((TextView) screen.findViewById(R.id.edit_password)).setText("secret1");
             screen.findViewById(R.id.btn_login).performClick();
-            // Handing the grant back ends the process (System.exit): keep the test's JVM alive.
-            SecurityManager before = System.getSecurityManager();
-            System.setSecurityManager(new SecurityManager() {
-                @Override
-                public void checkExit(int status) {
-                    throw new SecurityException("exit " + status);
-                }
-
-                @Override
-                public void checkPermission(Permission perm) {
-                }
-            });
-            String exit = null;
-            try {
+            // Handing the grant back ends the process (System.exit).
+            assertEquals("exit 0", CityTesting.exitOf(() -> {
                 CityTesting.finishRequests();
-            } catch (RuntimeException e) {
-                for (Throwable t = e; t != null; t = t.getCause()) {
-                    exit = t instanceof SecurityException ? t.getMessage() : exit;
-                }
-            } finally {
-                System.setSecurityManager(before);
-            }
-            assertEquals("exit 0", exit);
+                return null;
+            }));
             assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
             assertTrue(screen.isFinishing());
         }

@@ -18,6 +18,8 @@ import com.ixlavik.intelligenceportal.utils.AesUtil;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.gardetia.smartcity.utils.AsyncExecutors;
 
+import java.security.Permission;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Supplier;
@@ -125,5 +127,31 @@ public final class CityTesting {
             }
         }
         return null;
+    }
+
+    /** Runs what ends the process (System.exit) with the test's JVM kept alive: "exit " and the status, or null when it did not exit. */
+    public static String exitOf(Callable<?> action) throws Exception {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        String exit = null;
+        try {
+            action.call();
+        } catch (RuntimeException e) {
+            for (Throwable t = e; t != null; t = t.getCause()) {
+                exit = t instanceof SecurityException ? t.getMessage() : exit;
+            }
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return exit;
     }
 }
