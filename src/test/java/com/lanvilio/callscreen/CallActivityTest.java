@@ -139,11 +139,7 @@ public class CallActivityTest {
     /** An incoming call rebuilt from its saved state (a pad turned while it rings) still vibrates. */
     @Test
     public void incomingCallStillVibratesWhenRebuiltFromSavedState() {
-        EngineTestSupport.startSdk();
-        EngineTestSupport.incomingCall(EngineTestSupport.talk(7, "Alice", "1001"));
-        CallUtils.incoming(RuntimeEnvironment.getApplication());
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        opened = Robolectric.buildActivity(CallActivity.class, intent).setup();
+        opened = CallScreenTestSupport.openRingingCall("Alice");
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(shadowOf((Vibrator) opened.get().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 
@@ -155,21 +151,13 @@ public class CallActivityTest {
     /** A talking call whose far end sends no name shows the name the phone book holds for its number. */
     @Test
     public void talkingCallWithoutRemoteNameShowsTheContactName() throws InterruptedException {
-        EngineTestSupport.startSdk();
         Contact bob = new Contact();
         bob.setName("Bob");
         List<Contact.NumberItem> numbers = new ArrayList<>();
         numbers.add(new Contact.NumberItem("1001", 0));
         bob.setNumbers(numbers);
         ContactManager.getInstance().add(bob);
-        EngineTestSupport.incomingCall(EngineTestSupport.talk(7, "", "1001"));
-        CallUtils.incoming(RuntimeEnvironment.getApplication());
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        opened = Robolectric.buildActivity(CallActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper();
-        CallManager.getInstance().answer();
-        EngineTestSupport.callEstablished(EngineTestSupport.talk(7, "", "1001"));
-        ShadowLooper.idleMainLooper();
+        opened = CallScreenTestSupport.openTalkingCall("");
 
         TextView name = (TextView) CallScreenTestSupport.talking(opened.get()).getView().findViewById(R.id.name);
         for (int i = 0; i < 200 && !"Bob".equals(name.getText().toString()); i++) {

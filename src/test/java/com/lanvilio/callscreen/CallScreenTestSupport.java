@@ -21,15 +21,25 @@ public final class CallScreenTestSupport {
     private CallScreenTestSupport() {
     }
 
-    public static ActivityController<CallActivity> openTalkingCall() {
+    /** The engine rings with the far end's name, and the call screen opens as CallUtils.incoming opens it. */
+    public static ActivityController<CallActivity> openRingingCall(String remoteName) {
         EngineTestSupport.startSdk();
-        EngineTestSupport.incomingCall(EngineTestSupport.talk(CALL_ID, "Alice", "1001"));
+        EngineTestSupport.incomingCall(EngineTestSupport.talk(CALL_ID, remoteName, "1001"));
         CallUtils.incoming(RuntimeEnvironment.getApplication());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    public static ActivityController<CallActivity> openTalkingCall() {
+        return openTalkingCall("Alice");
+    }
+
+    public static ActivityController<CallActivity> openTalkingCall(String remoteName) {
+        ActivityController<CallActivity> controller = openRingingCall(remoteName);
         CallManager.getInstance().answer();
-        EngineTestSupport.callEstablished(EngineTestSupport.talk(CALL_ID, "Alice", "1001"));
+        EngineTestSupport.callEstablished(EngineTestSupport.talk(CALL_ID, remoteName, "1001"));
         ShadowLooper.idleMainLooper();
         return controller;
     }
