@@ -54,4 +54,17 @@ public class ContactJobTest {
         assertNull(contacts.syncGetOrgRoot(false));
         assertTrue(contacts.search("zs", true, false).isEmpty());
     }
+
+    @Test
+    public void historyEntryWithoutNameShowsItsOnlyNumber() {
+        EngineTestSupport.startSdk();
+        ContactManager contacts = ContactManager.getInstance();
+        Contact caller = new Contact();
+        List<Contact.NumberItem> numbers = new ArrayList<>();
+        numbers.add(new Contact.NumberItem("1001", 0));
+        caller.setNumbers(numbers);
+        contacts.addHistoryContact(caller);
+
+        assertEquals("1001", contacts.getHistoryContactList().get(0).getName());
+    }
 }

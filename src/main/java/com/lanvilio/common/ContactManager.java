@@ -500,9 +500,8 @@ public class ContactManager extends AbsContactManager{
         if (!TextUtils.isEmpty(dataContact.m_strName)) {
             contact.setName(dataContact.m_strName);
         } else {
-            // The first number is used as the name only when there are two or more numbers; with
-            // exactly one number the name stays unset.
-            if (contact.getNumbers() != null && contact.getNumbers().size() > 1) {
+            // Without a name, the first number is used as the name.
+            if (contact.getNumbers() != null && contact.getNumbers().size() > 0) {
                 contact.setName(contact.getNumbers().get(0).number);
             }
         }
