@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.gardetia.smartcity.R;
 import com.gardetia.smartcity.ZjsyApplication;
+import com.gardetia.smartcity.newindex.fragments.AllOperateFragment;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.gardetia.smartcity.utils.ModuleNavigator;
 import com.gardetia.smartcity.utils.dictionary.UserPrefs;
@@ -92,6 +94,20 @@ public class AllOperateTest {
             row.findViewById(R.id.lc_all_tab_edit).performClick();
             mine.findViewById(R.id.lc_all_main_top_edit_cancel).performClick();
             assertEquals(1, ((android.widget.GridView) row.findViewById(R.id.lc_all_tab_item_grid)).getCount());
+        }
+    }
+
+    @Test
+    public void aCachedCategoryWithoutGroupsLeavesTheOthersShown() throws Exception {
+        // The "more" template as NewAllActivity caches it: the first category has no groups.
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("citygrid", "[{\"classify\":\"出行\",\"moduleList\":[]},"
+                + "{\"classify\":\"生活\",\"moduleList\":[{\"classify\":\"缴费\",\"moduleList\":[{\"key\":\"k1\",\"name\":\"水费\"}]}]}]");
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/", body -> "{\"code\":40400,\"msg\":\"\"}");
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            AllOperateFragment all = new AllOperateFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, all).commitNow();
+            assertNotNull(waitFor(() -> findText(all.getView(), "缴费")));
         }
     }
 }

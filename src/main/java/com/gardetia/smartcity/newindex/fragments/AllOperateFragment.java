@@ -435,7 +435,11 @@ public class AllOperateFragment extends BaseFragment implements View.OnClickList
         for (int i = 0; i < moduleGroups.size(); i ++) {
             List<AllInfo> moduleInfos = moduleGroups.get(i);
             // Only the first sub-group of each category becomes a row; any further sub-groups
-            // built above are kept in moduleGroups but never shown.
+            // built above are kept in moduleGroups but never shown. A category with no sub-group
+            // has no row; its tab then leaves the list where it is.
+            if (moduleInfos.isEmpty()) {
+                continue;
+            }
             final AllInfo allInfo = moduleInfos.get(0);
             AdapterItem item = new AdapterItem(getActivity()) {
                 @Override
