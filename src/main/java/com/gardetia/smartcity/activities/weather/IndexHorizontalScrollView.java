@@ -41,6 +41,7 @@ public class IndexHorizontalScrollView extends HorizontalScrollView {
     public final void bindData(Today24HourView view,List<HourForecastBean> list){
         this.todayView=view;
         this.forecastList=list;
+        invalidate();
     }
     @Override
     protected void onDraw(Canvas canvas) {

@@ -6,6 +6,7 @@ import static com.gardetia.smartcity.activities.common.CityTesting.ok;
 import static com.gardetia.smartcity.activities.common.CityTesting.sent;
 import static com.gardetia.smartcity.activities.common.CityTesting.waitForRequests;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -110,6 +112,26 @@ public class WeatherActivityTest {
             hours.scrollTo(10000, 0);
             hours.draw(canvas);
             assertEquals(2, today.currentIndex);
+        }
+    }
+
+    @Test
+    public void newHoursOfTheSameCountAreDrawnOverTheKeptOnes() throws Exception {
+        allowLocation();
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("24hour", "["
+                + "{\"time\":\"08:00\",\"temperature\":\"11\",\"weather\":\"阴\"},{\"time\":\"09:00\",\"temperature\":\"12\",\"weather\":\"阴\"}]").commit();
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/myliao-server/weather/getIndexLiveByLonLat.do", body -> answer("{\"aws\":{\"obtid\":\"54823\"},\"warnList\":[]}"));
+            server.answer("/myliao-server/weather/forecast24Hour.do", body -> answer("{\"forecast24Hour\":{\"data\":["
+                    + "{\"time\":\"14:00\",\"temperature\":\"21\",\"weather\":\"晴\"},{\"time\":\"15:00\",\"temperature\":\"22\",\"weather\":\"晴\"}]}}"));
+            WeatherActivity screen = fromModule();
+            View hours = screen.findViewById(R.id.indexHorizontalScrollView);
+            hours.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+            shadowOf(hours).clearWasInvalidated();
+            fix(36.4500, 115.9800);
+            waitForRequests(server, 4);
+            waitForRequests(server, 4);
+            assertTrue("the new hours are drawn", shadowOf(hours).wasInvalidated());
         }
     }
 
