@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.PopupWindow;
 
@@ -123,6 +124,32 @@ public class AdPopupTest {
             server.answer("/", body -> "{\"code\":10000,\"msg\":\"\",\"data\":{}}");
             assertFalse(pullToRefresh(new NewIndexCityNewFragment()).isRefreshing);
         }
+    }
+
+    /** Opens the fragment on a first launch: no template is stored and the server sends none. */
+    private static View firstLaunch(Fragment page) throws Exception {
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/", body -> "{\"code\":10000,\"msg\":\"\",\"data\":{}}");
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            finishRequests();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return page.getView();
+    }
+
+    @Test
+    public void homeTemplateShowsItsSearchBarAndMenuGridBeforeAnyTemplateIsStored() throws Exception {
+        View page = firstLaunch(new NewIndexCityFragment());
+        assertNotNull(page.findViewById(R.id.lc_newindex_city_search));
+        assertNotNull(page.findViewById(R.id.lc_city_top_grid));
+    }
+
+    @Test
+    public void cityTemplateShowsItsSearchBarAndMenuGridBeforeAnyTemplateIsStored() throws Exception {
+        View page = firstLaunch(new NewIndexCityNewFragment());
+        assertNotNull(page.findViewById(R.id.lc_newindex_citynew_search));
+        assertNotNull(page.findViewById(R.id.lc_city_top_grid));
     }
 
     @Test

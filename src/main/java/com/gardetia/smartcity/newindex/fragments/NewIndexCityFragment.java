@@ -290,9 +290,11 @@ public class NewIndexCityFragment extends BaseFragment implements View.OnClickLi
             List<AdapterItem> list = new ArrayList<>();
             addTopSearchItem(list);
             addTopGridItem(list);
-            addBannerItem(list, jsonTemp);
-            list.add(new AdapterItem(getActivity(), R.layout.lc_city_template_gap));
-            addTemplateItems(list, jsonTemp.optJSONArray("citytemp"));
+            if (jsonTemp != null) {
+                addBannerItem(list, jsonTemp);
+                list.add(new AdapterItem(getActivity(), R.layout.lc_city_template_gap));
+                addTemplateItems(list, jsonTemp.optJSONArray("citytemp"));
+            }
             if (templateAdapter == null) {
                 templateAdapter = new ItemAdapter(getActivity(), list);
                 recyclerView.setAdapter(templateAdapter);

@@ -291,9 +291,11 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
             this.addBannerHeader(items, templateJson);
             this.addGridHeader(items);
             this.addInfoCenter(items, templateJson);
-            this.addNewly(items, templateJson);
-            this.addLcgdHeader(items, templateJson);
-            this.addTabs(items, templateJson);
+            if (templateJson != null) {
+                this.addNewly(items, templateJson);
+                this.addLcgdHeader(items, templateJson);
+                this.addTabs(items, templateJson);
+            }
             this.addTabBottom(items);
             if (this.listAdapter == null) {
                 this.listAdapter = new ItemAdapter(this.getActivity(), items);
@@ -378,7 +380,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
     }
 
     private void addBannerHeader(List<AdapterItem> list, JSONObject templateJson) {
-        final JSONArray banners = templateJson.optJSONObject("navigation").optJSONArray("banner");
+        final JSONArray banners = templateJson == null ? new JSONArray() : templateJson.optJSONObject("navigation").optJSONArray("banner");
         list.add(new AdapterItem(this.getActivity()) {
             @Override
             public final View createView() {
