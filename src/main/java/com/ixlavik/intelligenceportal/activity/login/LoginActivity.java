@@ -407,6 +407,17 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 	public void onResume() {
 		super.onResume();
 		IpApplication.isInGrid = false;
+		if (!wakeLock.isHeld()) {
+			wakeLock.acquire();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	/** The login type that the login request (37) sends: "1", name and password. */
@@ -1011,7 +1022,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void onDestroy() {
-		if (wakeLock != null) {
+		if (wakeLock != null && wakeLock.isHeld()) {
 			wakeLock.release();
 			wakeLock = null;
 		}

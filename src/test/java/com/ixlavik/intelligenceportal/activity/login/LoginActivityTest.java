@@ -1,6 +1,7 @@
 package com.ixlavik.intelligenceportal.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.PortalTesting;
 import com.ixlavik.intelligenceportal.R;
 import com.ixlavik.intelligenceportal.activity.newregister.RegisetrUnderTipActivity;
+import com.ixlavik.intelligenceportal.activity.newregister.RegisterTypeNewActivity;
 import com.ixlavik.intelligenceportal.utils.CredentialHasher;
 import com.ixlavik.intelligenceportal.utils.Md5Util;
 import com.ixlavik.intelligenceportal_extends.VerifyTypeActivity;
@@ -32,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +140,19 @@ public class LoginActivityTest {
             assertEquals(1, stored.getInt("blnAutoLogin", -1));
             assertNull(stored.getString("passWord", null));
         }
+    }
+
+    /** Hidden behind the register screen, the login screen holds no wake lock; back in front, it holds it again. */
+    @Test
+    public void theWakeLockIsHeldOnlyWhileTheScreenIsShown() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup();
+        controller.get().findViewById(R.id.text_register).performClick();
+        assertEquals(RegisterTypeNewActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.restart().resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }
