@@ -76,6 +76,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
     private ApiRequest apiRequester;
     private long startTime;
     private boolean jumpRequested;
+    private StepManager stepManager;
 
 
     @Override
@@ -213,7 +214,7 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
 
         try {
             MainReceivers.init(this);
-            StepManager stepManager = new StepManager(this);
+            stepManager = new StepManager(this);
             stepManager.checkService();
         } catch (Exception e) {
             e.printStackTrace();
@@ -542,6 +543,8 @@ public class SplashActivity extends BaseActivity implements AMapLocationListener
         super.onDestroy();
         if (locationClient != null)
             locationClient.c();
+        if (stepManager != null)
+            stepManager.unbindStepService();
     }
 
     @Override

@@ -88,6 +88,15 @@ public final class StepManager{
 		Intent bindIntent = new Intent(context, StepService.class);
 		// BIND_AUTO_CREATE creates the service if it is not already started.
 		context.bindService(bindIntent, connection, Context.BIND_AUTO_CREATE | Context.BIND_DEBUG_UNBIND); 
+		connected = true;
+	}
+	
+	/** Releases the binding that checkService made; its caller calls this when it is destroyed. */
+	public final void unbindStepService(){
+		if(connected){
+			connected = false;
+			context.unbindService(connection);
+		}
 	}
 	
 	

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.gardetia.smartcity.ZjsyApplication;
 import com.gardetia.smartcity.activities.common.CityTesting;
 import com.gardetia.smartcity.testing.LocalServer;
 import com.gardetia.smartcity.utils.dictionary.UserPrefs;
+import com.ixlavik.intelligenceportal.step.StepService;
 import com.ixlavik.intelligenceportal_demo.storage.PreferenceStore;
 
 
@@ -205,6 +208,23 @@ public class StartPathTest {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void closedSplashScreenKeepsNoBindingToTheStepCounter() throws Exception {
+        PreferenceStore.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).put("privacy_accepted", "true");
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the phone's clock reads today, not 0
+        StepService steps = Robolectric.buildService(StepService.class).create().get();
+        shadowOf(steps.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(steps, StepService.class), steps.onBind(null));
+        try (LocalServer server = new LocalServer(80)) {
+            server.answer("/", body -> "{\"code\":40400,\"msg\":\"\"}");
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            assertEquals(1, shadowOf(splash.get().getApplication()).getBoundServiceConnections().size());
+            assertNotNull(waitFor(() -> shadowOf(splash.get()).getNextStartedActivity()));
+            splash.pause().stop().destroy();
+            assertTrue(shadowOf(splash.get().getApplication()).getBoundServiceConnections().isEmpty());
         }
     }
 }
